@@ -1,0 +1,6 @@
+package com.ibm.emptoris.ssm.service.type.key;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface IGroupKeys {}

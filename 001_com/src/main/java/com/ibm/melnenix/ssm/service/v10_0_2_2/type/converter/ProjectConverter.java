@@ -1,0 +1,40 @@
+package com.ibm.melnenix.ssm.service.v10_0_2_2.type.converter;
+
+import com.ibm.melnenix.ssm.service.v10_0_2_2.ServiceUtility;
+import com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.key.ProjectKey;
+import com.jalvolio.exception.RMException;
+import com.jalvolio.model.pm.Project;
+import com.jalvolio.or.Persistent;
+
+@SuppressWarnings( "unchecked" )
+public class ProjectConverter extends Converter {
+
+	@Override
+	protected Class<?>[] getConverterSignature() {
+		return new Class[] { Project.class,com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.Project.class };
+	}
+
+	/**
+	 * Templates report the fixed status "template" whatever their stored status is. Other projects
+	 * go through resolveStatus.
+	 */
+	protected void setStatus( final Project mdmProject,
+			final com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.Project wsProject ) {
+		if( mdmProject.isTemplate() ) {
+			wsProject.setStatus( "template" );
+		} else {
+			wsProject.setStatus( resolveStatus( mdmProject, mdmProject.getStatus() ) );
+		}
+	}
+
+	/**
+	 * A linked reference gets a ProjectKey, and otherwise the full Project type is created.
+	 */
+	@Override
+	public <T> T newPojoInstance( final Persistent persistent, final boolean isLinked, final Class<T> clazz )
+			throws RMException {
+		ServiceUtility.s_log.debug( "creating a new type:" + ( isLinked ? ProjectKey.class.getName()
+				: com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.Project.class.getName() ) );
+		return isLinked ? (T) new ProjectKey() : (T) new com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.Project();
+	}
+}

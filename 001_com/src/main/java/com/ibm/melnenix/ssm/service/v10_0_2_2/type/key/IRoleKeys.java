@@ -1,0 +1,8 @@
+package com.ibm.melnenix.ssm.service.v10_0_2_2.type.key;
+
+/** 
+ * The Interface IRoleKeys.
+ */
+public interface IRoleKeys
+{
+}

@@ -1,0 +1,17 @@
+package com.ibm.melnenix.ssm.service.v10_0_2_2.v10.category;
+
+import javax.jws.WebService;
+
+/**
+ * Category Service endpoint (auth token)
+ *
+ */
+@WebService(
+	endpointInterface="com.ibm.melnenix.ssm.service.v10_0_2_2.v10.category.CategoryServiceSEI", 
+	targetNamespace="http://category.v10_0_2_2.service.ssm.melnenix.ibm.com", 
+	serviceName="CategoryService-AuthToken-v10.0.2.2", 
+	portName="CategoryPort11", 
+	wsdlLocation="/META-INF/wsdl/v10_0_2_2/CategoryService.wsdl")
+public class CategoryServiceAuthToken extends CategoryServiceImpl implements CategoryServiceSEI {
+
+}

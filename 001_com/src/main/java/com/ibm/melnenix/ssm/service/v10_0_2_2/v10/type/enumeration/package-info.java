@@ -1,0 +1,8 @@
+/**
+ * Types in this package are written to XML under this namespace, so changing it changes the schema
+ * clients see.
+ */
+@XmlSchema(namespace = "http://enum.type.v10_0_2_2.service.ssm.melnenix.ibm.com")
+package com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.enumeration;
+
+import javax.xml.bind.annotation.XmlSchema;

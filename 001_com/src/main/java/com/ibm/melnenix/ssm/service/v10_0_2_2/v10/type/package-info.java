@@ -1,0 +1,8 @@
+/**
+ * Elements here use the type namespace, with enum types bound under the "enm" prefix.
+ */
+@XmlSchema(namespace = "http://type.v10_0_2_2.service.ssm.melnenix.ibm.com", xmlns = @XmlNs(prefix = "enm", namespaceURI = "http://enum.type.v10_0_2_2.service.ssm.melnenix.ibm.com"))
+package com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type;
+
+import javax.xml.bind.annotation.XmlNs;
+import javax.xml.bind.annotation.XmlSchema;

@@ -1,0 +1,9 @@
+package com.ibm.melnenix.ssm.service.v10_0_2_7.type.key;
+
+/**
+ * Has no members; implementing it only marks a type as a role key.
+ */
+public interface IRoleKeys
+{
+  //No Attributes
+}

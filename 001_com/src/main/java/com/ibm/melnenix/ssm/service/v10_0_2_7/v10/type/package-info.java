@@ -1,0 +1,8 @@
+/**
+ * Every type in this package uses this namespace, and enum values get the enm prefix.
+ */
+@XmlSchema(namespace = "http://type.v10_0_2_7.service.ssm.melnenix.ibm.com", xmlns = @XmlNs(prefix = "enm", namespaceURI = "http://enum.type.v10_0_2_7.service.ssm.melnenix.ibm.com"))
+package com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type;
+
+import javax.xml.bind.annotation.XmlNs;
+import javax.xml.bind.annotation.XmlSchema;

@@ -1,0 +1,11 @@
+package com.ibm.melnenix.ssm.service.v10_0_2_7.v10.user;
+
+import javax.jws.WebService;
+
+@WebService(targetNamespace = "http://user.v10_0_2_7.service.ssm.melnenix.ibm.com",
+		serviceName = "UserService-v10.0.2.7",
+		portName = "UserPort11",
+		endpointInterface = "com.ibm.melnenix.ssm.service.v10_0_2_7.v10.user.UserServiceSEI",
+		wsdlLocation = "META-INF/wsdl/v10_0_2_7/UserService.wsdl")
+public class UserService extends UserServiceImpl implements UserServiceSEI {
+}
