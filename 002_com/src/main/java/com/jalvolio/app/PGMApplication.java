@@ -2,7 +2,7 @@ package com.jalvolio.app;
 
 import com.jalvolio.app.branding.BrandingUtility;
 import com.jalvolio.app.mdm.request.action.AssignRequestAction;
-import com.jalvolio.app.module.ClarityModule;
+import com.jalvolio.ui.module.report.ClarityModule;
 import com.jalvolio.app.module.GatewayAdministrationModule;
 import com.jalvolio.app.module.ProgramManagementModule;
 import com.jalvolio.app.module.RequestManagementModule;

@@ -5355,4 +5355,13 @@ public static final Message SUPPLIER_USERS_CONTACTS = new Message("Contacts/User
      * Plain label with no arguments.
      */
     public static final Message PRIVACY_NOTICE = new Message("Privacy Notice");
+
+    public static final Message SEARCH_SCOPE_HEADQUARTERS = new Message("Headquarters");
+    public static final Message SEARCH_SCOPE_BRANCHES = new Message("Branches");
+    public static final Message SEARCH_SCOPE_SINGLE_LOCATIONS = new Message("Single Locations");
+    public static final Message LINKAGE_TYPE_ULTIMATE_PARENT = new Message("Ultimate Parent");
+    public static final Message LINKAGE_TYPE_PARENT = new Message("Parent");
+    public static final Message LINKAGE_TYPE_SUBSIDIARY = new Message("Subsidiary");
+    public static final Message OWNERSHIP_CATEGORY_LEVEL_CERTIFIED = new Message("Certified");
+    public static final Message OWNERSHIP_CATEGORY_LEVEL_SELF_REPORTED = new Message("Self-Reported");
 }

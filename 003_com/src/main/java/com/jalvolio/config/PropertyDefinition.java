@@ -585,7 +585,7 @@ public abstract class PropertyDefinition implements Comparable<PropertyDefinitio
 			return Integer.MAX_VALUE;
 		} else if ((that != null) && (_preferredOrderWithinGroup != null) && (that._preferredOrderWithinGroup != null)) {
 			return _preferredOrderWithinGroup.compareTo(that._preferredOrderWithinGroup);
-		} else if (getLabel().equalsIgnoreCase(Message.NODE_NAME)) {
+		} else if (getLabel().equalsIgnoreCase(Message.NODE_NAME.getUnTranslatedText())) {
 			return -1;
 		} else if (that == null) {
 			return 0;

@@ -296,6 +296,44 @@ public class MessageCommon {
    public static final Message YOU_MUST_SPECIFY_A_VALUE_FOR_OBJECTS = new Message("You must specify a value for: {0}.");
    public static final Message ERROR_PROCESSING_WORKFLOW = new Message("Error processing workflow: {0}.");
 
+   public static final Message NO_SUCH_OBJECT_FOUND = new Message("No {0} found with key {1}.");
+   public static final Message QUERY_EXCEEDS_THRESHOLD = new Message("The query found {1} rows, more than the threshold of {0}. Please refine your search criteria.");
+   public static final Message OBJECT_WAS_NOT_LOADED = new Message("{0} was not loaded and can no longer be loaded.");
+   public static final Message NO_EXCHANGE_RATE_FOUND = new Message("No exchange rate from {0} to {1} is in effect on {2}.");
+   public static final Message QUERY_FOLDER = new Message("Query Folder");
+   public static final Message SHOW_TOTALS = new Message("Show Totals");
+   public static final Message DISTINCT = new Message("Distinct");
+   public static final Message SHOW_LOGICAL_DELETES = new Message("Show Logically Deleted");
+   public static final Message ROW_LEVEL_SECURITY = new Message("Row Level Security");
+   public static final Message MODULES = new Message("Modules");
+   public static final Message OWNER = new Message("Owner");
+   public static final Message OBJECT_BASED_QUERY = new Message("Object Based Query");
+   public static final Message PROMPTS = new Message("Prompts");
+   public static final Message RUNTIME_PARAMETER_USER = new Message("Current User");
+   public static final Message RUNTIME_PARAMETER_USER_ID = new Message("Current User ID");
+   public static final Message RUNTIME_PARAMETER_USER_EMAIL_ADDRESS = new Message("Current User E-mail Address");
+   public static final Message RUNTIME_PARAMETER_GROUPS = new Message("Current User's Groups");
+   public static final Message RUNTIME_PARAMETER_GROUP_IDS = new Message("Current User's Group IDs");
+   public static final Message RUNTIME_PARAMETER_NODE_IDS = new Message("Enabled Node IDs");
+   public static final Message RUNTIME_PARAMETER_USER_SUBSCRIBED_JOBS = new Message("Jobs the Current User Subscribed To");
+   public static final Message TODAY = new Message("Today");
+   public static final Message THIS_WEEK = new Message("This Week");
+   public static final Message THIS_MONTH = new Message("This Month");
+   public static final Message THIS_QUARTER = new Message("This Quarter");
+   public static final Message THIS_YEAR = new Message("This Year");
+   public static final Message LAST_7_DAYS = new Message("Last 7 Days");
+   public static final Message LAST_30_DAYS = new Message("Last 30 Days");
+   public static final Message LAST_90_DAYS = new Message("Last 90 Days");
+   public static final Message LAST_MONTH = new Message("Last Month");
+   public static final Message LAST_QUARTER = new Message("Last Quarter");
+   public static final Message LAST_YEAR = new Message("Last Year");
+   public static final Message LAST_12_MONTHS = new Message("Last 12 Months");
+   public static final Message NEXT_30_DAYS = new Message("Next 30 Days");
+   public static final Message NEXT_60_DAYS = new Message("Next 60 Days");
+   public static final Message NEXT_90_DAYS = new Message("Next 90 Days");
+   public static final Message NEXT_180_DAYS = new Message("Next 180 Days");
+   public static final Message NEXT_YEAR = new Message("Next Year");
+   public static final Message UNKNOWN_RUNTIME_PARAMETER = new Message("Unknown runtime parameter: {0}");
    /**
     * The private constructor stops this holder of constants from being instantiated.
     */

@@ -53,6 +53,7 @@ import com.jalvolio.report.util.CategoryAttributeChildFactory;
 import com.jalvolio.report.util.ColumnsAttributeChildFactory;
 import com.jalvolio.report.util.SeriesAttributeChildFactory;
 import com.jalvolio.security.Group;
+import com.jalvolio.security.PersonalGroup;
 import com.jalvolio.security.SystemGroup;
 import com.jalvolio.ui.action.EditAllRecordsAction;
 import com.jalvolio.ui.app.Application;
@@ -146,6 +147,7 @@ public abstract class ReportDefinition extends ConfigurableObject implements Clo
   private Map<String, Double> _exchangeRatesUsedByCurrencyCode;
 
   private int _threshold;
+  private transient Map<ConfigurableProperty, Object> _valuesWhenTracked;
   private static ConcurrentHashMap<String, Double> _reportAverageMap = new ConcurrentHashMap<String, Double>();
 
   protected ReportDefinition(BusinessObjectDefinition<? extends Persistent> from, Message name, Message description, ReportStyle defaultStyle) {
@@ -959,9 +961,39 @@ public abstract class ReportDefinition extends ConfigurableObject implements Clo
     return root;
   }
 
+  /**
+   * Remembers the current property values, so that the next save writes only the properties
+   * changed after this call.
+   */
+  public void trackChanges() {
+    _valuesWhenTracked = new HashMap<ConfigurableProperty, Object>();
+    for (ConfigurableProperty property : ConfigurableProperty.getProperties(COMPONENT_TYPE)) {
+      _valuesWhenTracked.put(property, getValue(property));
+    }
+  }
+
+  /**
+   * Sets the value for this report and, as the current user's own setting, in the personal group
+   * (committed by the caller).
+   */
+  public void setPersonalizedProperty(ConfigurableProperty property, Object value) {
+    setValue(property, value);
+    PersonalGroup.getInstance().setValue(this, property, value);
+  }
+
   @Override
   public void save(Group group) throws PersistenceException {
-    super.save(group);
+    if (_valuesWhenTracked == null) {
+      super.save(group);
+    } else {
+      for (ConfigurableProperty property : ConfigurableProperty.getProperties(COMPONENT_TYPE)) {
+        Object value = getValue(property);
+        if (!ObjectUtil.equals(value, _valuesWhenTracked.get(property))) {
+          group.setValue(this, property, value);
+        }
+      }
+      _valuesWhenTracked = null;
+    }
     List<String> validFilterRefs = new ArrayList<String>();
     for (ReportFilter filter : getFilters()) {
       filter.save(group);

@@ -458,8 +458,8 @@ public class SystemInitializer
 	 */
 	private static void doInstallSchema() throws InstallException
 	{
-		// The two CREATE statements use different primary keys: the version number columns here,
-		// SUBSYSTEM for SQL Server.
+		// The CREATE statements use different primary keys: the version number columns for Oracle,
+		// DB2 and MySQL, SUBSYSTEM for SQL Server.
 		if (DatabaseDialect.getDialect() == DatabaseDialect.ORACLE ||
 			DatabaseDialect.getDialect() == DatabaseDialect.DB2)
 		{
@@ -468,6 +468,10 @@ public class SystemInitializer
 		else if (DatabaseDialect.getDialect() == DatabaseDialect.SQLSERVER)
 		{
 			JDBCUtil.executeUpdate("CREATE TABLE VERSION (MAJOR INT NOT NULL, MINOR INT NOT NULL, MAINTENANCE INT NOT NULL, DEV_BUILD INT NOT NULL, PATCH_LEVEL INT NOT NULL, BUILT DATETIME NOT NULL, SUBSYSTEM VARCHAR(20) NOT NULL, CREATED_BY VARCHAR(20) NULL, MODIFICATION_DATE DATETIME NULL, CREATION_DATE DATETIME NULL, PRIMARY KEY(SUBSYSTEM))");
+		}
+		else if (DatabaseDialect.getDialect() == DatabaseDialect.MYSQL)
+		{
+			JDBCUtil.executeUpdate("CREATE TABLE VERSION (MAJOR INT NOT NULL, MINOR INT NOT NULL, MAINTENANCE INT NOT NULL, DEV_BUILD INT NOT NULL, PATCH_LEVEL INT NOT NULL, BUILT DATETIME NOT NULL, SUBSYSTEM VARCHAR(20) NOT NULL, CREATED_BY VARCHAR(20) NULL, MODIFICATION_DATE DATETIME NULL, CREATION_DATE DATETIME NULL, PRIMARY KEY(MAJOR, MINOR, MAINTENANCE, DEV_BUILD))");
 		}
 		
 		for (InstallHandler handler : RegistryManager.getInstance().getInstallHandlers())

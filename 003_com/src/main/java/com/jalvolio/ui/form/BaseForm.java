@@ -169,6 +169,8 @@ public abstract class BaseForm extends Column implements MultiCurrencyAware, Vie
 
   private boolean _skipRequiredFieldsValidation = false;
 
+  private boolean _serviceRequest = false;
+
   private final BaseTabbedPane _tabs;
 
   private Message _title;
@@ -2300,6 +2302,21 @@ public abstract class BaseForm extends Column implements MultiCurrencyAware, Vie
 
   public void setSkipRequiredFieldsValidation(boolean skipRequiredFieldsValidation) {
     _skipRequiredFieldsValidation = skipRequiredFieldsValidation;
+  }
+
+  /**
+   * Marks the form as filled in and saved by a service request rather than by a user.
+   */
+  public void setServiceRequest(boolean serviceRequest) {
+    _serviceRequest = serviceRequest;
+  }
+
+  /**
+   * @return whether the form serves a service request: marked so, or used on a thread that
+   * serves one
+   */
+  public boolean isServiceRequest() {
+    return _serviceRequest || ServiceRequestContext.isServiceRequest();
   }
   
   protected void setTitle(Message title) {

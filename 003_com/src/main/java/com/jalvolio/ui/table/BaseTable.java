@@ -425,7 +425,7 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
 			setRowSelectionColumnVisible(false);
 		} else {
 			for (DataAction dataAction : _bod.getDataActions()) {
-				_dataActionsByClass.put(((Object) dataAction).getClass(),dataAction);
+				_dataActionsByClass.put(dataAction.getClass(),dataAction);
 				if (dataAction.isShownOnTable() && dataAction.isAllowed()) {
 					addDataAction(dataAction);
 				}
@@ -2349,7 +2349,7 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
             dialog.setMaximized(true);
         }
         dialog.setVisible(true);
-        form.setCloseHandler(new PopupFormListener(this, dialog, row, null));
+        form.setCloseHandler(new PopupFormListener(this, dialog, row));
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.ibm.melnenix.ssm.indexserver;
 
+import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.or.Persistent;
 
+import java.util.List;
 import java.util.Map;
 
 import org.apache.solr.common.SolrDocument;
@@ -19,7 +21,13 @@ public interface SearchIndexBuilder<T extends Persistent> {
 	 * Builds the id, type, title, labels and contents that make up one indexed document for the
 	 * given object.
 	 */
-	SearchIndexObject prepareIndexContent(T object) throws Exception;
+	SolrInputDocument prepareDocument(T object);
+
+	/**
+	 * Names of the attributes, lower-cased without spaces, that are left out of a result
+	 * description.
+	 */
+	List<String> getFilteredAttributes(BusinessObjectDefinition<? extends Persistent> bod);
 
 	void startDocument(SolrInputDocument doc);
 

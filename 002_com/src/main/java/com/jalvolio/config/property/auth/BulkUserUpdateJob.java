@@ -209,7 +209,7 @@ public class BulkUserUpdateJob implements IJob {
           userSyncService.sync(userId);
           syncCount++;
         } catch (SynchronizationException se) {
-          s_log.error("failed syncing user id (" + userId + ")" + se.getStackTrace());
+          s_log.error("failed syncing user id (" + userId + ")", se);
         }
       }
       
@@ -244,7 +244,7 @@ public class BulkUserUpdateJob implements IJob {
                 userSyncService.sync(userId);
                 syncCount++;
             } catch (SynchronizationException se) {
-                s_log.error("failed syncing user id (" + userId + ")" + se.getStackTrace());
+                s_log.error("failed syncing user id (" + userId + ")", se);
             }
         }
         return MessageVSM.SYNC_RECORDS_CREATED_FOR_X_USERS.args(syncCount).getTranslatedText();

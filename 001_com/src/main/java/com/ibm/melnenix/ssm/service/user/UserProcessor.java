@@ -823,7 +823,7 @@ public class UserProcessor extends WebServiceProcessor {
     final List<T> wsGroups = new ArrayList<T>();
 
     for (AdfGroup group : getUserService().getRelatedGroups(isGroup ? GroupType.GROUP:GroupType.ROLE)) {
-      wsGroups.add((T)ConverterFactory.getInstance().convert(group,false,isGroup ? com.ibm.melnenix.ssm.service.v10.type.Group.class:Role.class));
+      wsGroups.add((T)ConverterFactory.getInstance().convert(group,false,(Class<? extends AdfGroupKey>) (isGroup ? com.ibm.melnenix.ssm.service.v10.type.Group.class:Role.class)));
     }
 
     return wsGroups;

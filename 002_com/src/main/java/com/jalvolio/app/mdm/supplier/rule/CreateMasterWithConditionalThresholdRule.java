@@ -1,6 +1,6 @@
 package com.jalvolio.app.mdm.supplier.rule;
 
-import com.ibm.emptoris.ssm.indexserver.EnterpriseSolrSearchServer;
+import com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer;
 import com.ibm.emptoris.tx.synchronization.BeforeTransactionalCreation;
 import com.ibm.emptoris.tx.synchronization.RegistersTransactionalCallback;
 import com.jalvolio.exception.RMException;

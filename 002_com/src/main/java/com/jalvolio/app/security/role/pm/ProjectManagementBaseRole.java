@@ -3,7 +3,7 @@ package com.jalvolio.app.security.role.pm;
 import com.jalvolio.app.gateway.GatewayRuntimeParameter;
 import com.jalvolio.app.gateway.role.AdministratorRole;
 import com.jalvolio.app.gateway.role.InternalUserAdministratorRole;
-import com.jalvolio.app.module.ClarityModule;
+import com.jalvolio.ui.module.report.ClarityModule;
 import com.jalvolio.app.pm.Status;
 import com.jalvolio.app.pm.issue.action.CloseIssueAction;
 import com.jalvolio.app.pm.saving.action.ApproveSavingAction;

@@ -11,7 +11,7 @@ import com.jalvolio.app.mdm.request.action.LinkSourcingEventToRequestAction;
 import com.jalvolio.app.mdm.request.action.PutRequestOnHoldAction;
 import com.jalvolio.app.mdm.request.action.RejectRequestAction;
 import com.jalvolio.app.mdm.request.action.SearchContractTemplateForRequestAction;
-import com.jalvolio.app.module.ClarityModule;
+import com.jalvolio.ui.module.report.ClarityModule;
 import com.jalvolio.app.pm.supplier.AddSuppliersToRequestAction;
 import com.jalvolio.app.pm.supplier.RemoveSuppliersFromRequestAction;
 import com.jalvolio.app.report.CreateReportAction;

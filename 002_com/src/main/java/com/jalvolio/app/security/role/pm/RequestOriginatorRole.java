@@ -8,7 +8,7 @@ import com.jalvolio.app.mdm.request.action.CreateRequestContractAction;
 import com.jalvolio.app.mdm.request.action.LinkContractToRequestAction;
 import com.jalvolio.app.mdm.request.action.LinkSourcingEventToRequestAction;
 import com.jalvolio.app.mdm.request.action.SearchContractTemplateForRequestAction;
-import com.jalvolio.app.module.ClarityModule;
+import com.jalvolio.ui.module.report.ClarityModule;
 import com.jalvolio.app.module.RequestManagementModule;
 import com.jalvolio.app.pm.supplier.AddSuppliersToRequestAction;
 import com.jalvolio.app.pm.supplier.RemoveSuppliersFromRequestAction;

@@ -217,14 +217,14 @@ public abstract class Converter
       }
       return methods.get(methodName);
    }
-   protected <R extends AdfGroup> List<? extends AdfGroupKey> convertGroups(List<R> groups, Group.GroupType type) throws RMException
+   protected <R extends AdfGroup, K extends AdfGroupKey> List<K> convertGroups(List<R> groups, Group.GroupType type) throws RMException
    {
       if (groups != null)
       {
          List<AdfGroupKey> wsgroups = new ArrayList<AdfGroupKey> ();
          for (R group : groups)
-            wsgroups.add ( (AdfGroupKey)ConverterFactory.getInstance ().convert ( group, true, Group.GroupType.ROLE.equals(type) ? Role.class : com.ibm.melnenix.ssm.service.v10.type.Group.class ) );
-         return wsgroups;
+            wsgroups.add ( (AdfGroupKey)ConverterFactory.getInstance ().convert ( group, true, (Class<? extends AdfGroupKey>) (Group.GroupType.ROLE.equals(type) ? Role.class : com.ibm.melnenix.ssm.service.v10.type.Group.class) ) );
+         return (List<K>) wsgroups;
       }
       return null;
    }

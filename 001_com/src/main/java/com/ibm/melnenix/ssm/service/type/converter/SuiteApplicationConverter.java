@@ -68,9 +68,9 @@ public class SuiteApplicationConverter extends Converter {
 		// Business units are filled only for the ESP application.
 		if ("ESP".equals(app.getName())) {
 			ServiceUtility.s_log.debug("creating the SuiteApplication businessUnits attribute");
-			if (app.getUser().getUserChildOrgsAsList() != null) {
+			if (app.getUser().getUserChildOrgsAsList(app.getName()) != null) {
 				List<OrganizationKey> childOrgs = new ArrayList<OrganizationKey>();
-				for (Organization organization : app.getUser().getUserChildOrgsAsList())
+				for (Organization organization : app.getUser().getUserChildOrgsAsList(app.getName()))
 					childOrgs.add(ConverterFactory.getInstance().convert(organization, true, com.ibm.melnenix.ssm.service.v10.type.Organization.class));
 				wsObject.setBusinessUnits(childOrgs);
 			}

@@ -962,8 +962,8 @@ public class UserProcessor extends WebServiceProcessor {
         List<AdfGroup> groups = getUserService().getRelatedGroups(
                 (isGroup) ? Group.GroupType.GROUP : Group.GroupType.ROLE);
         for (AdfGroup group : groups) {
-            wsGroups.add(ConverterFactory.getInstance().convert(group, false,
-                    (isGroup) ? com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.Group.class : Role.class));
+            wsGroups.add((T) ConverterFactory.getInstance().convert(group, false,
+                    (Class<? extends AdfGroupKey>) ((isGroup) ? com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.Group.class : Role.class)));
         }
         return wsGroups;
     }

@@ -820,7 +820,7 @@ public class UserProcessor extends WebServiceProcessor
     // converted to.
     for(AdfGroup group:getUserService().getRelatedGroups(isGroup?Group.GroupType.GROUP:Group.GroupType.ROLE))
     {
-      wsGroups.add((T) ConverterFactory.getInstance().convert(group, false, isGroup?com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.Group.class:Role.class));
+      wsGroups.add((T) ConverterFactory.getInstance().convert(group, false, (Class<? extends AdfGroupKey>) (isGroup?com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.Group.class:Role.class)));
     }
   
     return wsGroups;

@@ -1,6 +1,6 @@
 package com.ibm.emptoris.ssm.indexserver.ui.action;
 
-import com.ibm.emptoris.ssm.indexserver.EnterpriseSolrSearchServer;
+import com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer;
 import com.ibm.emptoris.tx.synchronization.AfterCommitSynchronizationTask;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.MessageAdministration;

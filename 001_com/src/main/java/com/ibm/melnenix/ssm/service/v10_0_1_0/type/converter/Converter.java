@@ -278,8 +278,8 @@ public abstract class Converter {
 			T aGroup = (T) iter.next();
 			// ROLE converts to Role and every other type converts to the Group type, always as
 			// linked.
-			groupNames.add(ConverterFactory.getInstance().convert(aGroup, true, Group.GroupType.ROLE
-							.equals(type) ? Role.class : com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.Group.class));
+			groupNames.add(ConverterFactory.getInstance().convert(aGroup, true, (Class<? extends GroupKey>) (Group.GroupType.ROLE
+							.equals(type) ? Role.class : com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.Group.class)));
 		}
 		return groupNames;
 	}

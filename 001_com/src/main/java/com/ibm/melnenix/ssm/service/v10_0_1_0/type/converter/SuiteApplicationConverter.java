@@ -94,10 +94,10 @@ public class SuiteApplicationConverter extends Converter {
 			// they stay unset.
 			if ("ESP".equals(suiteApplication.getName())) {
 				ServiceUtility.s_log.debug("creating the SuiteApplication businessUnits attribute");
-				if (suiteApplication.getUser().getUserChildOrgsAsList() != null) {
+				if (suiteApplication.getUser().getUserChildOrgsAsList(suiteApplication.getName()) != null) {
 					List<OrganizationKey> businessUnits = new ArrayList<OrganizationKey>();
 					for (Organization organization : suiteApplication
-							.getUser().getUserChildOrgsAsList()) {
+							.getUser().getUserChildOrgsAsList(suiteApplication.getName())) {
 						// Each child organization is converted as linked, so OrganizationConverter
 						// returns an OrganizationKey.
 						businessUnits.add(ConverterFactory.getInstance()
@@ -169,9 +169,9 @@ public class SuiteApplicationConverter extends Converter {
 							.convert(
 									group,
 									true,
-									Group.GroupType.ROLE
+									(Class<? extends GroupKey>) (Group.GroupType.ROLE
 											.equals(groupType) ? Role.class
-											: com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.Group.class));
+											: com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.Group.class)));
 				}
 				return wsgroups;
 			}

@@ -19,6 +19,6 @@ public class AnyResults extends Results<Object> {
     }
 
     public <T> void setResults( List<T> results ) {
-        _results = results;
+        _results = (List<Object>)results;
     }
 }

@@ -147,16 +147,16 @@ public abstract class Converter {
 	@SuppressWarnings("rawtypes")
 	protected abstract Class<?>[] getConverterSignature();
 	
-	protected <R extends AdfGroup> List<? extends AdfGroupKey> convertGroups( List<R> groups, Group.GroupType type ) throws RMException{
+	protected <R extends AdfGroup, K extends AdfGroupKey> List<K> convertGroups( List<R> groups, Group.GroupType type ) throws RMException{
 		if( groups != null ){
 			List<AdfGroupKey> wsgroups = new ArrayList<AdfGroupKey>();
 			for( R group : groups ){
 				// Role groups turn into Role objects and all other groups into Group objects, each
 				// in linked form.
 				wsgroups.add(ConverterFactory.getInstance().convert( group, true, 
-						Group.GroupType.ROLE.equals( type ) ? Role.class : com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.Group.class ));
+						(Class<? extends AdfGroupKey>) (Group.GroupType.ROLE.equals( type ) ? Role.class : com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.Group.class) ));
 			}
-			return wsgroups;
+			return (List<K>) wsgroups;
 		}
 		return null;
 	}

@@ -85,9 +85,9 @@ public class SuiteApplicationConverter extends Converter {
 			final com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.SuiteApplication wsApp ) throws RMException {
 		if( "ESP".equals( app.getName() ) ) {
 			ServiceUtility.s_log.debug( "creating the SuiteApplication businessUnits attribute" );
-			if( app.getUser().getUserChildOrgsAsList() != null ) {
+			if( app.getUser().getUserChildOrgsAsList(app.getName()) != null ) {
 				final List<OrganizationKey> childOrgs = new ArrayList<OrganizationKey>();
-				for( final Organization organization : app.getUser().getUserChildOrgsAsList() ) {
+				for( final Organization organization : app.getUser().getUserChildOrgsAsList(app.getName()) ) {
 					childOrgs.add( ConverterFactory.getInstance().convert( organization, true,
 							com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.Organization.class ) );
 				}

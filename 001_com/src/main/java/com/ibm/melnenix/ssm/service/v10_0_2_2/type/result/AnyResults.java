@@ -25,6 +25,6 @@ public class AnyResults extends Results <Object> {
      * object.
      */
     public <T> void setResults(List<T> results){
-        _results = results;
+        _results = (List<Object>)results;
     }
 }

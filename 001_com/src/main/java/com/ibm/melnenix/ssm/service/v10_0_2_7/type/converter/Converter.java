@@ -176,7 +176,7 @@ public abstract class Converter  {
     protected abstract Class<?>[] getConverterSignature();
 
     @SuppressWarnings("unchecked")
-    protected <R extends AdfGroup> List<? extends AdfGroupKey> convertGroups(final List<R> groups, final Group.GroupType type)
+    protected <R extends AdfGroup, K extends AdfGroupKey> List<K> convertGroups(final List<R> groups, final Group.GroupType type)
         throws RMException {
         List<? extends AdfGroupKey> wsgroups = null;
         if (groups != null) {
@@ -186,11 +186,11 @@ public abstract class Converter  {
                 ((List<AdfGroupKey>) wsgroups).add(
                     ConverterFactory.getInstance().convert(
                             group, true,
-                            Group.GroupType.ROLE.equals(type) ?
-                                Role.class : com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.Group.class));
+                            (Class<? extends AdfGroupKey>) (Group.GroupType.ROLE.equals(type) ?
+                                Role.class : com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.Group.class)));
             }
         }
-        return wsgroups;
+        return (List<K>) wsgroups;
     }
 
     /**

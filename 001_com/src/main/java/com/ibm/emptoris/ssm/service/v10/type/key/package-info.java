@@ -1,7 +1,0 @@
-/**
- * Namespace for every XML type in this package.
- */
-@XmlSchema(namespace = "http://key.type.v10_0_2_0.service.ssm.melnenix.ibm.com")
-package com.ibm.emptoris.ssm.service.v10.type.key;
-
-import javax.xml.bind.annotation.XmlSchema;

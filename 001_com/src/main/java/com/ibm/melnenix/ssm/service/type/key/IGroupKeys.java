@@ -1,0 +1,6 @@
+package com.ibm.melnenix.ssm.service.type.key;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface IGroupKeys {}

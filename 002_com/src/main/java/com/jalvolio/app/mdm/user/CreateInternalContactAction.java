@@ -1,0 +1,32 @@
+package com.jalvolio.app.mdm.user;
+
+import com.jalvolio.i18n.MessageVSM;
+import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.ui.action.DataAction;
+import com.jalvolio.ui.image.BaseImage;
+import com.jalvolio.util.ResourcePath;
+
+import nextapp.echo2.app.event.ActionEvent;
+
+/**
+ * Permission to create internal contacts (ApplicationUser.canCreateInternalContacts).
+ * It is granted, not run: it shows on no table or form.
+ */
+public class CreateInternalContactAction extends DataAction {
+
+    public CreateInternalContactAction() {
+        super(ApplicationUser.DEFINITION, MessageVSM.CREATE_INTERNAL_CONTACT, MessageVSM.CREATE_INTERNAL_CONTACT,
+            BaseImage.getImage(ResourcePath.IMAGE_ICON, "user"), false, false);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Only the permission is used; the action itself is never shown.
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean shouldDisplayActionRulesInAdminConfig() {
+        return false;
+    }
+}

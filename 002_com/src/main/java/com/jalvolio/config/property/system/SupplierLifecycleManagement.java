@@ -1,0 +1,34 @@
+package com.jalvolio.config.property.system;
+
+import com.jalvolio.i18n.MessageVSM;
+import com.jalvolio.model.mdm.DataSource;
+import com.jalvolio.model.mdm.Supplier;
+import com.jalvolio.model.suiteapplication.SuiteApplication;
+
+/**
+ * Definition of the supplier lifecycle management application (SLM).
+ */
+public class SupplierLifecycleManagement extends SuiteApplicationDefinition {
+
+    public SupplierLifecycleManagement() {
+        super("SLM", MessageVSM.SUPPLIER_LIFECYCLE_MANAGEMENT, true, false,
+              SuiteApplication.FIRST_DAY_OF_THE_WEEK_PREF);
+    }
+
+    /**
+     * Each customer has a data source for the application, through which its suppliers are
+     * published and subscribed to.
+     */
+    @Override
+    protected boolean hasDataSources() {
+        return true;
+    }
+
+    /**
+     * The data source of the application carries suppliers both ways.
+     */
+    @Override
+    protected void createDataSourceObjects(long dsId, String aaId) {
+        DataSource.createDataSourceObject(dsId, Supplier.class, DataSource.PUBLISH_SUBSCRIBE, null, null);
+    }
+}

@@ -1,0 +1,9 @@
+package com.melnenix.audit;
+
+/**
+ * The outcome of an audited user event.
+ */
+public enum UserAuditEventStatus {
+	SUCCESS,
+	DENIED;
+}

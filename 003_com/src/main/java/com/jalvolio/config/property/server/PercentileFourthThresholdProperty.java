@@ -1,0 +1,23 @@
+package com.jalvolio.config.property.server;
+
+import com.jalvolio.config.PropertyDefinition;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.i18n.MessageAdministration;
+
+/**
+ * Response time in milliseconds that bounds the fourth bucket of the response time monitoring;
+ * the thresholds go up from the first to the fourth.
+ */
+public class PercentileFourthThresholdProperty extends PropertyDefinition {
+
+    public PercentileFourthThresholdProperty() {
+        super("LOTS.server.PERCENTILE_THRESHOLD_FOURTH", Integer.valueOf(10000));
+        setCategory(Message.SYSTEM);
+        setGroup(MessageAdministration.RESPONSE_TIME);
+        setLabel(MessageAdministration.PERCENTILE_THRESHOLD_4);
+        setDescription(MessageAdministration.PERCENTILE_THRESHOLD);
+        setMinimumValue(0);
+        setRequired(true);
+        setPreferredOrderWithinGroup(3);
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalvolio.exception;
+
+import com.jalvolio.i18n.Message;
+
+import java.util.List;
+
+/**
+ * Thrown when an amount cannot be converted between currencies.
+ */
+public class CurrencyException extends RMException {
+
+    private static final long serialVersionUID = 1L;
+
+    public CurrencyException() {
+        super();
+    }
+
+    public CurrencyException(Message reason) {
+        super(reason);
+    }
+
+    public CurrencyException(Message reason, Throwable cause) {
+        super(reason, cause);
+    }
+
+    public CurrencyException(Throwable cause) {
+        super(cause);
+    }
+
+    public CurrencyException(List<Message> reasons) {
+        super(reasons);
+    }
+}

@@ -1,0 +1,80 @@
+package com.jalvolio.ui.module;
+
+import com.jalvolio.i18n.Message;
+import com.jalvolio.ui.tree.AbstractTreeNode;
+import com.jalvolio.ui.tree.BaseTree;
+
+import nextapp.echo2.app.Component;
+
+/**
+ * A node of a module's navigation tree that belongs to a submodule. Clicking it selects its
+ * submodule and shows the node's content in the module, made the first time it is needed; the
+ * submodule's own content by default.
+ */
+public abstract class SubModuleTreeNode extends AbstractTreeNode {
+
+    private final SubModule _subModule;
+
+    private Component _content;
+
+    /**
+     * @param tree      the navigation tree
+     * @param parent    the parent node
+     * @param subModule the submodule the node belongs to
+     * @param value     what the node shows: a message, an object or a text
+     */
+    protected SubModuleTreeNode(BaseTree tree, AbstractTreeNode parent, SubModule subModule, Object value) {
+        super(tree, parent, value);
+        _subModule = subModule;
+        if (value instanceof Message) {
+            setDisplayValue((Message) value, false);
+        }
+        if (subModule != null && subModule.getIconName() != null) {
+            setIconName(subModule.getIconName());
+        }
+    }
+
+    public SubModule getSubModule() {
+        return _subModule;
+    }
+
+    /**
+     * Makes the content shown while the node is selected; the submodule's content by default.
+     */
+    protected Component createContent() {
+        return _subModule.getContent();
+    }
+
+    /**
+     * @return the content shown while the node is selected
+     */
+    public Component getContent() {
+        if (_content == null) {
+            _content = createContent();
+        }
+        return _content;
+    }
+
+    /**
+     * Forgets the content, so that it is made again the next time the node is shown.
+     */
+    public void resetContent() {
+        _content = null;
+    }
+
+    /**
+     * Selects the node's submodule and shows the node's content in the module.
+     */
+    @Override
+    public void doTreeNodeClicked() {
+        ModuleWithSubModules module = _subModule.getModule();
+        if (module == null) {
+            return;
+        }
+        module.setSelectedSubModule(_subModule);
+        Component content = getContent();
+        if (content != null) {
+            module.setContent(content);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for com.dicarta.webservices.types.domain.ContractApprovalStatus,
+ * part of the client of the outside contract-management SOAP service (no registry serves it).
+ */
+package com.dicarta.webservices.types.domain;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The approval status of a contract. An enumerated value of the service; any value it sends or
+ * accepts is kept, the constants are the ones this application names.
+ */
+public class ContractApprovalStatus implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Map<String, ContractApprovalStatus> s_values = new ConcurrentHashMap<String, ContractApprovalStatus>();
+
+    private final String _value_;
+
+    protected ContractApprovalStatus(String value) {
+        _value_ = value;
+    }
+
+    public String getValue() {
+        return _value_;
+    }
+
+    /**
+     * @throws IllegalArgumentException if the value is null or empty
+     */
+    public static ContractApprovalStatus fromValue(String value) {
+        if (value == null || value.length() == 0) {
+            throw new IllegalArgumentException("Not a ContractApprovalStatus: " + value);
+        }
+        ContractApprovalStatus known = s_values.get(value);
+        if (known == null) {
+            s_values.putIfAbsent(value, new ContractApprovalStatus(value));
+            known = s_values.get(value);
+        }
+        return known;
+    }
+
+    public static ContractApprovalStatus fromString(String value) {
+        return fromValue(value);
+    }
+
+    @Override
+    public String toString() {
+        return _value_;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof ContractApprovalStatus && _value_.equals(((ContractApprovalStatus) obj)._value_);
+    }
+
+    @Override
+    public int hashCode() {
+        return _value_.hashCode();
+    }
+
+    protected Object readResolve() {
+        return fromValue(_value_);
+    }
+}

@@ -1,0 +1,71 @@
+/*
+ * Stand-in for com.dicarta.webservices.types.domain.PartyType,
+ * part of the client of the outside contract-management SOAP service (no registry serves it).
+ */
+package com.dicarta.webservices.types.domain;
+
+import java.io.Serializable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The kind of a contract party. An enumerated value of the service; any value it sends or accepts
+ * is kept, the constants are the ones this application names.
+ */
+public class PartyType implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Map<String, PartyType> s_values = new ConcurrentHashMap<String, PartyType>();
+
+    public static final String _Organization = "Organization";
+    public static final PartyType Organization = fromValue(_Organization);
+
+    private final String _value_;
+
+    protected PartyType(String value) {
+        _value_ = value;
+    }
+
+    public String getValue() {
+        return _value_;
+    }
+
+    /**
+     * @throws IllegalArgumentException if the value is null or empty
+     */
+    public static PartyType fromValue(String value) {
+        if (value == null || value.length() == 0) {
+            throw new IllegalArgumentException("Not a PartyType: " + value);
+        }
+        PartyType known = s_values.get(value);
+        if (known == null) {
+            s_values.putIfAbsent(value, new PartyType(value));
+            known = s_values.get(value);
+        }
+        return known;
+    }
+
+    public static PartyType fromString(String value) {
+        return fromValue(value);
+    }
+
+    @Override
+    public String toString() {
+        return _value_;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof PartyType && _value_.equals(((PartyType) obj)._value_);
+    }
+
+    @Override
+    public int hashCode() {
+        return _value_.hashCode();
+    }
+
+    protected Object readResolve() {
+        return fromValue(_value_);
+    }
+}
