@@ -12,6 +12,15 @@ import nextapp.echo2.app.event.ActionEvent;
 
 public class ImageIcon extends Button {
 
+    public static final String PROPERTY_MOUSE_CURSOR = "mouseCursor";
+
+    /** Mouse cursor kinds, numbered as the library numbers them. */
+    public static final int CURSOR_AUTO = 0;
+    public static final int CURSOR_CROSSHAIR = 1;
+    public static final int CURSOR_DEFAULT = 2;
+    public static final int CURSOR_POINTER = 3;
+    public static final int CURSOR_MOVE = 4;
+
     public ImageIcon() {
         super();
         setInsets(new Insets(0));
@@ -36,5 +45,17 @@ public class ImageIcon extends Button {
     @Override
     public void fireActionPerformed(ActionEvent e) {
         fireActionPerformed();
+    }
+
+    /**
+     * The mouse cursor shown over the icon (one of the CURSOR_ kinds).
+     */
+    public void setMouseCursor(int newValue) {
+        setProperty(PROPERTY_MOUSE_CURSOR, Integer.valueOf(newValue));
+    }
+
+    public int getMouseCursor() {
+        Integer value = (Integer) getProperty(PROPERTY_MOUSE_CURSOR);
+        return value == null ? CURSOR_AUTO : value.intValue();
     }
 }

@@ -31,6 +31,8 @@ public class Menu extends MenuItem {
     public static final String PROPERTY_OPEN_OPTION = "openOption";
     public static final String PROPERTY_HANG_RIGHT = "hangRight";
     public static final String PROPERTY_LEFT_OFFSET = "leftOffset";
+    public static final String PROPERTY_TOP_OFFSET = "topOffset";
+    public static final String PROPERTY_OUTLINE_COLOR = "outlineColor";
     public static final String PROPERTY_KEEP_ALIVE = "keepAlive";
     public static final String PROPERTY_STYLE_CHILDREN = "styleChildren";
 
@@ -161,6 +163,20 @@ public class Menu extends MenuItem {
 
     public void setHangRight(boolean newValue) {
         setProperty(PROPERTY_HANG_RIGHT, Boolean.valueOf(newValue));
+    }
+
+    /**
+     * How far the menu box is moved down (up when negative) from its usual place.
+     */
+    public void setTopOffset(int newValue) {
+        setProperty(PROPERTY_TOP_OFFSET, Integer.valueOf(newValue));
+    }
+
+    /**
+     * The colour of the line drawn round the open menu box.
+     */
+    public void setOutlineColor(Color newValue) {
+        setProperty(PROPERTY_OUTLINE_COLOR, newValue);
     }
 
     public void setLeftOffset(int newValue) {

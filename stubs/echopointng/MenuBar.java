@@ -20,6 +20,7 @@ public class MenuBar extends Row {
 
     public static final String PROPERTY_DRAW_OUTER_BORDERS = "drawOuterBorders";
     public static final String PROPERTY_HEIGHT = "height";
+    public static final String PROPERTY_WIDTH = "width";
 
     public MenuBar() {
         super();
@@ -44,6 +45,14 @@ public class MenuBar extends Row {
 
     public void setHeight(Extent newValue) {
         setProperty(PROPERTY_HEIGHT, newValue);
+    }
+
+    public void setWidth(Extent newValue) {
+        setProperty(PROPERTY_WIDTH, newValue);
+    }
+
+    public Extent getWidth() {
+        return (Extent) getProperty(PROPERTY_WIDTH);
     }
 
     public void setMenuAlwaysOnTop(boolean newValue) {

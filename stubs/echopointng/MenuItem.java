@@ -223,4 +223,23 @@ public class MenuItem extends Column {
     public void setRolloverBorder(Border border) {
         _face.setRolloverBorder(border);
     }
+
+    /**
+     * Whether the entry's text may wrap onto more lines.
+     */
+    public void setLineWrap(boolean lineWrap) {
+        _face.setLineWrap(lineWrap);
+    }
+
+    /**
+     * The key that, with the browser's access-key modifier, clicks the entry: the accesskey
+     * attribute of its face.
+     */
+    public void setAccessKey(String accessKey) {
+        _face.setElementAttribute("accesskey", accessKey);
+    }
+
+    public String getAccessKey() {
+        return _face.getElementAttributes().get("accesskey");
+    }
 }

@@ -5364,4 +5364,6 @@ public static final Message SUPPLIER_USERS_CONTACTS = new Message("Contacts/User
     public static final Message LINKAGE_TYPE_SUBSIDIARY = new Message("Subsidiary");
     public static final Message OWNERSHIP_CATEGORY_LEVEL_CERTIFIED = new Message("Certified");
     public static final Message OWNERSHIP_CATEGORY_LEVEL_SELF_REPORTED = new Message("Self-Reported");
+    public static final Message ADMINISTER_USERS = new Message("Administer Users");
+    public static final Message ADMINISTER_CONTACTS = new Message("Administer Contacts");
 }

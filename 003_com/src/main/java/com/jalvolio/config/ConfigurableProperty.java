@@ -25,7 +25,7 @@ import java.util.Map;
  * when it is created, so stored configuration (ADF_CONFIGURED_PROPERTY rows) can be turned back
  * into values with {@link #getProperty(String, String)} and {@link #toValue}.
  */
-public class ConfigurableProperty implements Serializable {
+public class ConfigurableProperty implements Serializable, Comparable<ConfigurableProperty> {
 
     private static final long serialVersionUID = 1L;
 
@@ -246,6 +246,14 @@ public class ConfigurableProperty implements Serializable {
             ctrl.setHelpText(_description);
         }
         return ctrl;
+    }
+
+    /**
+     * Orders by component type, then by name.
+     */
+    public int compareTo(ConfigurableProperty that) {
+        int c = String.valueOf(_componentType).compareTo(String.valueOf(that._componentType));
+        return c != 0 ? c : String.valueOf(getName()).compareTo(String.valueOf(that.getName()));
     }
 
     @Override

@@ -858,6 +858,14 @@ public abstract class PropertyDefinition implements Comparable<PropertyDefinitio
 	}
 
 	/**
+	 * Called after a new value of this property was committed, when the property is registered
+	 * for post update (see {@link PropertyManager#invokePostUpdateOnProps(java.util.List)}). Does
+	 * nothing by default.
+	 */
+	public void postUpdate() {
+	}
+
+	/**
 	 * Sets the global configuration name.
 	 */
 	public void setGlobalConfigName(final String name) {

@@ -14,6 +14,10 @@ import java.util.List;
  */
 public class PropertyManager {
 
+    private static final com.jalvolio.log.Logger s_log = com.jalvolio.log.Logger.getLogger(PropertyManager.class.getName());
+
+    private final List<PostUpdateListener> _postUpdateListeners = new ArrayList<PostUpdateListener>();
+
     private static PropertyManager s_instance;
 
     protected PropertyManager() {
@@ -89,6 +93,66 @@ public class PropertyManager {
      */
     public List<PropertyGroupValidator> getValidators(Message category, Message group) {
         return PropertyGroupValidator.getValidators(category, group);
+    }
+
+    /**
+     * Called once the values of properties changed in the property pane were committed: each
+     * property registered for post update ({@link PropertyDefinition#isRegisteredForPostUpdate()})
+     * runs its {@link PropertyDefinition#postUpdate()}, then the post update listeners hear of the
+     * whole list. A failure of one is logged and does not stop the others.
+     */
+    public void invokePostUpdateOnProps(List<PropertyDefinition> properties) {
+        if (properties == null || properties.isEmpty()) {
+            return;
+        }
+        List<PropertyDefinition> updated = new ArrayList<PropertyDefinition>();
+        for (PropertyDefinition property : properties) {
+            if (property == null || !property.isRegisteredForPostUpdate()) {
+                continue;
+            }
+            try {
+                property.postUpdate();
+            } catch (RuntimeException e) {
+                s_log.error("Post update of property " + property.getName() + " failed", e);
+            }
+            updated.add(property);
+        }
+        if (updated.isEmpty()) {
+            return;
+        }
+        List<PostUpdateListener> listeners;
+        synchronized (_postUpdateListeners) {
+            listeners = new ArrayList<PostUpdateListener>(_postUpdateListeners);
+        }
+        for (PostUpdateListener listener : listeners) {
+            try {
+                listener.propertiesUpdated(Collections.unmodifiableList(updated));
+            } catch (RuntimeException e) {
+                s_log.error("Post update listener " + listener + " failed", e);
+            }
+        }
+    }
+
+    public void addPostUpdateListener(PostUpdateListener listener) {
+        synchronized (_postUpdateListeners) {
+            if (!_postUpdateListeners.contains(listener)) {
+                _postUpdateListeners.add(listener);
+            }
+        }
+    }
+
+    public void removePostUpdateListener(PostUpdateListener listener) {
+        synchronized (_postUpdateListeners) {
+            _postUpdateListeners.remove(listener);
+        }
+    }
+
+    /**
+     * Hears of properties registered for post update after their new values were committed (for
+     * example to pass the mail sender settings on to other services).
+     */
+    public interface PostUpdateListener {
+        void propertiesUpdated(List<PropertyDefinition> properties);
     }
 
     /**

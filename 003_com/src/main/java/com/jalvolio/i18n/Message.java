@@ -1756,6 +1756,8 @@ public class Message implements Serializable, Comparable<Message>
     public static final Message YOU_MUST_SUPPLY_A_VALUE_FOR_USERNAME = new Message("You must supply a value for username.");
     public static final Message ZERO = new Message("Zero");
     public static final Message Z_OS = new Message("z/OS");
+    public static final Message INBOX = new Message("Inbox");
+    public static final Message EDIT_FAVORITES = new Message("Edit Favorites");
     public static final Message YES = new Message("Yes");
     public static final Message NO = new Message("No");
     public static final Message NARROW = new Message("Narrow");

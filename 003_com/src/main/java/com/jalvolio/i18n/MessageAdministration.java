@@ -3746,6 +3746,8 @@ public class MessageAdministration
 	/** The description of the business object to be uploaded*/
 	public static final Message THE_BUSINESS_OBJECT_THAT_WILL_BE_UPLOADED_CHANGING_THIS_VALUE_WILL_CAUSE_ALL_EXISTING_COLUMN_DEFINITIONS_TO_BE_CLEARED = new Message("The business object that will be uploaded. Changing this value will clear all existing column definitions.");
 
+    public static final Message START_TRACING = new Message("Start Tracing");
+    public static final Message TRACING_STARTED = new Message("The queries of the next request are traced.");
 	/**
 	 * Private and empty so that no instance can be created and no class outside this one can
 	 * extend it. Every use goes through the static fields, and this constructor has no work to do.

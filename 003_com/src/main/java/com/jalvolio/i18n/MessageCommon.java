@@ -334,6 +334,14 @@ public class MessageCommon {
    public static final Message NEXT_180_DAYS = new Message("Next 180 Days");
    public static final Message NEXT_YEAR = new Message("Next Year");
    public static final Message UNKNOWN_RUNTIME_PARAMETER = new Message("Unknown runtime parameter: {0}");
+   public static final Message INVALID_XML = new Message("Invalid XML: {0}");
+   public static final Message UNKNOWN_ATTRIBUTE_IN_FORMULA = new Message("{0} is not an attribute (formula: {1}).");
+   public static final Message DATE_RESOLUTION_NEEDS_ONE_DATE = new Message("The formula {0} must name one date attribute.");
+   public static final Message EDIT_ALL = new Message("Edit All");
+   public static final Message CLOSE_ALL = new Message("Close All");
+   public static final Message CLOSE_ALL_WINDOWS = new Message("Close all windows");
+   public static final Message MY_PROFILE = new Message("My Profile");
+   public static final Message INBOX_COUNT = new Message("Inbox ({0})");
    /**
     * The private constructor stops this holder of constants from being instantiated.
     */

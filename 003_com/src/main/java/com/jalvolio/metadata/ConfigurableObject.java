@@ -74,31 +74,31 @@ public abstract class ConfigurableObject implements Configurable, Serializable {
         _properties.set(property, value);
     }
 
-    protected String getString(ConfigurableProperty property) {
+    public String getString(ConfigurableProperty property) {
         return _properties.getString(property);
     }
 
-    protected void setString(ConfigurableProperty property, String value) {
+    public void setString(ConfigurableProperty property, String value) {
         _properties.setString(property, value);
     }
 
-    protected boolean getBoolean(ConfigurableProperty property) {
+    public boolean getBoolean(ConfigurableProperty property) {
         return _properties.getBoolean(property);
     }
 
-    protected void setBoolean(ConfigurableProperty property, boolean value) {
+    public void setBoolean(ConfigurableProperty property, boolean value) {
         _properties.setBoolean(property, value);
     }
 
-    protected int getInt(ConfigurableProperty property) {
+    public int getInt(ConfigurableProperty property) {
         return _properties.getInt(property);
     }
 
-    protected void setInt(ConfigurableProperty property, int value) {
+    public void setInt(ConfigurableProperty property, int value) {
         _properties.setInt(property, value);
     }
 
-    protected java.util.Date getDate(ConfigurableProperty property) {
+    public java.util.Date getDate(ConfigurableProperty property) {
         Object value = getValue(property);
         if (value == null || value instanceof java.util.Date) {
             return (java.util.Date) value;
@@ -106,12 +106,12 @@ public abstract class ConfigurableObject implements Configurable, Serializable {
         return (java.util.Date) SimpleType.DATE.toValue(value);
     }
 
-    protected com.jalvolio.or.Persistent getPersistent(ConfigurableProperty property) {
+    public com.jalvolio.or.Persistent getPersistent(ConfigurableProperty property) {
         return (com.jalvolio.or.Persistent) getValue(property);
     }
 
     /** The value as a number; null when there is none. */
-    protected Double getDouble(ConfigurableProperty property) {
+    public Double getDouble(ConfigurableProperty property) {
         Object value = getValue(property);
         if (value == null || value instanceof Double) {
             return (Double) value;
@@ -122,15 +122,15 @@ public abstract class ConfigurableObject implements Configurable, Serializable {
         return Double.valueOf(value.toString().trim());
     }
 
-    protected void setDouble(ConfigurableProperty property, double value) {
+    public void setDouble(ConfigurableProperty property, double value) {
         setValue(property, Double.valueOf(value));
     }
 
-    protected Message getMessage(ConfigurableProperty property) {
+    public Message getMessage(ConfigurableProperty property) {
         return _properties.getMessage(property);
     }
 
-    protected void setMessage(ConfigurableProperty property, Message value) {
+    public void setMessage(ConfigurableProperty property, Message value) {
         _properties.setMessage(property, value);
     }
 

@@ -126,6 +126,10 @@ public class GroupByQuery implements ObjectBasedQuery<Persistent> {
         _applyDatasetExpression = applyDatasetExpression;
     }
 
+    public boolean isApplyDatasetExpression() {
+        return _applyDatasetExpression;
+    }
+
     public Expression getDatasetExpression() {
         if (!_applyDatasetExpression || _from == null) {
             return null;

@@ -93,18 +93,20 @@ public class ObjectQuery<E extends Persistent> extends ConfigurableObject implem
         return _from;
     }
 
-    public ObjectQuery(BusinessObjectDefinition<E> from) {
+    @SuppressWarnings("unchecked")
+    public ObjectQuery(BusinessObjectDefinition<? extends E> from) {
         super(COMPONENT_TYPE);
-        _from = from;
+        _from = (BusinessObjectDefinition<E>) from;
         setType(TYPE_OBJECT);
     }
 
     /**
      * A query of the business object with the given ref, as a group configures it.
      */
-    public ObjectQuery(String ref, BusinessObjectDefinition<E> from) {
+    @SuppressWarnings("unchecked")
+    public ObjectQuery(String ref, BusinessObjectDefinition<? extends E> from) {
         super(COMPONENT_TYPE, ref);
-        _from = from;
+        _from = (BusinessObjectDefinition<E>) from;
         setType(TYPE_OBJECT);
     }
 

@@ -732,10 +732,10 @@ public class PersistenceService
             if(app instanceof ApplicationWithModules) {
                 // The cast assumes the application's modules use SubModule. It is unchecked at
                 // runtime.
-                Module module = ((ApplicationWithModules<SubModule>) app).getSelectedModule();
+                Module module = ((ApplicationWithModules) app).getSelectedModule();
                 if (module != null) {
                     if(module instanceof ModuleWithSubModules) {
-                        SubModule subModule = ((ModuleWithSubModules<SubModule>) module).getSelectedSubModule();
+                        SubModule subModule = ((ModuleWithSubModules) module).getSelectedSubModule();
                         // There should always be a sub-module... except for unit tests.
                         if (!Mode.isUnitTest() || subModule != null) {
                         	if(SystemProperties.ENABLE_CC_LOGS)
@@ -749,7 +749,7 @@ public class PersistenceService
                     	if(SystemProperties.ENABLE_CC_LOGS)
                         s_log.info("zz ((ApplicationWithModules) app).selectModule(module);");
 
-                        ((ApplicationWithModules<SubModule>) app).selectModule(module);
+                        ((ApplicationWithModules) app).selectModule(module);
                     }
                 }
             }

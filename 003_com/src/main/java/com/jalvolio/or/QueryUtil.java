@@ -23,7 +23,7 @@ public class QueryUtil {
 
 	// Values are always converted to strings with String.valueOf, but only when the list is split
 	// into chunks. A list of 1000 or fewer is passed on unchanged.
-	public static Expression createInIgnoreCaseClause(Attribute attribute, List<String> list) {
+	public static Expression createInIgnoreCaseClause(Attribute attribute, List list) {
 		
 		return createInClause(attribute, list, TYPE_IN_IGNORE_CASE, true);
 	}

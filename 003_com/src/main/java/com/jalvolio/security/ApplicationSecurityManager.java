@@ -430,7 +430,7 @@ public class ApplicationSecurityManager implements Serializable {
         // collect all the queries of type group first
         for (ObjectQuery<? extends Persistent> query : getGroupQueries(bod, false, null)) {
             // Using the lowercase name makes "Open" and "open" the same query.
-            String queryName = query.getName().toLowerCase().getUnTranslatedText();
+            String queryName = query.getName().getUnTranslatedText().toLowerCase();
             if (!queryNames.contains(queryName)) {
                 queryNames.add(queryName);
             }
@@ -442,7 +442,7 @@ public class ApplicationSecurityManager implements Serializable {
         }
         HashMap<String, ObjectQuery<? extends Persistent>> roleQueriesByName = new HashMap<String, ObjectQuery<? extends Persistent>>();
         for (ObjectQuery<? extends Persistent> query : getRoleQueries(bod, false, null)) {
-            String queryName = query.getName().toLowerCase().getUnTranslatedText();
+            String queryName = query.getName().getUnTranslatedText().toLowerCase();
             if (!queryNames.contains(queryName)) {
                 queryNames.add(queryName);
             }

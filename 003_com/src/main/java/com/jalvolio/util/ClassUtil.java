@@ -40,6 +40,23 @@ public final class ClassUtil {
     }
 
     /**
+     * The simple name of the object's class (of the class itself for a Class, of the named class
+     * for a String).
+     */
+    public static String getSimpleName(Object o) {
+        if (o == null) {
+            return null;
+        }
+        if (o instanceof String) {
+            return getSimpleName((String) o);
+        }
+        if (o instanceof Class) {
+            return getSimpleName((Class<?>) o);
+        }
+        return getSimpleName(o.getClass());
+    }
+
+    /**
      * Loads the class through the context class loader, else this class's loader.
      */
     public static Class<?> loadClass(String className) throws ClassNotFoundException {

@@ -22,7 +22,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SSMAuthenticationProvider extends DefaultAuthenticationProvider {
 
@@ -205,8 +205,7 @@ public class SSMAuthenticationProvider extends DefaultAuthenticationProvider {
          md5.update(cleartext.getBytes(encoding));
          md5.update(DICARTA.getBytes(encoding));
          byte[] digest = md5.digest();
-         BASE64Encoder enc = new BASE64Encoder();
-         String encoded = enc.encode(digest);
+         String encoded = Base64.getEncoder().encodeToString(digest);
          return encoded;
       }catch(NoSuchAlgorithmException e){
          throw new RuntimeException(e);

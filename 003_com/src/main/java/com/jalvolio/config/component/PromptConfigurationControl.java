@@ -56,7 +56,10 @@ public class PromptConfigurationControl extends FormControl {
         _group = group;
     }
 
-    public Group getGroup() {
+    /**
+     * The group whose configuration the prompts belong to.
+     */
+    public Group getConfigurationGroup() {
         return _group;
     }
 

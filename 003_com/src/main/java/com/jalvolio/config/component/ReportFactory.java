@@ -157,7 +157,7 @@ public class ReportFactory extends ConfigurableFactory {
 		report.setValue(ReportDefinition.MODIFIED_BY, getValue(ReportDefinition.MODIFIED_BY));
 		report.setName(name);
 		report.setOperator((AttributeOperator)getValue(ReportDefinition.OPERATOR));
-		report.setOrderBy((List<Attribute>)getValue(ReportDefinition.ORDER_BY));
+		report.setOrderBy((List<com.jalvolio.or.OrderBy>)getValue(ReportDefinition.ORDER_BY));
 		
 		if(getValue(ReportDefinition.PAGE_SIZE) != null) 	
 			report.setPageSize((Integer)getValue(ReportDefinition.PAGE_SIZE));

@@ -42,6 +42,8 @@ public class ImportableConfigurable extends Importable {
 
 	private String _ref;
 	private Boolean _exists;
+	// false by default (and while the constructor runs), so new refs are generated
+	private boolean _keepRef;
 	private Map<String,String> _referenceMap = new HashMap();
 	
 	/**
@@ -49,7 +51,7 @@ public class ImportableConfigurable extends Importable {
 	 * referenced component by name and type, comma separated.
 	 */
 	ImportableConfigurable(Group group, Element root) {
-		super(root.getAttribute("name").getValue(), root.getName(), group, root);
+		super(nameOf(root), root.getName(), group, root);
 		_ref = root.getAttribute("ref").getValue();
 		updateAttributeReferences();
 
@@ -69,6 +71,28 @@ public class ImportableConfigurable extends Importable {
 		}
 	}
 
+
+	/**
+	 * The "name" attribute of the root, or its ref when there is no name (as for references).
+	 */
+	private static String nameOf(Element root) {
+		if (root.hasAttribute("name")) {
+			return root.getAttribute("name").getValue();
+		}
+		return root.getAttribute("ref").getValue();
+	}
+
+	/**
+	 * Whether save() gives the component a ref of its own instead of the one in the file (it does
+	 * unless told otherwise).
+	 */
+	public boolean shouldGenerateNewRef() {
+		return !_keepRef;
+	}
+
+	public void setGenerateNewRef(boolean generateNewRef) {
+		_keepRef = !generateNewRef;
+	}
 
 	/**
 	 * Attribute refs that no longer resolve on their business object are remapped by matching
@@ -186,11 +210,11 @@ public class ImportableConfigurable extends Importable {
 		Message resultDescription = null;
 		String ref = _ref;
 		String componentType = getRoot().getName();
-		String name = getRoot().getAttribute("name").getValue();
+		String name = getName();
 		boolean success = false;
 
 		try {
-			Object newInstance = newInstance();
+			Object newInstance = newInstance(true, shouldGenerateNewRef());
 			if(newInstance instanceof Configurable){
 				Configurable configurable = (Configurable)newInstance;
 				configurable.save(getImportGroup());

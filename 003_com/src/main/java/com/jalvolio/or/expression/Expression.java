@@ -427,6 +427,12 @@ public class Expression implements Serializable, Exportable {
 				throw new RMRuntimeException(e);
 			}
 		}
+		else if (expr.getLeft() instanceof ReplaceFunction) {
+			objectValue = ((ReplaceFunction) expr.getLeft()).apply(getObjectValue((Expression) expr.getLeft(), object));
+		}
+		else if (expr.getLeft() instanceof SubstringFunction) {
+			objectValue = ((SubstringFunction) expr.getLeft()).apply(getObjectValue((Expression) expr.getLeft(), object));
+		}
 		else if (expr.getLeft() instanceof Attribute && object != null) {
 			Attribute left = (Attribute) expr.getLeft();
 			objectValue = object.getValue(left);

@@ -163,10 +163,19 @@ public abstract class RuntimeParameter implements Serializable {
      * type. While the registration is open it is added to the parameters every expression may use.
      */
     protected RuntimeParameter(String name, Message label, Type type) {
+        this(name, label, type, true);
+    }
+
+    /**
+     * A parameter that is registered (while the registration is open) only when asked to.
+     */
+    protected RuntimeParameter(String name, Message label, Type type, boolean register) {
         _name = name;
         _label = label;
         _type = type;
-        register(this);
+        if (register) {
+            register(this);
+        }
     }
 
     private static synchronized void register(RuntimeParameter parameter) {

@@ -1326,6 +1326,7 @@ public class HibernateConfiguration extends PersistenceServiceConfiguration
 			props.put("objectgrid.hibernate.regionNames",
 			        getProperty("objectgrid.hibernate.regionNames", sb
 			                .toString()));
+			ThreadLocalCacheRegion.setRegionNames(props.getProperty("objectgrid.hibernate.regionNames"));
 			props
 			        .put(
 			                "objectgrid.configuration",

@@ -841,7 +841,7 @@ public class HibernatePersistenceService implements IPersistenceService {
 	 * Converts the currency values in the list to the given currency and records execution messages about the
 	 * exchange rates used.
 	 */
-	private static void convertToSingleCurrency(AttributeList<?> list, String convertToCurrencyCode,
+	static void convertToSingleCurrency(AttributeList<?> list, String convertToCurrencyCode,
 			AttributeQuery query) throws PersistenceCurrencyException {
 		Currency baseCurrency = Currency.getInstance();
 		String baseCurrencyCode = baseCurrency.getCurrencyCode();
@@ -1753,6 +1753,16 @@ public class HibernatePersistenceService implements IPersistenceService {
 			query.append("', '");
 			query.append(replaceFunction.getWith());
 			query.append("')");
+		} else if (operator == Operator.SUBSTRING) {
+			// HQL counts from 1 and takes a length; the function counts from 0 to an exclusive end.
+			SubstringFunction substringFunction = (SubstringFunction) expression;
+			query.append("SUBSTRING(");
+			addLeft(query, alias, left);
+			query.append(", ");
+			query.append(String.valueOf(substringFunction.getStart() + 1));
+			query.append(", ");
+			query.append(String.valueOf(substringFunction.getEnd() - substringFunction.getStart()));
+			query.append(")");
 		} else {
 			// Every operator must be handled by one of the branches above. A new operator added to
 			// Operator fails here until it is mapped.

@@ -294,4 +294,12 @@ public class BaseDialog extends BaseWindow {
 	public InternalDialogPane getInternalDialogPane() {
 		return _internalDialogPane;
 	}
+
+	/**
+	 * The accessible name of the dialog's title bar, e.g. the form's validation errors so that a
+	 * screen reader announces them; null gives the title bar back its title as name.
+	 */
+	public void setTitleARIALabel(String label) {
+		setElementAttribute("aria-label", label);
+	}
 }

@@ -34,6 +34,14 @@ public class BaseColor
     }
 
     /**
+     * The same colour as an AWT colour, for drawing with AWT (charts).
+     */
+    public java.awt.Color createColor()
+    {
+        return new java.awt.Color(getRed(), getGreen(), getBlue());
+    }
+
+    /**
      * Reads "#rrggbb" (the leading # may be left out).
      *
      * @throws IllegalArgumentException when the value is null or is not six hex digits

@@ -20,4 +20,20 @@ public class BaseSplitPane extends SplitPane
         super(orientation, new Extent(separatorPosition));
         setSeparatorColor(BaseColor.SPLIT_PANE_SEPARATOR);
     }
+
+    /**
+     * The WAI-ARIA role of the pane's element (e.g. "navigation").
+     */
+    public void setWaiAriaRole(String role)
+    {
+        setElementAttribute("role", role);
+    }
+
+    /**
+     * The accessible name of the pane's element.
+     */
+    public void setWaiAriaLabel(String label)
+    {
+        setElementAttribute("aria-label", label);
+    }
 }

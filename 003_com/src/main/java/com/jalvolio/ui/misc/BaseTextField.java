@@ -12,6 +12,8 @@ import nextapp.echo2.app.TextField;
  */
 public class BaseTextField extends TextField
 {
+    public static final String PROPERTY_ADDITIONAL_STYLE = "additionalStyle";
+
     public BaseTextField()
     {
         setStyleName("default");
@@ -53,4 +55,29 @@ public class BaseTextField extends TextField
         }
     }
 
+    /**
+     * The hint shown in the empty field: the element's placeholder attribute.
+     */
+    public void setPlaceholder(String placeholder)
+    {
+        setElementAttribute("placeholder", placeholder);
+    }
+
+    public String getPlaceholder()
+    {
+        return getElementAttributes().get("placeholder");
+    }
+
+    /**
+     * CSS declarations ("name:value;...") to be added to the field's own style.
+     */
+    public void setAdditionalStyle(String additionalStyle)
+    {
+        setProperty(PROPERTY_ADDITIONAL_STYLE, additionalStyle);
+    }
+
+    public String getAdditionalStyle()
+    {
+        return (String) getProperty(PROPERTY_ADDITIONAL_STYLE);
+    }
 }

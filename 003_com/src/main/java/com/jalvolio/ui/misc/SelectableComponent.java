@@ -9,8 +9,9 @@ import nextapp.echo2.app.Component;
 /**
  * Something a SelectableComponentContainer shows one at a time, such as a tab: it has a label,
  * an optional icon and description for the control that selects it, and content that is built
- * when first asked for. Label, visibility and enabled state changes are passed on to the
- * container.
+ * when first asked for. A component that is not stateful drops its content when it is
+ * deselected, so the content is built anew on its next selection. Label, visibility and enabled
+ * state changes are passed on to the container.
  */
 public abstract class SelectableComponent
 {
@@ -23,6 +24,7 @@ public abstract class SelectableComponent
     private boolean _selected = false;
     private boolean _visible = true;
     private boolean _enabled = true;
+    private boolean _stateful = true;
 
     protected SelectableComponent(Message label)
     {
@@ -44,6 +46,27 @@ public abstract class SelectableComponent
             _content = createContent();
         }
         return _content;
+    }
+
+    /**
+     * Whether the content has been built (and not dropped since).
+     */
+    public boolean isInitialized()
+    {
+        return _content != null;
+    }
+
+    public boolean isStateful()
+    {
+        return _stateful;
+    }
+
+    /**
+     * Stateful components (the default) keep their content while deselected.
+     */
+    public void setStateful(boolean stateful)
+    {
+        _stateful = stateful;
     }
 
     public Message getLabel()
@@ -112,13 +135,18 @@ public abstract class SelectableComponent
     }
 
     /**
-     * Marks the component as the selected one of its container; a selection is logged.
+     * Marks the component as the selected one of its container; a selection is logged, and a
+     * component that is not stateful drops its content when deselected.
      */
     public void setSelected(boolean selected)
     {
         if (selected && !_selected)
         {
             logActivity();
+        }
+        if (!selected && _selected && !_stateful)
+        {
+            _content = null;
         }
         _selected = selected;
     }

@@ -1,6 +1,6 @@
 package com.jalvolio.app.pm.project;
 
-import com.jalvolio.app.pm.DynamicForm;
+import com.jalvolio.app.DynamicForm;
 import com.jalvolio.app.pm.PMRelatedTableTab;
 import com.jalvolio.app.pm.issue.RelatedIssuesTab;
 import com.jalvolio.app.pm.saving.RelatedSavingsTab;

@@ -1,0 +1,62 @@
+package com.jalvolio.app.admin.group;
+
+import com.jalvolio.security.Group;
+import com.jalvolio.security.GroupManager;
+import com.jalvolio.ui.ComponentFactory;
+import com.jalvolio.ui.module.SubModule;
+import com.jalvolio.ui.module.SubModuleTreeNode;
+import com.jalvolio.ui.tree.AbstractTreeNode;
+import com.jalvolio.ui.tree.BaseTree;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import nextapp.echo2.app.Component;
+
+/**
+ * Root node of a {@link GroupSubModule}: one {@link GroupNode} per group (or role) the user may
+ * see; its content is the table of those groups.
+ */
+public class GroupSubModuleRoot extends SubModuleTreeNode {
+
+    private final Group.GroupType _type;
+
+    GroupSubModuleRoot(BaseTree tree, AbstractTreeNode parent, SubModule subModule, Group.GroupType type) {
+        super(tree, parent, subModule, subModule.getLabel());
+        _type = type;
+    }
+
+    /**
+     * @return whether the node lists groups or roles
+     */
+    public Group.GroupType getType() {
+        return _type;
+    }
+
+    @Override
+    protected Collection<? extends AbstractTreeNode> createChildren() {
+        List<AbstractTreeNode> children = new ArrayList<AbstractTreeNode>();
+        for (Group group : GroupManager.getInstance().getAllowedGroups(_type)) {
+            if (group.isViewable()) {
+                children.add(new GroupNode(getTree(), this, getSubModule(), group));
+            }
+        }
+        return children;
+    }
+
+    @Override
+    public boolean isLeaf() {
+        return false;
+    }
+
+    /**
+     * The table of the groups; deleting or creating a group in it refreshes this node.
+     */
+    @Override
+    protected Component createContent() {
+        GroupTable table = ComponentFactory.getInstance().createGroupTable(_type);
+        table.setParent(this);
+        return table;
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalvolio.or;
+
+/**
+ * The persistence engine the persistence service runs on.
+ */
+public enum PersistenceServiceProvider {
+    HIBERNATE,
+    OPENJPA
+}

@@ -1,0 +1,30 @@
+package com.jalvolio.ui.style;
+
+import com.jalvolio.util.ObjectUtil;
+
+import nextapp.echo2.app.layout.ColumnLayoutData;
+
+/**
+ * Column layout data as styles give it: equal when all its settings are equal, so applying a
+ * style again with the same settings is no change.
+ */
+public class RMColumnLayoutData extends ColumnLayoutData {
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ColumnLayoutData)) {
+            return false;
+        }
+        ColumnLayoutData that = (ColumnLayoutData) o;
+        return ObjectUtil.equals(getAlignment(), that.getAlignment())
+            && ObjectUtil.equals(getBackground(), that.getBackground())
+            && ObjectUtil.equals(getBackgroundImage(), that.getBackgroundImage())
+            && ObjectUtil.equals(getHeight(), that.getHeight())
+            && ObjectUtil.equals(getInsets(), that.getInsets());
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(getAlignment(), getBackground(), getBackgroundImage(), getHeight(), getInsets());
+    }
+}

@@ -1,0 +1,26 @@
+package com.jalvolio.ui.style.anduin.button;
+
+import com.jalvolio.ui.style.anduin.AnduinStyle;
+
+import nextapp.echo2.app.Extent;
+import nextapp.echo2.app.Insets;
+
+/**
+ * Style of the right edge of a composite button: a narrow piece of the button image, with a
+ * rollover image while enabled.
+ */
+public class ButtonRightStyle extends AnduinStyle {
+
+    public ButtonRightStyle(boolean enabled) {
+        setProperty("width", new Extent(3));
+        setProperty("height", new Extent(15));
+        setProperty("insets", new Insets(0));
+        if (enabled) {
+            setProperty("backgroundImage", getHorizontalBackgroundImage("xpbutton_enabled_right"));
+            setProperty("rolloverEnabled", Boolean.TRUE);
+            setProperty("rolloverBackgroundImage", getHorizontalBackgroundImage("xpbutton_focused_right"));
+        } else {
+            setProperty("backgroundImage", getHorizontalBackgroundImage("xpbutton_disabled_right"));
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalvolio.ui.style.coalmine.tab;
+
+import com.jalvolio.ui.misc.BaseColor;
+import com.jalvolio.ui.style.anduin.AnduinStyle;
+
+import nextapp.echo2.app.Extent;
+import nextapp.echo2.app.Insets;
+
+/**
+ * Coalmine style of the left edge of a tab button: the dark rounded edge image.
+ */
+public class TabButtonLeftStyle extends AnduinStyle {
+
+    public TabButtonLeftStyle(boolean selected) {
+        setProperty("insets", new Insets(0));
+        setProperty("width", new Extent(4));
+        setProperty("height", new Extent(22));
+        setProperty("background", selected ? BaseColor.BLACK3 : BaseColor.DEFAULT_BLACK);
+        setProperty("backgroundImage", getBackgroundImage(selected ? "tab_selected_left" : "tab_unselected_left"));
+    }
+}

@@ -1,0 +1,26 @@
+package com.jalvolio.ui.style.ibm.tab;
+
+import com.jalvolio.ui.misc.BaseColor;
+import com.jalvolio.ui.style.RMColumnLayoutData;
+import com.jalvolio.ui.style.anduin.AnduinStyle;
+
+import nextapp.echo2.app.Insets;
+
+/**
+ * IBM style of the row of tab buttons ("tbra" for application tabs, "tbrs" for form tabs).
+ */
+public class TabButtonRowStyle extends AnduinStyle {
+
+    public TabButtonRowStyle(String name) {
+        setProperty("insets", new Insets(0));
+        RMColumnLayoutData cld = new RMColumnLayoutData();
+        if ("tbra".equals(name)) {
+            cld.setBackground(BaseColor.MELNENIX_BLUE);
+            cld.setInsets(new Insets(5, 3, 0, 0));
+        } else {
+            cld.setBackground(BaseColor.TAB);
+            cld.setInsets(new Insets(0, 3, 0, 0));
+        }
+        setProperty("layoutData", cld);
+    }
+}

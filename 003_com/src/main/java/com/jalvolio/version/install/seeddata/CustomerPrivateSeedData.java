@@ -1,0 +1,35 @@
+package com.jalvolio.version.install.seeddata;
+
+import com.jalvolio.exception.RMException;
+import com.jalvolio.model.ApplicationAccount;
+import com.jalvolio.or.ObjectQuery;
+
+/**
+ * Seed data that every application account has its own copy of. It is synchronized for each
+ * existing account, and for each new account as it is created.
+ */
+public abstract class CustomerPrivateSeedData extends SeedData
+{
+    /**
+     * Synchronizes the seed data of one account; the account is the current one meanwhile.
+     */
+    public abstract void synchronize(ApplicationAccount applicationAccount) throws RMException;
+
+    public void synchronize() throws RMException
+    {
+        ObjectQuery<ApplicationAccount> query = ApplicationAccount.select();
+        query.setApplyDatasetExpression(false);
+        for (ApplicationAccount applicationAccount : query.execute())
+        {
+            ApplicationAccount.setInstance(applicationAccount);
+            try
+            {
+                synchronize(applicationAccount);
+            }
+            finally
+            {
+                ApplicationAccount.clearInstance();
+            }
+        }
+    }
+}
