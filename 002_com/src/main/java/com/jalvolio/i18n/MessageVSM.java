@@ -5366,4 +5366,6 @@ public static final Message SUPPLIER_USERS_CONTACTS = new Message("Contacts/User
     public static final Message OWNERSHIP_CATEGORY_LEVEL_SELF_REPORTED = new Message("Self-Reported");
     public static final Message ADMINISTER_USERS = new Message("Administer Users");
     public static final Message ADMINISTER_CONTACTS = new Message("Administer Contacts");
+    public static final Message ENABLE_RULE = new Message("Enable Rule");
+    public static final Message ENABLE_RULE_DESCRIPTION = new Message("Whether the rule is applied.");
 }

@@ -195,6 +195,6 @@ public class DrillApplication extends Application
         {
             return _sessionApplication.getVersion();
         }
-        return VersionManager.getInstance().getVersion();
+        return VersionManager.getInstance().getVersion().toString();
     }
 }

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The constants below are the shared texts of the platform; the Message* classes beside this one
  * hold the texts of the single areas.
  */
-public class Message implements Serializable, Comparable<Message>
+public class Message extends I18nText implements Comparable<Message>
 {
     private static final long serialVersionUID = 1L;
 
@@ -48,6 +48,14 @@ public class Message implements Serializable, Comparable<Message>
 
     private transient volatile String _cachedTranslation;
     private transient volatile int _cachedGeneration = -1;
+
+    /**
+     * An empty text.
+     */
+    public Message()
+    {
+        this("");
+    }
 
     public Message(String text)
     {
@@ -1766,4 +1774,11 @@ public class Message implements Serializable, Comparable<Message>
     public static final Message SETTING_THIS_PROPERTY_WILl_ENABLE_THE_ADDITIONAL_HEADERS_FROM_SENT_BY_AND_REPLY_TO_TO_BE_SENT_ON_THE_EMAIL = new Message("Setting this property will enable the additional headers (Sent-By and Reply-To) to be sent on the email.");
     public static final Message DOWNLOAD_TO_CSV = new Message("Download to CSV");
     public static final Message DOWNLOAD_TO_CONFLUENCE = new Message("Download to Confluence");
+    public static final Message NO_OF_ROWS_UPDATED_SUCCESSFULLY = new Message("Number of rows updated successfully:");
+    public static final Message TIME_ZONE = new Message("Time Zone");
+    public static final Message UP_ONE_LEVEL = new Message("Up One Level");
+    public static final Message USERNAME_LENGTH_CANNOT_BE_LESS_THAN = new Message("The username cannot be shorter than {0} characters.");
+    public static final Message _0_TREE_REF = new Message("{0}.tree.ref");
+    public static final Message ANOTHER_CUSTOMER_WITH_SIMILAR_INFORMATION_ALREADY_EXISTS = new Message("Another customer with similar information already exists.");
+    public static final Message INVALID_CHARACTER_FOUND_IN_CUSTOMER_NAME_VALUE = new Message("Invalid character found in the customer name: {0}");
 }

@@ -3748,6 +3748,50 @@ public class MessageAdministration
 
     public static final Message START_TRACING = new Message("Start Tracing");
     public static final Message TRACING_STARTED = new Message("The queries of the next request are traced.");
+    public static final Message ACQUIRED_BY = new Message("Acquired By");
+    public static final Message ACTIVE_WORKFLOWS = new Message("Active Workflows");
+    public static final Message ACTIVE_WORKFLOW_DEFINITIONS = new Message("Active Workflow Definitions");
+    public static final Message COMPLETED_WORKFLOWS = new Message("Completed Workflows");
+    public static final Message CREATE_A_NEW_BULK_UPDATE_QUERY = new Message("Create a new bulk update query");
+    public static final Message CREATE_BULK_UPDATE_QUERY = new Message("Create Bulk Update Query");
+    public static final Message DATE_ACQUIRED = new Message("Date Acquired");
+    public static final Message DEFAULT_DOWNLOAD_BATCH_PROCESSOR = new Message("Default Download Batch Processor");
+    public static final Message EDIT_ROLES = new Message("Edit Roles");
+    public static final Message EXPORT_PHRASES = new Message("Export Phrases");
+    public static final Message FAILED_WORKFLOWS = new Message("Failed Workflows");
+    public static final Message GRANT = new Message("Grant");
+    public static final Message GROUP_SECURITY_TITLE = new Message("Group Security");
+    public static final Message GROUP_SECURITY_EXPLAINED = new Message("Choose the groups and roles whose members this group may edit, and those to which it may grant membership.");
+    public static final Message INACTIVE_WORKFLOW_DEFINITIONS = new Message("Inactive Workflow Definitions");
+    public static final Message JOB_USED_TO_PURGE_DATA = new Message("Job used to purge data");
+    public static final Message NEW_PASSWORD_MUST_DIFFER_FROM_THE_CURRENT_PASSWORD = new Message("The new password must differ from the current password.");
+    public static final Message OBJECT_ALREADY_EXISTS = new Message("The {0} already exists.");
+    public static final Message PASSWORDS_DO_NOT_MATCH = new Message("The passwords do not match.");
+    public static final Message PASSWORD_CANNOT_BE_A_DICTIONARY_WORD = new Message("The password cannot be a dictionary word.");
+    public static final Message PASSWORD_CANNOT_BE_LONGER_THAN_OBJECTS = new Message("The password cannot be longer than {0} characters.");
+    public static final Message PASSWORD_CANNOT_BE_ONE_OF_THE_LAST_OBJECTS_PASSWORDS = new Message("The password cannot be one of the last {0} passwords.");
+    public static final Message PASSWORD_CANNOT_CONTAIN_MORE_THAN_TWO_CONSECUTIVE_IDENTICAL_CHARACTERS = new Message("The password cannot contain more than two consecutive identical characters.");
+    public static final Message PURGE_COMPLETE = new Message("Purge complete: {0} {1} purged.");
+    public static final Message QUERY_TOOL = new Message("Query Tool");
+    public static final Message QUERY_TOOL_DESCRIPTION = new Message("Runs SQL queries and updates against the database.");
+    public static final Message QUERY_TOOL_ROWS = new Message("Rows");
+    public static final Message RESTART = new Message("Restart");
+    public static final Message RESTART_THE_JOB = new Message("Restart the job");
+    public static final Message STACK_TRACE = new Message("Stack Trace");
+    public static final Message START_THE_JOB_NOW = new Message("Start the job now");
+    public static final Message SYNCHRONIZE_EMPLOYEES_WITH_USERS = new Message("Synchronize Employees with Users");
+    public static final Message SYNCHRONIZE_EMPLOYEES_WITH_USERS_DESCRIPTION = new Message("Creates and updates the users of the employees, so that every employee can log in.");
+    public static final Message SYSTEM_PROPERTIES = new Message("System Properties");
+    public static final Message THE_CURRENT_PASSWORD_IS_INCORRECT = new Message("The current password is incorrect.");
+    public static final Message THREADS = new Message("Threads");
+    public static final Message USERNAME_CANNOT_CONTAIN_SPACES = new Message("The username cannot contain spaces.");
+    public static final Message USERNAME_OBJECTS_IS_ALREADY_IN_USE = new Message("The username {0} is already in use.");
+    public static final Message USER_AUDIT_EVENT_LOG_DAYS_TO_DOWNLOAD = new Message("Days of user audit events to download");
+    public static final Message VARIABLES = new Message("Variables");
+    public static final Message VERSIONS = new Message("Versions");
+    public static final Message VIEW_PREFERENCES = new Message("View Preferences");
+    public static final Message WEB_SERVICES = new Message("Web Services");
+    public static final Message WYSIWYG_DOWNLOAD_BATCH_PROCESSOR = new Message("WYSIWYG Download Batch Processor");
 	/**
 	 * Private and empty so that no instance can be created and no class outside this one can
 	 * extend it. Every use goes through the static fields, and this constructor has no work to do.

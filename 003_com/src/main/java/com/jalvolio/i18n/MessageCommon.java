@@ -342,6 +342,12 @@ public class MessageCommon {
    public static final Message CLOSE_ALL_WINDOWS = new Message("Close all windows");
    public static final Message MY_PROFILE = new Message("My Profile");
    public static final Message INBOX_COUNT = new Message("Inbox ({0})");
+   public static final Message TABLE_IS_MISSING_FROM_THE_DATABASE = new Message("Table {0} is missing from the database.");
+   public static final Message COLUMN_IS_MISSING_FROM_THE_DATABASE = new Message("Column {0}.{1} is missing from the database.");
+   public static final Message COLUMN_IS_SMALLER_IN_THE_DATABASE = new Message("Column {0}.{1} holds {2} in the database; the metadata needs {3}.");
+   public static final Message COLUMN_ALLOWS_NULL_BUT_THE_METADATA_REQUIRES_A_VALUE = new Message("Column {0}.{1} allows null in the database, but the metadata requires a value.");
+   public static final Message COLUMN_DOES_NOT_ALLOW_NULL_BUT_THE_METADATA_DOES = new Message("Column {0}.{1} does not allow null in the database, but the metadata does.");
+    public static final Message HIERARCHY_DELETE_CHILDREN_FIRST = new Message("{0} has children; delete its children first.");
    /**
     * The private constructor stops this holder of constants from being instantiated.
     */

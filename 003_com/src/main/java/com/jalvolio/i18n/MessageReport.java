@@ -7,6 +7,8 @@ package com.jalvolio.i18n;
  * text stays the same.
  */
 public class MessageReport {
+    public static final Message CREATE_SQL_REPORT = new Message("Create SQL Report");
+    public static final Message SHARE_REPORT_DESCRIPTION = new Message("Makes the report available to the members of the chosen groups.");
   /**
    * Private constructor so the class is only a holder of constants and is never instantiated.
    */

@@ -116,7 +116,8 @@ public class ConnectionPool
   }
 
   /**
-   * Opens one connection to read the product name and sets the global dialect by substring match.
+   * Opens one connection to read the product name and sets the global dialect by substring match
+   * (MariaDB runs under the MYSQL dialect).
    * An unknown product throws, and the probe connection is always closed.
    */
   protected void initDialect()
@@ -136,7 +137,7 @@ public class ConnectionPool
         }
         DatabaseDialect.setDialect(DatabaseDialect.ORACLE);
       }
-      else if (dbName.indexOf("mysql") != -1) {
+      else if (dbName.indexOf("mysql") != -1 || dbName.indexOf("mariadb") != -1) {
         if (s_log.isDebugEnabled()) {
           s_log.debug("Database dialect auto-detected to be MYSQL");
         }

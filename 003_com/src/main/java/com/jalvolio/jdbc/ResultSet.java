@@ -74,8 +74,9 @@ public class ResultSet implements Iterable<Row>, Serializable {
         return _columnNames.size();
     }
 
-    public List<String> getColumnNames() {
-        return Collections.unmodifiableList(_columnNames);
+    /** A copy of the column names, in order. */
+    public ArrayList<String> getColumnNames() {
+        return new ArrayList<String>(_columnNames);
     }
 
     /** The name of the column at the position (from 0). */

@@ -3114,8 +3114,9 @@ public class BusinessObjectDefinition<E extends Persistent> extends Type
 		}
 	}
 
-	public void validateAttributeByteValueAgainstDBSize(Attribute attribute, String value) throws ValidationException
+	public void validateAttributeByteValueAgainstDBSize(Attribute attribute, Object rawValue) throws ValidationException
 	{
+		String value = (rawValue == null) ? null : rawValue.toString();
 		if (value == null) {
 			return;	
 		}

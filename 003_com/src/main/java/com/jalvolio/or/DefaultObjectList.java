@@ -37,4 +37,13 @@ public class DefaultObjectList<E> extends ArrayList<E> implements ObjectList<E> 
             }
         }
     }
+
+    /**
+     * Sorts the objects by the values of the order by attributes, each in its direction; the
+     * objects of the list must be persistent objects.
+     */
+    @SuppressWarnings("unchecked")
+    public void sort(List<OrderBy> orderBy) {
+        ((List<Persistent>) this).sort(new PersistentObjectComparator(orderBy));
+    }
 }

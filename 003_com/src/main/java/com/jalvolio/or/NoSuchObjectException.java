@@ -42,6 +42,15 @@ public class NoSuchObjectException extends PersistenceException {
         _key = key;
     }
 
+    /**
+     * No object of the business object was found for the key.
+     */
+    public NoSuchObjectException(com.jalvolio.metadata.BusinessObjectDefinition<?> bod, Object key) {
+        super(MessageCommon.NO_SUCH_OBJECT_FOUND.args(bod == null ? "?" : bod.getName(), String.valueOf(key)));
+        _type = (bod == null) ? null : bod.getJavaClass();
+        _key = key;
+    }
+
     public Class<?> getType() {
         return _type;
     }

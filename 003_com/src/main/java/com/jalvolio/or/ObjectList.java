@@ -13,4 +13,7 @@ public interface ObjectList<E> extends List<E> {
 
     /** Reads the objects held again from the database. */
     public void refresh();
+
+    /** Puts the objects in the order of the attributes' values, each in its direction. */
+    public void sort(List<OrderBy> orderBy);
 }

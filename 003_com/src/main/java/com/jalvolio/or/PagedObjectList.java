@@ -94,4 +94,13 @@ public class PagedObjectList<E extends Persistent> extends AbstractList<E> imple
         _totalCount = -1;
         loadPage(_firstResult);
     }
+
+    /**
+     * Orders the objects by the attributes: the query is run in that order from the first page.
+     */
+    public void sort(List<OrderBy> orderBy) {
+        _query.setOrderBy(orderBy);
+        _firstResult = 0;
+        loadPage(0);
+    }
 }

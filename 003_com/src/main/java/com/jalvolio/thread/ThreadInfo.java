@@ -44,16 +44,16 @@ public class ThreadInfo
         return _stackTrace;
     }
 
-    /** The thread's share of the CPU time the JVM used, from 0 to 1. */
-    public double getAppUtilization()
+    /** The thread's share of the CPU time the JVM used, in percent (0 to 100). */
+    public int getAppUtilization()
     {
-        return _appUtilization;
+        return (int) Math.round(_appUtilization * 100);
     }
 
-    /** The thread's share of the machine's CPU capacity, from 0 to 1. */
-    public double getSystemUtilization()
+    /** The thread's share of the machine's CPU capacity, in percent (0 to 100). */
+    public int getSystemUtilization()
     {
-        return _systemUtilization;
+        return (int) Math.round(_systemUtilization * 100);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class ThreadInfoComparator implements Comparator<ThreadInfo>
 {
     public int compare(ThreadInfo a, ThreadInfo b)
     {
-        int c = Double.compare(b.getAppUtilization(), a.getAppUtilization());
+        int c = Integer.compare(b.getAppUtilization(), a.getAppUtilization());
         if (c != 0)
         {
             return c;

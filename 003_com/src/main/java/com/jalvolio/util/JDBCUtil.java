@@ -1328,7 +1328,7 @@ public class JDBCUtil {
    * @param tableName the name of the table to insert
    * @param valuesByColumn A HashMap of column names and values
    */
-  public static void executeInsert(String tableName, HashMap<String, Object> valuesByColumn) {
+  public static void executeInsert(String tableName, Map<String, Object> valuesByColumn) {
     ConnectionProvider cp = new ConnectionProvider();
     try {
       executeInsert(cp.getConnection(), tableName, valuesByColumn);

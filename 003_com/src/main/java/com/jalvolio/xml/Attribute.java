@@ -38,6 +38,56 @@ public class Attribute
 		return _value;
 	}
 
+	/**
+	 * The value as a whole number.
+	 *
+	 * @throws NumberFormatException when the value is missing or no number
+	 */
+	public int getInt()
+	{
+		if (_value == null)
+		{
+			throw new NumberFormatException("Attribute " + _name + " has no value");
+		}
+		return Integer.parseInt(_value.trim());
+	}
+
+	/**
+	 * The value as a whole number.
+	 *
+	 * @throws NumberFormatException when the value is missing or no number
+	 */
+	public long getLong()
+	{
+		if (_value == null)
+		{
+			throw new NumberFormatException("Attribute " + _name + " has no value");
+		}
+		return Long.parseLong(_value.trim());
+	}
+
+	/**
+	 * The value as a number.
+	 *
+	 * @throws NumberFormatException when the value is missing or no number
+	 */
+	public double getDouble()
+	{
+		if (_value == null)
+		{
+			throw new NumberFormatException("Attribute " + _name + " has no value");
+		}
+		return Double.parseDouble(_value.trim());
+	}
+
+	/**
+	 * The value as a flag: true only for "true" (any case); a missing value is false.
+	 */
+	public boolean getBoolean()
+	{
+		return (_value != null) && Boolean.parseBoolean(_value.trim());
+	}
+
 	public void setValue(String value)
 	{
 		_value = value;

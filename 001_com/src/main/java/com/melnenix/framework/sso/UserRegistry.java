@@ -229,7 +229,7 @@ public class UserRegistry {
         try {
             appInstance = Application.createAuthenticatedInstance(AdminUser.getInstance());
             ApplicationUser user = (ApplicationUser) ApplicationUser.findByCustomer(appInstance.getApplicationAccountId(), username);
-            user.disableLogin();
+            user.disableLogin(true);
             FieldTracking tracking = FieldTracking.createTrackingForUpdate(user, ApplicationUser.USER_STATUS, ApplicationUser.ACTIVE, ApplicationUser.SUSPENDED,
                     MessageAdministration.USER_LOCKED_OUT.args(user.getDisplayName(), ApplicationProperties.getNumberOfLoginFailedAttempts()));
             tracking.commit();

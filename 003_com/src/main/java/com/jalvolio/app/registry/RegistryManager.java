@@ -48,7 +48,7 @@ public class RegistryManager
         // A blank or whitespace-only property is treated the same as an absent one.
         if (registries == null || registries.trim().length() == 0)
         {
-            throw new RMRuntimeException("No application registries defined!  Registries must be defined via the -Drivermine.registries system property.");
+            throw new RMRuntimeException("No application registries defined!  Registries must be defined via the -Djalvolio.registries system property.");
         }
 
         long t0 = System.currentTimeMillis();

@@ -56,6 +56,13 @@ public class Logger extends Persistent {
         setValue(PARENT, parent, false);
     }
 
+    /**
+     * The loggers whose parent this logger is, read from the database, by name.
+     */
+    public java.util.List<Logger> getChildren() {
+        return select().where(PARENT.isEqualTo(this)).orderBy(NAME).execute();
+    }
+
     @SuppressWarnings("unchecked")
     public Set<LogMessage> getMessages() {
         return (Set<LogMessage>) getValue(MESSAGES, false);

@@ -29,7 +29,7 @@ import java.util.List;
  * and the persistence service resolves. Parameters made while the registration is open (while
  * the registries initialize) are offered by name to every expression.
  */
-public abstract class RuntimeParameter implements Serializable {
+public abstract class RuntimeParameter implements Serializable, Comparable<RuntimeParameter> {
 
     private static final long serialVersionUID = 1L;
 
@@ -225,6 +225,16 @@ public abstract class RuntimeParameter implements Serializable {
 
     public String getName() {
         return _name;
+    }
+
+    /**
+     * Orders parameters as they are listed to the user: by their translated labels, then by name.
+     */
+    public int compareTo(RuntimeParameter that) {
+        String l1 = (_label == null) ? _name : _label.getTranslatedText();
+        String l2 = (that._label == null) ? that._name : that._label.getTranslatedText();
+        int c = String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(l1), String.valueOf(l2));
+        return (c != 0) ? c : String.valueOf(_name).compareTo(String.valueOf(that._name));
     }
 
     public Message getLabel() {

@@ -264,7 +264,12 @@ public class DefaultFileControl extends FileControl {
     }
 
     private void doDownload() {
-        FileManager.doDownload(getDirectory(), _table.getSelectedFiles(), null);
+        try {
+            FileManager.doDownload(getDirectory(), _table.getSelectedFiles(), null);
+        } catch (FileException e) {
+            s_log.error(e.getMessage(), e);
+            new ErrorDialog(e).setVisible(true);
+        }
         _table.refresh();
     }
 

@@ -3,9 +3,9 @@ package com.jalvolio.ui.file;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.exception.ValidationException;
-import com.jalvolio.file.FileException;
 import com.jalvolio.file.FileFactory;
 import com.jalvolio.file.FileUtil;
+import com.jalvolio.file.site.SiteConnectionException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.metadata.Attribute;
@@ -507,7 +507,7 @@ public class FileTable extends BaseTable
     {
       dir = FileFactory.getInstance().createFile(_directory, name, true);
     }
-    catch (FileException e)
+    catch (SiteConnectionException e)
     {
       new ErrorDialog(e).setVisible(true);
       return;

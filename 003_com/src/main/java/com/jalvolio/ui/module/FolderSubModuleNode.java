@@ -24,10 +24,6 @@ public class FolderSubModuleNode extends SubModuleTreeNode {
         setIconName("folder");
     }
 
-    public Folder getFolder() {
-        return (Folder) getValue();
-    }
-
     @Override
     protected Collection<? extends AbstractTreeNode> createChildren() {
         List<AbstractTreeNode> children = new ArrayList<AbstractTreeNode>();

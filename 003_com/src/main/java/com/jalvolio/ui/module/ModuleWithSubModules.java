@@ -309,7 +309,7 @@ public abstract class ModuleWithSubModules extends Module implements SelectableC
 			                	
 			                	if (defaultQueryName != null)
 			                	{
-			                		List<ObjectQuery> queries = ((TableSubModule)subModule).getQueries();
+			                		Collection<ObjectQuery<? extends Persistent>> queries = ((TableSubModule)subModule).getQueries();
 			                		for (ObjectQuery query : queries)
 					                {
 					                   	if (query.getName().equals(defaultQueryName))
@@ -539,6 +539,9 @@ public abstract class ModuleWithSubModules extends Module implements SelectableC
 		        // example, ref "asset" yields the prefix "asset.".
 		        Collection customSubModules = app.getSecurityManager().createInstances(this, getRef() + ".", "subModule");
 		        for (Object o : customSubModules) {
+		            if (((SubModule) o).getModule() == null) {
+		                ((SubModule) o).setModule(this);
+		            }
 		            subModules.add((SubModule)o);
 		        }
 	        }

@@ -44,7 +44,7 @@ public abstract class SubModule extends BaseTab implements Configurable {
 
     public static final ConfigurableProperty PRIMARY_FOLDERS = new PrimaryFoldersProperty();
 
-    private final ModuleWithSubModules _module;
+    private ModuleWithSubModules _module;
 
     private final BusinessObjectDefinition<? extends Persistent> _bod;
 
@@ -110,6 +110,14 @@ public abstract class SubModule extends BaseTab implements Configurable {
         _properties.setBoolean(PRIMARY, true);
         setDisplayIcon(true);
         setStateful(false);
+    }
+
+    /**
+     * Gives a submodule made from its stored configuration (CustomSubModule) the module that loads
+     * it.
+     */
+    void setModule(ModuleWithSubModules module) {
+        _module = module;
     }
 
     public ModuleWithSubModules getModule() {

@@ -285,7 +285,8 @@ public class RegionSeedData extends SeedData
                 	matchingStates.add(state);
                 }
                 
-                for (com.jalvolio.model.State state: matchingStates) {
+                for (Object matching : matchingStates) {
+                    com.jalvolio.model.State state = (com.jalvolio.model.State) matching;
                     state.setName(name);
                     ps.saveOrUpdate(state);
                     // Each state is committed on its own, so an earlier failure does not undo

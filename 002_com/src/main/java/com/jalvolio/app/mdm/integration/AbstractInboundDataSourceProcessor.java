@@ -77,4 +77,15 @@ public abstract class AbstractInboundDataSourceProcessor<T extends Persistent, D
 			.and(_bod.getAttribute("dataSourceAppId").isEqualTo(dataSourceAppId))).execute();
 		return found.isEmpty() ? null : found.get(0);
 	}
+
+	/**
+	 * The record of the data source that has the given VSM id (the id the supplier master gave
+	 * it); null when there is none.
+	 */
+	@SuppressWarnings("unchecked")
+	protected T findByVsmId(DataSource dataSource, String vsmId) {
+		ObjectList<T> found = _bod.select().where(_bod.getAttribute("dataSource").isEqualTo(dataSource)
+			.and(_bod.getAttribute("vsmId").isEqualTo(vsmId))).execute();
+		return found.isEmpty() ? null : found.get(0);
+	}
 }

@@ -23,6 +23,14 @@ public interface DataSourceProcessor<T extends Persistent> {
 	T create(T masterObject, DataSource targetDataSource) throws Exception;
 
 	/**
+	 * Copies the changed fields of the source record onto the target record (of another data
+	 * source).
+	 *
+	 * @return whether the target changed
+	 */
+	boolean update(T source, T target) throws Exception;
+
+	/**
 	 * Sends the record to the data-sync channel of its data source, when it has one.
 	 */
 	void writeToQueue(T object) throws RMException;

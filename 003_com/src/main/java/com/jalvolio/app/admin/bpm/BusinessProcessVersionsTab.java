@@ -26,7 +26,8 @@ class BusinessProcessVersionsTab extends RelatedTab
     {
         BusinessProcess process = (BusinessProcess) object;
 
-        BaseTable table = new BaseTable(BusinessProcess.DEFINITION);
+        BaseTable table = new BaseTable(BusinessProcess.DEFINITION) {
+        };
         table.addColumn(BusinessProcess.VERSION, true);
         table.addColumn(BusinessProcess.NAME);
         table.addColumn(BusinessProcess.STATUS);

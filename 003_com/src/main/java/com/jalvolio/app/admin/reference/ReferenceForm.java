@@ -15,7 +15,7 @@ import com.jalvolio.ui.form.control.FormControl;
 import org.springframework.transaction.annotation.Transactional;
 
 public class ReferenceForm
-    extends BaseForm<Reference, ReferenceForm>
+    extends BaseForm
 {
     public ReferenceForm()
     {
@@ -46,7 +46,7 @@ public class ReferenceForm
     	Reference reference = (Reference)object;
     	
     	// get the category control
-    	FormControl<String, ?> categoryControl = getControl(Reference.CATEGORY);
+    	FormControl categoryControl = getControl(Reference.CATEGORY);
     	
     	// A reference that already has a category keeps it; only an empty category can be edited.
     	if (categoryControl != null) {
@@ -62,7 +62,7 @@ public class ReferenceForm
     @Override
     public void saveChanges() throws ValidationException, PersistenceException, RMException
     {
-        Reference reference = getObject();
+        Reference reference = (Reference) getObject();
 
         // A new reference, or an unowned (shared) one edited under an account, is not saved in
         // place; the account gets its own copy of the category instead.
@@ -78,7 +78,7 @@ public class ReferenceForm
                 // Unless the dataset already overrides this category, the shared references are
                 // copied first, so the new entry joins a complete per-account set.
                 if (!Dataset.getInstance().overridesReference(category))
-                    Reference.copyReferences(category, null);
+                    Reference.copyReferences(category, (Long) null);
 
                 commitChanges();
                 close();
@@ -106,7 +106,7 @@ public class ReferenceForm
         super.validateControls();
 
         // validate the SUBCATEGORY value against the database column size
-        FormControl<String,?> ctrl = getControl(Reference.SUBCATEGORY);
+        FormControl ctrl = getControl(Reference.SUBCATEGORY);
         // Checked in bytes and not in characters, because multibyte text can pass a character
         // limit and still overflow the column.
         Reference.DEFINITION.validateAttributeByteValueAgainstDBSize(Reference.SUBCATEGORY, ctrl.getValue());
@@ -122,7 +122,7 @@ public class ReferenceForm
     @Transactional(rollbackFor=Throwable.class)
     public void doDelete() throws ValidationException, PersistenceException {
 
-    	Reference reference = getObject();
+    	Reference reference = (Reference) getObject();
 
         // Deleting a shared reference under an account never deletes the shared row; it only makes
         // the account's own copy of the category.
@@ -145,7 +145,7 @@ public class ReferenceForm
         // After a delete, the cached references for the category are reset so that the removed
         // entry is no longer offered.
         if (_lastAction == BaseForm.LastAction.DELETED) {
-            Reference.reset(getObject().getCategory());
+            Reference.reset(((Reference) getObject()).getCategory());
         }
     }
 

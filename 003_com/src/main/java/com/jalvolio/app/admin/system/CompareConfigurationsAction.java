@@ -76,7 +76,8 @@ public class CompareConfigurationsAction extends DataAction
             return;
         }
 
-        BaseTable table = new BaseTable();
+        BaseTable table = new BaseTable() {
+        };
         table.addColumn(Message.GROUP);
         table.addColumn(MessageAdministration.COMPONENT_TYPE);
         table.addColumn(MessageAdministration.REF);

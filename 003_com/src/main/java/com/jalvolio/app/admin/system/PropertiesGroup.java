@@ -24,7 +24,8 @@ class PropertiesGroup extends CollapsableControlGroup {
 
 	@Override
 	protected void initControls() {
-		BaseTable table = new BaseTable();
+		BaseTable table = new BaseTable() {
+		};
 		table.addColumn(Message.NAME);
 		table.addColumn(Message.VALUE);
 		table.setQueriesVisible(false);

@@ -112,7 +112,7 @@ public class ImportUtilityPane extends PlainForm implements DialogListener {
     private void populateBODs() {
         final MetadataManager mm = MetadataManager.getInstance();
 
-        ArrayList<BusinessObjectDefinition> businessObjectDefinitions = new ArrayList<BusinessObjectDefinition>();
+        ArrayList<BusinessObjectDefinition<? extends Persistent>> businessObjectDefinitions = new ArrayList<BusinessObjectDefinition<? extends Persistent>>();
         for(Type type : mm.getTypes()) {
             if(type instanceof BusinessObjectDefinition) {
                 BusinessObjectDefinition bod =(BusinessObjectDefinition)type;

@@ -57,7 +57,7 @@ public class PurgeUtilityPane extends PlainForm implements BaseActionListener {
         _businessObject = new SelectControl(Message.BUSINESS_OBJECT, true);
         _businessObject.setMode(FormMode.EDIT);
 
-        ArrayList<BusinessObjectDefinition> businessObjectDefinitions = new ArrayList<BusinessObjectDefinition>();
+        ArrayList<BusinessObjectDefinition<? extends Persistent>> businessObjectDefinitions = new ArrayList<BusinessObjectDefinition<? extends Persistent>>();
         final MetadataManager mm = MetadataManager.getInstance();
         for(Type type : mm.getTypes()) {
             if(type instanceof BusinessObjectDefinition) {

@@ -157,7 +157,7 @@ public class FileUploadListener implements BaseUploadListener
         
         try {
 			StreamUtil.copy(inputStream, baos);
-		} catch (RMException e1) {
+		} catch (RMRuntimeException e1) {
 	        // Stream failures are wrapped as ValidationException, which is an RMException, so the
 	        // outer catch rethrows them as runtime exceptions and no dialog is shown.
 	        throw new ValidationException(e1);
@@ -167,7 +167,7 @@ public class FileUploadListener implements BaseUploadListener
         File tempFile = new File(SystemProperties.TEMP_DIRECTORY, new File(fileName).getName());
         try {
 			StreamUtil.copy(byteArrayIS, tempFile);
-		} catch (RMException e) {
+		} catch (RMRuntimeException e) {
 	        throw new ValidationException(e);
 		}
         try

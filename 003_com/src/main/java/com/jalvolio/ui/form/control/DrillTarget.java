@@ -6,6 +6,7 @@ import com.jalvolio.or.NoSuchObjectException;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.action.BaseActionListener;
 import com.jalvolio.ui.app.Application;
+import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.dialog.ErrorDialog;
 import com.jalvolio.ui.misc.Hyperlink;
 
@@ -94,8 +95,8 @@ public class DrillTarget extends Hyperlink implements BaseActionListener {
      * @param showLogicalDeletes whether a logically deleted object may be opened
      * @throws NoSuchObjectException if there is no such object
      */
-    protected void drillTo(BusinessObjectDefinition<? extends Persistent> bod, Serializable id,
+    protected FormDialog drillTo(BusinessObjectDefinition<? extends Persistent> bod, Serializable id,
                            boolean showLogicalDeletes) throws NoSuchObjectException {
-        Application.getInstance().drillTo(bod, id, showLogicalDeletes);
+        return Application.getInstance().drillTo(bod, id, showLogicalDeletes);
     }
 }

@@ -317,7 +317,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
                 }
                 // Update the primary source records if the source is saved
                 if (sourceSupplier.isSaved()) {
-                    Map<String, Supplier> primaryDSRecords = sourceSupplier.getPrimarySourceRecordMap();
+                    Map<DataSource, Supplier> primaryDSRecords = sourceSupplier.getPrimarySourceRecordMap();
 
                     Supplier supplier;
                     for (Iterator iter = primaryDSRecords.values().iterator(); iter.hasNext();) {

@@ -107,7 +107,7 @@ public class BulkUpdateUtilityPane extends PlainForm implements BaseActionListen
 		startNewRow();
 		_businessObject = new SelectControl(Message.BUSINESS_OBJECT, true);
 		_businessObject.setMode(FormMode.EDIT);
-		ArrayList<BusinessObjectDefinition> businessObjectDefinitions = new ArrayList<BusinessObjectDefinition>();
+		ArrayList<BusinessObjectDefinition<? extends Persistent>> businessObjectDefinitions = new ArrayList<BusinessObjectDefinition<? extends Persistent>>();
 		for (Type type : MetadataManager.getInstance().getTypes()) {
 			if (type instanceof BusinessObjectDefinition) {
 				BusinessObjectDefinition bod = (BusinessObjectDefinition) type;

@@ -1,0 +1,113 @@
+package com.jalvolio.service;
+
+import com.jalvolio.exception.RMRuntimeException;
+import com.jalvolio.log.Logger;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import javax.servlet.ServletException;
+import javax.xml.namespace.QName;
+
+import org.apache.axis.AxisFault;
+import org.apache.axis.EngineConfiguration;
+import org.apache.axis.MessageContext;
+import org.apache.axis.configuration.EngineConfigurationFactoryFinder;
+import org.apache.axis.configuration.SimpleProvider;
+import org.apache.axis.handlers.soap.SOAPService;
+import org.apache.axis.providers.java.RPCProvider;
+import org.apache.axis.server.AxisServer;
+import org.apache.axis.transport.http.AxisServlet;
+
+/**
+ * The SOAP servlet of the application's web services. Its Axis engine deploys each service that
+ * {@link WebServiceManager} finds under the service's simple class name (RPC style, the
+ * operations being the public methods the class declares), on top of Axis' default server
+ * configuration (transports and handlers). The REST servlet and the administration use the same
+ * engine through {@link #getServer()}, also when this servlet is not mapped.
+ */
+public class WebServiceServlet extends AxisServlet
+{
+    private static final long serialVersionUID = 3541092783646521907L;
+
+    private static final Logger s_log = Logger.getLogger(WebServiceServlet.class.getName());
+
+    private static AxisServer s_server;
+
+    /**
+     * @return the Axis engine of the web services
+     */
+    public static synchronized AxisServer getServer()
+    {
+        if (s_server == null)
+        {
+            s_server = createServer();
+        }
+        return s_server;
+    }
+
+    private static AxisServer createServer()
+    {
+        EngineConfiguration defaults = EngineConfigurationFactoryFinder.newFactory().getServerEngineConfig();
+        SimpleProvider configuration = new SimpleProvider(defaults);
+        StringBuilder names = new StringBuilder();
+        for (Class<?> serviceClass : WebServiceManager.getInstance().getServiceClasses())
+        {
+            String name = serviceClass.getSimpleName();
+            SOAPService service = new SOAPService(new RPCProvider());
+            service.setOption("className", serviceClass.getName());
+            service.setOption("allowedMethods", getOperationNames(serviceClass));
+            service.setName(name);
+            service.getServiceDescription().setName(name);
+            configuration.deployService(name, service);
+            names.append(names.length() > 0 ? ", " : "").append(name);
+        }
+
+        AxisServer server = new AxisServer(configuration);
+        // describe the services now: their classes and operations
+        MessageContext context = new MessageContext(server);
+        for (Class<?> serviceClass : WebServiceManager.getInstance().getServiceClasses())
+        {
+            try
+            {
+                configuration.getService(new QName("", serviceClass.getSimpleName())).getInitializedServiceDesc(context);
+            }
+            catch (AxisFault e)
+            {
+                s_log.error("Could not describe the web service " + serviceClass.getName(), e);
+            }
+            catch (org.apache.axis.ConfigurationException e)
+            {
+                throw new RMRuntimeException(e);
+            }
+        }
+        s_log.info("Web services deployed: " + names);
+        return server;
+    }
+
+    /**
+     * The operations of a service: the public methods its class declares, separated by spaces.
+     */
+    private static String getOperationNames(Class<?> serviceClass)
+    {
+        StringBuilder names = new StringBuilder();
+        for (Method method : serviceClass.getDeclaredMethods())
+        {
+            if (Modifier.isPublic(method.getModifiers()) && !Modifier.isStatic(method.getModifiers()))
+            {
+                names.append(names.length() > 0 ? " " : "").append(method.getName());
+            }
+        }
+        return names.toString();
+    }
+
+    /**
+     * The servlet serves with the same engine.
+     */
+    @Override
+    public void init() throws ServletException
+    {
+        getServletContext().setAttribute(ATTR_AXIS_ENGINE, getServer());
+        super.init();
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalvolio.ui.report.chart;
+
+import com.jalvolio.or.expression.Expression;
+import com.jalvolio.report.ChartReportDefinition;
+import com.jalvolio.report.ReportException;
+import com.jalvolio.report.ReportStyle;
+import com.jalvolio.ui.chart.BaseChart;
+import com.jalvolio.ui.chart.LineChart;
+import com.jalvolio.ui.chart.KeyValue;
+import com.jalvolio.ui.misc.Size;
+
+import java.util.List;
+
+import nextapp.echo2.app.Color;
+
+/**
+ * Report shown as a KPI shown as a line over its categories, with the benchmark (KPI minimum) entries the report chart adds to a KPI.
+ */
+class KPILineReportChart extends AbstractReportChart {
+
+    KPILineReportChart(ChartReportDefinition report, Expression where, int topResults, ReportStyle style, Size size, Color backgroundColor,
+            boolean ignoreCacheSettings) throws ReportException {
+        super(report, where, topResults, style, size, backgroundColor, ignoreCacheSettings);
+    }
+
+    @Override
+    protected BaseChart createChart(ChartReportDefinition report, ReportStyle style, Size size, Color backgroundColor, List<KeyValue> keyValues) {
+        return new LineChart(keyValues, size, ReportChartSupport.getCategoryLabel(report), ReportChartSupport.getAmountLabel(report), ReportChartSupport.getAmountFormat(report), backgroundColor, ReportChartSupport.getCurrencyCode(report));
+    }
+}

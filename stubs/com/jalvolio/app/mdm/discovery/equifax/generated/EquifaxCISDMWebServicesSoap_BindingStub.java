@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Axis 1.4 (wsdl2java) stub EquifaxCISDMWebServicesSoap_BindingStub of the Equifax CIS DM
+ * web service (SOAP 1.1 port), which this project does not carry; written from the project's
+ * EquifaxCISDMWebServicesLocator. The calls are made by EquifaxCISDMWebServicesStub.
+ */
+package com.jalvolio.app.mdm.discovery.equifax.generated;
+
+public class EquifaxCISDMWebServicesSoap_BindingStub extends EquifaxCISDMWebServicesStub {
+
+    public EquifaxCISDMWebServicesSoap_BindingStub() throws org.apache.axis.AxisFault {
+        this(null, null);
+    }
+
+    public EquifaxCISDMWebServicesSoap_BindingStub(java.net.URL endpointURL, javax.xml.rpc.Service service) throws org.apache.axis.AxisFault {
+        super(endpointURL, service, org.apache.axis.soap.SOAPConstants.SOAP11_CONSTANTS);
+    }
+}
