@@ -1,7 +1,6 @@
 package com.jalvolio.bpm;
 
 import com.jalvolio.exception.RMException;
-import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.MetadataManager;
 import com.jalvolio.metadata.Type;
@@ -146,20 +145,13 @@ public class Variable extends RuntimeParameter
     /**
      * @return the value; an object kept by reference is loaded again
      */
-    public Object get()
+    public Object get() throws RMException
     {
-        try
-        {
-            if (_process != null)
-                return _process.get(_name);
-            if (_transientValue != null)
-                return _transientValue;
-            return _value.get();
-        }
-        catch (RMException e)
-        {
-            throw new RMRuntimeException(e);
-        }
+        if (_process != null)
+            return _process.get(_name);
+        if (_transientValue != null)
+            return _transientValue;
+        return _value.get();
     }
 
     public void set(Object value)

@@ -741,8 +741,22 @@ public class InboxItem extends Persistent
     protected void onInsert() throws RMException
     {
     	// do not send an email for items reporting an email sending error
-        if(getSubject() == null || getSubject().toLowerCase().indexOf("error sending email") == -1)
+        if((getSubject() == null || getSubject().toLowerCase().indexOf("error sending email") == -1) && !Boolean.TRUE.equals(s_emailSuppressed.get()))
         	sendEmail();			
+    }
+
+    // Set while a business process step creates items whose email is suppressed:
+    private static final ThreadLocal<Boolean> s_emailSuppressed = new ThreadLocal<Boolean>();
+
+    /**
+     * Suppresses (or allows again) the email of the items inserted by the current thread.
+     */
+    public static void setEmailSuppressed(boolean suppressed)
+    {
+        if (suppressed)
+            s_emailSuppressed.set(Boolean.TRUE);
+        else
+            s_emailSuppressed.remove();
     }
 
     /**

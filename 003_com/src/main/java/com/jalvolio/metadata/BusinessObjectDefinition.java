@@ -1364,11 +1364,11 @@ public class BusinessObjectDefinition<E extends Persistent> extends Type
 	}
 
     @SuppressWarnings("unchecked")
-	public Persistent newInstance()
+	public E newInstance()
     {
         try
         {
-            Persistent object = (Persistent)ClassUtil.newInstance(getJavaClass());
+            E object = (E)ClassUtil.newInstance(getJavaClass());
             object.setDefaults();
             return object;
         }

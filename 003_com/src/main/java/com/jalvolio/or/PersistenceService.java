@@ -365,9 +365,10 @@ public class PersistenceService
         return results;
     }
 
-    public synchronized Object load(Class<?> c, Serializable id) throws PersistenceException
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T load(Class<T> c, Serializable id) throws PersistenceException
     {
-        return getInternalPersistenceService().load(c, id);
+        return (T) getInternalPersistenceService().load(c, id);
     }
 
     public synchronized <E> AttributeList<E> getAttributes(AttributeQuery query) throws PersistenceException

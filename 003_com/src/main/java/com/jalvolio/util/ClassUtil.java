@@ -74,18 +74,18 @@ public final class ClassUtil {
     /**
      * A new instance of the named class, made by its no-argument constructor.
      */
-    public static Object newInstance(String className) {
+    public static Object newInstance(String className) throws RMException {
         try {
             return newInstance(loadClass(className));
         } catch (ClassNotFoundException e) {
-            throw new RMRuntimeException(e);
+            throw new RMException(e);
         }
     }
 
     /**
      * A new instance of the class, made by its no-argument constructor (which may be non-public).
      */
-    public static <T> T newInstance(Class<T> c) {
+    public static <T> T newInstance(Class<T> c) throws RMException {
         try {
             java.lang.reflect.Constructor<T> constructor = c.getDeclaredConstructor();
             constructor.setAccessible(true);
@@ -95,9 +95,9 @@ public final class ClassUtil {
             if (cause instanceof RuntimeException) {
                 throw (RuntimeException) cause;
             }
-            throw new RMRuntimeException(cause);
+            throw new RMException(cause);
         } catch (Exception e) {
-            throw new RMRuntimeException(e);
+            throw new RMException(e);
         }
     }
 

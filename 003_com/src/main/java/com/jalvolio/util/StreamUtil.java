@@ -1,5 +1,6 @@
 package com.jalvolio.util;
 
+import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.RMRuntimeException;
 
 import java.io.ByteArrayOutputStream;
@@ -65,12 +66,12 @@ public final class StreamUtil
     /**
      * The UTF-8 text of a class path resource or file (see getStream).
      */
-    public static String getString(String path)
+    public static String getString(String path) throws RMException
     {
         InputStream in = getStream(path);
         if (in == null)
         {
-            throw new RMRuntimeException("Could not find " + path);
+            throw new RMException("Could not find " + path);
         }
         return getString(in);
     }

@@ -12,6 +12,7 @@ import com.jalvolio.metadata.AttributeDefinition;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
 import com.jalvolio.model.ApplicationAccount;
+import com.jalvolio.model.Hierarchy;
 import com.jalvolio.model.attributes.ApplicationAccountAttributes;
 import com.jalvolio.model.mdm.attributes.ApplicationUserAttributes;
 import com.jalvolio.model.mdm.attributes.CategoryAttributes;

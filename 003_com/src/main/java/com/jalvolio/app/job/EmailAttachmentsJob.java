@@ -20,6 +20,7 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.util.StreamUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.StringTokenizer;
 
@@ -203,6 +204,9 @@ public class EmailAttachmentsJob implements IJob {
       StreamUtil.copy(((HomeFile)remoteFile).getInputStream(), tmpFile);
       return tmpFile;
     } catch (SiteConnectionException e) {
+      throw new JobException(e);
+    } catch (IOException e) {
+      // Copying the remote file to the temp directory failed.
       throw new JobException(e);
     }
   }

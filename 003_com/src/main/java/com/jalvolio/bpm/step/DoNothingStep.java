@@ -1,6 +1,8 @@
 package com.jalvolio.bpm.step;
 
 import com.jalvolio.bpm.BusinessProcess;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.xml.Element;
 
 /**
@@ -12,7 +14,7 @@ public class DoNothingStep extends Step
 
     public DoNothingStep()
     {
-        super("Do Nothing", "donothing");
+        super(MessageAdministration.DO_NOTHING.getUnTranslatedText(), "donothing");
     }
 
     DoNothingStep(BusinessProcess process, Element step)
@@ -27,6 +29,6 @@ public class DoNothingStep extends Step
 
     protected String getDefaultDescription()
     {
-        return getName();
+        return new Message(getName()).getTranslatedText();
     }
 }

@@ -240,6 +240,14 @@ public class NextStep implements Serializable
         getBusinessProcess().setInactive(this);
     }
 
+    /**
+     * Sets the flag only, without telling the process (which resets its list itself).
+     */
+    public void setActive(boolean active)
+    {
+        _active = active;
+    }
+
     public boolean hasExecuted()
     {
         return _executed;
@@ -254,6 +262,14 @@ public class NextStep implements Serializable
     {
         _failed = true;
         setInactive();
+    }
+
+    /**
+     * Sets the flag only.
+     */
+    public void setFailed(boolean failed)
+    {
+        _failed = failed;
     }
 
     private BusinessProcess getBusinessProcess()

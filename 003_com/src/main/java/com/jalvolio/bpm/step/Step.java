@@ -1,6 +1,7 @@
 package com.jalvolio.bpm.step;
 
 import com.jalvolio.bpm.BusinessProcess;
+import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.xml.Element;
@@ -291,16 +292,40 @@ public abstract class Step implements Serializable, Comparable<Step>
         return steps;
     }
 
+    /**
+     * @return the text with each "[@variable]" replaced by the value of the variable
+     */
+    protected String resolveVariableReferences(String text) throws RMException
+    {
+        if (text == null)
+            return "";
+        StringBuilder resolved = new StringBuilder();
+        int from = 0;
+        int start;
+        while ((start = text.indexOf("[@", from)) != -1)
+        {
+            int end = text.indexOf(']', start);
+            if (end == -1)
+                break;
+            resolved.append(text, from, start);
+            Object value = getBusinessProcess().get(text.substring(start + 1, end));
+            resolved.append(value == null ? "" : value.toString());
+            from = end + 1;
+        }
+        resolved.append(text.substring(from));
+        return resolved.toString();
+    }
+
     protected void debug(String message)
     {
         if (_businessProcess != null)
             _businessProcess.debug(getId(), message);
     }
 
-    protected void error(Throwable t)
+    protected void error(int stepNum, Throwable t)
     {
         if (_businessProcess != null)
-            _businessProcess.error(getId(), t);
+            _businessProcess.error(stepNum, t);
     }
 
     /**

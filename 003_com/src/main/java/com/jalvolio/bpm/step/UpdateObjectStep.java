@@ -2,6 +2,7 @@ package com.jalvolio.bpm.step;
 
 import com.jalvolio.bpm.BusinessProcess;
 import com.jalvolio.exception.RMException;
+import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
@@ -20,7 +21,7 @@ public class UpdateObjectStep extends SetVariableStep
 
     public UpdateObjectStep()
     {
-        super("Update Object", "edit");
+        super(MessageAdministration.UPDATE_OBJECT.getUnTranslatedText(), "edit");
     }
 
     UpdateObjectStep(BusinessProcess process, Element step)
@@ -63,6 +64,6 @@ public class UpdateObjectStep extends SetVariableStep
 
     protected String getDefaultDescription()
     {
-        return "Update objects";
+        return MessageAdministration.UPDATE_OBJECT.getTranslatedText();
     }
 }

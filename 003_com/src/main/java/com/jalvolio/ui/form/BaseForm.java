@@ -1710,7 +1710,7 @@ public abstract class BaseForm extends Column implements MultiCurrencyAware, Vie
       applyChanges();
       completeSaveChanges();
     } catch (ValidationException ve) {
-      ArrayList<Throwable> errors = new ArrayList<Throwable>();
+      ArrayList<Message> errors = new ArrayList<Message>();
       errors.addAll(ve.getReasons());
       throw new ValidationException(errors);
     } catch (PersistenceException e) {
@@ -1844,7 +1844,7 @@ public abstract class BaseForm extends Column implements MultiCurrencyAware, Vie
    */
   @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Throwable.class)
   public void saveChanges() throws ValidationException, PersistenceException, RMException {
-    ArrayList<Throwable> errors = new ArrayList<Throwable>();
+    ArrayList<Message> errors = new ArrayList<Message>();
 
     // This pass ignores required fields, so format and type errors throw immediately, before
     // required-field handling decides anything.
@@ -1874,7 +1874,7 @@ public abstract class BaseForm extends Column implements MultiCurrencyAware, Vie
         } catch (ValidationException e) {
           // A failure from the minimum-fields check replaces, rather than extends, the errors
           // gathered from full validation.
-          errors = new ArrayList<Throwable>();
+          errors = new ArrayList<Message>();
           errors.addAll(e.getReasons());
         }
       }

@@ -403,7 +403,7 @@ public class DataSourceRuleForm extends DynamicForm {
             .and(DataSourceRule.TYPE.isEqualTo(dataSourceRule.getType()));
         // The count query returns a single row, and its first element is the number of matching
         // rules.
-        Integer count = query.createCountQuery().execute().get(0);
+        Integer count = (Integer) query.createCountQuery().execute().get(0);
         if (count > 0)
           return true;
       }

@@ -96,6 +96,7 @@ public class GroupBatchProcessor extends com.jalvolio.app.admin.batchupload.Grou
         List<Message> errors = new ArrayList<Message>();
         AdfGroup group = (AdfGroup) object;
         validateGroupName(group, errors);
+        validateGroupType(group, errors);
         // Returns the canonical installed name, or null when the value is empty or not installed;
         // in the second case an error has already been added.
         String applications = validateApplications(group, errors);
@@ -246,6 +247,32 @@ public class GroupBatchProcessor extends com.jalvolio.app.admin.batchupload.Grou
         {
             throw new ValidationException(Message.YOU_MUST_SUPPLY_A_VALUE_FOR_OBJECT
                     .args(new Object[]{Message.TYPE}));
+        }
+    }
+
+    /**
+     * Checks the type of the group (its "EXTERNAL" value): "External" or "Internal" (any case) is
+     * stored as "Y" or "N"; any other value, or none, is an error.
+     */
+    protected void validateGroupType(AdfGroup group, List<Message> errors) throws ValidationException
+    {
+        Object type = group.getCustomValue("EXTERNAL");
+        String value = (type == null) ? null : String.valueOf(type).trim();
+        if (value == null || value.isEmpty())
+        {
+            errors.add(Message.YOU_MUST_SUPPLY_A_VALUE_FOR_OBJECT.args(new Object[]{Message.TYPE}));
+        }
+        else if (value.equalsIgnoreCase(EXTERNAL_VALUE) || value.equals("Y"))
+        {
+            group.setCustomValue("EXTERNAL", "Y");
+        }
+        else if (value.equalsIgnoreCase(INTERNAL_VALUE) || value.equals("N"))
+        {
+            group.setCustomValue("EXTERNAL", "N");
+        }
+        else
+        {
+            errors.add(Message.INVALID_OBJECT_VALUE.args(new Object[]{Message.TYPE, value}));
         }
     }
 

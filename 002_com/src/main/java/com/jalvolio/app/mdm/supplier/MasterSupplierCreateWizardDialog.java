@@ -261,7 +261,7 @@ public class MasterSupplierCreateWizardDialog extends WizardDialog {
 
                     // Contacts and users that point at a source are moved onto the master and
                     // saved one by one.
-                    final ObjectQuery<ApplicationUser> query = ApplicationUser.select().where(ApplicationUser.SUPPLIER.isEqualTo(source));
+                    final ObjectQuery<com.jalvolio.model.ApplicationUser> query = ApplicationUser.select().where(ApplicationUser.SUPPLIER.isEqualTo(source));
                     for (com.jalvolio.model.ApplicationUser contact : query.execute()) {
                         ((ApplicationUser) contact).setSupplier(masterSupplier);
                         PersistenceService.getInstance().saveOrUpdate(contact);
@@ -445,7 +445,7 @@ public class MasterSupplierCreateWizardDialog extends WizardDialog {
             List<SupplierAttributeTableRow> rows = new ArrayList<SupplierAttributeTableRow>();
             List<Attribute> primaryAttributes = new ArrayList<Attribute>();
             for (ControlGroup group : form.getControlGroups()) {
-                List<FormControl> controls = group.getControls();
+                java.util.Collection<FormControl> controls = group.getControls();
                 for (FormControl ctrl : controls) {
                     com.jalvolio.metadata.Attribute attribute1 = ctrl.getAttribute();
                     if (attribute1 != null && !_excludeAttributes.contains(attribute1.getName())) {

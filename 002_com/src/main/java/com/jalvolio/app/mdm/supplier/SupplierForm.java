@@ -1381,7 +1381,7 @@ public class SupplierForm extends BaseForm
                  _primaryContactEmail.clearErrorMessage();
              }
          }
-         ArrayList<Object> errors = new ArrayList <Object> ();
+         ArrayList<Message> errors = new ArrayList <Message> ();
 
         if (requiredFields.size() > 0)
         {
@@ -1776,7 +1776,7 @@ public class SupplierForm extends BaseForm
         {
             if (query.equals(_closestMatches))
             {
-                DataSource masterDs = DataSource.getMaster();
+                DataSource masterDs = (DataSource) DataSource.getMaster();
 
                 if (masterDs == null)
                 {

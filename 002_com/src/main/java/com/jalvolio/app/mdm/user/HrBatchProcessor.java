@@ -1790,6 +1790,24 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 		return null;
 	}
 	
+	/**
+	 * Moves the linked child orgs (business units) value out of the given update values into the
+	 * row values under the linked child orgs column, where preProcessBusinessUnits applies it with
+	 * the user's other business units; the generic processing then does not set it.
+	 */
+	protected void setLinkedChildOrgsString(HashMap<String, Object> updateMap)
+	{
+		if (updateMap.containsKey(s_linkedChildOrgsKey))
+		{
+			Object linkedChildOrgsValue = updateMap.remove(s_linkedChildOrgsKey);
+			String columnKey = getAttributeColumnKey(ApplicationUser.LINKED_CHILD_ORGS);
+			if (columnKey != null)
+			{
+				getValuesByIndexOrLabel().put(columnKey, linkedChildOrgsValue == null ? null : String.valueOf(linkedChildOrgsValue));
+			}
+		}
+	}
+
 	protected void preProcessLinkedChildOrgs(ApplicationUser user, List<Message> errors)
 	{
 		preProcessBusinessUnits(user, errors);

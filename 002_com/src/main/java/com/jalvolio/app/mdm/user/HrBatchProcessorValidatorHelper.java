@@ -12,6 +12,7 @@ import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.model.org.AppScope;
 import com.jalvolio.model.org.Organization;
+import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.or.ObjectList;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.Persistent;
@@ -23,6 +24,7 @@ import com.jalvolio.util.UuidUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Validation and lookup helpers for HR batch rows. Most methods report problems by appending to
@@ -315,6 +317,38 @@ public class HrBatchProcessorValidatorHelper {
         return landingApplication;
     }
     
+    /**
+     * Checks the landing application given for a user and stores its internal name in the update
+     * values: it must be a known application and, for an existing user, "VSM" or one of the user's
+     * enabled applications. An invalid value adds an error and is taken out of the values.
+     */
+    public void validateLandingApplicationForUser(String username, boolean isCreate, List<Message> errors,
+            Map<String, Object> updateMap, Set<SuiteApplication> userApplications) {
+        String key = HrBatchProcessor.s_landingApplicationKey;
+        if (!updateMap.containsKey(key)) return;
+
+        String landingApplication = getLandingApplication(updateMap.get(key), errors);
+        if (landingApplication == null) {
+            updateMap.remove(key);
+            return;
+        }
+        if (!isCreate && userApplications != null && !"VSM".equals(landingApplication)) {
+            boolean enabled = false;
+            for (SuiteApplication app : userApplications) {
+                if (landingApplication.equals(app.getName()) && Boolean.TRUE.equals(app.isEnabled())) {
+                    enabled = true;
+                    break;
+                }
+            }
+            if (!enabled) {
+                errors.add(MessageVSM.LANDING_APPLICATION_NOT_ENABLED_FOR_USER.args(landingApplication, username));
+                updateMap.remove(key);
+                return;
+            }
+        }
+        updateMap.put(key, landingApplication);
+    }
+
     public void validateLandingApplication(int isCreateOrUpdate, ApplicationUser user, String landingApplication) throws ValidationException {
         
     }

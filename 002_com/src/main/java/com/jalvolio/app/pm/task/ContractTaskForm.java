@@ -230,7 +230,7 @@ public class ContractTaskForm extends TaskForm {
 		// whole.
 		if (!contractsAllowed) {
 			//contract detail tab fields should be hidden
-			ControlGroup[] ctrlGroups = this.getControlGroups();
+			List<ControlGroup> ctrlGroups = this.getControlGroups();
 			for (ControlGroup group : ctrlGroups) {
 			    for (FormControl ctrl : group.getControls ()) {
 			    	Attribute attr = ctrl.getAttribute();

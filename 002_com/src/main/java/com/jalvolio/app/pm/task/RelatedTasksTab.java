@@ -143,14 +143,14 @@ public class RelatedTasksTab extends RelatedTableTab {
             tasksToDisplay = Task.DEFINITION.getRowLevelSecurity().and(Task.PROJECT.isEqualTo(object));
 
             _table.setRowLevelSecurity(tasksToDisplay);
-            _rls = _table.getRowLevelSecurity();
+            _rls = (ObjectQuery<Task>) _table.getRowLevelSecurity();
             _table.executeDefaultQuery();
             _table.setAddNewRowsToTable(false);
         }
         else if(getForm() instanceof MilestoneForm)
         {
             // On a milestone form the table's own security is kept as the base for later filters.
-            _rls = _table.getRowLevelSecurity();
+            _rls = (ObjectQuery<Task>) _table.getRowLevelSecurity();
             _table.removeColumn(Task.PROJECT);
             _table.removeColumn(Task.MILESTONE);
         }

@@ -28,6 +28,7 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.util.StreamUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -322,6 +323,9 @@ public class BatchUploadRecurringJob implements IJob {
         } catch (PersistenceException e) {
                 throw new JobException(e);
         } catch (RMException e) {
+            throw new JobException(e);
+        } catch (IOException e) {
+            // Copying a remote file to the temp directory failed.
             throw new JobException(e);
         }
     }

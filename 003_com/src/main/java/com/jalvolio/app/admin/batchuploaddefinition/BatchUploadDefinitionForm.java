@@ -212,7 +212,7 @@ public class BatchUploadDefinitionForm extends BaseForm
 	{
 		// With no selection, or an object without a currency attribute, the download-currency
 		// option stays hidden.
-		BusinessObjectDefinition refBod = _businessObject.getValue() == null ? null : BusinessObjectDefinition
+		BusinessObjectDefinition<?> refBod = _businessObject.getValue() == null ? null : BusinessObjectDefinition
 				.getInstance((String) _businessObject.getValue());
 		boolean hasCurrencyAttribute = false;
 		if(null != refBod){

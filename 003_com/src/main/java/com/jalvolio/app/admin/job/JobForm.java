@@ -513,7 +513,7 @@ public class JobForm extends BaseForm {
       }
       final BusinessObjectDefinition<? extends Persistent> bod = (BusinessObjectDefinition<? extends Persistent>) MetadataManager
           .getInstance().getType(className);
-      final AttributeDefinition ad = bod.getAttribute(value.toString());
+      final AttributeDefinition ad = (AttributeDefinition) bod.getAttribute(value.toString());
       value = ad;
     }
 

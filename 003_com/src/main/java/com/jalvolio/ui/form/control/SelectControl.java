@@ -304,7 +304,7 @@ public class SelectControl extends FormControl implements MultipleOptionControl 
 		removeAllOptions();
 
 		//Get a copy of the query, set the page size to zero to get ALL the data and execute
-		ObjectQuery selectQuery = new ObjectQuery<Object>(query);
+		ObjectQuery selectQuery = new ObjectQuery<Persistent>(query);
 		selectQuery.setPageSize(0);
 		ObjectList objects = selectQuery.execute();
 

@@ -37,7 +37,7 @@ public class MasterDataSourceCategoryProcessor extends AbstractDataSourceCategor
 	{		
 		List categoryQueue = new ArrayList();
 		ObjectQuery query = DataSource.DEFINITION.select().where( DataSource.IS_INTERNAL.isTrue() );
-		ObjectList dataSources = query.execute();
+		ObjectList<com.jalvolio.model.DataSource> dataSources = query.execute();
 		String dsName = null;
 		Category targetCategory = null;
 		try

@@ -108,7 +108,7 @@ public class LinkSourcingEventToRequestAction extends DataAction
 					{
 						// Assumes the form's control for SOURCING_EVENT_CODE is a PopupControl; a
 						// missing or different control ends up in the error dialog.
-						PopupControl<?> popup = (PopupControl<?>) _myForm.getControl(Request.SOURCING_EVENT_CODE);
+						PopupControl popup = (PopupControl) _myForm.getControl(Request.SOURCING_EVENT_CODE);
 						popup.notifyPopupClosed(eventPicked);
 					}
 					catch (Exception ex)

@@ -186,7 +186,7 @@ Expression isExternal = ApplicationUser.TYPE.isEqualTo(ApplicationUser.UserType.
 // External contacts and external users of the master both qualify.
 isExternal = isExternal.or(ApplicationUser.TYPE.isEqualTo(ApplicationUser.UserType.External_User.name()));   
 ObjectQuery contactsQuery = ApplicationUser.select().where(ApplicationUser.SUPPLIER.isEqualTo(masterSupplier).and(isExternal));
-ObjectList masterContacts = contactsQuery.execute();  
+ObjectList<com.jalvolio.model.ApplicationUser> masterContacts = contactsQuery.execute();  
     List<ApplicationUser> masterContactUsersQueue = null; 
     if(!masterContacts.isEmpty())
     {

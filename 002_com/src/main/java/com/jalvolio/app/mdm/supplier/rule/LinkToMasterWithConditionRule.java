@@ -27,7 +27,7 @@ class LinkToMasterWithConditionRule extends AbstractSupplierMasterRule {
         String attributeList = getDataSourceRule().getTrustedAttributes();
         // The lookup is done in the master data source only, matching on the rule's trusted
         // attributes.
-        Supplier masterRecord = getSupplierManager().getSupplier(supplier, DataSource.getMaster(), attributeList);
+        Supplier masterRecord = getSupplierManager().getSupplier(supplier, (DataSource) DataSource.getMaster(), attributeList);
         if (masterRecord != null) {
             // linkToMasterSupplier takes a list, but only the single input supplier is ever passed
             // here.

@@ -127,7 +127,7 @@ public class SupplierMasterRuleProcessor {
 			case MASTERED:
 				// The master data source processes the master supplier from the status, not the
 				// incoming one.
-				DataSourceProcessor masterDsProcessor = dspfInstance.getProcessor("Supplier", DataSource.getMaster());
+				DataSourceProcessor masterDsProcessor = dspfInstance.getProcessor("Supplier", (DataSource) DataSource.getMaster());
 				masterDsProcessor.process(masterStatus.getSupplier());
 				break;
 			}
