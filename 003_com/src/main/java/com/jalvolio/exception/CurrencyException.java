@@ -5,9 +5,10 @@ import com.jalvolio.i18n.Message;
 import java.util.List;
 
 /**
- * Thrown when an amount cannot be converted between currencies.
+ * Thrown when an amount cannot be converted between currencies (unchecked: callers that show
+ * amounts convert them where no conversion can fail for want of rates, and catch it where it can).
  */
-public class CurrencyException extends RMException {
+public class CurrencyException extends RMRuntimeException {
 
     private static final long serialVersionUID = 1L;
 

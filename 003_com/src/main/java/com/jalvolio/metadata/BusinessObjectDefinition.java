@@ -1823,7 +1823,7 @@ public class BusinessObjectDefinition<E extends Persistent> extends Type
 		return workflows;
 	}
 
-	public Collection<BusinessProcess> getWorkflowDefinitionsForAction(DataAction dataAction)
+	public List<BusinessProcess> getWorkflowDefinitionsForAction(DataAction dataAction)
 	{
         Collection workflows = null;
 
@@ -1846,7 +1846,7 @@ public class BusinessObjectDefinition<E extends Persistent> extends Type
 			workflows = new ArrayList(0);
 		}
 
-		return workflows;
+		return new ArrayList<BusinessProcess>(workflows);
 	}
 
     /**

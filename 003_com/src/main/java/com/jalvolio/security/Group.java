@@ -1085,6 +1085,11 @@ public class Group extends AdfGroup {
         revokeDataAction(bod.createDeleteAction());
     }
 
+    public void revokeCreate(BusinessObjectDefinition<? extends Persistent> bod) {
+        setProperty(bod, BusinessObjectDefinition.INSERTABLE, false, false, false);
+        revokeDataAction(bod.createInsertAction());
+    }
+
     public void grantDataAction(DataAction dataAction) {
         setProperty(dataAction, DataAction.ALLOWED, true, true, false);
     }

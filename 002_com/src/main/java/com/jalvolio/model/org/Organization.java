@@ -113,7 +113,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Set<Organization> getChildren() {
-		return getValue(CHILDREN, false);
+		return (Set<Organization>) getValue(CHILDREN, false);
 	}
 
 	protected void setChildren(Set<Organization> children) {
@@ -129,7 +129,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}	
 
 	public ApplicationUser getCreatedBy() {
-		return getValue(CREATED_BY, false);
+		return (ApplicationUser) getValue(CREATED_BY, false);
 	}
 
 	public void setCreatedBy(ApplicationUser createdBy) {
@@ -153,7 +153,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Integer getLevel() {
-		return getValue(LEVEL, false);
+		return (Integer) getValue(LEVEL, false);
 	}
 
 	public void setLevel(Integer level) {
@@ -161,7 +161,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Organization getLevel1() {
-		return getValue(LEVEL1, false);
+		return (Organization) getValue(LEVEL1, false);
 	}
 
 	public void setLevel1(Organization level1) {
@@ -169,7 +169,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Organization getLevel2() {
-		return getValue(LEVEL2, false);
+		return (Organization) getValue(LEVEL2, false);
 	}
 
 	public void setLevel2(Organization level2) {
@@ -177,7 +177,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Organization getLevel3() {
-		return getValue(LEVEL3, false);
+		return (Organization) getValue(LEVEL3, false);
 	}
 
 	public void setLevel3(Organization level3) {
@@ -185,7 +185,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Organization getLevel4() {
-		return getValue(LEVEL4, false);
+		return (Organization) getValue(LEVEL4, false);
 	}
 
 	public void setLevel4(Organization level4) {
@@ -193,7 +193,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Organization getLevel5() {
-		return getValue(LEVEL5, false);
+		return (Organization) getValue(LEVEL5, false);
 	}
 
 	public void setLevel5(Organization level5) {
@@ -201,7 +201,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Organization getLevel6() {
-		return getValue(LEVEL6, false);
+		return (Organization) getValue(LEVEL6, false);
 	}
 
 	public void setLevel6(Organization level6) {
@@ -209,7 +209,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Organization getLevel7() {
-		return getValue(LEVEL7, false);
+		return (Organization) getValue(LEVEL7, false);
 	}
 
 	public void setLevel7(Organization level7) {
@@ -217,7 +217,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Organization getLevel8() {
-		return getValue(LEVEL8, false);
+		return (Organization) getValue(LEVEL8, false);
 	}
 
 	public void setLevel8(Organization level8) {
@@ -225,7 +225,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Organization getLevel9() {
-		return getValue(LEVEL9, false);
+		return (Organization) getValue(LEVEL9, false);
 	}
 
 	public void setLevel9(Organization level9) {
@@ -233,7 +233,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Organization getLevel10() {
-		return getValue(LEVEL10, false);
+		return (Organization) getValue(LEVEL10, false);
 	}
 
 	public void setLevel10(Organization level10) {
@@ -257,7 +257,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public ApplicationAccount getOwnerAccount() {
-		return getValue(OWNER_ACCOUNT, false);
+		return (ApplicationAccount) getValue(OWNER_ACCOUNT, false);
 	}
 
 	public void setOwnerAccount(ApplicationAccount ownerAccount) {
@@ -265,7 +265,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Organization getParent() {
-		return getValue(PARENT, false);
+		return (Organization) getValue(PARENT, false);
 	}
 
 	public void setParent(Organization parent) {
@@ -273,7 +273,7 @@ public class Organization extends Persistent implements Hierarchy {
 	}
 
 	public Integer getRecordState() {
-		return getValue(RECORD_STATE, false);
+		return (Integer) getValue(RECORD_STATE, false);
 	}
 
 	public void setRecordState(Integer recordState) {
@@ -487,7 +487,7 @@ public class Organization extends Persistent implements Hierarchy {
 	 * Getter for organizationDetail.
 	 */
 	public OrganizationDetail getOrganizationDetail() {
-		return getValue(ORGANIZATION_DETAIL, false);
+		return (OrganizationDetail) getValue(ORGANIZATION_DETAIL, false);
 	}
 
 	/**
@@ -672,7 +672,7 @@ public class Organization extends Persistent implements Hierarchy {
 	 * Getter for modifiedBy.
 	 */
 	public ApplicationUser getModifiedBy() {
-		return getValue(MODIFIED_BY, false);
+		return (ApplicationUser) getValue(MODIFIED_BY, false);
 	}
 
 	/**
@@ -788,7 +788,7 @@ public class Organization extends Persistent implements Hierarchy {
 	 * Getter for topLevelOrg.
 	 */
 	public Organization getTopLevelOrg() {
-		Organization topLevelOrg = getValue(TOP_LEVEL_ORG, false);
+		Organization topLevelOrg = (Organization) getValue(TOP_LEVEL_ORG, false);
 		if(topLevelOrg != null) return topLevelOrg;
 		// a public or restricted org without a stored top level org is its own top level org
 		String scope = getOrganizationDetail().getScope();

@@ -675,7 +675,7 @@ public class SuiteApplication extends Persistent
     {
        Set<Organization> businessUnits = new HashSet<Organization>();
        // Business units are the user's ESP child organizations. Duplicates collapse in the set.
-       List<UserChildOrg> userChildOrgList = getUser().getUserChildOrgs("ESP");
+       Set<UserChildOrg> userChildOrgList = getUser().getUserChildOrgs("ESP");
 
        for(UserChildOrg userChildOrg : userChildOrgList)
        {
@@ -749,7 +749,7 @@ public class SuiteApplication extends Persistent
        Set<Organization> associatedOrganizations = new HashSet<Organization>();
        // Associated organizations are the user's ECM child organizations, gathered in the same way
        // as the ESP business units.
-       List<UserChildOrg> userChildOrgList = getUser().getUserChildOrgs("ECM");
+       Set<UserChildOrg> userChildOrgList = getUser().getUserChildOrgs("ECM");
 
        for(UserChildOrg userChildOrg : userChildOrgList)
        {

@@ -657,18 +657,20 @@ public abstract class GenericBatchProcessor extends AbstractBatchProcessor imple
      * Cache key for rows sharing the same lookup values within one batch; element order follows
      * getLookupAttributes().
      */
-    protected class LookupBatchCacheEntry {
-        private final List<Attribute> _lookupAttributes = getLookupAttributes();
-        private final Object[] lookupElements = new Object[_lookupAttributes.size()];
+    protected static class LookupBatchCacheEntry {
+        private final List<Attribute> _lookupAttributes;
+        private final Object[] lookupElements;
         /**
          * Starts at 17 so an entry of all nulls has a fixed non-zero hash.
          */
         private int hashCode = 17;
 
-        public LookupBatchCacheEntry(UploadRow row) {
+        public LookupBatchCacheEntry(GenericBatchProcessor processor, UploadRow row) {
+            _lookupAttributes = processor.getLookupAttributes();
+            lookupElements = new Object[_lookupAttributes.size()];
             int i = 0;
             for (Attribute attribute : _lookupAttributes) {
-                Object element = getValueForCurrentBatchCheck(row, attribute);
+                Object element = processor.getValueForCurrentBatchCheck(row, attribute);
                 lookupElements[i++] = element;
                 // The hash sums element hashes with equal weight, so the order of values does not
                 // change it; equals still compares position by position, and null elements add

@@ -1,5 +1,8 @@
 package com.jalvolio.report.filter;
 
+import com.jalvolio.config.ConfigurableProperty;
+import com.jalvolio.config.IntProperty;
+import com.jalvolio.i18n.MessageCommon;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.or.Persistent;
@@ -14,6 +17,9 @@ import com.jalvolio.ui.report.filtercontrol.ReportFilterControl;
 public class AttributeReportFilter extends ReportFilter
 {
     private static final long serialVersionUID = 1L;
+
+    /** The most values the user may choose; 0 (not set) for no limit, or 1 for a single value filter. */
+    public static final ConfigurableProperty MAX_VALUES = new IntProperty(COMPONENT_TYPE, "maxValues", MessageCommon.MAX_VALUES);
 
     public AttributeReportFilter(ReportDefinition report, BusinessObjectDefinition<? extends Persistent> from, Attribute attribute,
                                  boolean required)
@@ -30,6 +36,17 @@ public class AttributeReportFilter extends ReportFilter
     public AttributeReportFilter(ReportDefinition report, ReportFilter filter)
     {
         super(report, filter);
+    }
+
+    /**
+     * @return the most values the user may choose, 0 for any number
+     */
+    public int getMaxValues()
+    {
+        int maxValues = getInt(MAX_VALUES);
+        if (maxValues == 0 && getType() == ReportFilterType.SINGLE_VALUE)
+            return 1;
+        return maxValues;
     }
 
     @Override

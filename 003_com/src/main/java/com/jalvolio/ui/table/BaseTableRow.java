@@ -19,22 +19,26 @@ import nextapp.echo2.app.Component;
  * subclass may put controls in the map of controls by attribute; those controls are then shown
  * in place of the values, validated and copied back into the values.
  */
-public class BaseTableRow implements TableRow {
+public class BaseTableRow extends TableRow {
 
-    private final BaseTable _table;
+    private static final long serialVersionUID = 1L;
 
     private final List<Object> _values = new ArrayList<Object>();
-
-    private TableMode _tableMode = TableMode.NORMAL;
 
     private Map<Attribute, Component> _controlsByAttribute;
 
     public BaseTableRow(BaseTable table) {
-        _table = table;
+        super(table);
     }
 
-    public BaseTable getTable() {
-        return _table;
+    /**
+     * A row with the values given, one per column in order.
+     */
+    public BaseTableRow(BaseTable table, List<?> values) {
+        super(table);
+        if (values != null) {
+            _values.addAll(values);
+        }
     }
 
     /**
@@ -46,6 +50,13 @@ public class BaseTableRow implements TableRow {
 
     public List<Object> getValues() {
         return _values;
+    }
+
+    /**
+     * Drops all the values, so that a subclass can add its own from the first column on.
+     */
+    protected void resetColumnValues() {
+        _values.clear();
     }
 
     public Object getValue(int col) {
@@ -78,8 +89,9 @@ public class BaseTableRow implements TableRow {
             return ((Message) value).getTranslatedText();
         }
         Format format = null;
-        if (_table != null && col < _table.getAttributes().size()) {
-            format = _table.getAttribute(col).getFormat();
+        BaseTable table = getTable();
+        if (table != null && col < table.getAttributes().size()) {
+            format = table.getAttribute(col).getFormat();
         }
         if (format == null) {
             return value.toString();
@@ -102,14 +114,6 @@ public class BaseTableRow implements TableRow {
             return null;
         }
         return _controlsByAttribute.get(attribute);
-    }
-
-    public void setTableMode(TableMode tableMode) {
-        _tableMode = tableMode;
-    }
-
-    public TableMode getTableMode() {
-        return _tableMode;
     }
 
     /**
@@ -143,7 +147,7 @@ public class BaseTableRow implements TableRow {
         }
         for (Map.Entry<Attribute, Component> entry : _controlsByAttribute.entrySet()) {
             if (entry.getValue() instanceof FormControl) {
-                int col = _table.getAttributes().indexOf(entry.getKey());
+                int col = getTable().getAttributes().indexOf(entry.getKey());
                 if (col >= 0) {
                     setValue(col, ((FormControl) entry.getValue()).getValue());
                 }

@@ -12,7 +12,7 @@ import nextapp.echo2.app.Component;
  */
 public abstract class EditableTableRow extends ObjectTableRow<Persistent> {
 
-    private final int _row;
+    private int _row;
 
     /**
      * @param table the table
@@ -28,6 +28,13 @@ public abstract class EditableTableRow extends ObjectTableRow<Persistent> {
      */
     public int getRow() {
         return _row;
+    }
+
+    /**
+     * @param row the index of the row in the table after rows were inserted or removed above it
+     */
+    public void setRow(int row) {
+        _row = row;
     }
 
     /**

@@ -1886,6 +1886,14 @@ public class SupplierForm extends BaseForm
         }
     }
 
+    /**
+     * The supplier shown on the form.
+     */
+    @Override
+    public Supplier getObject() {
+        return (Supplier) super.getObject();
+    }
+
     public Message getPrivacyLink() {
         return MessageVSM.PRIVACY_NOTICE;
     }

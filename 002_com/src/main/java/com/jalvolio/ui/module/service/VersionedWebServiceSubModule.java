@@ -86,4 +86,17 @@ public class VersionedWebServiceSubModule extends SubModuleTreeNode
 		return getSubModule().getContent();
 	}
 
+	/**
+	 * @return the name of the web service of the business object ("SupplierService"), or null
+	 */
+	static String getServiceName(BusinessObjectDefinition bod)
+	{
+		for (Map.Entry<String,BusinessObjectDefinition> entry : _serviceBO.entrySet())
+		{
+			if (entry.getValue() == bod)
+				return entry.getKey();
+		}
+		return null;
+	}
+
 }

@@ -62,11 +62,12 @@ public class StepEditorFactory {
         }
 
         /**
-         * The parent and description are applied by StepEditor; the step has nothing else.
+         * The parent and description are applied by StepEditor.applyChanges; such a step has no
+         * other setting to apply.
          */
         @Override
         protected void applyEditorChanges() {
-            getStep().setName(getStep().getName());
+            // nothing beyond the parent and description
         }
     }
 }

@@ -139,7 +139,7 @@ public class UserProcessor extends WebServiceProcessor
     {
       super.initializeInstanceVariables(columnDefinitions);
       // Starts each call with an empty values map, so nothing from earlier rows carries over.
-      setValuesByIndexOrLabel(new HashMap<String,String>());
+      setValuesByIndexOrLabel(new HashMap<String,Object>());
       try {
         getValuesByAttributeName();
       } catch (RMException e) {
