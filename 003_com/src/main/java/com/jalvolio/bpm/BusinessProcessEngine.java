@@ -408,7 +408,7 @@ public class BusinessProcessEngine
 		object.setWorkflowsEnabled(false);
 		try
 		{
-		    List workflowDefinitionsForAction = object.getDefinition().getWorkflowDefinitionsForAction(action);
+		    Collection workflowDefinitionsForAction = object.getDefinition().getWorkflowDefinitionsForAction(action);
 		    for (Iterator i = workflowDefinitionsForAction.iterator(); i.hasNext();)
             {
                 BusinessProcess workflow = (BusinessProcess)i.next();

@@ -1781,4 +1781,8 @@ public class Message extends I18nText implements Comparable<Message>
     public static final Message _0_TREE_REF = new Message("{0}.tree.ref");
     public static final Message ANOTHER_CUSTOMER_WITH_SIMILAR_INFORMATION_ALREADY_EXISTS = new Message("Another customer with similar information already exists.");
     public static final Message INVALID_CHARACTER_FOUND_IN_CUSTOMER_NAME_VALUE = new Message("Invalid character found in the customer name: {0}");
+    public static final Message DELETE_ALL = new Message("Delete All");
+    public static final Message ARE_YOU_SURE_YOU_WANT_TO_DELETE_ALL_OBJECTS = new Message("Are you sure you want to delete all {0}?");
+    public static final Message EDIT_QUERY = new Message("Edit Query");
+    public static final Message CUSTOMIZE = new Message("Customize");
 }

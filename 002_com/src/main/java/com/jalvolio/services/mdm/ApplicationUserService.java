@@ -169,7 +169,7 @@ public class ApplicationUserService extends com.jalvolio.service.ApplicationUser
 	 * Keeps only the groups that are not tied to a specific application.
 	 */
 	public @Override ObjectList<AdfGroup> getRelatedGroups(Group.GroupType type) {
-		ObjectList<AdfGroup> groups = super.getRelatedGroups(type);
+		ObjectList<AdfGroup> groups = (ObjectList<AdfGroup>) super.getRelatedGroups(type);
 		ObjectList<AdfGroup> genericGroupsRoles=new DefaultObjectList<>();
 		// Groups that have any APPLICATIONS value are dropped.
 		for(AdfGroup adfGroup:groups)

@@ -6,8 +6,9 @@ import com.jalvolio.personalization.StringPreference;
 import com.jalvolio.security.Group;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.SelectControl;
-import com.jalvolio.ui.style.StyleSheet;
 import com.jalvolio.ui.style.StyleSheetFactory;
+
+import nextapp.echo2.app.StyleSheet;
 
 /**
  * The style sheet (skin) a user sees, by name.

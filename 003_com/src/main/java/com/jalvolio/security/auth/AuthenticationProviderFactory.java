@@ -1,6 +1,8 @@
 package com.jalvolio.security.auth;
 
 import com.jalvolio.config.ApplicationProperties;
+import com.jalvolio.exception.RMException;
+import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.util.ClassUtil;
 
 import java.util.HashMap;
@@ -31,7 +33,14 @@ public class AuthenticationProviderFactory
         AuthenticationProvider provider = _providers.get(className);
         if (provider == null)
         {
-            provider = (AuthenticationProvider) ClassUtil.newInstance(className);
+            try
+            {
+                provider = (AuthenticationProvider) ClassUtil.newInstance(className);
+            }
+            catch (RMException e)
+            {
+                throw new RMRuntimeException(e);
+            }
             _providers.put(className, provider);
         }
         return provider;

@@ -3,6 +3,7 @@ package com.jalvolio.security.auth;
 import com.jalvolio.config.ApplicationProperties;
 import com.jalvolio.exception.InvalidLoginException;
 import com.jalvolio.exception.RMException;
+import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.log.Logger;
@@ -34,8 +35,15 @@ public class DefaultAuthenticationProvider implements AuthenticationProvider
     public DefaultAuthenticationProvider()
     {
         String comparator = ApplicationProperties.AUTHENTICATION_PASSWORD_COMPARATOR;
-        _comparator = StringUtil.isEmptyString(comparator) ? new PasswordComparator()
-            : (PasswordComparator) ClassUtil.newInstance(comparator);
+        try
+        {
+            _comparator = StringUtil.isEmptyString(comparator) ? new PasswordComparator()
+                : (PasswordComparator) ClassUtil.newInstance(comparator);
+        }
+        catch (RMException e)
+        {
+            throw new RMRuntimeException(e);
+        }
     }
 
     public ApplicationUser authenticate(String aaId, String username, String enteredPassword)

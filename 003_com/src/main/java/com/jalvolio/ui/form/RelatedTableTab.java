@@ -8,6 +8,7 @@ import com.jalvolio.or.OrderBy;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.or.SortDirection;
 import com.jalvolio.or.expression.Expression;
+import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.table.BaseTable;
 
 import java.io.Serializable;
@@ -26,6 +27,9 @@ import nextapp.echo2.app.Component;
 public class RelatedTableTab extends RelatedTab {
 
     private final Attribute _attribute;
+
+    private Attribute _backReference;
+    private boolean _showDataActions = true;
 
     private final List<OrderBy> _orderBy;
 
@@ -104,6 +108,9 @@ public class RelatedTableTab extends RelatedTab {
         _object = object;
         _table = createTable(object);
         _table.setRelatedTableTab(this);
+        if (!_showDataActions) {
+            hideDataActions(_table);
+        }
         populateTable(_table, object);
         return _table;
     }
@@ -191,6 +198,9 @@ public class RelatedTableTab extends RelatedTab {
      *         attribute and typed by the definition declaring it; null if there is none
      */
     protected Attribute getInverse() {
+        if (_backReference != null) {
+            return _backReference;
+        }
         if (_attribute == null || _attribute.getMapping() == null) {
             return null;
         }
@@ -208,6 +218,40 @@ public class RelatedTableTab extends RelatedTab {
             }
         }
         return null;
+    }
+
+    /**
+     * @param show whether the tab and its table offer their data actions (false lists the related
+     *        objects only)
+     */
+    public void setShowDataActions(boolean show) {
+        _showDataActions = show;
+        setDataActionBarVisible(show);
+        if (!show && _table != null) {
+            hideDataActions(_table);
+        }
+    }
+
+    public boolean isShowDataActions() {
+        return _showDataActions;
+    }
+
+    private static void hideDataActions(BaseTable table) {
+        for (DataAction action : table.getDataActions()) {
+            action.setVisible(false);
+        }
+    }
+
+    /**
+     * Names the attribute of the related objects that refers back to the form's object (e.g. the
+     * parent of the children), instead of the one found from the mapping of the collection.
+     */
+    public void setBackReference(Attribute backReference) {
+        _backReference = backReference;
+    }
+
+    public Attribute getBackReference() {
+        return _backReference;
     }
 
     /**

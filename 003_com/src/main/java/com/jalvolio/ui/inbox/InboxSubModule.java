@@ -17,6 +17,7 @@ public class InboxSubModule extends TableSubModule {
         setIconName("inbox");
         setInsertable(false);
         setRecentlyViewedVisible(false);
+        setAddedInMenuBar(false);
     }
 
     @Override

@@ -22,6 +22,8 @@ import com.jalvolio.ui.tree.BaseTree;
 
 import echopointng.tree.TreePath;
 
+import nextapp.echo2.app.Component;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +120,16 @@ public abstract class SubModule extends BaseTab implements Configurable {
      */
     void setModule(ModuleWithSubModules module) {
         _module = module;
+    }
+
+    /**
+     * Shows another component in the module's content area while the submodule is selected (a
+     * node of its tree redrawing what it shows).
+     */
+    public void setContent(Component content) {
+        if (_module != null && content != null) {
+            _module.setContent(content);
+        }
     }
 
     public ModuleWithSubModules getModule() {

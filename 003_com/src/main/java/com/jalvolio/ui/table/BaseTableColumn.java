@@ -41,7 +41,7 @@ public class BaseTableColumn extends TableColumn implements Configurable {
 
     private final BaseTable _table;
 
-    private final BaseAlignment _alignment;
+    private BaseAlignment _alignment;
 
     private final Class _columnClass;
 
@@ -123,6 +123,13 @@ public class BaseTableColumn extends TableColumn implements Configurable {
 
     public BaseAlignment getAlignment() {
         return _alignment;
+    }
+
+    /**
+     * @param alignment the alignment of the column's cells, instead of the attribute's own
+     */
+    public void setAlignment(BaseAlignment alignment) {
+        _alignment = alignment;
     }
 
     public Class getColumnClass() {

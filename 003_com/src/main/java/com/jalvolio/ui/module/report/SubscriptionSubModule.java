@@ -16,6 +16,7 @@ public class SubscriptionSubModule extends TableSubModule {
         setBusinessObjectName(Message.REPORT_SUBSCRIPTION_JOB);
         setInsertable(false);
         setRecentlyViewedVisible(false);
+        setAddedInMenuBar(false);
         setSearchVisible(false);
         setExecuteRowCounts(false);
     }

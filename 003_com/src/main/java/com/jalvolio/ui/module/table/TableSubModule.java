@@ -50,6 +50,7 @@ AfterCommitSynchronizationTask
 	private boolean _allVisible = true;
 	private boolean _hideChildren = false;
 	private boolean _executeRowCounts = true;
+	private boolean _addedInMenuBar = true;
 	private boolean _updateRowCountsOnAnyTableChange = false;
 	private List<Message> _nodesToUpdateCounts;
 	
@@ -76,6 +77,20 @@ AfterCommitSynchronizationTask
 		super(module, label, iconName);
 	}
 	
+
+	/**
+	 * @return whether the application's menu bar offers the submodule (its Create and Search
+	 *         entries); true unless the submodule says otherwise
+	 */
+	public boolean shouldBeAddedInMenuBar()
+	{
+		return _addedInMenuBar;
+	}
+
+	protected void setAddedInMenuBar(boolean addedInMenuBar)
+	{
+		_addedInMenuBar = addedInMenuBar;
+	}
 
 	public void setExecuteRowCounts(boolean executeRowCounts)
 	{
