@@ -5366,6 +5366,8 @@ public static final Message SUPPLIER_USERS_CONTACTS = new Message("Contacts/User
     public static final Message OWNERSHIP_CATEGORY_LEVEL_SELF_REPORTED = new Message("Self-Reported");
     public static final Message ADMINISTER_USERS = new Message("Administer Users");
     public static final Message ADMINISTER_CONTACTS = new Message("Administer Contacts");
-    public static final Message ENABLE_RULE = new Message("Enable Rule");
-    public static final Message ENABLE_RULE_DESCRIPTION = new Message("Whether the rule is applied.");
+    public static final Message ENABLE_RULE = new Message("Enable");
+    public static final Message ENABLE_RULE_DESCRIPTION = new Message("Enable the selected data rules");
+    public static final Message ECM_SHARED_SECRET = new Message("ECM Shared Secret");
+    public static final Message ECM_SHARED_SECRET_DESCRIPTION = new Message("Secret shared with Contract Management (ECM) to sign the requests exchanged between the applications");
 }

@@ -34,6 +34,16 @@ public class DoAction extends Application {
 
     // register various resources
     classes.add(SessionTimeoutConfig.class);
+    classes.add(ActivateUser.class);
+    classes.add(AngularPreRenderResource.class);
+    classes.add(ChangePasswordResource.class);
+    classes.add(ForgotPasswordResource.class);
+    classes.add(ForgotUsernameResource.class);
+    classes.add(ResetPassword.class);
+    classes.add(SuspendContact.class);
+    classes.add(SuspendUser.class);
+    classes.add(TranslationResource.class);
+    classes.add(UnsuspendContact.class);
 
     return classes;
   }

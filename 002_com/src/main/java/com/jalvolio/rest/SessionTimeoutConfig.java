@@ -16,7 +16,7 @@ import javax.ws.rs.core.MediaType;
  * Tells the browser client after how many seconds without requests the session ends, so it can
  * warn the user in time.
  */
-@Path("/sessionTimeoutConfig")
+@Path("/session-timeout-config")
 public class SessionTimeoutConfig
 {
     @GET

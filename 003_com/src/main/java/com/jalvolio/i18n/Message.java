@@ -120,6 +120,25 @@ public class Message extends I18nText implements Comparable<Message>
      */
     public String getTranslatedText()
     {
+        try
+        {
+            return translate();
+        }
+        catch (RuntimeException e)
+        {
+            // the translations cannot be read (yet), e.g. while the system starts on an empty
+            // database: the text is shown as written
+            return getUnTranslatedText();
+        }
+        catch (LinkageError e)
+        {
+            // the application properties failed to initialise
+            return getUnTranslatedText();
+        }
+    }
+
+    private String translate()
+    {
         if (!ApplicationProperties.SHOULD_TRANSLATE)
         {
             return getUnTranslatedText();
@@ -1782,7 +1801,8 @@ public class Message extends I18nText implements Comparable<Message>
     public static final Message ANOTHER_CUSTOMER_WITH_SIMILAR_INFORMATION_ALREADY_EXISTS = new Message("Another customer with similar information already exists.");
     public static final Message INVALID_CHARACTER_FOUND_IN_CUSTOMER_NAME_VALUE = new Message("Invalid character found in the customer name: {0}");
     public static final Message DELETE_ALL = new Message("Delete All");
-    public static final Message ARE_YOU_SURE_YOU_WANT_TO_DELETE_ALL_OBJECTS = new Message("Are you sure you want to delete all {0}?");
+    public static final Message ARE_YOU_SURE_YOU_WANT_TO_DELETE_ALL_OBJECTS = new Message("Are you sure you want to delete all {0} of the current query?");
     public static final Message EDIT_QUERY = new Message("Edit Query");
     public static final Message CUSTOMIZE = new Message("Customize");
+    public static final Message RESUME = new Message("Resume");
 }

@@ -3755,7 +3755,7 @@ public class MessageAdministration
     public static final Message CREATE_A_NEW_BULK_UPDATE_QUERY = new Message("Create a new bulk update query");
     public static final Message CREATE_BULK_UPDATE_QUERY = new Message("Create Bulk Update Query");
     public static final Message DATE_ACQUIRED = new Message("Date Acquired");
-    public static final Message DEFAULT_DOWNLOAD_BATCH_PROCESSOR = new Message("Default Download Batch Processor");
+    public static final Message DEFAULT_DOWNLOAD_BATCH_PROCESSOR = new Message("Default Download");
     public static final Message EDIT_ROLES = new Message("Edit Roles");
     public static final Message EXPORT_PHRASES = new Message("Export Phrases");
     public static final Message FAILED_WORKFLOWS = new Message("Failed Workflows");
@@ -3765,7 +3765,7 @@ public class MessageAdministration
     public static final Message INACTIVE_WORKFLOW_DEFINITIONS = new Message("Inactive Workflow Definitions");
     public static final Message JOB_USED_TO_PURGE_DATA = new Message("Job used to purge data");
     public static final Message NEW_PASSWORD_MUST_DIFFER_FROM_THE_CURRENT_PASSWORD = new Message("The new password must differ from the current password.");
-    public static final Message OBJECT_ALREADY_EXISTS = new Message("The {0} already exists.");
+    public static final Message OBJECT_ALREADY_EXISTS = new Message("{0} already exists");
     public static final Message PASSWORDS_DO_NOT_MATCH = new Message("The passwords do not match.");
     public static final Message PASSWORD_CANNOT_BE_A_DICTIONARY_WORD = new Message("The password cannot be a dictionary word.");
     public static final Message PASSWORD_CANNOT_BE_LONGER_THAN_OBJECTS = new Message("The password cannot be longer than {0} characters.");
@@ -3791,7 +3791,17 @@ public class MessageAdministration
     public static final Message VERSIONS = new Message("Versions");
     public static final Message VIEW_PREFERENCES = new Message("View Preferences");
     public static final Message WEB_SERVICES = new Message("Web Services");
-    public static final Message WYSIWYG_DOWNLOAD_BATCH_PROCESSOR = new Message("WYSIWYG Download Batch Processor");
+    public static final Message WYSIWYG_DOWNLOAD_BATCH_PROCESSOR = new Message("As Shown");
+    public static final Message UPDATE_OBJECT = new Message("Update Object");
+    public static final Message DO_NOTHING = new Message("Do Nothing");
+    public static final Message PAUSE = new Message("Pause");
+    public static final Message JAVA = new Message("Java");
+    public static final Message SET_VARIABLE_TO_VALUE = new Message("Set {0} to {1}");
+    public static final Message ADD_VALUE_TO_VARIABLE = new Message("Add {1} to {0}");
+    public static final Message REMOVE_VALUE_FROM_VARIABLE = new Message("Remove {1} from {0}");
+    public static final Message REMOVE_ALL_FROM_VARIABLE = new Message("Remove all from {0}");
+    public static final Message THE_CONDITION_OF_STEP_IS_NOT_MET_YET = new Message("The condition of step {0} is not met yet.");
+    public static final Message THE_TASK_OF_STEP_IS_NOT_COMPLETE = new Message("The task of step {0} is not complete.");
 	/**
 	 * Private and empty so that no instance can be created and no class outside this one can
 	 * extend it. Every use goes through the static fields, and this constructor has no work to do.

@@ -10,10 +10,7 @@ import com.jalvolio.ui.app.Application;
 import com.jalvolio.util.ClassUtil;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Runs one claimed job as the user who submitted it: marks it running, executes it, records the
@@ -29,8 +26,6 @@ public class JobThread extends Thread
      */
     private static final long ABORT_POLL_INTERVAL = 10000;
 
-    private static final Map<Long, JobThread> s_runningThreads = Collections.synchronizedMap(new HashMap<Long, JobThread>());
-
     private final UserId _userId;
     private final Long _jobId;
     private volatile IJob _job;
@@ -43,42 +38,6 @@ public class JobThread extends Thread
         _jobId = jobId;
     }
 
-    public Long getJobId()
-    {
-        return _jobId;
-    }
-
-    /**
-     * @return the job running on this thread, or null before it started
-     */
-    public IJob getJob()
-    {
-        return _job;
-    }
-
-    /**
-     * @return the running thread of the job on this node, or null
-     */
-    public static JobThread getRunningThread(long jobId)
-    {
-        return s_runningThreads.get(jobId);
-    }
-
-    /**
-     * Asks the job running on this node with the id to stop, if it is abortable.
-     *
-     * @return whether the job runs here
-     */
-    public static boolean abort(long jobId)
-    {
-        JobThread thread = getRunningThread(jobId);
-        if (thread == null) {
-            return false;
-        }
-        thread.requestAbort();
-        return true;
-    }
-
     private void requestAbort()
     {
         _abortRequested = true;
@@ -88,19 +47,9 @@ public class JobThread extends Thread
         }
     }
 
-    /**
-     * @return the percentage the job reports, or -1
-     */
-    public int getPercentComplete()
-    {
-        IJob job = _job;
-        return job == null ? -1 : job.getPercentComplete();
-    }
-
     @Override
     public void run()
     {
-        s_runningThreads.put(_jobId, this);
         Thread watcher = null;
         try {
             Application.createAuthenticatedInstance(_userId);
@@ -157,7 +106,6 @@ public class JobThread extends Thread
             if (watcher != null) {
                 watcher.interrupt();
             }
-            s_runningThreads.remove(_jobId);
             PersistenceService.closeInstance();
             Application.clearInstance();
         }

@@ -1605,9 +1605,10 @@ public class BusinessObjectDefinition<E extends Persistent> extends Type
 		return getDataActionManager().createDelete();
     }
 
-	public DataAction createDataAction(Class<? extends DataAction> c)
+	@SuppressWarnings("unchecked")
+	public <T extends DataAction> T createDataAction(Class<T> c)
 	{		    
-		return getDataActionManager().createDataAction(c);
+		return (T) getDataActionManager().createDataAction(c);
 	}
 
 	private DataActionManager getDataActionManager()

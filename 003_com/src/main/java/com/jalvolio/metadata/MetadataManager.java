@@ -231,8 +231,15 @@ public class MetadataManager {
     public synchronized void sortTypes() {
         List<Type> sorted = new ArrayList<Type>();
         java.util.Set<Type> visiting = new java.util.HashSet<Type>();
-        for (Type type : _types) {
+        // Reading an attribute's type can add a type for a class no file declares, so the loop
+        // runs over a copy and such types are kept after the others.
+        for (Type type : new ArrayList<Type>(_types)) {
             addInDependencyOrder(type, sorted, visiting);
+        }
+        for (Type type : new ArrayList<Type>(_types)) {
+            if (!sorted.contains(type)) {
+                sorted.add(type);
+            }
         }
         _types.clear();
         _types.addAll(sorted);

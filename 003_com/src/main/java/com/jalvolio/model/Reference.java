@@ -236,7 +236,7 @@ public class Reference extends Persistent {
     Dataset.getInstance().resetReference(category);
   }
 
-  public static Map<String, Reference> getReferenceMap(String category) {
+  public static Map getReferenceMap(String category) {
     return Dataset.getInstance().getReferenceMap(category);
   }
 

@@ -107,6 +107,7 @@ public abstract class AbstractBatchProcessor implements BatchProcessor {
 	private boolean _isPositional;
 	private String _dateFormat = null;
 	private List<BatchUploadColumnDefinition> _columnDefinitions;
+	private BatchUploadDefinition _batchUploadDefinition;
 	
 	private final HashMap<String, BatchUploadColumnDefinition> _columnsByLabelOrIndex = new HashMap<String, BatchUploadColumnDefinition>();
 	private final List<String> _columnKeys = new ArrayList<String>();
@@ -384,6 +385,7 @@ public abstract class AbstractBatchProcessor implements BatchProcessor {
 				throw new UploadException(e);
 			}
 	
+			_batchUploadDefinition = batchUpload.getUploadDefinition();
 			_bod = BusinessObjectDefinition.getInstance(batchUpload.getUploadDefinition().getObjectClassName());		
 			_fixedWidth = batchUpload.getUploadDefinition().isFixedWidth();
 			_isAutoCreateParentEntities = batchUpload.getUploadDefinition().isAutoCreateParentEntities();
@@ -878,6 +880,7 @@ public abstract class AbstractBatchProcessor implements BatchProcessor {
 				
 				uploadRow.setColumnDefinitions(_columnDefinitions);
 				uploadRow.setBusinessObjectDefinition(_bod);
+				uploadRow.setBatchUploadDefinition(_batchUploadDefinition);
 				Map<String, Object> trackingFieldByValueMap = new TreeMap<String, Object>();
 				String status = null;
 				String errorMsg = null;

@@ -5,6 +5,7 @@ import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.SimpleType;
 import com.jalvolio.model.BatchUploadColumnDefinition;
+import com.jalvolio.model.BatchUploadDefinition;
 import com.jalvolio.model.Currency;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.util.ObjectUtil;
@@ -69,6 +70,8 @@ public class UploadRow {
 	private List<BatchUploadColumnDefinition> _columnDefinitions;
 
 	private BusinessObjectDefinition _businessObjectDefinition = null;
+
+	private BatchUploadDefinition _batchUploadDefinition;
 
 	/**
 	 * Constructor
@@ -480,6 +483,17 @@ public class UploadRow {
 	/**
 	 * @return the businessObjectDefinition
 	 */
+	/**
+	 * @return the definition of the upload the row belongs to
+	 */
+	public BatchUploadDefinition getBatchUploadDefinition() {
+		return _batchUploadDefinition;
+	}
+
+	public void setBatchUploadDefinition(BatchUploadDefinition batchUploadDefinition) {
+		_batchUploadDefinition = batchUploadDefinition;
+	}
+
 	public BusinessObjectDefinition getBusinessObjectDefinition() {
 		return _businessObjectDefinition;
 	}

@@ -36,6 +36,10 @@ public class LogMessage extends Persistent {
         return id == null ? null : Long.valueOf(((Number) id).longValue());
     }
 
+    public void setId(Long id) {
+        setValue(ID, id, false);
+    }
+
     public Date getCreationDate() {
         return (Date) getValue(CREATION_DATE, false);
     }

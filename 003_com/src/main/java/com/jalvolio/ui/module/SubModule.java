@@ -48,6 +48,8 @@ public abstract class SubModule extends BaseTab implements Configurable {
 
     private ModuleWithSubModules _module;
 
+    private boolean _checkParentHierarchy;
+
     private final BusinessObjectDefinition<? extends Persistent> _bod;
 
     private ConfigurablePropertyMap _properties;
@@ -120,6 +122,18 @@ public abstract class SubModule extends BaseTab implements Configurable {
      */
     void setModule(ModuleWithSubModules module) {
         _module = module;
+    }
+
+    /**
+     * @param checkParentHierarchy whether the nodes of the submodule check, when chosen, that they
+     *        are still in the tree (SubModuleTreeNode.isCheckParentHierarchy)
+     */
+    public void setCheckParentHierarchy(boolean checkParentHierarchy) {
+        _checkParentHierarchy = checkParentHierarchy;
+    }
+
+    public boolean isCheckParentHierarchy() {
+        return _checkParentHierarchy;
     }
 
     /**

@@ -17,6 +17,9 @@ public abstract class SubModuleTreeNode extends AbstractTreeNode {
 
     private Component _content;
 
+    // null: as the submodule says
+    private Boolean _checkParentHierarchy;
+
     /**
      * @param tree      the navigation tree
      * @param parent    the parent node
@@ -63,10 +66,54 @@ public abstract class SubModuleTreeNode extends AbstractTreeNode {
     }
 
     /**
-     * Selects the node's submodule and shows the node's content in the module.
+     * @param checkParentHierarchy whether, when the node is chosen, its ancestors are checked to
+     *        still hold it (the tree may be stale after a change elsewhere)
+     */
+    public void setCheckParentHierarchy(boolean checkParentHierarchy) {
+        _checkParentHierarchy = Boolean.valueOf(checkParentHierarchy);
+    }
+
+    /**
+     * @return whether the ancestors are checked: the node's own setting, else its submodule's
+     */
+    public boolean isCheckParentHierarchy() {
+        if (_checkParentHierarchy != null) {
+            return _checkParentHierarchy.booleanValue();
+        }
+        return _subModule != null && _subModule.isCheckParentHierarchy();
+    }
+
+    /**
+     * @return the highest ancestor (or this node) no longer among the children of its parent, or
+     *         null when the whole path to the root is still in place
+     */
+    private AbstractTreeNode findDetachedAncestor() {
+        AbstractTreeNode detached = null;
+        for (AbstractTreeNode node = this; node.getParent() != null; node = node.getParent()) {
+            AbstractTreeNode parent = node.getParent();
+            if (parent.areChildrenInitialized() && !parent.getChildren().contains(node)) {
+                detached = node;
+            }
+        }
+        return detached;
+    }
+
+    /**
+     * Selects the node's submodule and shows the node's content in the module. When the parent
+     * hierarchy is checked and the node is no longer in the tree, the parent of the part that was
+     * removed is shown again instead.
      */
     @Override
     public void doTreeNodeClicked() {
+        if (isCheckParentHierarchy()) {
+            AbstractTreeNode detached = findDetachedAncestor();
+            if (detached != null && detached.getParent() != null) {
+                AbstractTreeNode parent = detached.getParent();
+                parent.refresh(false);
+                parent.setSelected();
+                return;
+            }
+        }
         ModuleWithSubModules module = _subModule.getModule();
         if (module == null) {
             return;

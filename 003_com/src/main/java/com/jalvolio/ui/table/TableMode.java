@@ -22,5 +22,9 @@ public enum TableMode {
     /** A table of a popup list: selecting a row picks the object. */
     POPUP_LIST,
     /** A table being laid out by an administrator: sample rows, columns can be picked. */
-    CONFIGURATION
+    CONFIGURATION,
+    /** A stand-alone table shown read-only: rows are only looked at. */
+    VIEW,
+    /** A table on a form to which new rows are only added (none removed or edited). */
+    FORM_ADD
 }

@@ -66,7 +66,7 @@ public class SynchronizeSchemaTask implements UpgradeTask
                     {
                         execute(table.getCreateDDL(false));
                         String sequenceDDL = table.getCreateSequenceDDL();
-                        if (sequenceDDL != null && (dialect == DatabaseDialect.ORACLE || dialect == DatabaseDialect.DB2))
+                        if (sequenceDDL != null && dialect != DatabaseDialect.SQLSERVER)
                             execute(sequenceDDL);
                         createdTables.add(table);
                     }

@@ -23,7 +23,7 @@ public class NumberControl extends TextFieldControl {
 
     private final Type _type;
 
-    private final int _precision;
+    private int _precision;
 
     /**
      * An optional integer field.
@@ -71,6 +71,13 @@ public class NumberControl extends TextFieldControl {
 
     public int getPrecision() {
         return _precision;
+    }
+
+    /**
+     * @param precision the number of decimals edited (e.g. the precision of the attribute)
+     */
+    public void setPrecision(int precision) {
+        _precision = precision;
     }
 
     /**

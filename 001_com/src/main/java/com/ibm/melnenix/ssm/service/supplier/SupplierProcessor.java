@@ -17,6 +17,7 @@ import com.ibm.melnenix.ssm.service.v10.type.key.DataSourceKey;
 import com.ibm.melnenix.ssm.service.v10.type.key.PhoneNumberKey;
 import com.ibm.melnenix.ssm.service.v10.type.key.SupplierKey;
 import com.jalvolio.app.gateway.GatewayProperties;
+import com.jalvolio.app.mdm.datasyncclient.utils.interfaces.SupplierProcessorInterface;
 import com.jalvolio.app.mdm.integration.DataSourceProcessorManager;
 import com.jalvolio.app.mdm.supplier.action.ActivateSupplierAction;
 import com.jalvolio.app.mdm.supplier.action.DiscontinueSupplierAction;
@@ -25,10 +26,12 @@ import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.UploadException;
 import com.jalvolio.exception.UploadRowErrorException;
 import com.jalvolio.exception.UploadRowSkippedException;
+import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
 import com.jalvolio.model.BatchUploadColumnDefinition;
+import com.jalvolio.model.FieldTracking;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.Contact;
 import com.jalvolio.model.mdm.DataSource;
@@ -37,6 +40,7 @@ import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.or.DefaultObjectList;
 import com.jalvolio.or.ObjectList;
+import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.util.ObjectUtil;
@@ -47,8 +51,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SupplierProcessor extends WebServiceProcessor {
+public class SupplierProcessor extends WebServiceProcessor implements SupplierProcessorInterface {
 	private DataSource _datasource;
+	private boolean _alwaysTrackFields;
+	private Message _fieldTrackingCreateMessage;
+	private Message _fieldTrackingUpdateMessage;
+
+	public void setAlwaysTrackFields(boolean alwaysTrackFields) {
+		_alwaysTrackFields = alwaysTrackFields;
+	}
+
+	public void setFieldTrackingCreateMessage(Message message) {
+		_fieldTrackingCreateMessage = message;
+	}
+
+	public void setFieldTrackingUpdateMessage(Message message) {
+		_fieldTrackingUpdateMessage = message;
+	}
 
 	public SupplierProcessor(SupplierKey supplierKey) throws RMException {
 		super(Supplier.DEFINITION, supplierKey);
@@ -71,6 +90,18 @@ public class SupplierProcessor extends WebServiceProcessor {
 	}
 
 	private class SupplierServiceBatchProcessor extends SupplierBatchProcessor {
+
+		/**
+		 * Besides the field tracking, writes the caller's comment (if any) on the created or updated
+		 * supplier.
+		 */
+		@Override
+		protected void createOrUpdateFieldTracking(Persistent object, int isCreateOrUpdate) throws PersistenceException {
+			super.createOrUpdateFieldTracking(object, isCreateOrUpdate);
+			Message comment = isCreateOrUpdate == CREATE ? _fieldTrackingCreateMessage : _fieldTrackingUpdateMessage;
+			if (comment != null)
+				PersistenceService.getInstance().saveOrUpdate(FieldTracking.createTrackingForComment(object, comment));
+		}
 
 		public SupplierServiceBatchProcessor(boolean isCreate, boolean ignoreNullFields) {
 			SupplierProcessor.this.setIgnoreNullFields(ignoreNullFields);
@@ -175,7 +206,7 @@ public class SupplierProcessor extends WebServiceProcessor {
 				getLookupAttributes().addAll(SupplierProcessor.this.getKeyAttributes());
 
 				validateDataSource(uploadRow.getBatchUploadDefinition());
-				uploadRow.getBatchUploadDefinition().setEnableFieldDetailTracking(GatewayProperties.isSupplierFieldTrackingEnabledForWebservices());
+				uploadRow.getBatchUploadDefinition().setEnableFieldDetailTracking(_alwaysTrackFields || GatewayProperties.isSupplierFieldTrackingEnabledForWebservices());
 				initSupplierUpload(uploadRow.getBatchUploadDefinition());
 				setBusinessObjectDefinition((BusinessObjectDefinition<?>) MetadataManager.getInstance().getType(uploadRow.getBatchUploadDefinition().getObjectClassName()));
 

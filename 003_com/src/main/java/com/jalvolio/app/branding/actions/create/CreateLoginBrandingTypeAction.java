@@ -10,8 +10,8 @@ import nextapp.echo2.app.event.ActionEvent;
 
 /**
  * Permission to create branding packages of login pages (LoginWorkflow) type: the type is offered in the form of a
- * new package only to users allowed this action. It is granted, not run: it shows on no table or
- * form.
+ * new package only to users allowed this action. It shows on no table or form;
+ * run, it opens the form of a new package of the type.
  */
 public class CreateLoginBrandingTypeAction extends DataAction {
 
@@ -22,8 +22,7 @@ public class CreateLoginBrandingTypeAction extends DataAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // Only the permission is used (BrandingForm); the action itself is never shown.
-        throw new UnsupportedOperationException();
+        CreateBrandingAction.createBranding(getTable(), Branding.BrandingType.LoginWorkflow);
     }
 
     @Override

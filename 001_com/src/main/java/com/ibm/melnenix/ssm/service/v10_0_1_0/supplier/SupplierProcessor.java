@@ -19,6 +19,7 @@ import com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.key.DataSourceKey;
 import com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.key.PhoneNumberKey;
 import com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.key.SupplierKey;
 import com.jalvolio.app.gateway.GatewayProperties;
+import com.jalvolio.app.mdm.datasyncclient.utils.interfaces.SupplierProcessorInterface;
 import com.jalvolio.app.mdm.integration.DataSourceProcessorManager;
 import com.jalvolio.app.mdm.supplier.action.ActivateSupplierAction;
 import com.jalvolio.app.mdm.supplier.action.DiscontinueSupplierAction;
@@ -27,11 +28,13 @@ import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.UploadException;
 import com.jalvolio.exception.UploadRowErrorException;
 import com.jalvolio.exception.UploadRowSkippedException;
+import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
 import com.jalvolio.model.BatchUploadColumnDefinition;
+import com.jalvolio.model.FieldTracking;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.Contact;
 import com.jalvolio.model.mdm.Country;
@@ -39,6 +42,8 @@ import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.model.mdm.State;
 import com.jalvolio.or.DefaultObjectList;
 import com.jalvolio.or.ObjectList;
+import com.jalvolio.or.PersistenceException;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.util.ObjectUtil;
 import com.jalvolio.util.StringUtil;
@@ -52,9 +57,25 @@ import java.util.Map;
  * Processor for supplier web services
  * 
  */
-public class SupplierProcessor extends WebServiceProcessor {
+public class SupplierProcessor extends WebServiceProcessor implements SupplierProcessorInterface {
 	
 	private DataSource _datasource;
+	private boolean _alwaysTrackFields;
+	private Message _fieldTrackingCreateMessage;
+	private Message _fieldTrackingUpdateMessage;
+
+	public void setAlwaysTrackFields(boolean alwaysTrackFields) {
+		_alwaysTrackFields = alwaysTrackFields;
+	}
+
+	public void setFieldTrackingCreateMessage(Message message) {
+		_fieldTrackingCreateMessage = message;
+	}
+
+	public void setFieldTrackingUpdateMessage(Message message) {
+		_fieldTrackingUpdateMessage = message;
+	}
+
 	private SupplierKey _supplier;
 
 	/**
@@ -104,6 +125,18 @@ public class SupplierProcessor extends WebServiceProcessor {
 	 * ignoreNullFields makes null values leave stored fields unchanged instead of clearing them.
 	 */
 	private class SupplierServiceBatchProcessor extends SupplierBatchProcessor {
+
+		/**
+		 * Besides the field tracking, writes the caller's comment (if any) on the created or updated
+		 * supplier.
+		 */
+		@Override
+		protected void createOrUpdateFieldTracking(Persistent object, int isCreateOrUpdate) throws PersistenceException {
+			super.createOrUpdateFieldTracking(object, isCreateOrUpdate);
+			Message comment = isCreateOrUpdate == CREATE ? _fieldTrackingCreateMessage : _fieldTrackingUpdateMessage;
+			if (comment != null)
+				PersistenceService.getInstance().saveOrUpdate(FieldTracking.createTrackingForComment(object, comment));
+		}
 		
 		private Map<Attribute, BatchUploadColumnDefinition> _availableColumns;
 		private boolean _ignoreNullFields;
@@ -399,7 +432,7 @@ public class SupplierProcessor extends WebServiceProcessor {
 				validateDataSource(uploadRow.getBatchUploadDefinition());
 				
 				// Field-level change tracking follows a gateway setting for web service calls.
-				uploadRow.getBatchUploadDefinition().setEnableFieldDetailTracking(GatewayProperties.isSupplierFieldTrackingEnabledForWebservices());
+				uploadRow.getBatchUploadDefinition().setEnableFieldDetailTracking(_alwaysTrackFields || GatewayProperties.isSupplierFieldTrackingEnabledForWebservices());
                 
 				initSupplierUpload(uploadRow.getBatchUploadDefinition());
                 

@@ -18,6 +18,7 @@ import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.key.DataSourceKey;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.key.PhoneNumberKey;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.key.SupplierKey;
 import com.jalvolio.app.gateway.GatewayProperties;
+import com.jalvolio.app.mdm.datasyncclient.utils.interfaces.SupplierProcessorInterface;
 import com.jalvolio.app.mdm.integration.DataSourceProcessorManager;
 import com.jalvolio.app.mdm.supplier.action.ActivateSupplierAction;
 import com.jalvolio.app.mdm.supplier.action.DiscontinueSupplierAction;
@@ -26,10 +27,12 @@ import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.UploadException;
 import com.jalvolio.exception.UploadRowErrorException;
 import com.jalvolio.exception.UploadRowSkippedException;
+import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
 import com.jalvolio.model.BatchUploadColumnDefinition;
+import com.jalvolio.model.FieldTracking;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.Contact;
 import com.jalvolio.model.mdm.Country;
@@ -39,6 +42,7 @@ import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.or.DefaultObjectList;
 import com.jalvolio.or.ObjectList;
+import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.util.ObjectUtil;
@@ -48,9 +52,24 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class SupplierProcessor extends WebServiceProcessor {
+public class SupplierProcessor extends WebServiceProcessor implements SupplierProcessorInterface {
 
 	private DataSource _datasource;
+	private boolean _alwaysTrackFields;
+	private Message _fieldTrackingCreateMessage;
+	private Message _fieldTrackingUpdateMessage;
+
+	public void setAlwaysTrackFields(boolean alwaysTrackFields) {
+		_alwaysTrackFields = alwaysTrackFields;
+	}
+
+	public void setFieldTrackingCreateMessage(Message message) {
+		_fieldTrackingCreateMessage = message;
+	}
+
+	public void setFieldTrackingUpdateMessage(Message message) {
+		_fieldTrackingUpdateMessage = message;
+	}
 
 	public SupplierProcessor(SupplierKey supplierKey) throws RMException {
 		super(Supplier.DEFINITION, supplierKey);
@@ -72,6 +91,18 @@ public class SupplierProcessor extends WebServiceProcessor {
 	}
 
 	private class SupplierServiceBatchProcessor extends SupplierBatchProcessor {
+
+		/**
+		 * Besides the field tracking, writes the caller's comment (if any) on the created or updated
+		 * supplier.
+		 */
+		@Override
+		protected void createOrUpdateFieldTracking(Persistent object, int isCreateOrUpdate) throws PersistenceException {
+			super.createOrUpdateFieldTracking(object, isCreateOrUpdate);
+			Message comment = isCreateOrUpdate == CREATE ? _fieldTrackingCreateMessage : _fieldTrackingUpdateMessage;
+			if (comment != null)
+				PersistenceService.getInstance().saveOrUpdate(FieldTracking.createTrackingForComment(object, comment));
+		}
 
 		public SupplierServiceBatchProcessor(boolean ignoreNullFields) {
 			SupplierProcessor.this.setIgnoreNullFields(ignoreNullFields);
@@ -185,7 +216,7 @@ public class SupplierProcessor extends WebServiceProcessor {
 				// Check data source
 				validateDataSource(uploadRow.getBatchUploadDefinition());
 
-				uploadRow.getBatchUploadDefinition().setEnableFieldDetailTracking(GatewayProperties.isSupplierFieldTrackingEnabledForWebservices());
+				uploadRow.getBatchUploadDefinition().setEnableFieldDetailTracking(_alwaysTrackFields || GatewayProperties.isSupplierFieldTrackingEnabledForWebservices());
 
 				initSupplierUpload(uploadRow.getBatchUploadDefinition());
 
