@@ -235,7 +235,7 @@ public abstract class DownloadTableAction extends AbstractAction {
 		ObjectQuery<? extends Persistent> query = _table.getCurrentQuery();
 		// to fetch the data from SQL Query type
 		if (query.getSQL() != null && query.getFrom() == null && _table instanceof SQLTable) {
-			addDataFromSQLQuery(((SQLTable) _table).getLastSQLRun(), query.getColumns());
+			addDataFromSQLQuery(((SQLTable) _table).getLastSQLRun(), ((SQLTable) _table).getLastParameters(), query.getColumns());
 			return;
 		}
 		// The copied query can be given a page size of 0, security terms and eager attributes
@@ -279,13 +279,13 @@ public abstract class DownloadTableAction extends AbstractAction {
 		addValuesFromQuery(objects);
 	}
 
-	private void addDataFromSQLQuery(String sql, List<QueryColumn> columns) {
+	private void addDataFromSQLQuery(String sql, List<Object> parameters, List<QueryColumn> columns) {
 		ObjectQuery query = new ObjectQuery<Persistent>(sql);
 		query.setColumns(columns);
 		SQLTable table = new SQLTable(query);
 		table.setPageSize(0);
 		table.validate();
-		table.search(sql, columns);
+		table.search(sql, parameters, columns);
 		addHeader();
 		addValuesFromTable(table);
 	}

@@ -1,5 +1,6 @@
 package com.jalvolio.ui.app;
 
+import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.or.Persistent;
@@ -136,7 +137,14 @@ public class DataActionManager
         }
         catch (NoSuchMethodException e)
         {
-            return ClassUtil.newInstance(c);
+            try
+            {
+                return ClassUtil.newInstance(c);
+            }
+            catch (RMException x)
+            {
+                throw new RMRuntimeException(x);
+            }
         }
         try
         {

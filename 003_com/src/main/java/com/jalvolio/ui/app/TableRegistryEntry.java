@@ -2,6 +2,7 @@ package com.jalvolio.ui.app;
 
 import com.jalvolio.config.ConfigurableProperty;
 import com.jalvolio.config.StringProperty;
+import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.or.Persistent;
@@ -119,7 +120,14 @@ public class TableRegistryEntry extends TableManagerRegistryEntry
       }
       else
       {
-         table = ClassUtil.newInstance(tableClass);
+         try
+         {
+            table = ClassUtil.newInstance(tableClass);
+         }
+         catch (RMException e)
+         {
+            throw new RMRuntimeException(e);
+         }
       }
       table.setRef(getRef());
       String columnOrder = getString(COLUMN_ORDER);

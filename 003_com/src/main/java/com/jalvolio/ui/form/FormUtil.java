@@ -1,5 +1,6 @@
 package com.jalvolio.ui.form;
 
+import com.jalvolio.exception.RMException;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.app.Application;
@@ -21,15 +22,22 @@ public class FormUtil {
 
     /**
      * Shows the object again in every form of the window that shows it in view mode (forms being
-     * edited are left alone so that the user's changes are not lost).
+     * edited are left alone so that the user's changes are not lost); a form showing another copy
+     * of the object reads its copy again from the database.
+     *
+     * @throws RMException when a copy cannot be read again
      */
-    public static void updateForms(Persistent object) {
+    public static void updateForms(Persistent object) throws RMException {
         if (object == null || Application.getInstance() == null) {
             return;
         }
         for (BaseForm form : getForms(object)) {
             if (form.isViewMode()) {
-                form.setObject(object);
+                Persistent shown = form.getObject();
+                if (shown != object) {
+                    shown.refresh();
+                }
+                form.setObject(shown);
             }
         }
     }
@@ -40,8 +48,9 @@ public class FormUtil {
      *
      * @param object the object whose related objects changed (nothing is done for null)
      * @param relatedAttribute the attribute of the object the related tab lists
+     * @throws RMException when the objects related cannot be read again
      */
-    public static void updateRelatedTabTable(Persistent object, Attribute relatedAttribute) {
+    public static void updateRelatedTabTable(Persistent object, Attribute relatedAttribute) throws RMException {
         if (object == null || Application.getInstance() == null) {
             return;
         }

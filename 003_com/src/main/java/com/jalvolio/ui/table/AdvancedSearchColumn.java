@@ -154,13 +154,8 @@ extends Column {
                     new ErrorDialog(e).setVisible(true);
                     return;
                 }                
+                // the values are bound as statement parameters, so the text goes as typed
                 Object value = ctrl.getValue();
-                if(ctrl instanceof TextFieldControl) {
-                    if(value != null && value instanceof String) {
-                        // change all tokens of ' to ''
-                        value = StringUtil.replace((String)value, "'", "''");
-                    }
-                }
                 promptValues.put(promptName, value);
             }
             ((SQLTable)_table).search(promptValues); 

@@ -1,5 +1,6 @@
 package com.jalvolio.ui.table;
 
+import com.jalvolio.exception.RMException;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.app.Application;
 
@@ -15,8 +16,10 @@ public class TableUtil {
 	}
 	/**
 	 * Update registered tables.
+	 *
+	 * @throws RMException when a table cannot be read again
 	 */
-	public static void updateTables(Persistent object) {
+	public static void updateTables(Persistent object) throws RMException {
 	    List<BaseTable> tables = getTables(Application.getInstance().getWindow());
 	    for (BaseTable table : tables) {
 	        // Tables are matched by identity of the definition, not equality.

@@ -756,7 +756,7 @@ public class SupplierForm extends BaseForm
 
     private void doCountryChanged()
     {
-        Country country = _country.getValue();
+        Country country = (Country) _country.getValue();
 
         // The state is cleared only on a real country change. Re-running this for the same
         // country, for example on load, keeps the state that was already chosen.
@@ -790,7 +790,7 @@ public class SupplierForm extends BaseForm
 
     private void doPrimaryAddressChanged()
     {
-        Address primaryAddress = _primaryAddress.getValue();
+        Address primaryAddress = (Address) _primaryAddress.getValue();
 
         if (primaryAddress != null)
         {
@@ -823,7 +823,7 @@ public class SupplierForm extends BaseForm
 
     private void doPOBoxAddressChanged()
     {
-        Address poBoxAddress = _poboxAddress.getValue();
+        Address poBoxAddress = (Address) _poboxAddress.getValue();
         if (poBoxAddress != null)
         {
             _poboxAddressStreet1.setValue(poBoxAddress.getStreet1());
@@ -839,7 +839,7 @@ public class SupplierForm extends BaseForm
 
     private void doPrimaryContactChanged()
     {
-        ApplicationUser primaryContact = _primaryContact.getValue();
+        ApplicationUser primaryContact = (ApplicationUser) _primaryContact.getValue();
         if (primaryContact != null)
         {
             Contact contact = primaryContact.getContact();

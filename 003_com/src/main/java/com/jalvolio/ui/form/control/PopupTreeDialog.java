@@ -29,6 +29,7 @@ public class PopupTreeDialog extends BaseDialog {
     private final PopupTreeControl _control;
     private final boolean _shouldSetTopLevelAttribute;
     private Object _valueSelected;
+    private final TreeListener _treeListener;
 
     public PopupTreeDialog(Message title, Buttons buttons, BaseTree tree, TreePath path) {
         this(title, buttons, tree, path, null, true);
@@ -68,11 +69,21 @@ public class PopupTreeDialog extends BaseDialog {
             tree.setSelectionPath(path, false);
         }
 
-        tree.addListener(new TreeListener() {
+        _treeListener = new TreeListener() {
             public void treeSelectionChanged(AbstractTreeNode selectedNode) {
                 doNodeSelected(selectedNode);
             }
-        });
+        };
+        tree.addListener(_treeListener);
+    }
+
+    /**
+     * The tree may be shown again by another dialog, so this one stops listening to it.
+     */
+    @Override
+    public void close() {
+        _tree.removeListener(_treeListener);
+        super.close();
     }
 
     public BaseTree getTree() {

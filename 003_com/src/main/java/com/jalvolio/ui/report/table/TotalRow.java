@@ -30,10 +30,11 @@ public class TotalRow extends ObjectTableRow<Persistent> {
     }
 
     /**
-     * A subtotal is worked out, not stored.
+     * A subtotal is worked out, not stored: its values are only kept in the row's object.
      */
     @Override
     public void saveOrUpdate() {
+        applyChanges();
     }
 
     @Override

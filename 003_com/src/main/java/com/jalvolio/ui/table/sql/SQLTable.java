@@ -17,7 +17,7 @@ import com.jalvolio.ui.table.BaseTableRow;
 import com.jalvolio.ui.table.TableRow;
 import com.jalvolio.util.JDBCUtil;
 
-import java.text.SimpleDateFormat;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -29,12 +29,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Table showing the rows of a SQL-based query. The "[name]" prompts of the SQL are replaced by the
- * values given to search(promptValues) (runtime parameters "[@...]" by their current value), each
- * written as a SQL literal: texts and dates quoted (dates as 'yyyy-MM-dd'), numbers as they are,
- * lists as a comma separated list of literals, objects by their key, no value as NULL. Texts typed
- * by the user are expected to have their quotes doubled already (AdvancedSearchColumn). The
- * columns are those configured on the query, or else the columns of the result.
+ * Table showing the rows of a SQL-based query. Each "[name]" prompt of the SQL becomes a statement
+ * parameter ("?") bound to the value given to search(promptValues) (runtime parameters "[@...]" to
+ * their current value): a list gives one parameter per element ("?, ?"), an object its key, a
+ * message its text, a date a timestamp. The columns are those configured on the query, or else the
+ * columns of the result.
  */
 public class SQLTable extends BaseTable {
     private static final Logger s_log = Logger.getLogger(SQLTable.class.getName());
@@ -45,6 +44,7 @@ public class SQLTable extends BaseTable {
     private Map<String, Object> _promptValues = new HashMap<String, Object>();
     private List<QueryColumn> _columns;
     private String _lastSQLRun;
+    private List<Object> _lastParameters = new ArrayList<Object>();
     private boolean _columnsAdded;
 
     public SQLTable(ObjectQuery<? extends Persistent> query) {
@@ -92,34 +92,53 @@ public class SQLTable extends BaseTable {
     }
 
     /**
-     * @return the SQL last run, with its prompts replaced (it can be run again as it is)
+     * @return the SQL last run, its prompts replaced by parameters (see getLastParameters)
      */
     public String getLastSQLRun() {
         return _lastSQLRun;
     }
 
     /**
-     * Runs the query's SQL with the prompts replaced by the values given (by prompt name).
+     * @return the values of the parameters of the SQL last run, in order
+     */
+    public List<Object> getLastParameters() {
+        return new ArrayList<Object>(_lastParameters);
+    }
+
+    /**
+     * Runs the query's SQL with the prompts bound to the values given (by prompt name).
      */
     public void search(Map<String, Object> promptValues) {
         _promptValues = promptValues != null ? new HashMap<String, Object>(promptValues) : new HashMap<String, Object>();
+        List<Object> parameters = new ArrayList<Object>();
         String sql;
         try {
-            sql = resolvePrompts(_query.getSQL(), _promptValues);
+            sql = resolvePrompts(_query.getSQL(), _promptValues, parameters);
         } catch (RMException e) {
             new ErrorDialog(e).setVisible(true);
             return;
         }
-        search(sql, _query.getColumns());
+        search(sql, parameters, _query.getColumns());
     }
 
     /**
-     * Runs the SQL given as it is and shows its rows in the columns given (all the columns of the
-     * result when none are given).
+     * Runs the SQL given, without parameters, and shows its rows in the columns given (all the
+     * columns of the result when none are given).
      */
     public void search(String sql, List<QueryColumn> columns) {
-        ResultSet rs = JDBCUtil.executeQuery(sql);
+        search(sql, new ArrayList<Object>(), columns);
+    }
+
+    /**
+     * Runs the SQL given with the values of its parameters ("?") and shows its rows in the columns
+     * given (all the columns of the result when none are given).
+     */
+    public void search(String sql, List<Object> parameters, List<QueryColumn> columns) {
+        ResultSet rs = parameters == null || parameters.isEmpty()
+                ? JDBCUtil.executeQuery(sql)
+                : JDBCUtil.executeQuery(sql, parameters.toArray());
         _lastSQLRun = sql;
+        _lastParameters = parameters == null ? new ArrayList<Object>() : new ArrayList<Object>(parameters);
         if (!_columnsAdded) {
             if (columns != null && !columns.isEmpty()) {
                 addColumns(columns);
@@ -185,9 +204,10 @@ public class SQLTable extends BaseTable {
     }
 
     /**
-     * @return the SQL with each "[name]" prompt replaced by the literal of its value
+     * @param parameters receives the values of the parameters, in order
+     * @return the SQL with each "[name]" prompt replaced by parameters for its value
      */
-    public static String resolvePrompts(String sql, Map<String, Object> promptValues) throws RMException {
+    public static String resolvePrompts(String sql, Map<String, Object> promptValues, List<Object> parameters) throws RMException {
         if (sql == null) {
             throw new RMRuntimeException("The query has no SQL");
         }
@@ -201,41 +221,48 @@ public class SQLTable extends BaseTable {
             } else {
                 value = promptValues.get(name);
             }
-            m.appendReplacement(sb, Matcher.quoteReplacement(toLiteral(value)));
+            m.appendReplacement(sb, Matcher.quoteReplacement(addParameters(value, parameters)));
         }
         m.appendTail(sb);
         if (s_log.isDebugEnabled()) {
-            s_log.debug("SQL with prompts replaced: " + sb);
+            s_log.debug("SQL with prompts as parameters: " + sb + " " + parameters);
         }
         return sb.toString();
     }
 
-    private static String toLiteral(Object value) {
-        if (value == null) {
-            return "NULL";
-        }
-        if (value instanceof Number) {
-            return value.toString();
-        }
-        if (value instanceof Date) {
-            return "'" + new SimpleDateFormat("yyyy-MM-dd").format((Date) value) + "'";
-        }
-        if (value instanceof Persistent) {
-            return toLiteral(((Persistent) value).getPrimaryKey());
-        }
-        if (value instanceof Message) {
-            return "'" + ((Message) value).getUnTranslatedText() + "'";
-        }
-        if (value instanceof Collection) {
+    /**
+     * Adds the value (each element of a list) to the parameters.
+     *
+     * @return the placeholders of the value: "?", or "?, ?" for a list of two
+     */
+    private static String addParameters(Object value, List<Object> parameters) {
+        if (value instanceof Collection && !((Collection<?>) value).isEmpty()) {
             StringBuilder sb = new StringBuilder();
             for (Iterator<?> i = ((Collection<?>) value).iterator(); i.hasNext();) {
-                sb.append(toLiteral(i.next()));
+                sb.append(addParameters(i.next(), parameters));
                 if (i.hasNext()) {
-                    sb.append(",");
+                    sb.append(", ");
                 }
             }
-            return sb.length() == 0 ? "NULL" : sb.toString();
+            return sb.toString();
         }
-        return "'" + value + "'";
+        parameters.add(toParameter(value));
+        return "?";
+    }
+
+    private static Object toParameter(Object value) {
+        if (value instanceof Collection) {
+            return null;
+        }
+        if (value instanceof Persistent) {
+            return ((Persistent) value).getPrimaryKey();
+        }
+        if (value instanceof Message) {
+            return ((Message) value).getUnTranslatedText();
+        }
+        if (value instanceof Date && !(value instanceof java.sql.Date) && !(value instanceof Timestamp)) {
+            return new Timestamp(((Date) value).getTime());
+        }
+        return value;
     }
 }
