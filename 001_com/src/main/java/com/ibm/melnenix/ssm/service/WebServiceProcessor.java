@@ -240,7 +240,7 @@ public abstract class WebServiceProcessor {
 	 */
 	protected ServiceUploadRow createServiceUpLoadRow(Map<Attribute, Object> attributeValues, Map<String, BatchUploadColumnDefinition> columnsByLabelOrIndex,
 			DataSource dataSource) {
-		BatchUploadDefinition batchUploadDefinition = BatchUploadDefinition.DEFINITION.newInstance();
+		BatchUploadDefinition batchUploadDefinition = (BatchUploadDefinition) BatchUploadDefinition.DEFINITION.newInstance();
 		batchUploadDefinition.setObjectClassName(getBusinessObjectDefinitionClassName());
 		batchUploadDefinition.setDataSource(dataSource);
 		batchUploadDefinition.setEnableFieldTracking(false);

@@ -61,7 +61,6 @@ public class GroupProcessor extends WebServiceProcessor {
         	GroupProcessor.this.setIgnoreNullFields(ignoreNullFields);            
         }
 
-        @Override
 		protected Long update() throws RMException {
         	com.ibm.melnenix.ssm.service.v10.type.Group group = (com.ibm.melnenix.ssm.service.v10.type.Group)GroupProcessor.this.getBusinessObjectKey();
         	Map<Attribute, Object> attributeValues = new HashMap<Attribute, Object>();

@@ -193,7 +193,7 @@ public abstract class WebServiceProcessor {
 	protected ServiceUploadRow createServiceUpLoadRow( Map<Attribute, Object> attributeValues, 
 	        Map<Attribute, BatchUploadColumnDefinition> availableColumns, 
 	        Map<String, BatchUploadColumnDefinition> columnsByLabelOrIndex, DataSource dataSource ) {
-        BatchUploadDefinition batchUploadDefinition = BatchUploadDefinition.DEFINITION.newInstance();
+        BatchUploadDefinition batchUploadDefinition = (BatchUploadDefinition) BatchUploadDefinition.DEFINITION.newInstance();
         batchUploadDefinition.setObjectClassName( getBusinessObjectDefinition().getClassName() );
         batchUploadDefinition.setDataSource( dataSource );
         // Field tracking is off and the batch size is 0 for this synthetic single-row upload.

@@ -452,7 +452,7 @@ public abstract class WebServiceProcessor {
 	 */
 	protected ServiceUploadRow createServiceUpLoadRow(final Map<String, BatchUploadColumnDefinition> columnsByLabelOrIndex, final DataSource dataSource)
 			throws RMException {
-		final BatchUploadDefinition batchUploadDefinition = BatchUploadDefinition.DEFINITION.newInstance();
+		final BatchUploadDefinition batchUploadDefinition = (BatchUploadDefinition) BatchUploadDefinition.DEFINITION.newInstance();
 		batchUploadDefinition.setObjectClassName(getBusinessObjectDefinitionClassName());
 		batchUploadDefinition.setDataSource(dataSource);
 		batchUploadDefinition.setEnableFieldTracking(false);

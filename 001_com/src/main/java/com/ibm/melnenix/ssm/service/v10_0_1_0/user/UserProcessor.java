@@ -1251,12 +1251,12 @@ public class UserProcessor extends WebServiceProcessor {
 		List<R> groups = new ArrayList<R>();
 		// Groups are matched by name. A key with an internal id is resolved and its stored name
 		// used instead of the name in the key.
-		Map<String, R> mappedAssignedGroups = ServiceUtility.getInstance()
+		Map<String, R> mappedAssignedGroups = (Map) ServiceUtility.getInstance()
 				.mapList(getUserService().getRelatedGroups(groupType));
 		if (assignedGroups != null)
 			assignedGroups.addAll(mappedAssignedGroups.values());
 
-		Map<String, R> avaiableGroups = ServiceUtility.getInstance().mapList(
+		Map<String, R> avaiableGroups = (Map) ServiceUtility.getInstance().mapList(
 				getUserService().getAllowedGroups(groupType, null));
 		for (T wsGroup : wsGroups) {
 			String groupName = wsGroup.getName();

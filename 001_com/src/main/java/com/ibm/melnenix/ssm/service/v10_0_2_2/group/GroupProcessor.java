@@ -56,7 +56,6 @@ public class GroupProcessor extends WebServiceProcessor {
         	GroupProcessor.this.setIgnoreNullFields(ignoreNullFields);            
         }
 
-        @Override
 		protected Long update() throws RMException {
         	//First, set the key attributes and update attribute values from the service processor object.
         	if (((com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.Group)GroupProcessor.this.getBusinessObjectKey()).getInternalId()!=null)

@@ -66,7 +66,6 @@ public class OAuthUserTokenProcessor extends WebServiceProcessor {
 		 * Updates a user token based on the identifier given.  Does nothing if the token
 		 * is not found.
 		 */
-		@Override
 		public void update(final boolean ignoreNullFields) throws RMException {
 			//validate the user token key before any changes are made
 			((OAuthUserTokenKey)this.getBusinessObjectKey()).validate();
@@ -111,7 +110,6 @@ public class OAuthUserTokenProcessor extends WebServiceProcessor {
 			}
 		}
 		
-		@Override
 		public void delete() throws RMException {
 			
 			//Object to be deleted
@@ -133,7 +131,6 @@ public class OAuthUserTokenProcessor extends WebServiceProcessor {
 			}			
 		}
 
-		@Override
 		public Long create() throws RMException {
 			//validate the user token key before attempting to create
 			((OAuthUserTokenKey)this.getBusinessObjectKey()).validate();

@@ -193,12 +193,12 @@ public class OrganizationProcessor extends WebServiceProcessor
             }
         }
 
-        protected void validateOrgModules(Organization parent, String scope, List<String> orgApps, HashMap<String, Object> updateMap, boolean ignoreEmptyModulesValue) throws com.jalvolio.exception.ValidationException
+        protected void validateOrgModules(Organization organization, Organization parent, String scope, List<String> orgApps, boolean ignoreEmptyModulesValue) throws com.jalvolio.exception.ValidationException
         {
             // The ignoreEmptyModulesValue argument is replaced by the processor's ignoreNullFields
             // setting, so module validation follows the request mode rather than the caller's
             // flag.
-            super.validateOrgModules(parent, scope, orgApps, updateMap, OrganizationProcessor.this.isIgnoreNullFields());
+            super.validateOrgModules(organization, parent, scope, orgApps, OrganizationProcessor.this.isIgnoreNullFields());
         }
 
         /**
@@ -235,7 +235,7 @@ public class OrganizationProcessor extends WebServiceProcessor
             {
                 _formService = new OrganizationFormService();
             }
-            return _formService;
+            return (AbstractFormService) _formService;
         }
 
         protected Organization findObject(Map<String, Object> lookupMap)

@@ -89,7 +89,7 @@ public class ProjectProcessor extends WebServiceProcessor{
 			// createFrom); parent and dependent entities are processed before the object is
 			// populated.
 			getForm().setObject(ProjectProcessor.this._project);		
-			processParentEntities(ProjectProcessor.this._project, updateValuesByAttributeName, true);
+			processRelatedEntities(ProjectProcessor.this._project, updateValuesByAttributeName, true);
 			processDependentEntities(ProjectProcessor.this._project, updateValuesByAttributeName);
 			populateObject(ProjectProcessor.this._project, updateValuesByAttributeName, true);
 			return processForm(isCreateOrUpdate);

@@ -225,15 +225,15 @@ public class OrganizationProcessor extends WebServiceProcessor{
 		}
 		
 		protected void validateOrgModules(final Organization org,
-				final String organizationModule,
-				final java.util.List<String> organizationApplications,
-				final java.util.HashMap<String,Object> updateMap,
+				final Organization parent,
+				final String scope,
+				final java.util.List<String> orgApps,
 				final boolean ignoreEmptyModulesValue)
 				throws ValidationException {
 			
 			// The ignoreEmptyModulesValue argument is replaced by this processor's ignore-null
 			// setting.
-			super.validateOrgModules(org, organizationModule, organizationApplications, updateMap, isIgnoreNullFields());
+			super.validateOrgModules(org, parent, scope, orgApps, isIgnoreNullFields());
 		}
 		
 		/**
@@ -262,7 +262,7 @@ public class OrganizationProcessor extends WebServiceProcessor{
 			if(_formService == null){
 				_formService = new OrganizationFormService();
 			}
-			return _formService;
+			return (AbstractFormService) _formService;
 		}
 		
 		/**

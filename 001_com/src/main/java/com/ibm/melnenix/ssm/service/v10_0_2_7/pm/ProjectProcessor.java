@@ -59,7 +59,7 @@ public class ProjectProcessor extends WebServiceProcessor {
 			// are processed first, then dependents, before population and form processing.
 			getForm().setObject(_project);
 			
-			processParentEntities(_project, updateValuesByAttributeName, true);			
+			processRelatedEntities(_project, updateValuesByAttributeName, true);			
 			processDependentEntities(_project, updateValuesByAttributeName);
 			populateObject(_project, updateValuesByAttributeName, true);
 

@@ -25,6 +25,7 @@ import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.metadata.MetadataManager;
 import com.jalvolio.model.BatchUploadColumnDefinition;
 import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
@@ -380,7 +381,7 @@ public class TaskProcessor extends WebServiceProcessor {
 				if (supplier.getDataSource() == null)
 					supplier.setDataSource(new DataSourceKey("Master"));
 				
-				if (!"Master".equals(supplier.getDataSource().resolve(false).getName()))
+				if (!"Master".equals(((DataSource) supplier.getDataSource().resolve(false)).getName()))
 					throw new RMException(MessageWS.DATASOURCE_NOT_MASTER_SUPPLIER_ERROR);
 				try {
 					Supplier mdmSupplier = (Supplier) supplier.resolve(false);
