@@ -45,6 +45,7 @@ import com.jalvolio.model.pm.TaskRule;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.app.AttributePropertyManager;
+import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.module.Module;
 
 import java.util.ArrayList;
@@ -119,13 +120,14 @@ public class PGMApplication extends GatewayApplication {
     }
 
     /**
-     * @see com.jalvolio.ui.app.AbstractApplication#init()
+     * @see com.jalvolio.ui.app.ApplicationWithModules#initUI(Window, BaseDialog)
      */
-    public Window init() {
-	// Default row-level security is registered only after the parent init has built the window.
-	Window win = super.init();
+    public boolean initUI(Window win, BaseDialog loginDialog) {
+	// Default row-level security is registered only after the parent has built the UI of the
+	// user who logged in (it reads the user's roles and security manager).
+	boolean modulesFound = super.initUI(win, loginDialog);
 	registerAttributeDefaultRLS();
-	return win;
+	return modulesFound;
     }
 
     /**

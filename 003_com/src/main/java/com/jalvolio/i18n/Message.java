@@ -4,6 +4,7 @@ import com.jalvolio.config.ApplicationProperties;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.log.Logger;
 import com.jalvolio.model.ApplicationUser;
+import com.jalvolio.system.SystemInitializer;
 import com.jalvolio.ui.app.Application;
 
 import java.io.Serializable;
@@ -139,7 +140,9 @@ public class Message extends I18nText implements Comparable<Message>
 
     private String translate()
     {
-        if (!ApplicationProperties.SHOULD_TRANSLATE)
+        // Until the system is initialised the properties may not be readable (a new install has
+        // no PROPERTY table yet), and loading them then would fail ApplicationProperties for good.
+        if (!SystemInitializer.isInitialized() || !ApplicationProperties.SHOULD_TRANSLATE)
         {
             return getUnTranslatedText();
         }

@@ -4,6 +4,7 @@ import com.jalvolio.config.ApplicationProperties;
 import com.jalvolio.log.Logger;
 import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.or.ObjectList;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.expression.Expression;
 
 import java.util.Collections;
@@ -125,6 +126,12 @@ public class TextManager {
 
     private Map<String, String> loadPhrases() {
         Map<String, String> phrases = new HashMap<String, String>();
+        // A thread without a persistence service of its own (e.g. while a class initialises before
+        // the request has set one) gets one for the read.
+        boolean ownPersistenceService = PersistenceService.getInstance() == null;
+        if (ownPersistenceService) {
+            PersistenceService.setInstance(new PersistenceService());
+        }
         try {
             Language language = findLanguage();
             if (language == null) {
@@ -150,6 +157,11 @@ public class TextManager {
             }
         } catch (RuntimeException e) {
             s_log.error("Could not read the translations for " + _locale, e);
+        } finally {
+            if (ownPersistenceService) {
+                PersistenceService.closeInstance();
+                PersistenceService.clearInstance();
+            }
         }
         return phrases;
     }

@@ -4,6 +4,7 @@ import com.jalvolio.i18n.Message;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -77,9 +78,10 @@ public class JobParameter implements Serializable
     private List<JobParameterChoice> getChoices()
     {
         if (_choicesSource != null) {
-            List<JobParameterChoice> choices = new ArrayList<JobParameterChoice>(_choices);
-            choices.addAll(_choicesSource.getChoices());
-            return choices;
+            // The catalog keeps the class of the source, which lists the choices when the job
+            // form asks (JobForm.populateChoices): there may be no user to list them for now.
+            String source = _choicesSource.getClass().getName();
+            return Collections.singletonList(new JobParameterChoice(source, new Message(source)));
         }
         return _choices;
     }

@@ -185,15 +185,42 @@ public class MetadataManager {
 
     /**
      * The type of the class name. A class that no metadata file declares gets a type made for it
-     * (a business object for a non-Java class), which is kept.
+     * (a business object for a non-Java class), which is kept. A name that no class has, asked for
+     * under another package, is the one declared business object of the same simple name.
      */
     public synchronized Type getType(String className) {
         Type type = getTypeIfDefined(className);
         if (type == null && className != null) {
-            type = Type.createType(className);
+            try {
+                type = Type.createType(className);
+            } catch (RMRuntimeException e) {
+                type = getDeclaredTypeOfSimpleName(className.substring(className.lastIndexOf('.') + 1));
+                if (type == null) {
+                    throw e;
+                }
+                return type;
+            }
             addType(type);
         }
         return type;
+    }
+
+    /** The declared business object of the simple name, the base one where subclasses share it. */
+    private Type getDeclaredTypeOfSimpleName(String simpleName) {
+        Type found = null;
+        for (Map.Entry<String, Type> entry : _typesByClassName.entrySet()) {
+            if (entry.getKey().endsWith("." + simpleName) && entry.getValue() instanceof BusinessObjectDefinition) {
+                Type type = entry.getValue();
+                if (found == null || type.getJavaClass()
+                        .isAssignableFrom(found.getJavaClass())) {
+                    found = type;
+                } else if (!found.getJavaClass()
+                        .isAssignableFrom(type.getJavaClass())) {
+                    return null;
+                }
+            }
+        }
+        return found;
     }
 
     /** The type of the class. */

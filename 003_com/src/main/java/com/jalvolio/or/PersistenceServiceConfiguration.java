@@ -251,9 +251,13 @@ public abstract class PersistenceServiceConfiguration {
                 if (Mode.isUnitTest())
                     continue;
 
-                // scan the columns and add any custom columns as attributes
                 @SuppressWarnings("unchecked")
                 BusinessObjectDefinition<? extends Persistent> bod = (BusinessObjectDefinition<? extends Persistent>) type;
+                // skip non-mapped business objects (no table to scan), as getBusinessObjectsToMap does
+                if (bod.getTableMapping() == null || bod.getTableMapping().trim().length() == 0)
+                    continue;
+
+                // scan the columns and add any custom columns as attributes
                 // This can add columns to the BO's table and attributes to the BO, and it can
                 // insert rows into ADF_CONFIGURED_PROPERTY.
                 addCustomColumnsAsAttributes(columnsByTable, customerAddedRefs, bod);
@@ -845,6 +849,9 @@ public abstract class PersistenceServiceConfiguration {
         case Types.INTEGER:
             return MetadataManager.getInstance().getType(Integer.class.getName());
 
+        case Types.BIGINT:
+            return MetadataManager.getInstance().getType(Long.class.getName());
+
         case Types.DOUBLE:
         case Types.DECIMAL:
         case Types.NUMERIC:
@@ -865,7 +872,7 @@ public abstract class PersistenceServiceConfiguration {
             return MetadataManager.getInstance().getType(Serializable.class.getName());
         }
 
-        // Any type not listed, such as BIGINT, REAL or FLOAT, ends up here.
+        // Any type not listed, such as REAL or FLOAT, ends up here.
         throw new RMRuntimeException("Unrecognized datatype for " + columnName + ": " + columnType);
     }
 

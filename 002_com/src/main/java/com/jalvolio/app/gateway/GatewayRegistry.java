@@ -269,6 +269,7 @@ import com.jalvolio.security.contracts.SystemECMUser;
 import com.jalvolio.security.contracts.ThirdPartySignAdminECMUser;
 import com.jalvolio.system.Node;
 import com.jalvolio.ui.ComponentFactory;
+import com.jalvolio.ui.table.CustomTable;
 import com.jalvolio.version.InstallHandler;
 import com.jalvolio.version.install.seeddata.SeedDataRegistry;
 import com.jalvolio.version.handler90.UpgradeFrom900012to900013;
@@ -767,6 +768,8 @@ public class GatewayRegistry extends ComponentRegistry
         registerDefaultTable(Supplier.DEFINITION, SupplierTable.class);
         registerDefaultTable(SupplierPhoneNumber.DEFINITION, PhoneNumberTable.class);
         registerDefaultTable(Task.DEFINITION, TaskTable.class);
+        // no table of its own: the plain table of the definition
+        registerDefaultTable(TermsOfUse.DEFINITION, CustomTable.class);
     }
 
     protected void registerUtilities()

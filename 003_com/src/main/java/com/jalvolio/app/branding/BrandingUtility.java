@@ -89,7 +89,7 @@ public class BrandingUtility{
             "    AND s.type = d.type\n" +
             "    AND s.system_package = 'Y'\n" +
             "    AND s.is_active = 'N'\n" +
-            "  )\n" +
+            "  ) candidates\n" + // MySQL and SQL Server need a name for the derived table
             "  WHERE deployed_custom_id IS NULL\n" +
             ")";
         JDBCUtil.executeUpdate(sql);

@@ -1,6 +1,5 @@
 package com.jalvolio.app.user;
 
-import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.ApplicationUserAccount;
@@ -18,13 +17,24 @@ public class ApplicationUserSecurityManager extends DefaultDatasetSecurityManage
         super(ApplicationUser.applicationUserAccounts().account().id(), false);
     }
 
+    /**
+     * The account of a user is its default account (the data set attribute leads to all of them).
+     */
+    @Override
+    public ApplicationAccount getApplicationAccount(Persistent object)
+    {
+        return ((ApplicationUser) object).getDefaultApplicationAccount();
+    }
+
     @Override
     public void setDefaults(Persistent object)
     {
         ApplicationAccount appAcct = ApplicationAccount.getInstance();
         if (appAcct == null)
         {
-            throw new RMRuntimeException("setDefaults should not get called when all datasets are being shown!");
+            // No current account, as when the system users are made at the start (SystemUser
+            // links them to their accounts itself)
+            return;
         }
         ApplicationUser user = (ApplicationUser) object;
         if (user.getDefaultApplicationAccount() == null)

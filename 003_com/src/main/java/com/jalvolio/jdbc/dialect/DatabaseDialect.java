@@ -51,14 +51,15 @@ public class DatabaseDialect {
 
     /**
      * The text of a query parameter on the right of a comparison: the named parameter ":token",
-     * or "?" for a JDBC parameter. Dialects wrap it where the database needs it, e.g. for a
-     * case-insensitive comparison.
+     * or "?" for a JDBC parameter, followed by a space (the query builder renames ":token " and
+     * the DB2 dialect appends "as" to it). Dialects wrap it where the database needs it, e.g. for
+     * a case-insensitive comparison.
      */
     public String getRightParameter(Object left, Object right, String rightToken, boolean ignoreCase) {
         if ("?".equals(rightToken)) {
-            return rightToken;
+            return rightToken + " ";
         }
-        return ":" + rightToken;
+        return ":" + rightToken + " ";
     }
 
     @Override

@@ -28,7 +28,8 @@ public abstract class SelectableComponent
 
     protected SelectableComponent(Message label)
     {
-        _label = label;
+        // through setLabel, which subclasses (Module, SubModule) extend to keep their properties
+        setLabel(label);
     }
 
     /**

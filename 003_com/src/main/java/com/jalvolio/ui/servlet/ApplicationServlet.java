@@ -32,6 +32,7 @@ import java.util.List;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
 import javax.servlet.http.HttpSession;
 
 import nextapp.echo2.app.ApplicationInstance;
@@ -371,7 +372,10 @@ public final class ApplicationServlet extends WebContainerServlet
 
 			// Every path that did not return earlier reaches the Echo container here, including
 			// full refreshes and busy or disposed applications.
-			super.service(request, response);
+			// The response stays in the buffer until the end, so that a login can still move the
+			// application into a new session below (that needs a new session cookie).
+			response.setBufferSize(1024 * 1024);
+			super.service(request, new UnflushedResponse(response));
 		}
 		catch (ServletException e)
 		{
@@ -760,5 +764,42 @@ public final class ApplicationServlet extends WebContainerServlet
 		json.append("    ]\n");
 		json.append("});");
 		return json.toString();
+	}
+
+	/**
+	 * The response the Echo container writes to: a flush of its writer sends nothing, so that the
+	 * response stays in the buffer until the servlet returns (see service).
+	 */
+	private static class UnflushedResponse extends HttpServletResponseWrapper
+	{
+		private PrintWriter _writer;
+
+		UnflushedResponse(HttpServletResponse response)
+		{
+			super(response);
+		}
+
+		@Override
+		public PrintWriter getWriter() throws IOException
+		{
+			if (_writer == null)
+			{
+				_writer = new PrintWriter(super.getWriter())
+				{
+					@Override
+					public void flush()
+					{
+						// sent when the servlet returns
+					}
+				};
+			}
+			return _writer;
+		}
+
+		@Override
+		public void flushBuffer()
+		{
+			// sent when the servlet returns
+		}
 	}
 }

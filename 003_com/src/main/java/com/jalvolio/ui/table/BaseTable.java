@@ -1718,6 +1718,12 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
     public DataAction getDataAction(Class<? extends DataAction> actionClass) {
         DataAction dataAction = _dataActionsByClass.get(actionClass);
         if (dataAction == null) {
+            // a registry may have put a specialised action in place of this one (DataActionManager)
+            for (DataAction registered : _dataActionsByClass.values()) {
+                if (actionClass.isInstance(registered)) {
+                    return registered;
+                }
+            }
             throw new RMRuntimeException("Unrecognized DataAction class: " + actionClass);
         }
         return dataAction;

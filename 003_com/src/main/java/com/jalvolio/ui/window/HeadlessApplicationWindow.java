@@ -1,5 +1,7 @@
 package com.jalvolio.ui.window;
 
+import java.util.Locale;
+
 import nextapp.echo2.app.ContentPane;
 
 /**
@@ -11,5 +13,14 @@ public class HeadlessApplicationWindow extends ApplicationWindow {
     public HeadlessApplicationWindow() {
         super();
         setContent(new ContentPane());
+    }
+
+    /**
+     * There is no browser to take the locale from (and the application is not yet the current
+     * one while it builds its window).
+     */
+    @Override
+    protected void initLocale() {
+        setLocale(Locale.getDefault());
     }
 }

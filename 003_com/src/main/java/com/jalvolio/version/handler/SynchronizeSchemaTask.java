@@ -54,12 +54,15 @@ public class SynchronizeSchemaTask implements UpgradeTask
             DatabaseMetaData meta = con.getMetaData();
             String schema = (dialect == DatabaseDialect.ORACLE || dialect == DatabaseDialect.DB2)
                 ? meta.getUserName().toUpperCase(Locale.ROOT) : null;
+            // MySQL keeps the tables in the database (catalog) of the connection; no catalog would
+            // find those of every database the user can see
+            String catalog = dialect == DatabaseDialect.MYSQL ? con.getCatalog() : null;
 
             for (TableDefinition table : MetadataManager.getInstance().getTables())
             {
                 if (!table.isDefinedInMetadata())
                     continue;
-                Set<String> columns = getColumns(meta, schema, table.getName());
+                Set<String> columns = getColumns(meta, catalog, schema, table.getName());
                 if (columns.isEmpty())
                 {
                     if (_createTables)
@@ -111,12 +114,12 @@ public class SynchronizeSchemaTask implements UpgradeTask
     /**
      * @return the (upper case) names of the columns of the table; none when it does not exist
      */
-    private static Set<String> getColumns(DatabaseMetaData meta, String schema, String table) throws SQLException
+    private static Set<String> getColumns(DatabaseMetaData meta, String catalog, String schema, String table) throws SQLException
     {
         Set<String> columns = new HashSet<String>();
         for (String name : new String[] { table, table.toUpperCase(Locale.ROOT) })
         {
-            ResultSet rs = meta.getColumns(null, schema, name, null);
+            ResultSet rs = meta.getColumns(catalog, schema, name, null);
             try
             {
                 while (rs.next())

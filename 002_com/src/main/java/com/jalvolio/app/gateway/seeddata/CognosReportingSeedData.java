@@ -1,6 +1,7 @@
 package com.jalvolio.app.gateway.seeddata;
 
 import com.jalvolio.exception.RMException;
+import com.jalvolio.jdbc.dialect.DatabaseDialect;
 import com.jalvolio.util.JDBCUtil;
 import com.jalvolio.version.install.seeddata.SeedData;
 
@@ -127,7 +128,9 @@ public class CognosReportingSeedData extends SeedData {
 	    + " SELECT au.uuid USER_ID, ag.ag_id GROUP_ID FROM ADF_Group ag, application_user au, application_user_group aug WHERE au.au_id = aug.au_id AND aug.group_ref = ag.ref AND ag.ag_id IS NOT NULL AND au.uuid IS NOT NULL";
 
 		// USER_SECURITY_ATTRIBUTES is created first and the two group views after it.
-		JDBCUtil.executeUpdate(createViewUserSecurityAttributesSQL);
+		// MySQL has no NVL, DECODE or (+) outer joins, so it goes without this view
+		if (DatabaseDialect.getDialect() != DatabaseDialect.MYSQL)
+			JDBCUtil.executeUpdate(createViewUserSecurityAttributesSQL);
 		JDBCUtil.executeUpdate(viewSuiteReportingGroupsSQL);
 		JDBCUtil.executeUpdate(viewSuiteReportingUserGroupsSQL);
 	}

@@ -391,6 +391,9 @@ public class SeedDataReader {
             case Types.DECIMAL:
                 pStmt.setDouble(position, Double.parseDouble(value));
                 break;
+            case Types.BIGINT:
+                pStmt.setLong(position, Long.parseLong(value));
+                break;
             case Types.INTEGER:
                 pStmt.setInt(position, Integer.parseInt(value));
                 break;

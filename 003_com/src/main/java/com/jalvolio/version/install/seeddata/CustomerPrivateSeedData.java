@@ -3,6 +3,7 @@ package com.jalvolio.version.install.seeddata;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.or.ObjectQuery;
+import com.jalvolio.ui.app.Application;
 
 /**
  * Seed data that every application account has its own copy of. It is synchronized for each
@@ -19,17 +20,28 @@ public abstract class CustomerPrivateSeedData extends SeedData
     {
         ObjectQuery<ApplicationAccount> query = ApplicationAccount.select();
         query.setApplyDatasetExpression(false);
-        for (ApplicationAccount applicationAccount : query.execute())
+        // the account bound to the thread before (the install binds the admin's) is bound again after
+        ApplicationAccount bound = Application.getInstance() == null ? ApplicationAccount.getInstance() : null;
+        ApplicationAccount.clearInstance();
+        try
         {
-            ApplicationAccount.setInstance(applicationAccount);
-            try
+            for (ApplicationAccount applicationAccount : query.execute())
             {
-                synchronize(applicationAccount);
+                ApplicationAccount.setInstance(applicationAccount);
+                try
+                {
+                    synchronize(applicationAccount);
+                }
+                finally
+                {
+                    ApplicationAccount.clearInstance();
+                }
             }
-            finally
-            {
-                ApplicationAccount.clearInstance();
-            }
+        }
+        finally
+        {
+            if (bound != null)
+                ApplicationAccount.setInstance(bound);
         }
     }
 }
