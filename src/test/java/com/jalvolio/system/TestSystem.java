@@ -15,7 +15,10 @@ import javax.naming.NameNotFoundException;
 import javax.naming.spi.InitialContextFactory;
 import javax.sql.DataSource;
 
+import com.jalvolio.util.ContextProvider;
+
 import org.mariadb.jdbc.MariaDbPoolDataSource;
+import org.springframework.context.support.FileSystemXmlApplicationContext;
 
 /**
  * Starts the system once per JVM for the tests, the way ApplicationServletContextListener does in
@@ -68,8 +71,15 @@ public final class TestSystem
         System.setProperty("jalvolio.server.port", "8080");
         System.setProperty("java.awt.headless", "true");
         System.setProperty("ssm.indexserver.url", System.getProperty("ssm.indexserver.url", "http://127.0.0.1:8983/solr/ssm"));
+        // the suite applications installed beside the supplier master: program management (PGM), whose roles need it
+        System.setProperty("suite.apps", System.getProperty("suite.apps", "PGM"));
+
+        System.setProperty("ssm.web.url", System.getProperty("ssm.web.url", "http://localhost:8080/melnenix"));
 
         SystemInitializer.init();
+        // the Spring context of the data-sync beans, as web.xml's ContextLoaderListener starts it
+        new ContextProvider().setApplicationContext(new FileSystemXmlApplicationContext(
+            "file:" + new File("src/main/webapp/WEB-INF/applicationContext.xml").getAbsolutePath()));
     }
 
     /** The data source of the test database. */

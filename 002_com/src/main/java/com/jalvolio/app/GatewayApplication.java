@@ -171,9 +171,8 @@ public abstract class GatewayApplication extends ApplicationWithModules {
 	// case.
 	RequestContext appCtx = RequestContext.getInstance();
 	if( appCtx != null ) {
-	    // Assumes an authenticated principal is present, since getUserPrincipal() returning null
-	    // would throw NullPointerException here.
-	    String userName = appCtx.getRequest().getUserPrincipal().getName();
+	    // the user who logs out (a form login leaves the request without a principal)
+	    String userName = getUsername();
 	    SimpleUserAuditEvent auditEvent = new SimpleUserAuditEvent(UserAuditEventType.USER_LOGOUT, UserAuditEventStatus.SUCCESS, userName);
 	    UserAuditEventService.getInstance().writeToAuditEventLog(auditEvent);
 	}

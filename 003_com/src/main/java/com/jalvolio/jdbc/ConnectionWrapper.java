@@ -1,5 +1,7 @@
 package com.jalvolio.jdbc;
 
+import com.jalvolio.jdbc.dialect.DatabaseDialect;
+
 import java.sql.Connection;
 
 /**
@@ -23,17 +25,17 @@ public class ConnectionWrapper implements Connection {
 
     @Override
     public java.sql.Statement createStatement() throws java.sql.SQLException {
-        return _con.createStatement();
+        return new StatementWrapper(_con.createStatement());
     }
 
     @Override
     public java.sql.PreparedStatement prepareStatement(java.lang.String arg0) throws java.sql.SQLException {
-        return _con.prepareStatement(arg0);
+        return _con.prepareStatement(DatabaseDialect.toDialect(arg0));
     }
 
     @Override
     public java.sql.CallableStatement prepareCall(java.lang.String arg0) throws java.sql.SQLException {
-        return _con.prepareCall(arg0);
+        return _con.prepareCall(DatabaseDialect.toDialect(arg0));
     }
 
     @Override
@@ -118,17 +120,17 @@ public class ConnectionWrapper implements Connection {
 
     @Override
     public java.sql.Statement createStatement(int arg0, int arg1) throws java.sql.SQLException {
-        return _con.createStatement(arg0, arg1);
+        return new StatementWrapper(_con.createStatement(arg0, arg1));
     }
 
     @Override
     public java.sql.PreparedStatement prepareStatement(java.lang.String arg0, int arg1, int arg2) throws java.sql.SQLException {
-        return _con.prepareStatement(arg0, arg1, arg2);
+        return _con.prepareStatement(DatabaseDialect.toDialect(arg0), arg1, arg2);
     }
 
     @Override
     public java.sql.CallableStatement prepareCall(java.lang.String arg0, int arg1, int arg2) throws java.sql.SQLException {
-        return _con.prepareCall(arg0, arg1, arg2);
+        return _con.prepareCall(DatabaseDialect.toDialect(arg0), arg1, arg2);
     }
 
     @Override
@@ -173,32 +175,32 @@ public class ConnectionWrapper implements Connection {
 
     @Override
     public java.sql.Statement createStatement(int arg0, int arg1, int arg2) throws java.sql.SQLException {
-        return _con.createStatement(arg0, arg1, arg2);
+        return new StatementWrapper(_con.createStatement(arg0, arg1, arg2));
     }
 
     @Override
     public java.sql.PreparedStatement prepareStatement(java.lang.String arg0, int arg1, int arg2, int arg3) throws java.sql.SQLException {
-        return _con.prepareStatement(arg0, arg1, arg2, arg3);
+        return _con.prepareStatement(DatabaseDialect.toDialect(arg0), arg1, arg2, arg3);
     }
 
     @Override
     public java.sql.CallableStatement prepareCall(java.lang.String arg0, int arg1, int arg2, int arg3) throws java.sql.SQLException {
-        return _con.prepareCall(arg0, arg1, arg2, arg3);
+        return _con.prepareCall(DatabaseDialect.toDialect(arg0), arg1, arg2, arg3);
     }
 
     @Override
     public java.sql.PreparedStatement prepareStatement(java.lang.String arg0, int arg1) throws java.sql.SQLException {
-        return _con.prepareStatement(arg0, arg1);
+        return _con.prepareStatement(DatabaseDialect.toDialect(arg0), arg1);
     }
 
     @Override
     public java.sql.PreparedStatement prepareStatement(java.lang.String arg0, int[] arg1) throws java.sql.SQLException {
-        return _con.prepareStatement(arg0, arg1);
+        return _con.prepareStatement(DatabaseDialect.toDialect(arg0), arg1);
     }
 
     @Override
     public java.sql.PreparedStatement prepareStatement(java.lang.String arg0, java.lang.String[] arg1) throws java.sql.SQLException {
-        return _con.prepareStatement(arg0, arg1);
+        return _con.prepareStatement(DatabaseDialect.toDialect(arg0), arg1);
     }
 
     @Override

@@ -155,11 +155,11 @@ public class ObjectQuery<E extends Persistent> extends ConfigurableObject implem
     // Building
 
     /**
-     * Sets the condition and returns this query.
+     * Adds the condition to the query's own (e.g. a row level security query's, or the lookups of
+     * a batch row given one by one) and returns this query.
      */
     public ObjectQuery<E> where(Expression where) {
-        setWhere(where);
-        return this;
+        return and(where);
     }
 
     /**

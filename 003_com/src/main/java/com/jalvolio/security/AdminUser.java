@@ -118,6 +118,8 @@ public class AdminUser extends SystemUser
 		// class fails to initialise.
 		try {
 			new InitApplicationUserUtil().initApplicationUser();
+			// the default account may have just been set: the singleton takes it up
+			s_instance = new AdminUser();
 		} catch (PersistenceException exception) {
 			throw new RMRuntimeException(exception);
 		}

@@ -1,6 +1,8 @@
 package com.jalvolio.app.gateway;
 
+import com.jalvolio.config.PropertyDefinition;
 import com.jalvolio.config.PropertyManager;
+import com.jalvolio.security.auth.SSMAuthenticationProvider;
 
 /**
  * The property manager of the suite (see GatewayRegistry): it knows the platform's property
@@ -20,5 +22,7 @@ class GatewayPropertyManager extends PropertyManager
         // Reading a constant runs the static initializer of GatewayPropertyDefinitions, which builds
         // and registers every definition of the suite.
         GatewayPropertyDefinitions.SEARCH_STOP_WORDS.getName();
+        // the suite's users log in through its own provider (its password sources; the user registry casts to it)
+        PropertyDefinition.AUTHENTICATION_PROVIDER.setDefaultValue(SSMAuthenticationProvider.class.getName());
     }
 }

@@ -269,6 +269,7 @@ import com.jalvolio.security.contracts.SystemECMUser;
 import com.jalvolio.security.contracts.ThirdPartySignAdminECMUser;
 import com.jalvolio.system.Node;
 import com.jalvolio.ui.ComponentFactory;
+import com.jalvolio.ui.form.CustomForm;
 import com.jalvolio.ui.table.CustomTable;
 import com.jalvolio.version.InstallHandler;
 import com.jalvolio.version.install.seeddata.SeedDataRegistry;
@@ -652,6 +653,10 @@ public class GatewayRegistry extends ComponentRegistry
 
         registerDefaultForm(TaskRule.DEFINITION, TaskRuleForm.class);
 
+        // no form of its own: the plain form of the definition
+        registerDefaultForm(Issue.DEFINITION, CustomForm.class);
+        registerDefaultForm(Objective.DEFINITION, CustomForm.class);
+
         registerDefaultForm(TermsOfUse.DEFINITION, TOUContentForm.class);
         registerForm(TermsOfUse.DEFINITION, TermsOfUse.CONTENT_TYPE.isEqualTo(TermsOfUse.CONTENT_TYPE_UPLOAD), TOUContentUploadForm.class);
     }
@@ -770,6 +775,13 @@ public class GatewayRegistry extends ComponentRegistry
         registerDefaultTable(Task.DEFINITION, TaskTable.class);
         // no table of its own: the plain table of the definition
         registerDefaultTable(TermsOfUse.DEFINITION, CustomTable.class);
+        registerDefaultTable(Contract.DEFINITION, CustomTable.class);
+        registerDefaultTable(Issue.DEFINITION, CustomTable.class);
+        registerDefaultTable(Milestone.DEFINITION, CustomTable.class);
+        registerDefaultTable(Objective.DEFINITION, CustomTable.class);
+        registerDefaultTable(Program.DEFINITION, CustomTable.class);
+        registerDefaultTable(Saving.DEFINITION, CustomTable.class);
+        registerDefaultTable(TaskRule.DEFINITION, CustomTable.class);
     }
 
     protected void registerUtilities()
@@ -853,8 +865,8 @@ public class GatewayRegistry extends ComponentRegistry
     /**
      * The seed data of the suite, synchronized in this order on a new install: the regions,
      * countries and states, the data sources of each account and their trusted attribute rules,
-     * the supplier matching algorithms, the contract reference data, the reporting views and the
-     * index of the users' UUIDs.
+     * the supplier matching algorithms, the contract reference data, the built-in administrator's
+     * suite roles, the reporting views and the index of the users' UUIDs.
      */
     public void registerSeedData()
     {
@@ -866,6 +878,8 @@ public class GatewayRegistry extends ComponentRegistry
         registry.registerSeedData(GatewaySeedData.REFERENCE_CONTRACT_TYPE);
         registry.registerSeedData(GatewaySeedData.REFERENCE_CONTRACT_LANGUAGE_SOURCE);
         registry.registerSeedData(GatewaySeedData.REFERENCE_CONTRACT_SUBSTATUS);
+        registry.registerSeedData(GatewaySeedData.REFERENCE_ADDRESS_PHONE_TYPE);
+        registry.registerSeedData(GatewaySeedData.ADMINISTRATOR_SUITE_ROLES);
         registry.registerSeedData(new CognosReportingSeedData());
         registry.registerSeedData(new ApplicationUserUUIDIndexSeedData());
     }

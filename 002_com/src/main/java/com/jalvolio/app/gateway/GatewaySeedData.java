@@ -25,6 +25,12 @@ public final class GatewaySeedData
     /** The sub-statuses of the contracts. */
     public static final SeedData REFERENCE_CONTRACT_SUBSTATUS = new ScriptSeedData("ReferenceContractSubstatus.xml");
 
+    /** The address and phone number types of the supplier master (REFERENCE address_type, phone_type). */
+    public static final SeedData REFERENCE_ADDRESS_PHONE_TYPE = new ScriptSeedData("ReferenceAddressPhoneType.xml");
+
+    /** The suite roles of the built-in administrator, which grant it the suite's modules. */
+    public static final SeedData ADMINISTRATOR_SUITE_ROLES = new ScriptSeedData("AdministratorSuiteRoles.xml");
+
     private GatewaySeedData()
     {
     }

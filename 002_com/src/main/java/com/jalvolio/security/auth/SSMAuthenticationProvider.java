@@ -173,6 +173,9 @@ public class SSMAuthenticationProvider extends DefaultAuthenticationProvider {
    public void setPassword(ApplicationUser user, String password) {
       com.jalvolio.model.mdm.ApplicationUser mdmApplicationUser = (com.jalvolio.model.mdm.ApplicationUser)user;
       mdmApplicationUser.setPasswordSource(SSM);
+      // the SSM hash is salted with the user's uuid: a user made without one (a system user) gets one here
+      if (mdmApplicationUser.getUuId() == null)
+         mdmApplicationUser.setUuidAndContactUserName(false);
       super.setPassword(user, password);
    }
    

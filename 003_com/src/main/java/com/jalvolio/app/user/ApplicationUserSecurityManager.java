@@ -4,7 +4,10 @@ import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.model.ApplicationUserAccount;
 import com.jalvolio.or.Persistent;
+import com.jalvolio.or.expression.Expression;
 import com.jalvolio.security.DefaultDatasetSecurityManager;
+
+import java.util.List;
 
 /**
  * Data set security of the users: a user belongs to each application account it is linked to. A new
@@ -15,6 +18,21 @@ public class ApplicationUserSecurityManager extends DefaultDatasetSecurityManage
     public ApplicationUserSecurityManager()
     {
         super(ApplicationUser.applicationUserAccounts().account().id(), false);
+    }
+
+    /**
+     * Before anyone has logged in (no current account, none accessible: a service looking up the
+     * user it runs as) a user is found by name in any account.
+     */
+    @Override
+    public Expression getDatasetExpression(Expression current)
+    {
+        List<String> aaIds = ApplicationAccount.getApplicationAccountIds();
+        if (ApplicationAccount.getInstanceId() == null && aaIds != null && aaIds.isEmpty())
+        {
+            return null;
+        }
+        return super.getDatasetExpression(current);
     }
 
     /**

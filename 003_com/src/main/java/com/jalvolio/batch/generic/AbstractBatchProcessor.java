@@ -1187,6 +1187,10 @@ public abstract class AbstractBatchProcessor implements BatchProcessor {
 
 			String usage = columnDefinition.getColumnUsage();
 			Object value = _valuesByIndexOrLabel.get(key);
+			// an ignored column may name no attribute
+			if (columnDefinition.getAttributeName() == null) {
+				continue;
+			}
 			Attribute attribute = _bod.getAttribute(columnDefinition.getAttributeName());
 			
 			// String values are passed to validateForCRLF before they are used. Non-string values

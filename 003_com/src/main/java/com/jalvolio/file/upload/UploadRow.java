@@ -561,8 +561,10 @@ public class UploadRow {
 
 					columnDefinition = (BatchUploadColumnDefinition) _columnDefinitions.get(idx);
 
-					// Every definition must name an attribute that resolves. A null attribute here
-					// throws NullPointerException.
+					// An ignored column may name no attribute (e.g. a column made from a file header)
+					if (columnDefinition.getAttributeName() == null) {
+						continue;
+					}
 					attribute = _businessObjectDefinition.getAttribute(columnDefinition.getAttributeName());
 
 					if (attribute.isCurrency() && attribute.getCurrencyAttribute() != null) {

@@ -40,6 +40,16 @@ public class DatabaseDialect {
         return null;
     }
 
+    /** The SQL, written as the code writes it (Oracle's form), in the form of the dialect in use. */
+    public static String toDialect(String sql) {
+        return s_dialect == null ? sql : s_dialect.translate(sql);
+    }
+
+    /** The SQL, written in Oracle's form, in this dialect's form. */
+    protected String translate(String sql) {
+        return sql;
+    }
+
     public String getName() {
         return _name;
     }

@@ -1,9 +1,22 @@
 package com.jalvolio.jdbc.dialect;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * MySQL dialect, which also serves MariaDB.
  */
 class MySQLDatabaseDialect extends DatabaseDialect {
+
+    private static final Pattern SYSDATE = Pattern.compile("(?i)\\bSYSDATE\\b(?!\\s*\\()");
+    private static final Pattern START_WITH = Pattern.compile("(?i)\\bSTART\\s+WITH\\b");
+    private static final Pattern CONNECT_BY_PRIOR = Pattern.compile("(?i)\\bCONNECT\\s+BY\\s+PRIOR\\b");
+    private static final Pattern SELECT = Pattern.compile("(?i)\\bSELECT\\b");
+    private static final Pattern FROM = Pattern.compile("(?i)\\bFROM\\b");
+    private static final Pattern WHERE = Pattern.compile("(?i)\\bWHERE\\b");
+
     MySQLDatabaseDialect() {
         super("MYSQL");
     }
@@ -11,5 +24,153 @@ class MySQLDatabaseDialect extends DatabaseDialect {
     @Override
     public String getSysdate() {
         return "NOW()";
+    }
+
+    /**
+     * A bare SYSDATE becomes NOW(); a hierarchical query (SELECT ... FROM t [WHERE ...] START WITH c
+     * CONNECT BY PRIOR a = b) reads t through a recursive walk from the START WITH rows down the
+     * PRIOR link, named as t was, and the WHERE then filters the walked rows, as on Oracle.
+     */
+    @Override
+    protected String translate(String sql) {
+        if (sql == null) {
+            return null;
+        }
+        String masked = mask(sql);
+        if (SYSDATE.matcher(masked).find()) {
+            StringBuilder out = new StringBuilder();
+            Matcher m = SYSDATE.matcher(masked);
+            int last = 0;
+            while (m.find()) {
+                out.append(sql, last, m.start()).append(getSysdate());
+                last = m.end();
+            }
+            sql = out.append(sql.substring(last)).toString();
+            masked = mask(sql);
+        }
+        Matcher startWith = START_WITH.matcher(masked);
+        int from = 0;
+        while (startWith.find(from)) {
+            String walked = connectBy(sql, masked, startWith.start());
+            if (walked == null) {
+                from = startWith.end();
+            } else {
+                sql = walked;
+                masked = mask(sql);
+                startWith = START_WITH.matcher(masked);
+                from = 0;
+            }
+        }
+        return sql;
+    }
+
+    /** The SQL with the hierarchical query block around START WITH at s rewritten, or null. */
+    private static String connectBy(String sql, String masked, int s) {
+        int[] depth = depths(masked);
+        int b = s;
+        while (b > 0 && !(masked.charAt(b - 1) == '(' && depth[b - 1] == depth[s] - 1)) {
+            b--;
+        }
+        int e = s;
+        while (e < masked.length() && !(masked.charAt(e) == ')' && depth[e] == depth[s] - 1)) {
+            e++;
+        }
+        int c = find(CONNECT_BY_PRIOR, masked, depth, s, s, e);
+        int select = find(SELECT, masked, depth, s, b, s);
+        int fromAt = find(FROM, masked, depth, s, select, s);
+        if (c < 0 || select < 0 || fromAt < 0) {
+            return null;
+        }
+        Matcher prior = CONNECT_BY_PRIOR.matcher(masked);
+        prior.find(c);
+        String[] link = sql.substring(prior.end(), e).split("=");
+        if (link.length != 2) {
+            return null;
+        }
+        int where = find(WHERE, masked, depth, s, fromAt, s);
+        Matcher sw = START_WITH.matcher(masked);
+        sw.find(s);
+        String start = sql.substring(sw.end(), c);
+        String parentColumn = link[0].trim();
+        String childColumn = link[1].trim();
+        String qualifier = parentColumn.contains(".") ? parentColumn.substring(0, parentColumn.indexOf('.')) : null;
+        parentColumn = parentColumn.substring(parentColumn.indexOf('.') + 1);
+        childColumn = childColumn.substring(childColumn.indexOf('.') + 1);
+
+        List<String> items = new ArrayList<String>();
+        int itemStart = fromAt + 4;
+        int fromEnd = where >= 0 ? where : s;
+        for (int i = itemStart; i <= fromEnd; i++) {
+            if (i == fromEnd || (masked.charAt(i) == ',' && depth[i] == depth[s])) {
+                items.add(sql.substring(itemStart, i).trim());
+                itemStart = i + 1;
+            }
+        }
+        int walked = 0;
+        for (int i = 0; i < items.size(); i++) {
+            String[] words = items.get(i).split("\\s+");
+            if (qualifier != null && words[words.length - 1].equalsIgnoreCase(qualifier)) {
+                walked = i;
+            }
+        }
+        String[] words = items.get(walked).split("\\s+");
+        String table = words[0];
+        String alias = words[words.length - 1];
+        items.set(walked, "(WITH RECURSIVE cb_walk AS (SELECT " + alias + ".* FROM " + table + " " + alias + " WHERE "
+                + start + " UNION ALL SELECT " + alias + ".* FROM " + table + " " + alias + " JOIN cb_walk ON "
+                + alias + "." + childColumn + " = cb_walk." + parentColumn + ") SELECT * FROM cb_walk) " + alias);
+
+        StringBuilder out = new StringBuilder(sql.substring(0, fromAt)).append("FROM ");
+        for (int i = 0; i < items.size(); i++) {
+            out.append(i == 0 ? "" : ", ").append(items.get(i));
+        }
+        if (where >= 0) {
+            out.append(' ').append(sql, where, s);
+        }
+        return out.append(' ').append(sql.substring(e)).toString();
+    }
+
+    /** The first match at the given parenthesis depth between from and to, or -1. */
+    private static int find(Pattern pattern, String masked, int[] depth, int at, int from, int to) {
+        Matcher m = pattern.matcher(masked);
+        int i = Math.max(from, 0);
+        while (i < to && m.find(i) && m.start() < to) {
+            if (depth[m.start()] == depth[at]) {
+                return m.start();
+            }
+            i = m.end();
+        }
+        return -1;
+    }
+
+    /** The parenthesis depth at each character. */
+    private static int[] depths(String masked) {
+        int[] depth = new int[masked.length() + 1];
+        int d = 0;
+        for (int i = 0; i < masked.length(); i++) {
+            if (masked.charAt(i) == ')') {
+                d--;
+            }
+            depth[i] = d;
+            if (masked.charAt(i) == '(') {
+                d++;
+            }
+        }
+        depth[masked.length()] = d;
+        return depth;
+    }
+
+    /** The SQL with the text of its quoted literals blanked, so that keywords in them are not found. */
+    private static String mask(String sql) {
+        StringBuilder out = new StringBuilder(sql);
+        boolean quoted = false;
+        for (int i = 0; i < out.length(); i++) {
+            if (out.charAt(i) == '\'') {
+                quoted = !quoted;
+            } else if (quoted) {
+                out.setCharAt(i, ' ');
+            }
+        }
+        return out.toString();
     }
 }

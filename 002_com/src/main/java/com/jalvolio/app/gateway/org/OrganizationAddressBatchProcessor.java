@@ -290,7 +290,7 @@ public class OrganizationAddressBatchProcessor
      * Batch rows may never mark an address as primary. Subclasses can override this rule.
      */
     protected void validatePrimary(OrganizationAddress address, List<Message> errors) {
-        if (address.isPrimary()) {
+        if (Boolean.TRUE.equals(address.isPrimary())) {
             errors.add(MessageVSM.ADDRESS_CAN_NOT_SET_AS_PRIMARY);
         }
     }

@@ -1432,6 +1432,9 @@ public class SupplierManager {
 	
 	
 	public void enableOrDisableSupplierRelatedTableConstraints(boolean enable){
+		// MySQL schemas are made without foreign keys (TableDefinition), so there is nothing to switch
+		if (DatabaseDialect.getDialect() == DatabaseDialect.MYSQL)
+			return;
 		Map<String, String> constraintNames = getSupplierRelatedTableConstraints();
 		for (String constraintName : constraintNames.keySet() ) {
 			String sql = "ALTER TABLE "+	constraintNames.get(constraintName);

@@ -4,7 +4,8 @@ import com.jalvolio.config.PropertyDefinition;
 import com.jalvolio.i18n.MessageAdministration;
 
 /**
- * Comma separated kinds of user events that are logged; none logs every kind.
+ * Comma separated kinds of user events that are logged (UserAuditEventType names); only the kinds
+ * listed are logged.
  */
 public class UserAuditEventLogFilterProperty extends PropertyDefinition {
 
