@@ -1,6 +1,7 @@
 package com.melnenix.audit;
 
 import com.jalvolio.jdbc.SequenceManager;
+import com.jalvolio.or.PersistenceService;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -86,6 +87,10 @@ public abstract class AbstractUserAuditServiceProvider {
 			ps.setString(10, data.get("requestUrl"));
 			ps.setString(11, toText(data));
 			ps.executeUpdate();
+			// committed at once, as JDBCUtil commits its updates, unless a batch of the persistence service commits later
+			if (!PersistenceService.isInstanceConnected() || !PersistenceService.isBatchMode()) {
+				con.commit();
+			}
 		} catch (SQLException e) {
 			s_log.error("Could not write " + event + " to the user audit log", e);
 		} finally {

@@ -1,6 +1,7 @@
 package com.jalvolio.job;
 
 import com.jalvolio.exception.RMException;
+import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.jdbc.dialect.DatabaseDialect;
@@ -482,7 +483,15 @@ public class Job extends Persistent
 
 	public JobDefinition getJobDefinition()
 	{
-		return (JobDefinition) JobDefinition.getInstance(getClassName());
+		// the shared definition is detached and read-only: the job (which Hibernate saves through
+		// this getter, cascading to it) gets this session's copy, so no session re-attaches the
+		// shared one
+		JobDefinition shared = JobDefinition.getInstance(getClassName());
+		try {
+			return shared == null || PersistenceService.getInstance() == null ? shared : PersistenceService.getInstance().load(JobDefinition.class, shared.getId());
+		} catch (PersistenceException e) {
+			throw new RMRuntimeException(e);
+		}
 	}
 
 	public void setJobDefinition(JobDefinition value)

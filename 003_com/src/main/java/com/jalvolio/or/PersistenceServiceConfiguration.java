@@ -88,8 +88,8 @@ public abstract class PersistenceServiceConfiguration {
         // cache necessary info
         s_groupIdList = GroupManager.getInstance().getGroupIdList();
         // This value is concatenated into the GROUP_ID filters and into every inserted
-        // ADF_CONFIGURED_PROPERTY row. A value of 0 makes the custom-column scan below skip every
-        // business object.
+        // ADF_CONFIGURED_PROPERTY row. A value of 0 (no roles yet) makes the custom-column scan
+        // below record no rows.
         s_defaultRoleId = GroupManager.getInstance().getDefaultRoleId();
 
         // This is true unless both modes are on. It is false only when running a unit test in dev
@@ -243,9 +243,6 @@ public abstract class PersistenceServiceConfiguration {
         for (int i = 0; i < numTypes; i++) {
             Type type = mm.getType(i);
             if (type instanceof BusinessObjectDefinition) {
-                // skip if there is no default role
-                if (s_defaultRoleId == 0)
-                    continue;
 
                 // skip in unit tests
                 if (Mode.isUnitTest())
@@ -769,8 +766,9 @@ public abstract class PersistenceServiceConfiguration {
                     bod.addAttribute(attr);
 
                     // now store off the information about this attribute,
-                    // in case it was different from defaults
-                    if (!customerAddedRefs.contains(bod.getRef() + "." + name)) {
+                    // in case it was different from defaults (under the default role: on a new
+                    // install, whose roles are made later, on the next start)
+                    if (s_defaultRoleId != 0 && !customerAddedRefs.contains(bod.getRef() + "." + name)) {
                         insertConfiguredProperty(attr, AttributeDefinition.CONTROL_TYPE,
                                 controlType);
                         insertConfiguredProperty(attr, AttributeDefinition.EDITABLE, editable);

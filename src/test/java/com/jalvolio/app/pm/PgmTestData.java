@@ -1,11 +1,13 @@
 package com.jalvolio.app.pm;
 
+import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.model.ApplicationUserAccount;
 import com.jalvolio.model.Contact;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.pm.Program;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
+import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.security.auth.AuthenticationProviderFactory;
@@ -119,6 +121,14 @@ public final class PgmTestData
         throw new AssertionError("no tree node " + java.util.Arrays.asList(labels));
     }
 
+    /** The user of the name, in any account; null if none. */
+    public static ApplicationUser byName(String username)
+    {
+        ObjectQuery<?> query = ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo(username));
+        query.setApplyDatasetExpression(false);
+        return (ApplicationUser) query.executeSingle();
+    }
+
     /**
      * An internal user with the given roles (names, comma separated), the password
      * {@link #PASSWORD} (not expired) and the mail address username@example.com; the existing one
@@ -130,12 +140,13 @@ public final class PgmTestData
         {
             public ApplicationUser call() throws Exception
             {
-                ApplicationUser user = (ApplicationUser) ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo(username)).executeSingle();
+                ApplicationUser user = byName(username);
                 if (user != null)
                 {
                     return user;
                 }
-                ApplicationUser admin = (ApplicationUser) AdminUser.getInstance().getUser();
+                ApplicationUser admin = byName("admin");
+                ApplicationAccount aa = admin.getDefaultApplicationAccount();
                 Contact contact = (Contact) Contact.DEFINITION.newInstance();
                 contact.setFirstName(username);
                 contact.setLastName("Tester");
@@ -146,7 +157,7 @@ public final class PgmTestData
                 user.setUsername(username);
                 user.setDisplayName(username + " Tester");
                 user.setRecordState(new Double(0.0));
-                user.setDefaultApplicationAccount(admin.getDefaultApplicationAccount());
+                user.setDefaultApplicationAccount(aa);
                 user.setPrimaryApplicationGroup(admin.getPrimaryApplicationGroup());
                 user.setContact(contact);
                 ((DefaultAuthenticationProvider) AuthenticationProviderFactory.getInstance().getAuthenticationProvider()).setPassword(user, PASSWORD);
@@ -156,7 +167,7 @@ public final class PgmTestData
                 user.saveOrUpdate();
                 ApplicationUserAccount account = (ApplicationUserAccount) ApplicationUserAccount.DEFINITION.newInstance();
                 account.setUser(user);
-                account.setAccount(admin.getDefaultApplicationAccount());
+                account.setAccount(aa);
                 user.addApplicationUserAccount(account);
                 account.saveOrUpdate();
                 user.setRoles(roles);
@@ -168,45 +179,41 @@ public final class PgmTestData
 
     /**
      * A new program (owner: the user) with one project per task count given, each with that many
-     * tasks of one day (assigned to the user when assign is true); returns the program's id.
+     * tasks of one day (assigned to the user when assign is true); in the account and as the user of
+     * the current application (the logged-in screen); committed. Returns the program.
      */
-    public static Long program(final String name, final String owner, final boolean assign, final int... taskCounts) throws Exception
+    public static Program program(final String name, final String owner, final boolean assign, final int... taskCounts) throws Exception
     {
-        return asAdmin(new Callable<Long>()
+        ApplicationUser user = byName(owner);
+        Program program = Program.DEFINITION.newInstance();
+        program.setName(name);
+        program.setOwner(user);
+        program.saveOrUpdate();
+        int p = 0;
+        for (int count : taskCounts)
         {
-            public Long call() throws Exception
+            Project project = Project.DEFINITION.newInstance();
+            project.setName(name + " project " + (++p));
+            project.setOwner(user);
+            project.setProgram(program);
+            program.addProject(project);
+            project.saveOrUpdate();
+            for (int t = 1; t <= count; t++)
             {
-                ApplicationUser user = (ApplicationUser) ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo(owner)).executeSingle();
-                Program program = Program.DEFINITION.newInstance();
-                program.setName(name);
-                program.setOwner(user);
-                program.saveOrUpdate();
-                int p = 0;
-                for (int count : taskCounts)
+                Task task = Task.DEFINITION.newInstance();
+                task.setName(project.getName() + " task " + t);
+                task.setProject(project);
+                task.setDuration(1.0);
+                task.setDurationUnits(Task.DURATION_UNITS_DAYS);
+                if (assign)
                 {
-                    Project project = Project.DEFINITION.newInstance();
-                    project.setName(name + " project " + (++p));
-                    project.setOwner(user);
-                    project.setProgram(program);
-                    program.addProject(project);
-                    project.saveOrUpdate();
-                    for (int t = 1; t <= count; t++)
-                    {
-                        Task task = Task.DEFINITION.newInstance();
-                        task.setName(project.getName() + " task " + t);
-                        task.setProject(project);
-                        task.setDuration(1.0);
-                        task.setDurationUnits(Task.DURATION_UNITS_DAYS);
-                        if (assign)
-                        {
-                            task.setAssignedUser(user);
-                        }
-                        project.addTask(task);
-                        task.saveOrUpdate();
-                    }
+                    task.setAssignedUser(user);
                 }
-                return program.getId();
+                project.addTask(task);
+                task.saveOrUpdate();
             }
-        });
+        }
+        PersistenceService.getInstance().commit();
+        return program;
     }
 }

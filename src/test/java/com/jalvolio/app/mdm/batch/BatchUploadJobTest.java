@@ -106,7 +106,7 @@ public class BatchUploadJobTest
             Job job = Job.select().where(Job.CLASS_NAME.isEqualTo("com.jalvolio.app.admin.batchupload.BatchUploadJob")).orderBy(Job.ID, com.jalvolio.or.SortDirection.DESCENDING).execute().get(0);
             Long uploadId = upload.getId();
             // the request that started the upload ends; the job runs on its own
-            PersistenceService.disconnectInstance();
+            PersistenceService.closeInstance(true);
             PersistenceService.clearInstance();
             new JobThread(AdminUser.getInstance().getUserId(), job.getId()).run();
             PersistenceService.setInstance(new PersistenceService());
@@ -114,8 +114,9 @@ public class BatchUploadJobTest
         }
         finally
         {
-            PersistenceService.disconnectInstance();
+            PersistenceService.closeInstance(true);
             PersistenceService.clearInstance();
+            Application.clearInstance();
         }
     }
 
@@ -132,7 +133,7 @@ public class BatchUploadJobTest
         assertUploaded(upload(com.jalvolio.app.mdm.region.RegionBatchProcessor.class, "EMEA,Europe Middle East Africa,", "WEU,Western Europe,EMEA"), 2, 0);
         assertUploaded(upload(com.jalvolio.app.mdm.country.CountryBatchProcessor.class, "250,France,FRA,WEU,FR,"), 1, 0);
         assertUploaded(upload(com.jalvolio.app.mdm.state.StateBatchProcessor.class, "FR,IDF,Ile-de-France,1", "FR,BRE,Bretagne,1"), 2, 0);
-        assertUploaded(upload(com.jalvolio.app.mdm.category.CategoryBatchProcessor.class, "IT,Information Technology,IT goods,", "IT-HW,Hardware,Computers,IT"), 2, 0);
+        assertUploaded(upload(com.jalvolio.app.mdm.category.CategoryBatchProcessor.class, (String[]) null, "Master", "IT,Information Technology,IT goods,", "IT-HW,Hardware,Computers,IT"), 2, 0);
         assertUploaded(upload(com.jalvolio.app.mdm.industrycode.IndustryCodeBatchProcessor.class,
             new String[] { "Code=code:lookup", "Name=name", "Type=type", "Parent=parent.code" }, null, "31,Manufacturing,NAICS,", "311,Food Manufacturing,NAICS,31"), 2, 0);
     }
@@ -155,7 +156,7 @@ public class BatchUploadJobTest
         assertUploaded(upload(com.jalvolio.app.gateway.org.OrganizationAddressBatchProcessor.class,
             new String[] { "Code=organization.code:lookup", "App Id=dataSourceAppId:lookup", "Type=type", "City=city", "Country=country.countryCode" }, null, "HQ,OA-1,legal,Boston,US"), 1, 0);
         assertUploaded(upload(com.jalvolio.app.mdm.group.GroupBatchProcessor.class,
-            new String[] { "Name=name:lookup", "Description=DESCRIPTION", "Type=EXTERNAL" }, null, "Buyers,The buyers,N"), 1, 0);
+            new String[] { "Name=name:lookup", "Description=DESCRIPTION", "Type=EXTERNAL" }, null, "Buyers,The buyers,Internal"), 1, 0);
         assertUploaded(upload(com.jalvolio.app.mdm.user.HrBatchProcessor.class,
             new String[] { "Username=username:lookup", "Type=type", "Given=contact.firstName", "Surname=contact.lastName", "Display=displayName", "Email=contact.email", "Organization=organization.code" },
             null, "jdoe,internal,John,Doe,John Doe,jdoe@example.com,HQ"), 1, 0);

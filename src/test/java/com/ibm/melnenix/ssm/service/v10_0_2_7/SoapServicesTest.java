@@ -160,7 +160,7 @@ public class SoapServicesTest
         SupplierServiceSEI service = port(SupplierService.class, SupplierServiceSEI.class);
         Supplier supplier = new Supplier();
         supplier.setCompanyName("Web Service Supplier");
-        supplier.setDataSource(new DataSourceKey("Master"));
+        supplier.setDataSource(new DataSourceKey("ESP"));
         Long id = service.create(supplier, true);
         assertNotNull(id);
         assertEquals(id, service.getSuppliers(where("companyName", "Web Service Supplier")).getSupplier().get(0).getInternalId());
@@ -186,7 +186,7 @@ public class SoapServicesTest
         RequestServiceSEI service = port(RequestService.class, RequestServiceSEI.class);
         Request request = new Request();
         request.setName("Web service request");
-        Long id = service.create(request, null);
+        Long id = service.create(request, "Draft");
         assertNotNull(id);
         assertEquals("Web service request", service.getRequests(where("name", "Web service request")).getRequests().get(0).getName());
     }
@@ -211,7 +211,7 @@ public class SoapServicesTest
         ProjectServiceSEI projects = port(ProjectService.class, ProjectServiceSEI.class);
         Project project = new Project();
         project.setName("Web service project");
-        assertNotNull(projects.create(project, null));
+        assertNotNull(projects.create(project, "Unscheduled"));
         assertEquals(1, projects.getProjects(where("name", "Web service project")).getTotalCount());
 
         MilestoneServiceSEI milestones = port(MilestoneService.class, MilestoneServiceSEI.class);
