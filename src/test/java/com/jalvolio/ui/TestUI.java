@@ -1,11 +1,18 @@
 package com.jalvolio.ui;
 
 import com.jalvolio.app.PGMApplication;
+import com.jalvolio.app.GatewayApplication;
 import com.jalvolio.app.SecurityApplication;
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.config.ApplicationProperties;
 import com.jalvolio.config.PropertyDefinition;
+import com.jalvolio.model.Contact;
+import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.metadata.ApplicationUserGroup;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.security.AdminUser;
+import com.jalvolio.security.auth.AuthenticationProviderFactory;
+import com.jalvolio.security.auth.DefaultAuthenticationProvider;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.app.ApplicationWithModules;
@@ -38,6 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -480,6 +488,19 @@ public final class TestUI
         sync();
     }
 
+    /** Presses OK on the last open message dialog (as the user closes it); returns "title: message". */
+    public static String dismiss()
+    {
+        List<MessageDialog> dialogs = findAll(s_app.getDefaultWindow(), MessageDialog.class);
+        if (dialogs.isEmpty())
+        {
+            throw new AssertionError("no message dialog");
+        }
+        MessageDialog dialog = dialogs.get(dialogs.size() - 1);
+        press(find(dialog, AbstractButton.class, com.jalvolio.i18n.Message.OK.getTranslatedText()));
+        return dialog.toString();
+    }
+
     /** The commands (browser redirect, cookies, downloads...) the last request sent to the browser. */
     public static List<Command> commands()
     {
@@ -512,6 +533,77 @@ public final class TestUI
             }
         }
         ApplicationProperties.reload();
+    }
+
+    /**
+     * Makes an active internal user of the admin's application account with a password that is
+     * valid for a year, an e-mail address and the given roles or groups (refs such as
+     * "Roles.Root.Data Steward"), as the administration of users stores them; returns its id.
+     * Runs outside the browser session, as a background job does (a headless application of the
+     * admin).
+     */
+    public static String createUser(final String username, final String password, final String email, final String... groupRefs) throws Exception
+    {
+        return headless(new Callable<String>()
+        {
+            public String call() throws Exception
+            {
+                com.jalvolio.model.ApplicationUser admin = AdminUser.getInstance().getUser();
+                Contact contact = (Contact) Contact.DEFINITION.newInstance();
+                contact.setFirstName(username);
+                contact.setLastName("Tester");
+                contact.setEmail(email);
+                contact.setRecordState(new Double(0.0));
+                contact.saveOrUpdate();
+                // linked to the current (the admin's) account by its security manager
+                ApplicationUser user = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
+                user.setUsername(username);
+                user.setDisplayName(username + " Tester");
+                user.setType(ApplicationUser.UserType.Internal_User.name());
+                user.setUserStatus(ApplicationUser.ACTIVE);
+                user.setRecordState(new Double(0.0));
+                user.setContact(contact);
+                user.setPrimaryApplicationGroup(admin.getPrimaryApplicationGroup());
+                ((DefaultAuthenticationProvider) AuthenticationProviderFactory.getInstance().getAuthenticationProvider()).setPassword(user, password);
+                user.saveOrUpdate();
+                for (String ref : groupRefs)
+                {
+                    ApplicationUserGroup group = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+                    group.setGroupRef(ref);
+                    group.setUser(user);
+                    group.saveOrUpdate();
+                }
+                return user.getId();
+            }
+        });
+    }
+
+    /**
+     * Runs the work outside the browser session as a background job of the admin does (a headless
+     * application of the admin, with its own persistence service, committed at the end), then
+     * goes on with the current request.
+     */
+    public static <T> T headless(Callable<T> work) throws Exception
+    {
+        TestSystem.init();
+        endRequest();
+        GatewayApplication.createAuthenticatedInstance(AdminUser.getInstance());
+        try
+        {
+            T result = work.call();
+            PersistenceService.getInstance().commit();
+            return result;
+        }
+        finally
+        {
+            PersistenceService.closeInstance(true);
+            PersistenceService.clearInstance();
+            Application.clearInstance();
+            if (s_app != null)
+            {
+                beginRequest();
+            }
+        }
     }
 
     /** The open message and error dialogs, as "title: message". */

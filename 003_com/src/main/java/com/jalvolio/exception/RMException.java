@@ -84,9 +84,13 @@ public class RMException extends Exception {
     }
 
     /**
-     * The first reason, or null when the exception has none.
+     * The reason, or null when the exception has none; several reasons (a heading and its
+     * details) make one message, one per line.
      */
     public Message getReason() {
+        if (_reasons.size() > 1) {
+            return new Message(joinTranslated(_reasons));
+        }
         return _reasons.isEmpty() ? null : _reasons.get(0);
     }
 

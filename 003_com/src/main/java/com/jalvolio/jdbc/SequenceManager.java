@@ -66,10 +66,11 @@ public class SequenceManager
   }
 
   /**
-   * The next value of the named sequence after the prefix, e.g. "AU" and 42 give "AU42".
+   * The next value of the named sequence after the prefix and a hyphen, e.g. "AU" and 42 give
+   * "AU-42" (the form of the ids the code reads, e.g. "AA-12" in Configuration.getConfigurationId).
    */
   public String getNextFormattedSequence(String prefix, String sequenceName)
   {
-    return (prefix == null ? "" : prefix) + getNextSequence(sequenceName);
+    return (prefix == null ? "" : prefix + "-") + getNextSequence(sequenceName);
   }
 }

@@ -531,8 +531,8 @@ public class IndexBuilder
 		for (int i = 1; i <= _numColumns; i++)
 		{
 			String columnName = rsmd.getColumnName(i);
-			// For DB2, use the column label instead of the column name:
-			if(DatabaseDialect.getDialect() == DatabaseDialect.DB2)
+			// For DB2 and MySQL, use the column label (the alias) instead of the column name:
+			if(DatabaseDialect.getDialect() == DatabaseDialect.DB2 || DatabaseDialect.getDialect() == DatabaseDialect.MYSQL)
 				columnName = rsmd.getColumnLabel(i);
 
 			// See if we found last column used to indicate the title:

@@ -5,6 +5,7 @@ import com.jalvolio.model.ApplicationUserAccount;
 import com.jalvolio.model.Contact;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.pm.Program;
+import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.or.ObjectQuery;
@@ -14,6 +15,11 @@ import com.jalvolio.security.auth.AuthenticationProviderFactory;
 import com.jalvolio.security.auth.DefaultAuthenticationProvider;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.ui.TestUI;
+import com.jalvolio.or.Persistent;
+import com.jalvolio.ui.dialog.PromptDialog;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.tree.AbstractTreeNode;
 import com.jalvolio.ui.tree.BaseTree;
 import com.jalvolio.ui.app.Application;
@@ -21,8 +27,14 @@ import com.jalvolio.ui.app.ChangePasswordContentPane;
 
 import echopointng.tree.TreePath;
 
+import nextapp.echo2.app.Component;
+import nextapp.echo2.app.button.AbstractButton;
+import nextapp.echo2.app.text.TextComponent;
+
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -121,6 +133,112 @@ public final class PgmTestData
         throw new AssertionError("no tree node " + java.util.Arrays.asList(labels));
     }
 
+    /**
+     * Opens the form of the object as a user does: clicks the nodes of the module tree (a query
+     * of the submodule), then the row of the object in the table shown; returns the form.
+     */
+    public static BaseForm open(Persistent object, String... nodes) throws Exception
+    {
+        click(nodes);
+        BaseTable table = TestUI.find(BaseTable.class);
+        for (int row = 0; row < table.getRowCount(); row++)
+        {
+            if (object.getIdentifier().equals(table.getObject(row).getIdentifier()))
+            {
+                table.doActionPerformed(row);
+                TestUI.sync();
+                List<FormDialog> dialogs = TestUI.findAll(TestUI.app().getDefaultWindow(), FormDialog.class);
+                return dialogs.get(dialogs.size() - 1).getForm();
+            }
+        }
+        StringBuilder rows = new StringBuilder();
+        for (int row = 0; row < table.getRowCount(); row++)
+        {
+            rows.append(" ").append(table.getObject(row));
+        }
+        throw new AssertionError(object + " is not listed in " + java.util.Arrays.asList(nodes) + ":" + rows);
+    }
+
+    /** Presses the enabled button (or menu entry) of the component that shows exactly the text. */
+    public static void press(Component root, String text)
+    {
+        for (AbstractButton button : TestUI.findAll(root, AbstractButton.class))
+        {
+            if (button.isEnabled() && button.getText() != null && button.getText().trim().equals(text))
+            {
+                TestUI.press(button);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Prints the buttons of the window (a test's debugging aid). */
+    public static void buttons()
+    {
+        StringBuilder b = new StringBuilder("BUTTONS");
+        for (AbstractButton button : TestUI.findAll(TestUI.app().getDefaultWindow(), AbstractButton.class))
+        {
+            if (button.getText() != null && button.getText().trim().length() > 0)
+            {
+                b.append(" [").append(button.getText()).append(button.isEnabled() ? "" : " (disabled)").append("]");
+            }
+        }
+        System.out.println(b);
+    }
+
+    /**
+     * Opens the form of the object from a related tab of the form: selects the tab by its
+     * label, then the object's row in the tab's table; returns the new form.
+     */
+    public static BaseForm openRelated(BaseForm form, String tab, Persistent object) throws Exception
+    {
+        press(form, tab);
+        for (BaseTable table : TestUI.findAll(form, BaseTable.class))
+        {
+            if (!table.isVisible() || table.getBusinessObjectDefinition() != object.getDefinition())
+            {
+                continue;
+            }
+            for (int row = 0; row < table.getRowCount(); row++)
+            {
+                if (object.getIdentifier().equals(table.getObject(row).getIdentifier()))
+                {
+                    table.doActionPerformed(row);
+                    TestUI.sync();
+                    List<FormDialog> dialogs = TestUI.findAll(TestUI.app().getDefaultWindow(), FormDialog.class);
+                    return dialogs.get(dialogs.size() - 1).getForm();
+                }
+            }
+        }
+        StringBuilder tables = new StringBuilder();
+        for (BaseTable table : TestUI.findAll(form, BaseTable.class))
+        {
+            tables.append(" ").append(table.getClass().getSimpleName()).append("/").append(table.getBusinessObjectDefinition()).append("/").append(table.isVisible()).append("/").append(table.getRowCount()).append(table.getCurrentQuery() == null ? "" : table.getCurrentQuery().toSQL().replaceAll("select .* from", ""));
+        }
+        throw new AssertionError(object + " is not listed in the tab " + tab + ":" + tables);
+    }
+
+    /** Types the text into the open prompt dialog and presses its Ok button. */
+    public static void prompt(String text)
+    {
+        PromptDialog dialog = TestUI.find(PromptDialog.class);
+        if (dialog == null)
+        {
+            throw new AssertionError("no prompt: " + TestUI.messages());
+        }
+        TestUI.type(TestUI.find(dialog, TextComponent.class, null), text);
+        TestUI.press(TestUI.find(dialog, AbstractButton.class, "Ok"));
+    }
+
+    /** The persistent object again, as the database holds it now (a new request's view). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Persistent> T reload(T object) throws Exception
+    {
+        TestUI.sync();
+        return (T) object.getDefinition().findByKey(object.getIdentifier());
+    }
+
     /** The user of the name, in any account; null if none. */
     public static ApplicationUser byName(String username)
     {
@@ -130,7 +248,8 @@ public final class PgmTestData
     }
 
     /**
-     * An internal user with the given roles (names, comma separated), the password
+     * An internal user enabled for program management (PGM) with the given roles (names, comma
+     * separated), the password
      * {@link #PASSWORD} (not expired) and the mail address username@example.com; the existing one
      * if the name is taken.
      */
@@ -171,6 +290,11 @@ public final class PgmTestData
                 user.addApplicationUserAccount(account);
                 account.saveOrUpdate();
                 user.setRoles(roles);
+                SuiteApplication pgm = (SuiteApplication) SuiteApplication.DEFINITION.newInstance();
+                pgm.setName("PGM");
+                pgm.setEnabled(Boolean.TRUE);
+                user.addApplication(pgm);
+                pgm.saveOrUpdate();
                 user.saveOrUpdate();
                 return user;
             }
@@ -179,12 +303,15 @@ public final class PgmTestData
 
     /**
      * A new program (owner: the user) with one project per task count given, each with that many
-     * tasks of one day (assigned to the user when assign is true); in the account and as the user of
-     * the current application (the logged-in screen); committed. Returns the program.
+     * tasks of one day that start tomorrow (assigned to the user when assign is true); in the
+     * account and as the user of the current application (the logged-in screen); committed.
+     * Returns the program.
      */
     public static Program program(final String name, final String owner, final boolean assign, final int... taskCounts) throws Exception
     {
         ApplicationUser user = byName(owner);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
         Program program = Program.DEFINITION.newInstance();
         program.setName(name);
         program.setOwner(user);
@@ -196,6 +323,7 @@ public final class PgmTestData
             project.setName(name + " project " + (++p));
             project.setOwner(user);
             project.setProgram(program);
+            project.setStartDate(new Date());
             program.addProject(project);
             project.saveOrUpdate();
             for (int t = 1; t <= count; t++)
@@ -203,6 +331,7 @@ public final class PgmTestData
                 Task task = Task.DEFINITION.newInstance();
                 task.setName(project.getName() + " task " + t);
                 task.setProject(project);
+                task.setScheduledStartDate(tomorrow.getTime());
                 task.setDuration(1.0);
                 task.setDurationUnits(Task.DURATION_UNITS_DAYS);
                 if (assign)
@@ -215,5 +344,21 @@ public final class PgmTestData
         }
         PersistenceService.getInstance().commit();
         return program;
+    }
+
+    /**
+     * As {@link #program}, then started and its projects scheduled through the models (as Start
+     * and Schedule do); returns the first project.
+     */
+    public static Project runningProject(String name, String owner, int tasks) throws Exception
+    {
+        Program program = program(name, owner, true, tasks);
+        program.start();
+        program.commit();
+        Project project = program.getProjects().iterator().next();
+        project.scheduleOrStart(null);
+        project.updateAll();
+        PersistenceService.getInstance().commit();
+        return project;
     }
 }

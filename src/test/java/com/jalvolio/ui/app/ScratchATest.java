@@ -1,10 +1,9 @@
 package com.jalvolio.ui.app;
 
-import com.jalvolio.app.VSMApplication;
-import com.jalvolio.config.ApplicationProperties;
-import com.jalvolio.config.PropertyDefinition;
-import com.jalvolio.model.Dataset;
+import com.jalvolio.app.SecurityApplication;
+import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.dialog.LoginWorkflowUtility;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,9 +20,14 @@ public class ScratchATest
     public void explore() throws Exception
     {
         com.jalvolio.system.TestSystem.init();
-        TestUI.setProperty(PropertyDefinition.USER_AUDIT_EVENT_LOG_ENABLE, "true");
-        System.out.println("XX enabled " + ApplicationProperties.isUserAuditEventLogEnabled() + " " + Dataset.getInstance());
-        TestUI.loginAdmin(VSMApplication.class);
-        System.out.println("XX enabled in app " + ApplicationProperties.isUserAuditEventLogEnabled() + " " + Dataset.getInstance() + " " + Dataset.getInstance().getString(PropertyDefinition.USER_AUDIT_EVENT_LOG_ENABLE));
+        TestUI.createUser("fpuser", "Start#Pass11", "fpuser@example.com");
+        TestUI.open(SecurityApplication.class, "target", "forgotPassword");
+        ApplicationUser u = LoginWorkflowUtility.getFirstMatchingUserFromUsername("fpuser");
+        System.out.println("XX user " + u);
+        System.out.println("XX list " + ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualToIgnoreCase("fpuser")).execute());
+        System.out.println("XX list2 " + ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualTo("fpuser")).execute());
+        com.jalvolio.or.ObjectQuery q = ApplicationUser.select().where(ApplicationUser.USERNAME.isEqualToIgnoreCase("fpuser"));
+        System.out.println("XX sql " + com.jalvolio.or.PersistenceService.getInstance().getSQL(q));
+        if (u != null) System.out.println("XX active " + LoginWorkflowUtility.isUserActive(u) + " applicable " + u.isResetPasswordApplicable() + " " + u.getClass());
     }
 }

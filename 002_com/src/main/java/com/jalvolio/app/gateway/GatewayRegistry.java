@@ -656,6 +656,7 @@ public class GatewayRegistry extends ComponentRegistry
         // no form of its own: the plain form of the definition
         registerDefaultForm(Issue.DEFINITION, CustomForm.class);
         registerDefaultForm(Objective.DEFINITION, CustomForm.class);
+        registerDefaultForm(IndustryCode.DEFINITION, CustomForm.class);
 
         registerDefaultForm(TermsOfUse.DEFINITION, TOUContentForm.class);
         registerForm(TermsOfUse.DEFINITION, TermsOfUse.CONTENT_TYPE.isEqualTo(TermsOfUse.CONTENT_TYPE_UPLOAD), TOUContentUploadForm.class);
@@ -879,6 +880,7 @@ public class GatewayRegistry extends ComponentRegistry
         registry.registerSeedData(GatewaySeedData.REFERENCE_CONTRACT_LANGUAGE_SOURCE);
         registry.registerSeedData(GatewaySeedData.REFERENCE_CONTRACT_SUBSTATUS);
         registry.registerSeedData(GatewaySeedData.REFERENCE_ADDRESS_PHONE_TYPE);
+        registry.registerSeedData(GatewaySeedData.CURRENCY);
         registry.registerSeedData(GatewaySeedData.ADMINISTRATOR_SUITE_ROLES);
         registry.registerSeedData(new CognosReportingSeedData());
         registry.registerSeedData(new ApplicationUserUUIDIndexSeedData());

@@ -25,6 +25,9 @@ public final class GatewaySeedData
     /** The sub-statuses of the contracts. */
     public static final SeedData REFERENCE_CONTRACT_SUBSTATUS = new ScriptSeedData("ReferenceContractSubstatus.xml");
 
+    /** The currency of the seeded countries (USD). */
+    public static final SeedData CURRENCY = new ScriptSeedData("Currency.xml");
+
     /** The address and phone number types of the supplier master (REFERENCE address_type, phone_type). */
     public static final SeedData REFERENCE_ADDRESS_PHONE_TYPE = new ScriptSeedData("ReferenceAddressPhoneType.xml");
 

@@ -1103,7 +1103,7 @@ public class Program extends Persistent
         for (Milestone milestone : project.getUndeletedMilestones())
         {
           String oldStatus = milestone.getStatus();
-          if(!ObjectUtil.equals(oldStatus, "Closed") || !ObjectUtil.equals(oldStatus, "Complete")){
+          if(!(ObjectUtil.equals(oldStatus, "Closed") || ObjectUtil.equals(oldStatus, "Complete"))){
             milestone.setStatus("Closed");
             milestone.setModificationDate(modificationDate);
             milestone.commit();
@@ -1115,7 +1115,7 @@ public class Program extends Persistent
 
         // now close the project
         String oldProjectStatus = project.getStatus();
-        if(!ObjectUtil.equals(oldProjectStatus, "Closed") || !ObjectUtil.equals(oldProjectStatus, "Complete")){
+        if(!(ObjectUtil.equals(oldProjectStatus, "Closed") || ObjectUtil.equals(oldProjectStatus, "Complete"))){
           project.setStatus("Closed");
           project.setModificationDate(modificationDate);
           project.commit();

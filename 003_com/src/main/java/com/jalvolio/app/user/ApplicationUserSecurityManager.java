@@ -2,7 +2,6 @@ package com.jalvolio.app.user;
 
 import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.model.ApplicationUser;
-import com.jalvolio.model.ApplicationUserAccount;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.or.expression.Expression;
 import com.jalvolio.security.DefaultDatasetSecurityManager;
@@ -11,7 +10,8 @@ import java.util.List;
 
 /**
  * Data set security of the users: a user belongs to each application account it is linked to. A new
- * user is linked to the current account, which also becomes its default account.
+ * user gets the current account as its default account; the code that creates a user links it to
+ * its accounts.
  */
 public class ApplicationUserSecurityManager extends DefaultDatasetSecurityManager
 {
@@ -59,15 +59,5 @@ public class ApplicationUserSecurityManager extends DefaultDatasetSecurityManage
         {
             user.setDefaultApplicationAccount(appAcct);
         }
-        for (ApplicationUserAccount userAccount : user.getApplicationUserAccounts())
-        {
-            if (appAcct.equals(userAccount.getAccount()))
-            {
-                return;
-            }
-        }
-        ApplicationUserAccount userAccount = (ApplicationUserAccount) ApplicationUserAccount.DEFINITION.newInstance();
-        userAccount.setAccount(appAcct);
-        user.addApplicationUserAccount(userAccount);
     }
 }

@@ -125,9 +125,9 @@ public class ExportConfigurationJob implements IJob
                 if (i > 1)
                     bw.write(",");
                 String columnName = rsmd.getColumnName(i);
-                if (DatabaseDialect.getDialect() == DatabaseDialect.DB2) 
+                if (DatabaseDialect.getDialect() == DatabaseDialect.DB2 || DatabaseDialect.getDialect() == DatabaseDialect.MYSQL) 
                     {
-                    // DB2 uses the column label
+                    // DB2 and MySQL use the column label (the name is the aliased column's)
                     columnName = rsmd.getColumnLabel(i);
                     }
                 bw.write(columnName);

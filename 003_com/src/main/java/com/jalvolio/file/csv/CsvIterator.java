@@ -22,7 +22,8 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 /**
- * Reads the rows of a CSV file (UTF-8, a leading byte order mark is skipped); values are text.
+ * Reads the rows of a CSV file (UTF-8, a leading byte order mark is skipped); values are text, null for
+ * an empty cell.
  */
 public class CsvIterator implements FileIterator
 {
@@ -81,6 +82,12 @@ public class CsvIterator implements FileIterator
             throw new NoSuchElementException();
         }
         List<Object> values = new ArrayList<Object>(Arrays.asList((Object[]) _next));
+        // an empty cell has no value, as a blank cell of a spreadsheet
+        for (int i = 0; i < values.size(); i++) {
+            if ("".equals(values.get(i))) {
+                values.set(i, null);
+            }
+        }
         try {
             _next = _reader.readNext();
         } catch (IOException e) {

@@ -16,6 +16,8 @@ class MySQLDatabaseDialect extends DatabaseDialect {
     private static final Pattern SELECT = Pattern.compile("(?i)\\bSELECT\\b");
     private static final Pattern FROM = Pattern.compile("(?i)\\bFROM\\b");
     private static final Pattern WHERE = Pattern.compile("(?i)\\bWHERE\\b");
+    private static final Pattern DERIVED_TABLE = Pattern.compile("(?i)\\bFROM\\s*\\(\\s*SELECT\\b");
+    private static final Pattern ALIAS_NEEDED = Pattern.compile("(?i)\\s*($|\\)|WHERE\\b|ORDER\\b|GROUP\\b|UNION\\b|HAVING\\b|LIMIT\\b)");
 
     MySQLDatabaseDialect() {
         super("MYSQL");
@@ -27,7 +29,7 @@ class MySQLDatabaseDialect extends DatabaseDialect {
     }
 
     /**
-     * A bare SYSDATE becomes NOW(); a hierarchical query (SELECT ... FROM t [WHERE ...] START WITH c
+     * A bare SYSDATE becomes NOW(); a derived table without a name gets one; a hierarchical query (SELECT ... FROM t [WHERE ...] START WITH c
      * CONNECT BY PRIOR a = b) reads t through a recursive walk from the START WITH rows down the
      * PRIOR link, named as t was, and the WHERE then filters the walked rows, as on Oracle.
      */
@@ -60,6 +62,29 @@ class MySQLDatabaseDialect extends DatabaseDialect {
                 startWith = START_WITH.matcher(masked);
                 from = 0;
             }
+        }
+        return derivedTableAliases(sql);
+    }
+
+    /** Gives a derived table without a name one ("SELECT COUNT(*) FROM (SELECT ...)" is valid on Oracle, not on MySQL). */
+    private static String derivedTableAliases(String sql) {
+        String masked = mask(sql);
+        Matcher m = DERIVED_TABLE.matcher(masked);
+        int from = 0;
+        int n = 0;
+        while (m.find(from)) {
+            int open = masked.indexOf('(', m.start());
+            int[] depth = depths(masked);
+            int close = open + 1;
+            while (close < masked.length() && !(masked.charAt(close) == ')' && depth[close] == depth[open])) {
+                close++;
+            }
+            if (close < masked.length() && ALIAS_NEEDED.matcher(masked).region(close + 1, masked.length()).lookingAt()) {
+                sql = sql.substring(0, close + 1) + " dt" + (++n) + sql.substring(close + 1);
+                masked = mask(sql);
+                m = DERIVED_TABLE.matcher(masked);
+            }
+            from = open + 1;
         }
         return sql;
     }

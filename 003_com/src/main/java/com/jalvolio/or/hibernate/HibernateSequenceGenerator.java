@@ -14,7 +14,8 @@ import java.io.Serializable;
 /**
  * The id generator of the classes whose business object definition takes its keys from a
  * database sequence (sequence generator type SEQUENCE, the sequence named by the sequence
- * generator value): the next value of the sequence, in the type of the key attribute.
+ * generator value): the next value of the sequence, in the type of the key attribute (a text key
+ * with its column's prefix).
  */
 public class HibernateSequenceGenerator implements IdentifierGenerator
 {
@@ -54,7 +55,10 @@ public class HibernateSequenceGenerator implements IdentifierGenerator
 		}
 		if (String.class.getName().equals(keyClass))
 		{
-			return String.valueOf(next);
+			// text keys carry the prefix of their column, as the code's own ids do ("AU-7" for
+			// AU_ID; see SequenceManager.getNextFormattedSequence)
+			String column = key.getMapping().toUpperCase();
+			return column.endsWith("_ID") ? column.substring(0, column.length() - 3) + "-" + next : String.valueOf(next);
 		}
 		if (Double.class.getName().equals(keyClass))
 		{

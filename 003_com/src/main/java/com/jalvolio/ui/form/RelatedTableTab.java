@@ -134,11 +134,12 @@ public class RelatedTableTab extends RelatedTab {
     }
 
     /**
-     * Fills the table with the objects related to the object and presets, for the objects created
-     * from it, the reference to the object.
+     * Fills the table with the objects related to the object (its only query, in place of the
+     * table's own) and presets, for the objects created from it, the reference to the object.
      */
     protected void populateTable(BaseTable table, Persistent object) {
         ObjectQuery<? extends Persistent> query = getQuery(object);
+        table.removeAllQueries();
         table.setRowLevelSecurity(query);
         table.executeDefaultQuery();
         setDefaults(table, object);

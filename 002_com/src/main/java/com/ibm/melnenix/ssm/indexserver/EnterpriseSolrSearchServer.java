@@ -643,7 +643,8 @@ public class EnterpriseSolrSearchServer
         BusinessObjectDefinition<? extends Persistent> bod = indexBuilder.getBusinessObjectDefinition();
         Collection<SolrInputDocument> docs = new ArrayList<SolrInputDocument> ();
 
-        boolean isDB2 = DatabaseDialect.getDialect() == DatabaseDialect.DB2;
+        // DB2 and MySQL give a column's alias as its label only
+        boolean isDB2 = DatabaseDialect.getDialect() == DatabaseDialect.DB2 || DatabaseDialect.getDialect() == DatabaseDialect.MYSQL;
         for (int i = 1; i < numColumns + 1; i++)
         {
             if(isDB2){

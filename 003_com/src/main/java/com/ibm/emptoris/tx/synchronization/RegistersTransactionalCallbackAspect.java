@@ -7,8 +7,9 @@ import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.DeclarePrecedence;
 
 /**
- * Registers the object of a method annotated @RegistersTransactionalCallback or
- * @AfterTransactionalCreation with the transaction the method runs in (registering it again is
+ * Registers the object of a method annotated @Transactional, @RegistersTransactionalCallback or
+ * @AfterTransactionalCreation with the transaction the method runs in (the delegate takes it when
+ * it is a SynchronizationTask, such as an action that runs its workflows after the commit) (registering it again is
  * harmless), and rolls it back when the method throws. It runs inside Spring's transaction advice, so a @Transactional method's
  * transaction is begun first; what it does is up to the delegate the persistence layer sets.
  */
@@ -40,6 +41,14 @@ public class RegistersTransactionalCallbackAspect {
 
 	@Before("execution(* *(..)) && @annotation(annotation) && this(callback)")
 	public void beforeRegistersTransactionalCallback(RegistersTransactionalCallback annotation, Object callback) {
+		RegistersTransactionalCallbackDelegate delegate = s_delegate;
+		if (delegate != null) {
+			delegate.doBeforeTransactionalOrRegistersTransactionalCallbackExecution(callback);
+		}
+	}
+
+	@Before("execution(@org.springframework.transaction.annotation.Transactional * *(..)) && this(callback)")
+	public void beforeTransactional(Object callback) {
 		RegistersTransactionalCallbackDelegate delegate = s_delegate;
 		if (delegate != null) {
 			delegate.doBeforeTransactionalOrRegistersTransactionalCallbackExecution(callback);

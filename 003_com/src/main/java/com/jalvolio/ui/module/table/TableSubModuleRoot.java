@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import nextapp.echo2.app.Component;
+
 /**
  * The navigation node of a table submodule. Its children are a node per query of the submodule's
  * table, then "Search..." and "Recently Viewed..." when the submodule shows them; clicking a query
@@ -33,6 +35,17 @@ public class TableSubModuleRoot extends SubModuleTreeNode {
 
     protected TableSubModule getTableSubModule() {
         return (TableSubModule) getSubModule();
+    }
+
+    /**
+     * The submodule's table, filled by the table's default query (the node of the submodule itself
+     * shows its objects, as its first query node would).
+     */
+    @Override
+    protected Component createContent() {
+        Component content = super.createContent();
+        getTableSubModule().getTable().executeDefaultQuery();
+        return content;
     }
 
     /**

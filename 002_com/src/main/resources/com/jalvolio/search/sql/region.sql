@@ -1,0 +1,7 @@
+SELECT h.HIERARCHY_ID AS PK, h.NAME AS End_Title, h.RECORD_STATE AS Record_State, ds.NAME AS Data_Source,
+ h.CODE AS Code, h.NAME AS name, h.DESCRIPTION AS description, h.STATUS AS Status,
+ h.NAME_LANG1 AS nameLang1, h.NAME_LANG2 AS nameLang2, h.NAME_LANG3 AS nameLang3, h.NAME_LANG4 AS nameLang4,
+ h.DESCRIPTION_LANG1 AS descriptionLang1, h.DESCRIPTION_LANG2 AS descriptionLang2, h.DESCRIPTION_LANG3 AS descriptionLang3, h.DESCRIPTION_LANG4 AS descriptionLang4
+FROM HIERARCHY h
+ LEFT OUTER JOIN DATA_SOURCE ds ON ds.DATA_SOURCE_ID = h.DATA_SOURCE_ID
+WHERE h.HIERARCHY_TYPE = 'region'

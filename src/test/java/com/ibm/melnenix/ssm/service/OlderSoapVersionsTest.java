@@ -1,0 +1,76 @@
+package com.ibm.melnenix.ssm.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.jalvolio.system.TestWeb;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The older SOAP versions (10.0.2.2, 10.0.2.0 and 10.0.1.0), which keep their own types and
+ * processors: for each, a category made and read back through the published endpoint.
+ */
+public class OlderSoapVersionsTest
+{
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        TestWeb.start();
+        TestSoap.grantRole("admin", TestSoap.WEB_SERVICES_ACCESS);
+    }
+
+    @Test
+    public void version10022() throws Exception
+    {
+        com.ibm.melnenix.ssm.service.v10_0_2_2.v10.category.CategoryServiceSEI service = TestSoap.port(
+            com.ibm.melnenix.ssm.service.v10_0_2_2.v10.category.CategoryService.class,
+            com.ibm.melnenix.ssm.service.v10_0_2_2.v10.category.CategoryServiceSEI.class, "/v10_0_2_2/CategoryService", "admin", "admin");
+        com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.Category category = new com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.Category();
+        category.setCode("WS-10022");
+        category.setName("Category 10.0.2.2");
+        category.setDataSource(new com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.key.DataSourceKey("Master"));
+        assertNotNull(service.create(category, true));
+        com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.criteria.Criteria criteria = new com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.criteria.Criteria();
+        criteria.setWheres(Arrays.<com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.criteria.TypedWhere>asList(
+            new com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.criteria.WhereMatchesString("code", "WS-10022")));
+        assertEquals("Category 10.0.2.2", service.getCategories(criteria).getCategories().get(0).getName());
+    }
+
+    @Test
+    public void version10020() throws Exception
+    {
+        com.ibm.melnenix.ssm.service.v10.category.CategoryServiceSEI service = TestSoap.port(
+            com.ibm.melnenix.ssm.service.v10.category.CategoryService.class,
+            com.ibm.melnenix.ssm.service.v10.category.CategoryServiceSEI.class, "/v10_0_2_0/CategoryService", "admin", "admin");
+        com.ibm.melnenix.ssm.service.v10.type.Category category = new com.ibm.melnenix.ssm.service.v10.type.Category();
+        category.setCode("WS-10020");
+        category.setName("Category 10.0.2.0");
+        category.setDataSource(new com.ibm.melnenix.ssm.service.v10.type.key.DataSourceKey("Master"));
+        assertNotNull(service.create(category, true));
+        com.ibm.melnenix.ssm.service.v10.type.criteria.Criteria criteria = new com.ibm.melnenix.ssm.service.v10.type.criteria.Criteria();
+        criteria.setWheres(Arrays.<com.ibm.melnenix.ssm.service.v10.type.criteria.TypedWhere>asList(
+            new com.ibm.melnenix.ssm.service.v10.type.criteria.WhereMatchesString("code", "WS-10020")));
+        assertEquals("Category 10.0.2.0", service.getCategories(criteria).getCategories().get(0).getName());
+    }
+
+    @Test
+    public void version10010() throws Exception
+    {
+        com.ibm.melnenix.ssm.service.v10_0_1_0.v10.CategoryServiceSEI service = TestSoap.port(
+            com.ibm.melnenix.ssm.service.v10_0_1_0.v10.CategoryServiceImpl.class,
+            com.ibm.melnenix.ssm.service.v10_0_1_0.v10.CategoryServiceSEI.class, "/v10_0_1_0/CategoryService", "admin", "admin");
+        com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.Category category = new com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.Category();
+        category.setCode("WS-10010");
+        category.setName("Category 10.0.1.0");
+        category.setDataSource(new com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.key.DataSourceKey("Master"));
+        assertNotNull(service.create(category, true));
+        com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.criteria.Criteria criteria = new com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.criteria.Criteria();
+        criteria.setWheres(Arrays.<com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.criteria.TypedWhere>asList(
+            new com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.criteria.WhereMatchesString("code", "WS-10010")));
+        assertEquals("Category 10.0.1.0", service.getCategories(criteria).getCategories().get(0).getName());
+    }
+}

@@ -1,0 +1,73 @@
+package com.jalvolio.app.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.job.Job;
+import com.jalvolio.system.TestSystem;
+import com.jalvolio.thread.TestJobs;
+import com.jalvolio.util.JDBCUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The administration jobs as an administrator runs them: submitted in Administration > Jobs and
+ * run by the job scheduler on its job thread.
+ */
+public class AdministrationJobsTest
+{
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        TestSystem.init();
+    }
+
+    private static void assertCompleted(long jobId) throws Exception
+    {
+        assertEquals(TestJobs.result(jobId), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(jobId));
+    }
+
+    /** The group and role configuration goes out to a file and comes back in from it. */
+    @Test
+    public void exportAndImportConfiguration() throws Exception
+    {
+        File file = new File(Files.createTempDirectory("configuration").toFile(), "configuration.csv");
+        assertCompleted(TestJobs.submit("com.jalvolio.config.importexport.ExportConfigurationJob", "FILE", file.getPath()));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").toUpperCase().startsWith("GROUP_REF,GROUP_NAME,"));
+        int before = JDBCUtil.executeCount("SELECT COUNT(*) FROM ADF_CONFIGURED_PROPERTY");
+        assertCompleted(TestJobs.submit("com.jalvolio.config.importexport.ImportConfigurationJob", "FILE", file.getPath()));
+        assertEquals(before, JDBCUtil.executeCount("SELECT COUNT(*) FROM ADF_CONFIGURED_PROPERTY"));
+    }
+
+    /** The nightly backup keeps a version of the configuration. */
+    @Test
+    public void configurationBackup() throws Exception
+    {
+        int before = JDBCUtil.executeCount("SELECT COUNT(*) FROM ADF_CONFIGURATION_VERSION");
+        assertCompleted(TestJobs.submit("com.jalvolio.app.job.ConfigurationBackupJob", "Days", "1"));
+        assertEquals(before + 1, JDBCUtil.executeCount("SELECT COUNT(*) FROM ADF_CONFIGURATION_VERSION"));
+    }
+
+    /** The report hierarchy of the users and the jobs' users are filled in. */
+    @Test
+    public void reportHierarchyAndSystemTables() throws Exception
+    {
+        assertCompleted(TestJobs.submit("com.jalvolio.app.job.ReportHierarchiesSynchronizeJob"));
+        assertCompleted(TestJobs.submit("com.jalvolio.app.job.UpdateUserOnSystemTablesJob"));
+        assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM JOB WHERE AU_ID IS NULL AND USERNAME IS NOT NULL AND USERNAME = 'admin'"));
+    }
+
+    /** The memory report and the clean-up of the sessions left behind. */
+    @Test
+    public void memoryUtilizationAndSessionCleanup() throws Exception
+    {
+        long memory = TestJobs.submit("com.jalvolio.job.system.MemoryUtilizationJob");
+        assertCompleted(memory);
+        assertTrue(TestJobs.result(memory), TestJobs.result(memory).startsWith("Memory Utilization Report"));
+        assertCompleted(TestJobs.submit("com.jalvolio.job.system.UserSessionsCleanupJob"));
+    }
+}

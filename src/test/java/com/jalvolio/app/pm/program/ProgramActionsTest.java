@@ -1,0 +1,94 @@
+package com.jalvolio.app.pm.program;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.PGMApplication;
+import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.model.pm.Milestone;
+import com.jalvolio.model.pm.Program;
+import com.jalvolio.model.pm.Project;
+import com.jalvolio.model.pm.Task;
+import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.form.BaseForm;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A program manager starts and closes programs from the program's form (Program Management >
+ * Programs > All Programs, the program's row, Start / Close Program).
+ */
+public class ProgramActionsTest
+{
+    private static final String[] ALL_PROGRAMS = { "Programs", "All Programs" };
+
+    @BeforeClass
+    public static void users() throws Exception
+    {
+        PgmTestData.user("pgm.manager", "Program Manager");
+    }
+
+    @After
+    public void close()
+    {
+        TestUI.close();
+    }
+
+    @Test
+    public void startThenCloseProgram() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Program program = PgmTestData.program("Start and close", "pgm.manager", true, 2);
+        Project project = program.getProjects().iterator().next();
+        Milestone done = Milestone.DEFINITION.newInstance();
+        done.setName("Done already");
+        done.setProject(project);
+        done.setStatus("Complete");
+        project.addMilestone(done);
+        done.saveOrUpdate();
+        Task doneTask = project.getUndeletedTasks().iterator().next();
+        doneTask.setStatus("Complete");
+        done.addTask(doneTask);
+        doneTask.commit();
+
+        BaseForm form = PgmTestData.open(program, ALL_PROGRAMS);
+        PgmTestData.press(form, "Start");
+        assertEquals("[Program Started: Program Started]", TestUI.messages().toString());
+        assertEquals("On Track", PgmTestData.reload(program).getStatus());
+        TestUI.press("Ok");
+
+        PgmTestData.press(form, "Close: Program");
+        TestUI.press("Yes");
+        PgmTestData.prompt("finished early");
+        program = PgmTestData.reload(program);
+        assertEquals("Closed", program.getStatus());
+        assertTrue(program.getEndDate() != null);
+        for (Task task : PgmTestData.reload(project).getUndeletedTasks())
+        {
+            assertEquals(task.getId().equals(doneTask.getId()) ? "Complete" : "Closed", task.getStatus());
+        }
+        assertEquals("Closed", PgmTestData.reload(project).getStatus());
+        assertEquals("a complete milestone stays complete", "Complete", PgmTestData.reload(done).getStatus());
+    }
+
+    @Test
+    public void programStartsOnlyWithProjectsWhoseTasksAreAssigned() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Program empty = PgmTestData.program("No projects", "pgm.manager", true);
+        Program unassigned = PgmTestData.program("Unassigned", "pgm.manager", false, 1, 0);
+
+        PgmTestData.press(PgmTestData.open(empty, ALL_PROGRAMS), "Start");
+        assertEquals("[Error: The Program cannot be started as there are no projects in the program.]", TestUI.messages().toString());
+        TestUI.press("Ok");
+
+        PgmTestData.press(PgmTestData.open(unassigned, ALL_PROGRAMS), "Start");
+        String message = TestUI.messages().toString();
+        assertTrue(message, message.contains("The Program cannot be started:"));
+        assertTrue(message, message.contains("Unassigned project 1"));
+        assertTrue(message, message.contains("Unassigned project 2"));
+        assertEquals("Unscheduled", PgmTestData.reload(unassigned).getStatus());
+    }
+}

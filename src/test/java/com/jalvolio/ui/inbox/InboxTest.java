@@ -1,0 +1,95 @@
+package com.jalvolio.ui.inbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.inbox.InboxItem;
+import com.jalvolio.inbox.NotificationManager;
+import com.jalvolio.or.ObjectList;
+import com.jalvolio.security.AdminUser;
+import com.jalvolio.system.TestSystem;
+import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.app.Application;
+import com.jalvolio.ui.form.FormDialog;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * A notification sent to a user (NotificationManager, as workflows send them) shows in the user's
+ * inbox (user menu "Inbox (n)"); opening it marks it read, Mark Complete completes it.
+ */
+public class InboxTest
+{
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        TestSystem.init();
+    }
+
+    @After
+    public void close()
+    {
+        TestUI.close();
+    }
+
+    private static InboxItem item(final String subject) throws Exception
+    {
+        return TestUI.headless(new Callable<InboxItem>()
+        {
+            public InboxItem call()
+            {
+                ObjectList<InboxItem> items = InboxItem.select().where(InboxItem.SUBJECT.isEqualTo(subject)).execute();
+                return items.isEmpty() ? null : items.get(0);
+            }
+        });
+    }
+
+    @Test
+    public void notificationIsReadAndCompletedInTheInbox() throws Exception
+    {
+        TestUI.headless(new Callable<Void>()
+        {
+            public Void call() throws Exception
+            {
+                NotificationManager.getInstance().notifyUser(AdminUser.getInstance().getUser(), "Please review supplier 42", "Supplier 42 waits for you.", "task");
+                return null;
+            }
+        });
+        TestUI.loginAdmin(VSMApplication.class);
+        TestUI.press("Inbox (1)");
+
+        for (InboxItemTable t : TestUI.findAll(TestUI.app().getDefaultWindow(), InboxItemTable.class)) System.out.println("XX table " + t.getRowCount() + " " + t.isVisible() + " " + t.getParent());
+        System.out.println("XX selected " + ((com.jalvolio.ui.app.ApplicationWithModules) TestUI.app()).getSelectedSubModule());
+        System.out.println("XX direct " + InboxItem.select().where(InboxItem.TO.isEqualTo(com.jalvolio.or.expression.RuntimeParameter.USER)).execute().size() + " all " + InboxItem.select().execute().size());
+        com.jalvolio.or.ObjectQuery q = InboxItem.select().where(InboxItem.TO.isEqualTo(com.jalvolio.or.expression.RuntimeParameter.USER));
+        String sql = com.jalvolio.or.PersistenceService.getInstance().getSQL(q); System.out.println("XX sql " + sql.substring(sql.indexOf(" from ")));
+        InboxItemTable table = TestUI.find(InboxItemTable.class);
+        assertNotNull("the inbox is not shown", table);
+        assertEquals(1, table.getRowCount());
+        table.doActionPerformed(0, InboxItem.SUBJECT);
+        System.out.println("XX after click " + ((InboxItem) table.getObject(0)).getStatus());
+        try (java.sql.Connection c = TestSystem.getDataSource().getConnection(); java.sql.Statement st = c.createStatement(); java.sql.ResultSet rs = st.executeQuery("select status from inbox_item")) { rs.next(); System.out.println("XX db " + rs.getString(1)); }
+        TestUI.sync();
+        for (nextapp.echo2.app.button.AbstractButton b : TestUI.findAll(TestUI.find(FormDialog.class), nextapp.echo2.app.button.AbstractButton.class)) System.out.println("XX button '" + b.getText() + "'");
+        try (java.sql.Connection c = TestSystem.getDataSource().getConnection(); java.sql.Statement st = c.createStatement(); java.sql.ResultSet rs = st.executeQuery("select status from inbox_item")) { rs.next(); System.out.println("XX db after sync " + rs.getString(1)); }
+        assertEquals(InboxItem.STATUS_READ, item("Please review supplier 42").getStatus());
+        FormDialog form = TestUI.find(FormDialog.class);
+        assertNotNull("the item's form is not open", form);
+        assertTrue(TestUI.find(form, nextapp.echo2.app.Label.class, "Supplier 42 waits") != null
+                || TestUI.find(form, nextapp.echo2.app.text.TextComponent.class, "Supplier 42 waits") != null);
+
+        TestUI.press(TestUI.find(form, nextapp.echo2.app.button.AbstractButton.class, "Mark Complete"));
+        assertEquals(TestUI.messages().toString(), 0, TestUI.messages().size());
+        InboxItem item = item("Please review supplier 42");
+        assertEquals(InboxItem.STATUS_COMPLETE, item.getStatus());
+        assertNotNull(item.getActualCompletionDate());
+        assertNull(TestUI.find(nextapp.echo2.app.button.AbstractButton.class, "Inbox (1)"));
+    }
+}
