@@ -6,6 +6,7 @@ import com.jalvolio.app.SecurityApplication;
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.config.ApplicationProperties;
 import com.jalvolio.config.PropertyDefinition;
+import com.jalvolio.model.ApplicationUserAccount;
 import com.jalvolio.model.Contact;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.metadata.ApplicationUserGroup;
@@ -555,7 +556,6 @@ public final class TestUI
                 contact.setEmail(email);
                 contact.setRecordState(new Double(0.0));
                 contact.saveOrUpdate();
-                // linked to the current (the admin's) account by its security manager
                 ApplicationUser user = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
                 user.setUsername(username);
                 user.setDisplayName(username + " Tester");
@@ -566,6 +566,11 @@ public final class TestUI
                 user.setPrimaryApplicationGroup(admin.getPrimaryApplicationGroup());
                 ((DefaultAuthenticationProvider) AuthenticationProviderFactory.getInstance().getAuthenticationProvider()).setPassword(user, password);
                 user.saveOrUpdate();
+                ApplicationUserAccount account = (ApplicationUserAccount) ApplicationUserAccount.DEFINITION.newInstance();
+                account.setUser(user);
+                account.setAccount(admin.getDefaultApplicationAccount());
+                user.addApplicationUserAccount(account);
+                account.saveOrUpdate();
                 for (String ref : groupRefs)
                 {
                     ApplicationUserGroup group = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();

@@ -4,6 +4,7 @@ import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.model.ApplicationUserAccount;
 import com.jalvolio.model.Contact;
 import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.org.Organization;
 import com.jalvolio.model.pm.Program;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.model.pm.Project;
@@ -239,6 +240,22 @@ public final class PgmTestData
         return (T) object.getDefinition().findByKey(object.getIdentifier());
     }
 
+    /** The internal organization of the test users (made at the first call). */
+    private static Organization organization() throws Exception
+    {
+        ObjectQuery<?> query = Organization.select().where(Organization.CODE.isEqualTo("PGM-TEST"));
+        query.setApplyDatasetExpression(false);
+        Organization organization = (Organization) query.executeSingle();
+        if (organization == null)
+        {
+            organization = (Organization) Organization.DEFINITION.newInstance();
+            organization.setName("Program test organization");
+            organization.setCode("PGM-TEST");
+            organization.saveOrUpdate();
+        }
+        return organization;
+    }
+
     /** The user of the name, in any account; null if none. */
     public static ApplicationUser byName(String username)
     {
@@ -274,6 +291,7 @@ public final class PgmTestData
                 contact.saveOrUpdate();
                 user = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
                 user.setUsername(username);
+                user.setType("Internal_User");
                 user.setDisplayName(username + " Tester");
                 user.setRecordState(new Double(0.0));
                 user.setDefaultApplicationAccount(aa);
@@ -289,6 +307,7 @@ public final class PgmTestData
                 account.setAccount(aa);
                 user.addApplicationUserAccount(account);
                 account.saveOrUpdate();
+                user.setOrganization(organization());
                 user.setRoles(roles);
                 SuiteApplication pgm = (SuiteApplication) SuiteApplication.DEFINITION.newInstance();
                 pgm.setName("PGM");

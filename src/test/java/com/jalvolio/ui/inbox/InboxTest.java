@@ -65,21 +65,14 @@ public class InboxTest
         TestUI.loginAdmin(VSMApplication.class);
         TestUI.press("Inbox (1)");
 
-        for (InboxItemTable t : TestUI.findAll(TestUI.app().getDefaultWindow(), InboxItemTable.class)) System.out.println("XX table " + t.getRowCount() + " " + t.isVisible() + " " + t.getParent());
-        System.out.println("XX selected " + ((com.jalvolio.ui.app.ApplicationWithModules) TestUI.app()).getSelectedSubModule());
-        System.out.println("XX direct " + InboxItem.select().where(InboxItem.TO.isEqualTo(com.jalvolio.or.expression.RuntimeParameter.USER)).execute().size() + " all " + InboxItem.select().execute().size());
         com.jalvolio.or.ObjectQuery q = InboxItem.select().where(InboxItem.TO.isEqualTo(com.jalvolio.or.expression.RuntimeParameter.USER));
-        String sql = com.jalvolio.or.PersistenceService.getInstance().getSQL(q); System.out.println("XX sql " + sql.substring(sql.indexOf(" from ")));
         InboxItemTable table = TestUI.find(InboxItemTable.class);
         assertNotNull("the inbox is not shown", table);
         assertEquals(1, table.getRowCount());
+        // a click on the subject opens the item, read now
         table.doActionPerformed(0, InboxItem.SUBJECT);
-        System.out.println("XX after click " + ((InboxItem) table.getObject(0)).getStatus());
-        try (java.sql.Connection c = TestSystem.getDataSource().getConnection(); java.sql.Statement st = c.createStatement(); java.sql.ResultSet rs = st.executeQuery("select status from inbox_item")) { rs.next(); System.out.println("XX db " + rs.getString(1)); }
         TestUI.sync();
-        for (nextapp.echo2.app.button.AbstractButton b : TestUI.findAll(TestUI.find(FormDialog.class), nextapp.echo2.app.button.AbstractButton.class)) System.out.println("XX button '" + b.getText() + "'");
-        try (java.sql.Connection c = TestSystem.getDataSource().getConnection(); java.sql.Statement st = c.createStatement(); java.sql.ResultSet rs = st.executeQuery("select status from inbox_item")) { rs.next(); System.out.println("XX db after sync " + rs.getString(1)); }
-        assertEquals(InboxItem.STATUS_READ, item("Please review supplier 42").getStatus());
+        assertEquals(InboxItem.STATUS_READ, ((InboxItem) table.getObject(0)).getStatus());
         FormDialog form = TestUI.find(FormDialog.class);
         assertNotNull("the item's form is not open", form);
         assertTrue(TestUI.find(form, nextapp.echo2.app.Label.class, "Supplier 42 waits") != null

@@ -2,6 +2,7 @@ package com.jalvolio.ui.inbox;
 
 import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.inbox.Inbox;
 import com.jalvolio.inbox.InboxItem;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
@@ -75,6 +76,8 @@ public class MarkInboxItemCompleteAction extends DataAction {
         } catch (PersistenceException ex) {
             addError(null, ex);
         }
+        // the user menu's count of unread items
+        Inbox.update();
         showErrorDialogIfErrorsOccurred();
         refresh();
     }

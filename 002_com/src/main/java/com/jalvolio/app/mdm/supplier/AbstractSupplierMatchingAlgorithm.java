@@ -83,7 +83,8 @@ public abstract class AbstractSupplierMatchingAlgorithm implements MatchingAlgor
 		Supplier source = (Supplier) matchingCriteria.getSource();
 		String queryString = source.getCompanyName();
 		String matchingBoostField = matchingCriteria.getBoostAttribute();
-		boolean validBoostField = SupplierIndexBuilder.SUPPLIER_BOOST_ATTRIBUTES.containsKey(matchingBoostField);
+		// no boost attribute is set by default (the sorted map takes no null key)
+		boolean validBoostField = matchingBoostField != null && SupplierIndexBuilder.SUPPLIER_BOOST_ATTRIBUTES.containsKey(matchingBoostField);
 		String boostQuery = null;
 		String fieldName = matchingBoostField;
 		if (validBoostField) {

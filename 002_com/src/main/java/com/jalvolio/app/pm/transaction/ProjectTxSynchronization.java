@@ -59,7 +59,6 @@ public class ProjectTxSynchronization extends TransactionSynchronizationAdapter 
 		List<Project> projects;
 		synchronized (this) {
 			projects = new ArrayList<Project>(_projects);
-			_projects.clear();
 		}
 		if (projects.isEmpty()) {
 			return;
@@ -79,9 +78,21 @@ public class ProjectTxSynchronization extends TransactionSynchronizationAdapter 
 		}
 	}
 
+	/**
+	 * The projects (and their milestones and tasks) update their related data again, as before
+	 * Project.updateAll turned it off, whether the transaction committed or not.
+	 */
 	@Override
 	public void afterCompletion(int status) {
 		_registeredWithPersistenceService = false;
+		List<Project> projects;
+		synchronized (this) {
+			projects = new ArrayList<Project>(_projects);
+			_projects.clear();
+		}
+		for (Project project : projects) {
+			project.resetInstanceVariablesToDefault();
+		}
 	}
 
 	@Override

@@ -1,0 +1,106 @@
+package com.jalvolio.app.pm.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.PGMApplication;
+import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.model.pm.Project;
+import com.jalvolio.model.pm.Task;
+import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.control.PopupListDialog;
+import com.jalvolio.ui.table.BaseTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nextapp.echo2.app.TextField;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The assignee works on the tasks of a running project from the task's form (Program Management >
+ * Tasks > All Tasks, the task's row): Start, Mark Complete, Assign..., Delete.
+ */
+public class TaskActionsTest
+{
+    private static final String[] ALL_TASKS = { "Tasks", "All Tasks" };
+
+    @BeforeClass
+    public static void users() throws Exception
+    {
+        PgmTestData.user("pgm.manager", "Program Manager");
+        PgmTestData.user("pgm.member", "Project Participant");
+    }
+
+    @After
+    public void close()
+    {
+        TestUI.close();
+    }
+
+    private static List<Task> tasks(String name, int count) throws Exception
+    {
+        Project project = PgmTestData.runningProject(name, "pgm.manager", count);
+        return new ArrayList<Task>(project.getUndeletedTasks());
+    }
+
+    @Test
+    public void startThenCompleteTask() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Task task = tasks("Start and complete", 1).get(0);
+        assertEquals("Scheduled", task.getStatus());
+
+        BaseForm form = PgmTestData.open(task, ALL_TASKS);
+        PgmTestData.press(form, "Start");
+        task = PgmTestData.reload(task);
+        assertEquals("On Track", task.getStatus());
+        assertNotNull(task.getActualStartDate());
+
+        PgmTestData.press(form, "Mark Complete");
+        PgmTestData.prompt("all done");
+        task = PgmTestData.reload(task);
+        assertEquals("Complete", task.getStatus());
+        assertEquals(Integer.valueOf(100), task.getPercentComplete());
+        assertEquals("the only task is complete, so is the project", "Complete", task.getProject().getStatus());
+    }
+
+    @Test
+    public void assignTaskToAnotherUser() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Task task = tasks("Assign", 1).get(0);
+
+        BaseForm form = PgmTestData.open(task, ALL_TASKS);
+        PgmTestData.press(form, "Assign...");
+        PopupListDialog users = TestUI.find(PopupListDialog.class);
+        BaseTable table = TestUI.find(users, BaseTable.class, null);
+        // the user name column's search field, then Enter
+        TextField username = TestUI.findAll(table, TextField.class).get(1);
+        TestUI.type(username, "pgm.member");
+        username.processInput(TextField.INPUT_ACTION, null);
+        TestUI.sync();
+        assertEquals(1, table.getRowCount());
+        table.selectRow(0);
+        PgmTestData.press(users, "Ok");
+        assertEquals("pgm.member", PgmTestData.reload(task).getAssignedUser().getUsername());
+    }
+
+    @Test
+    public void deleteTask() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        List<Task> tasks = tasks("Delete", 2);
+
+        BaseForm form = PgmTestData.open(tasks.get(0), ALL_TASKS);
+        PgmTestData.press(form, "Delete");
+        TestUI.press("Yes");
+        assertTrue(PgmTestData.reload(tasks.get(0)).isLogicallyDeleted());
+        assertEquals(1, PgmTestData.reload(tasks.get(1)).getProject().getUndeletedTaskCount());
+    }
+}
