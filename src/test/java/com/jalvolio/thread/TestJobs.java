@@ -1,10 +1,16 @@
 package com.jalvolio.thread;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.jalvolio.config.PropertyDefinition;
 import com.jalvolio.job.Job;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.ui.app.Application;
+import com.jalvolio.ui.TestUI;
 import com.jalvolio.util.JDBCUtil;
+
+import java.net.ServerSocket;
 
 /**
  * Runs jobs as the job server does: the job scheduler's service (JobSchedulerScheduledService)
@@ -116,5 +122,23 @@ public final class TestJobs
             PersistenceService.closeInstance();
             Application.clearInstance();
         }
+    }
+
+    /**
+     * A local SMTP server on a free port, made the mail host (MAIL_HOST, MAIL_SMTP_PORT) of the
+     * mail job.
+     */
+    public static GreenMail startMailServer() throws Exception
+    {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            port = socket.getLocalPort();
+        }
+        GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        mail.start();
+        TestUI.setProperty(PropertyDefinition.MAIL_HOST, "127.0.0.1");
+        TestUI.setProperty(PropertyDefinition.MAIL_SMTP_PORT, String.valueOf(port));
+        return mail;
     }
 }

@@ -45,7 +45,6 @@ public class ForgotUsernamePasswordUtility
      */
     public static Application initApplication(HttpServletRequest request) throws RMException
     {
-        DoAction.initPersistenceService();
         return Application.createAuthenticatedInstance(AdminUser.getInstance());
     }
 

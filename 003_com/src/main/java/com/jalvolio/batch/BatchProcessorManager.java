@@ -4,6 +4,7 @@ import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.BusinessObjectDefinition;
 import com.jalvolio.or.Persistent;
+import com.jalvolio.util.ClassUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,15 +64,16 @@ public class BatchProcessorManager
     }
 
     /**
-     * @return the registered processor of the class, or else the registered processor that
-     * extends it (a registry may replace a processor by a subclass)
-     * @throws RMException when no registered processor is of the class
+     * @return a new processor of the registered class, or else of the registered class that
+     * extends it (a registry may replace a processor by a subclass); a processor keeps the state
+     * (counts, columns) of one upload
+     * @throws RMException when no registered processor is of the class and the class is no processor
      */
     public synchronized BatchProcessor getProcessor(String className) throws RMException
     {
         BatchProcessor processor = _processorsByClassName.get(className);
         if (processor != null)
-            return processor;
+            return (BatchProcessor) ClassUtil.newInstance(processor.getClass());
         Class<?> processorClass;
         try
         {
@@ -84,8 +86,12 @@ public class BatchProcessorManager
         for (BatchProcessor registered : _processorsByClassName.values())
         {
             if (processorClass.isInstance(registered))
-                return registered;
+                return (BatchProcessor) ClassUtil.newInstance(registered.getClass());
         }
+        // processors that no registry registers (the download processors a table's download
+        // chooses) are made as needed
+        if (BatchProcessor.class.isAssignableFrom(processorClass))
+            return (BatchProcessor) ClassUtil.newInstance(processorClass);
         throw new RMException(new Message("No batch processor of class " + className + " is registered"));
     }
 }

@@ -6,7 +6,7 @@ import com.jalvolio.model.metadata.AdfConfiguredProperty;
 import com.jalvolio.security.Group;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.TextAreaControl;
-import com.jalvolio.ui.form.control.TextFieldControl;
+import com.jalvolio.ui.form.control.MessageFieldControl;
 
 /**
  * A configurable property whose value is a Message, such as a label or a description. The
@@ -58,7 +58,7 @@ public class MessageProperty extends ConfigurableProperty {
         if (getControlType() == ControlType.TEXT_AREA) {
             ctrl = new TextAreaControl(getLabel(), false);
         } else {
-            ctrl = new TextFieldControl(getLabel(), false);
+            ctrl = new MessageFieldControl(getLabel(), false);
         }
         ctrl.setHelpText(getDescription());
         return ctrl;

@@ -35,7 +35,17 @@ public abstract class ConfigurableObject implements Configurable, Serializable {
 
     protected ConfigurableObject(String componentType, String ref) {
         _componentType = componentType;
-        _properties = new ConfigurablePropertyMap(ref);
+        _properties = new ConfigurablePropertyMap(ref) {
+            private static final long serialVersionUID = 1L;
+
+            // an unconfigured value is the component's own (a subclass may give it, as the
+            // preferences give their defaults)
+            @Override
+            public Object get(ConfigurableProperty property) {
+                Object value = super.get(property);
+                return value != null ? value : getUnconfiguredValue(property);
+            }
+        };
     }
 
     /**
@@ -110,16 +120,16 @@ public abstract class ConfigurableObject implements Configurable, Serializable {
         return (com.jalvolio.or.Persistent) getValue(property);
     }
 
-    /** The value as a number; null when there is none. */
-    public Double getDouble(ConfigurableProperty property) {
+    /** The value as a number; 0 when there is none (as setDouble's primitive, like getInt). */
+    public double getDouble(ConfigurableProperty property) {
         Object value = getValue(property);
-        if (value == null || value instanceof Double) {
-            return (Double) value;
+        if (value == null) {
+            return 0;
         }
         if (value instanceof Number) {
-            return Double.valueOf(((Number) value).doubleValue());
+            return ((Number) value).doubleValue();
         }
-        return Double.valueOf(value.toString().trim());
+        return Double.parseDouble(value.toString().trim());
     }
 
     public void setDouble(ConfigurableProperty property, double value) {

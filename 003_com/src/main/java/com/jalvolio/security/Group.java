@@ -720,6 +720,10 @@ public class Group extends AdfGroup {
         query.setRowLevelSecurity(true);
         if (base) {
             addBaseQuery(query);
+            if (query.getWhere() == null) {
+                // a row level security without a condition lets the group see all objects
+                setProperty(query.getFrom(), BusinessObjectDefinition.ALLOW_ALL, true, true, false);
+            }
         } else {
             defaultQueryRef(query);
             List<ObjectQuery<? extends Persistent>> queries = _memoryQueries.get(query.getFrom());

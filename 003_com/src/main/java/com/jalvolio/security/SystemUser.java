@@ -97,6 +97,7 @@ public abstract class SystemUser
             ApplicationAccount applicationAccount = (ApplicationAccount) ApplicationAccount.DEFINITION.newInstance();
             applicationAccount.setCompanyName(appAcctName);
             applicationAccount.setRecordState(new Double(0.0));
+            applicationAccount.setOrderClass(ApplicationAccount.ORDER_CLASS_INTERNAL);
             applicationAccount.setCustomerAccount(customerAccount);
             customerAccount.setApplicationAccount(applicationAccount);
             try {

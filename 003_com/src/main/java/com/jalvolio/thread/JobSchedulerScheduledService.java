@@ -425,6 +425,8 @@ public class JobSchedulerScheduledService extends ScheduledService
         s_log.error(t);
       }
     }
+    // the definitions cached before were deleted above
+    JobDefinition.refreshJobDefinitions();
   }
 
   /**

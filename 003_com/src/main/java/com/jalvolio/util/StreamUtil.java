@@ -104,7 +104,8 @@ public final class StreamUtil
     }
 
     /**
-     * Copies the stream into the other; the input is closed, the output flushed but left open.
+     * Copies the stream into the other; both are closed (FileCopyJob's copy to an FTP site ends
+     * its transfer so).
      */
     public static void copy(InputStream in, OutputStream out)
     {
@@ -123,6 +124,7 @@ public final class StreamUtil
             finally
             {
                 in.close();
+                out.close();
             }
         }
         catch (IOException e)

@@ -1,6 +1,8 @@
 package com.jalvolio.app.pm;
 
 import com.jalvolio.model.ApplicationAccount;
+import com.jalvolio.model.metadata.AdfGroup;
+import com.jalvolio.security.GroupManager;
 import com.jalvolio.model.ApplicationUserAccount;
 import com.jalvolio.model.Contact;
 import com.jalvolio.model.mdm.ApplicationUser;
@@ -254,6 +256,33 @@ public final class PgmTestData
             organization.saveOrUpdate();
         }
         return organization;
+    }
+
+    /**
+     * A role of the administrator's own (as made in Administration > Roles, under the role root)
+     * of the name, which user() can then grant by the name (e.g. "Program Administrator", which
+     * the code checks by name); made at the first call.
+     */
+    public static void role(final String name) throws Exception
+    {
+        asAdmin(new Callable<Object>()
+        {
+            public Object call() throws Exception
+            {
+                String ref = "Roles.Root." + name;
+                if (GroupManager.getInstance().getRole(ref) == null)
+                {
+                    AdfGroup role = (AdfGroup) AdfGroup.DEFINITION.newInstance();
+                    GroupManager.getInstance().getRoleRoot().addChildren(role);
+                    role.setName(name);
+                    role.setRowLevelSecurityInferred(false);
+                    role.setRef(ref);
+                    role.commit();
+                    GroupManager.getInstance().reload(role);
+                }
+                return null;
+            }
+        });
     }
 
     /** The user of the name, in any account; null if none. */

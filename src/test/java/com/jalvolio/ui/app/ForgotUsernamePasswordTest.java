@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.jalvolio.app.GatewayApplication;
 import com.jalvolio.app.SecurityApplication;
 import com.jalvolio.app.VSMApplication;
@@ -19,11 +18,11 @@ import com.jalvolio.job.system.MailSystemJob;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.system.TestSystem;
+import com.jalvolio.thread.TestJobs;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.dialog.ChangePasswordDialog;
 import com.jalvolio.ui.dialog.ForgetUserNamePasswordDialog;
 
-import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.regex.Matcher;
@@ -51,15 +50,7 @@ public class ForgotUsernamePasswordTest
     public static void start() throws Exception
     {
         TestSystem.init();
-        int port;
-        try (ServerSocket s = new ServerSocket(0))
-        {
-            port = s.getLocalPort();
-        }
-        s_mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-        s_mail.start();
-        TestUI.setProperty(PropertyDefinition.MAIL_HOST, "127.0.0.1");
-        TestUI.setProperty(PropertyDefinition.MAIL_SMTP_PORT, String.valueOf(port));
+        s_mail = TestJobs.startMailServer();
         // the features need the administrator's e-mail address (his profile)
         try (Connection c = TestSystem.getDataSource().getConnection();
              PreparedStatement ps = c.prepareStatement("UPDATE CONTACT SET CONTACT_EMAIL = ? WHERE C_ID = (SELECT C_ID FROM APPLICATION_USER WHERE USERNAME = 'admin')"))

@@ -1,6 +1,7 @@
 package com.jalvolio.app.gateway;
 
 import com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchManager;
+import com.ibm.melnenix.ssm.indexserver.EnterpriseSolrSearchServer;
 import com.ibm.melnenix.ssm.indexserver.SSMIndexBuilderJob;
 import com.ibm.melnenix.ssm.indexserver.SSMIndexBuilderRecoveryJob;
 import com.ibm.melnenix.ssm.indexserver.ui.SearchIndexForm;
@@ -218,6 +219,7 @@ import com.jalvolio.config.property.auth.BulkUserUpdateJob;
 import com.jalvolio.i18n.MessagePGM;
 import com.jalvolio.i18n.MessageVSM;
 import com.jalvolio.job.system.SystemJob;
+import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.model.BatchUpload;
 import com.jalvolio.model.BatchUploadColumnDefinition;
 import com.jalvolio.model.BatchUploadDefinition;
@@ -260,6 +262,10 @@ import com.jalvolio.model.pm.TaskRule;
 import com.jalvolio.model.tou.TermsOfUse;
 import com.jalvolio.search.SearchIndex;
 import com.jalvolio.search.SearchManagerType;
+import com.jalvolio.exception.RMRuntimeException;
+import com.jalvolio.or.PersistenceException;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.security.AdminUser;
 import com.jalvolio.security.Group;
 import com.jalvolio.security.contracts.IOUploaderECMUser;
 import com.jalvolio.security.contracts.SchedulerECMUser;
@@ -268,6 +274,7 @@ import com.jalvolio.security.contracts.SourcingAdminECMUser;
 import com.jalvolio.security.contracts.SystemECMUser;
 import com.jalvolio.security.contracts.ThirdPartySignAdminECMUser;
 import com.jalvolio.system.Node;
+import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.ComponentFactory;
 import com.jalvolio.ui.form.CustomForm;
 import com.jalvolio.ui.table.CustomTable;
@@ -396,6 +403,44 @@ public class GatewayRegistry extends ComponentRegistry
         Supplier.DEFINITION.setBatchUploadable(true);
         SupplierPhoneNumber.DEFINITION.setBatchUploadable(true);
         Task.DEFINITION.setBatchUploadable(true);
+    }
+
+    /**
+     * At every start, the search indexes of the suite: a row for each index type, and the enabled
+     * ones are used again.
+     */
+    protected void systemInitialized()
+    {
+        super.systemInitialized();
+        // as the administrator, in the account of the application's own session
+        ApplicationAccount account = ApplicationAccount.getInstance();
+        ApplicationAccount.clearInstance();
+        // the initializer's own persistence service is still set on the thread: the session of the
+        // administrator's application takes its place
+        PersistenceService.closeInstance();
+        Application app = null;
+        try
+        {
+            app = Application.createAuthenticatedInstance(AdminUser.getInstance());
+            EnterpriseSolrSearchServer.initSearchIndexes();
+        }
+        catch (PersistenceException e)
+        {
+            throw new RMRuntimeException(e);
+        }
+        finally
+        {
+            if (app != null)
+            {
+                app.dispose();
+            }
+            PersistenceService.closeInstance();
+            Application.clearInstance();
+            if (account != null)
+            {
+                ApplicationAccount.setInstance(account);
+            }
+        }
     }
 
     /**

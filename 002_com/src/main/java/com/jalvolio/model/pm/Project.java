@@ -1927,7 +1927,7 @@ public class Project extends Persistent {
             }
             
             // Rejected and deleted savings and savings of deleted tasks count toward nothing.
-            if (!saving.isLogicallyDeleted() && !saving.isRejected() && !saving.getTask().isLogicallyDeleted()) {
+            if (!saving.isLogicallyDeleted() && !saving.isRejected() && (saving.getTask() == null || !saving.getTask().isLogicallyDeleted())) {
                 com.jalvolio.model.Currency savingCurrency = saving.getCurrency();
                 double exchangeRate = 0.0;
                 

@@ -13,6 +13,7 @@ import com.jalvolio.xml.Element;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -280,6 +281,19 @@ public abstract class ConfigurableFactory implements Serializable {
             }
             for (Map.Entry<ConfigurableProperty, Object> entry : getValuesByProperty().entrySet()) {
                 configurable.setValue(entry.getKey(), entry.getValue());
+                // and through the component's setter of the value, where it has one (a bookmark's
+                // link text is also the text it shows)
+                String name = entry.getKey().getName();
+                for (Method setter : configurable.getClass().getMethods()) {
+                    if (entry.getValue() != null && setter.getParameterTypes().length == 1 && setter.getParameterTypes()[0].isInstance(entry.getValue())
+                            && setter.getName().equals("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1))) {
+                        try {
+                            setter.invoke(configurable, entry.getValue());
+                        } catch (Exception e) {
+                            throw new RMRuntimeException("Could not set " + name + " of " + getRef(), e);
+                        }
+                    }
+                }
             }
             return configurable;
         }

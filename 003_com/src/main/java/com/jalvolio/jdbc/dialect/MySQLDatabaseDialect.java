@@ -18,6 +18,8 @@ class MySQLDatabaseDialect extends DatabaseDialect {
     private static final Pattern WHERE = Pattern.compile("(?i)\\bWHERE\\b");
     private static final Pattern DERIVED_TABLE = Pattern.compile("(?i)\\bFROM\\s*\\(\\s*SELECT\\b");
     private static final Pattern ALIAS_NEEDED = Pattern.compile("(?i)\\s*($|\\)|WHERE\\b|ORDER\\b|GROUP\\b|UNION\\b|HAVING\\b|LIMIT\\b)");
+    private static final Pattern DELETE_INLINE_VIEW = Pattern.compile("(?is)\\s*DELETE\\s+FROM\\s*\\(\\s*SELECT\\s+[^()]+?\\s+FROM\\s+(.+)\\)\\s*");
+    private static final Pattern REFERENCING_COLUMNS = Pattern.compile("(?is)\\s*SELECT\\s+table_name\\s*,\\s*column_name\\s+FROM\\s+user_cons_columns\\s+WHERE\\s+constraint_name\\s+IN\\s*\\(.*\\br_constraint_name\\b.*\\btable_name\\s*=\\s*\\?.*");
 
     MySQLDatabaseDialect() {
         super("MYSQL");
@@ -37,6 +39,16 @@ class MySQLDatabaseDialect extends DatabaseDialect {
     protected String translate(String sql) {
         if (sql == null) {
             return null;
+        }
+        // Oracle's deletable inline view "DELETE FROM (SELECT ... FROM t WHERE ...)" deletes from t
+        Matcher view = DELETE_INLINE_VIEW.matcher(sql);
+        if (view.matches()) {
+            sql = "DELETE FROM " + view.group(1);
+        }
+        // Oracle's dictionary query for the columns whose foreign keys reference table ?
+        if (REFERENCING_COLUMNS.matcher(sql).matches()) {
+            return "SELECT UPPER(TABLE_NAME) AS TABLE_NAME, UPPER(COLUMN_NAME) AS COLUMN_NAME FROM information_schema.KEY_COLUMN_USAGE"
+                + " WHERE TABLE_SCHEMA = DATABASE() AND REFERENCED_TABLE_NAME = ? ORDER BY TABLE_NAME";
         }
         String masked = mask(sql);
         if (SYSDATE.matcher(masked).find()) {

@@ -56,7 +56,6 @@ public class ObjectModelUtil
 		DatabaseMetaData dmd = con.getMetaData();	
 		String catalog = null; // we're not using catalogs
 		
-		s_schema = "dbo";
 
 		// Get the list of tables (we don't care about views for now).
 		ResultSet tablesRs = dmd.getTables(catalog, s_schema, tableNamePattern, null);

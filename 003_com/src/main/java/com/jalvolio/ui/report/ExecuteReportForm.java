@@ -1442,7 +1442,10 @@ public class ExecuteReportForm extends PlainForm {
             }
 
             sql = "DELETE FROM report_stats WHERE report_stats_id in (?)";
-            JDBCUtil.executeUpdate(sql, new Object[]{reportStatsIdList});
+            // a list is no value of a parameter: the ids are bound one at a time
+            for (String reportStatsId : reportStatsIdList) {
+                JDBCUtil.executeUpdate(sql, reportStatsId);
+            }
         }
     }
 }

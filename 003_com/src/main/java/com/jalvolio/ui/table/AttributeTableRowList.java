@@ -42,10 +42,15 @@ public class AttributeTableRowList extends AbstractList<TableRow> {
     }
 
     /**
-     * @return true unless the results are paged and fetch further pages on demand
+     * @return true unless the results are paged and fetch further pages on demand (a paged result
+     *         whose first page holds all its rows has fetched them all)
      */
     public boolean isAllDataFetched() {
-        return !(_results instanceof PagedAttributeList) && !(_results instanceof PagedGroupByList);
+        if (_results instanceof PagedAttributeList) {
+            PagedAttributeList<?> paged = (PagedAttributeList<?>) _results;
+            return paged.getFirstResult() == 0 && paged.getData().size() == paged.size();
+        }
+        return !(_results instanceof PagedGroupByList);
     }
 
     @Override

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.jalvolio.app.PGMApplication;
 import com.jalvolio.app.pm.PgmTestData;
 import com.jalvolio.config.PropertyDefinition;
@@ -17,7 +16,6 @@ import com.jalvolio.system.TestSystem;
 import com.jalvolio.thread.TestJobs;
 import com.jalvolio.ui.TestUI;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -42,15 +40,7 @@ public class TaskMonitorJobTest
     public static void mailServer() throws Exception
     {
         TestSystem.init();
-        int port;
-        try (ServerSocket socket = new ServerSocket(0))
-        {
-            port = socket.getLocalPort();
-        }
-        s_mail = new GreenMail(new ServerSetup(port, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-        s_mail.start();
-        TestUI.setProperty(PropertyDefinition.MAIL_HOST, "127.0.0.1");
-        TestUI.setProperty(PropertyDefinition.MAIL_SMTP_PORT, String.valueOf(port));
+        s_mail = TestJobs.startMailServer();
         PgmTestData.user("pgm.manager", "Program Manager");
     }
 

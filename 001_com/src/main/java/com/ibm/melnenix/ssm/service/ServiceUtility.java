@@ -266,6 +266,8 @@ public class ServiceUtility
     {
         try
         {
+            // a web service request of this version (ServiceRequestContext), until clearApplicationInstance
+            com.jalvolio.service.ServiceRequestContext.startWebServiceRequest("v10_0_2_0");
             String actorName = null;
 
             if ((context != null ) && ( context.getUserPrincipal() != null ))
@@ -376,6 +378,7 @@ public class ServiceUtility
      */
     public void clearApplicationInstance()
     {
+        com.jalvolio.service.ServiceRequestContext.endWebServiceRequest();
         ConverterFactory.getInstance().getConvertedPojos().clear();
 
         if (Application.getInstance() != null)

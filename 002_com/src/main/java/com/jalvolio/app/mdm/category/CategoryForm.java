@@ -13,6 +13,7 @@ import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.PersistenceException;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.service.AbstractFormService;
 import com.jalvolio.service.AbstractFormServiceFactory;
@@ -334,7 +335,8 @@ public class CategoryForm extends HierarchyForm {
 		// Track the changes of Category Status
 		category.createActivateDiscontinueTracking(oldStatus, "Discontinued", MessageVSM.DISCONTINUED);
 
-		// Refreshes the Form
+		// Refreshes the Form (it reads the stored record, so the change is written first)
+		PersistenceService.getInstance().flush();
 		doRefresh();
 	}
 	

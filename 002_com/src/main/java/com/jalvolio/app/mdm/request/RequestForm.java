@@ -84,7 +84,6 @@ public class RequestForm extends WorkflowEnabledForm {
 		addControl(Request.CREATED_BY);
 		addControl(Request.CREATION_DATE);
 		addControl(Request.MODIFICATION_DATE);
-		addControl(Request.LAST_COMMENT);
 
 		addRelatedTab(Request.TASKS);
 		RelatedSupplierTab suppliersTab = new RelatedSupplierTab(this);

@@ -22,8 +22,8 @@ public class AssociatedUsersControlGroup extends TableControlGroup {
     public AssociatedUsersControlGroup(GroupForm form) {
         super(form, ApplicationUser.DEFINITION, null, false);
         setTitle(Message.ASSIGNED_USERS);
-        // The users are added and removed through the actions; the list itself is not edited.
-        setTableEditMode(TableMode.FORM_VIEW);
+        // In edit mode the table shows the actions adding users to the group and removing them.
+        setTableEditMode(TableMode.FORM_EDIT);
     }
 
     @Override

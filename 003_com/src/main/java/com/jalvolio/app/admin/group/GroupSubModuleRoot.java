@@ -1,5 +1,6 @@
 package com.jalvolio.app.admin.group;
 
+import com.jalvolio.or.DefaultObjectList;
 import com.jalvolio.security.Group;
 import com.jalvolio.security.GroupManager;
 import com.jalvolio.ui.ComponentFactory;
@@ -51,12 +52,29 @@ public class GroupSubModuleRoot extends SubModuleTreeNode {
     }
 
     /**
+     * A click shows the table made anew, with the groups as they are now.
+     */
+    @Override
+    public void doTreeNodeClicked() {
+        resetContent();
+        super.doTreeNodeClicked();
+    }
+
+    /**
      * The table of the groups; deleting or creating a group in it refreshes this node.
      */
     @Override
     protected Component createContent() {
         GroupTable table = ComponentFactory.getInstance().createGroupTable(_type);
         table.setParent(this);
+        // its rows are the groups (or roles) of the nodes under this one
+        List<Group> groups = new ArrayList<Group>();
+        for (Group group : GroupManager.getInstance().getAllowedGroups(_type)) {
+            if (group.isViewable()) {
+                groups.add(group);
+            }
+        }
+        table.setObjects(new DefaultObjectList<Group>(groups));
         return table;
     }
 }

@@ -457,6 +457,7 @@ public class GroupTable extends BaseTable {
                     s_log.error(e);
                 }
             } catch (RMException e) {
+                PersistenceService.getInstance().setRollbackOnly();
                 new ErrorDialog(e).setVisible(true);
             }
         }

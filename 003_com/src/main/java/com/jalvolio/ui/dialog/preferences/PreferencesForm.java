@@ -62,7 +62,7 @@ public class PreferencesForm extends PlainForm {
             PreferenceCategoryForm form = ComponentFactory.getInstance()
                     .createPreferenceCategoryForm(findModule(entry.getKey()), entry.getValue());
             // A category whose preferences are all left out by its form is not shown.
-            if (form.getControls().isEmpty()) {
+            if (form.getControlGroups().isEmpty()) {
                 continue;
             }
             form.setMode(FormMode.EDIT);

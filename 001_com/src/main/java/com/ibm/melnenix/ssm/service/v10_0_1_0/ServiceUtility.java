@@ -149,6 +149,8 @@ public class ServiceUtility {
 	 */
 	public <T> void createApplicationInstance(WebServiceContext context, Class<T> clazz) throws RMException {
 		try {
+			// a web service request of this version (ServiceRequestContext), until clearApplicationInstance
+			com.jalvolio.service.ServiceRequestContext.startWebServiceRequest("v10_0_1_0");
 			String actorName = null;
 			if(context != null && context.getUserPrincipal() != null) {
 				actorName = context.getUserPrincipal().getName();
@@ -188,6 +190,7 @@ public class ServiceUtility {
 	 * Clears the converter cache as well, so converted objects are not reused by a later request.
 	 */
 	public void clearApplicationInstance() {
+		com.jalvolio.service.ServiceRequestContext.endWebServiceRequest();
 		//clear the local converter cache
 		ConverterFactory.getInstance().getConvertedPojos().clear();
 		if(Application.getInstance() != null) {

@@ -239,6 +239,8 @@ public class ServiceUtility {
     @SuppressWarnings("rawtypes")
     public <T> void createApplicationInstance(WebServiceContext context, Class<T> clazz) throws RMException {
             try {
+                    // a web service request of this version (ServiceRequestContext), until clearApplicationInstance
+                    com.jalvolio.service.ServiceRequestContext.startWebServiceRequest("v10_0_2_2");
                     String actorName = null;
                     // Without an authenticated principal there is no actor to log in as, so the
                     // call fails before any per-thread state is created.
@@ -327,6 +329,7 @@ public class ServiceUtility {
      * Clears the converted POJOs, and then disposes the Application instance.
      */
     public void clearApplicationInstance() {
+    com.jalvolio.service.ServiceRequestContext.endWebServiceRequest();
     // The converted POJOs are cleared before disposal so they are not carried into the next
     // request.
     ConverterFactory.getInstance().getConvertedPojos().clear();

@@ -202,6 +202,8 @@ public class ServiceUtility {
 
 	public <T> void createApplicationInstance(WebServiceContext context, Class<T> clazz) throws RMException {
 		try{
+			// a web service request of this version (ServiceRequestContext), until clearApplicationInstance
+			com.jalvolio.service.ServiceRequestContext.startWebServiceRequest("v10_0_2_7");
 
 			String actorName = null;
 			if (context!=null && context.getUserPrincipal() != null)
@@ -274,6 +276,7 @@ public class ServiceUtility {
 	}
 
 	public void clearApplicationInstance(){
+		com.jalvolio.service.ServiceRequestContext.endWebServiceRequest();
 		// Converted POJOs are cleared before the application is disposed, so nothing cached from
 		// this request carries over.
 		ConverterFactory.getInstance().getConvertedPojos().clear();

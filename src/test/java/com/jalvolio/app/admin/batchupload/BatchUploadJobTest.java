@@ -1,0 +1,183 @@
+package com.jalvolio.app.admin.batchupload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.batch.generic.GenericInsertUpdateBatchProcessor;
+import com.jalvolio.job.Job;
+import com.jalvolio.model.BatchUpload;
+import com.jalvolio.model.BatchUploadColumnDefinition;
+import com.jalvolio.model.BatchUploadDefinition;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.security.AdminUser;
+import com.jalvolio.system.TestSystem;
+import com.jalvolio.thread.TestJobs;
+import com.jalvolio.ui.app.Application;
+import com.jalvolio.util.JDBCUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Batch uploads as an administrator runs them: an upload definition (processor, business object,
+ * columns), an upload with its CSV file attached, submitted as the batch upload job that the job
+ * scheduler runs.
+ */
+public class BatchUploadJobTest
+{
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        TestSystem.init();
+    }
+
+    /** A definition named name, of the data source (a name, or null); columns "label=attribute[:usage]". */
+    static void define(String name, String processor, String objectClass, String dataSource, String... columns) throws Exception
+    {
+        Application.createAuthenticatedInstance(AdminUser.getInstance());
+        try
+        {
+            BatchUploadDefinition definition = (BatchUploadDefinition) BatchUploadDefinition.DEFINITION.newInstance();
+            definition.setDefinitionName(name);
+            definition.setDefinitionType(processor);
+            definition.setObjectClassName(objectClass);
+            definition.setPositional(false);
+            if (dataSource != null)
+            {
+                ((com.jalvolio.model.mdm.BatchUploadDefinition) definition).setDataSource(com.jalvolio.model.mdm.DataSource.findByName(dataSource));
+            }
+            Set<BatchUploadColumnDefinition> set = new LinkedHashSet<BatchUploadColumnDefinition>();
+            for (String spec : columns)
+            {
+                BatchUploadColumnDefinition column = BatchUploadColumnDefinition.DEFINITION.newInstance();
+                String[] label = spec.split("=");
+                String[] usage = label[1].split(":");
+                column.setColumnLabel(label[0]);
+                column.setAttributeName(usage[0]);
+                column.setColumnUsage(usage.length > 1 ? usage[1] : "update");
+                column.setColumnPosition(set.size());
+                column.setBatchUploadDefinition(definition);
+                set.add(column);
+            }
+            definition.setColumnDefinitions(set);
+            definition.commit();
+        }
+        finally
+        {
+            PersistenceService.closeInstance();
+            Application.clearInstance();
+        }
+    }
+
+    static File csv(String name, String... lines) throws Exception
+    {
+        File file = new File(Files.createTempDirectory("upload").toFile(), name);
+        Files.write(file.toPath(), String.join("\n", lines).getBytes("UTF-8"));
+        return file;
+    }
+
+    /** Uploads the file with the definition, runs the job and returns the upload's id. */
+    static long upload(String definitionName, File file) throws Exception
+    {
+        long id;
+        Application.createAuthenticatedInstance(AdminUser.getInstance());
+        try
+        {
+            BatchUploadDefinition definition = BatchUploadDefinition.select().where(BatchUploadDefinition.DEFINITION_NAME.isEqualTo(definitionName)).execute().get(0);
+            BatchUpload upload = (BatchUpload) BatchUpload.DEFINITION.newInstance();
+            upload.setUploadDefinition(definition);
+            upload.setStatus(BatchUpload.BATCH_UPLOAD_STATUS_CREATED);
+            upload.setFileType("csv");
+            upload.setBatchDirectives(definition.getProcessor().getDefaultDirectives());
+            upload.saveOrUpdate();
+            PersistenceService.getInstance().commit();
+            upload.attachFile(file);
+            upload.submitBatchUpload();
+            PersistenceService.getInstance().commit();
+            id = upload.getId();
+        }
+        finally
+        {
+            PersistenceService.closeInstance();
+            Application.clearInstance();
+        }
+        long job = JDBCUtil.executeCount("SELECT MAX(JOB_ID) FROM JOB WHERE CLASS_NAME = '" + BatchUploadJob.class.getName() + "'");
+        assertEquals(TestJobs.result(job), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
+        return id;
+    }
+
+    static String counts(long upload)
+    {
+        return JDBCUtil.executeQuery("SELECT STATUS, INSERTS_COUNT, UPDATES_COUNT, INSERT_ERRORS_COUNT, UPDATE_ERRORS_COUNT FROM BATCH_UPLOAD WHERE BATCH_UPLOAD_ID = ?", upload).getRow(0).toString();
+    }
+
+    /** The generic insert-update processor inserts new rows and updates those its lookup column finds. */
+    @Test
+    public void genericInsertUpdate() throws Exception
+    {
+        define("Countries", GenericInsertUpdateBatchProcessor.class.getName(), "com.jalvolio.model.Country", null, "Code=countryCode:lookup", "Name=name");
+        long upload = upload("Countries", csv("countries.csv", "Code,Name", "ZZ,Zedland", "US,United States of America"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=1, UPDATES_COUNT=1, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(upload));
+        assertEquals("Zedland", JDBCUtil.executeQuery("SELECT NAME FROM COUNTRY WHERE COUNTRY_CODE = 'ZZ'").getRow(0).getString(0));
+        assertEquals("United States of America", JDBCUtil.executeQuery("SELECT NAME FROM COUNTRY WHERE COUNTRY_CODE = 'US'").getRow(0).getString(0));
+        // a finished upload isn't run again
+        long again = TestJobs.submit(BatchUploadJob.class.getName(), BatchUploadJob.BATCH_UPLOAD_ID.getUnTranslatedText(), String.valueOf(upload));
+        assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(again));
+        assertTrue(TestJobs.result(again), TestJobs.result(again).contains("cannot be run"));
+    }
+
+    /** Rows that can't be stored are reported on the upload, the others go in. */
+    @Test
+    public void badRowsAreReported() throws Exception
+    {
+        define("Countries with currency", GenericInsertUpdateBatchProcessor.class.getName(), "com.jalvolio.model.Country", null,
+            "Code=countryCode:lookup", "Name=name", "Currency=currency.currencyCode");
+        long upload = upload("Countries with currency", csv("bad.csv", "Code,Name,Currency", "ZX,Good,USD", "ZW,Bad,NOSUCH", ",No code,USD"));
+        assertEquals("Row(STATUS=uploaded_with_errors, INSERTS_COUNT=1, UPDATES_COUNT=0, INSERT_ERRORS_COUNT=2, UPDATE_ERRORS_COUNT=0)", counts(upload));
+        com.jalvolio.jdbc.ResultSet rows = JDBCUtil.executeQuery("SELECT STATUS, ERROR_MESSAGE FROM BATCH_UPLOAD_OBJECT WHERE BATCH_UPLOAD_ID = ? ORDER BY BATCH_UPLOAD_OBJECT_ID", upload);
+        assertEquals("created", rows.getRow(0).getString(0));
+        assertEquals("No Currency found with name Currency Code = NOSUCH.", rows.getRow(1).getString(1));
+        assertEquals("Error processing Country: You must supply a value for Country Code.", rows.getRow(2).getString(1));
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM COUNTRY WHERE COUNTRY_CODE = 'ZX'"));
+    }
+
+    /** The recurring upload takes the files it finds on the home site; the recurring download writes the rows out. */
+    @Test
+    public void recurringUploadAndDownload() throws Exception
+    {
+        define("Country names", GenericInsertUpdateBatchProcessor.class.getName(), "com.jalvolio.model.Country", null, "Code=countryCode:lookup", "Name=name");
+        File in = new File(com.jalvolio.file.FileManager.getJalvolioHome(), "batchtest/in/countries.csv");
+        in.getParentFile().mkdirs();
+        Files.write(in.toPath(), "Code,Name\nZY,Whyland".getBytes("UTF-8"));
+        long job = TestJobs.submit(BatchUploadRecurringJob.class.getName(), "Batch Upload Definition Name", "Country names", "Batch Upload File Path", "batchtest/in",
+            "Delete File When Done", "true");
+        assertEquals(TestJobs.result(job), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
+        assertEquals("Whyland", JDBCUtil.executeQuery("SELECT NAME FROM COUNTRY WHERE COUNTRY_CODE = 'ZY'").getRow(0).getString(0));
+        assertEquals(false, in.exists());
+        // nothing left to take: the job fails
+        long empty = TestJobs.submit(BatchUploadRecurringJob.class.getName(), "Batch Upload Definition Name", "Country names", "Batch Upload File Path", "batchtest/in",
+            "Delete File When Done", "true");
+        assertEquals(Job.FAILED, TestJobs.runScheduler(empty));
+
+        String where = com.jalvolio.model.Country.DEFINITION.getAttribute("countryCode").isEqualTo("ZY").toXML();
+        long download = TestJobs.submit("com.jalvolio.app.admin.batchdownload.BatchDownloadRecurringJob", "Batch Definition", "Country names", "Format", "CSV", "Expression", where);
+        assertEquals(TestJobs.result(download), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(download));
+        assertTrue(TestJobs.result(download), TestJobs.result(download).startsWith("Generated 1-row feed 'Country_names_"));
+    }
+
+    /** The category processor of the supplier suite builds the hierarchy of the data source's categories. */
+    @Test
+    public void categories() throws Exception
+    {
+        define("Categories", com.jalvolio.app.mdm.category.CategoryBatchProcessor.class.getName(), "com.jalvolio.model.mdm.Category", "Master",
+            "Code=code:lookup", "Name=name", "Description=description", "Parent=parent.code");
+        long upload = upload("Categories", csv("categories.csv", "Code,Name,Description,Parent", "IT,Information Technology,IT goods,", "IT-HW,Hardware,Computers,IT"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=2, UPDATES_COUNT=0, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(upload));
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM HIERARCHY c JOIN HIERARCHY p ON c.PARENT_HIERARCHY_ID = p.HIERARCHY_ID WHERE c.CODE = 'IT-HW' AND p.CODE = 'IT'"));
+    }
+}

@@ -1,0 +1,236 @@
+package com.jalvolio.app.admin.group;
+
+import static com.jalvolio.app.admin.AdminUI.rows;
+import static com.jalvolio.app.admin.AdminUI.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.admin.AdminUI;
+import com.jalvolio.app.mdm.group.CloneGroupDialog;
+import com.jalvolio.app.security.role.DataStewardRole;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.security.Group;
+import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.button.ActionButton;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.control.PopupListDialog;
+import com.jalvolio.ui.form.control.SelectControl;
+import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.table.BaseTableColumn;
+import com.jalvolio.ui.app.ApplicationWithModules;
+import com.jalvolio.ui.module.Module;
+import com.jalvolio.ui.module.ModuleWithSubModules;
+import com.jalvolio.ui.module.SubModule;
+import com.jalvolio.ui.tree.AbstractTreeNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nextapp.echo2.app.TextField;
+import nextapp.echo2.app.button.AbstractButton;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Administration > Groups and Roles: the administrator creates a group (the groups table then
+ * lists it, and no roles), adds a user to it on the group's form and clones it; he creates a role;
+ * a new group or a clone under a name in use, a blank clone name and a group without a type are
+ * refused.
+ */
+public class GroupAdministrationTest
+{
+    @After
+    public void close()
+    {
+        TestUI.close();
+    }
+
+    private static GroupSubModuleRoot groups()
+    {
+        return root(Group.GroupType.GROUP);
+    }
+
+    /** Selects the sub-module of the groups or the roles: its root node. */
+    private static GroupSubModuleRoot root(Group.GroupType type)
+    {
+        ApplicationWithModules app = (ApplicationWithModules) TestUI.app();
+        for (Module module : app.getModules())
+        {
+            if (module instanceof ModuleWithSubModules)
+            {
+                for (SubModule subModule : ((ModuleWithSubModules) module).getSubModules())
+                {
+                    if (subModule instanceof GroupSubModule && ((GroupSubModule) subModule).getType() == type)
+                    {
+                        app.selectModule(module);
+                        app.selectSubModule(subModule);
+                        TestUI.sync();
+                        return (GroupSubModuleRoot) subModule.getSubModuleRoot();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no sub-module of " + type);
+    }
+
+    /** Fills the form "Create..." of the groups table opens and presses Ok (type null: none chosen). */
+    private static void create(String name, String type)
+    {
+        create(Group.GroupType.GROUP, name, type);
+    }
+
+    private static void create(Group.GroupType groupType, String name, String type)
+    {
+        root(groupType).setSelected();
+        TestUI.sync();
+        AdminUI.press(TestUI.find(GroupTable.class).getInsertDataAction());
+        BaseForm form = AdminUI.form();
+        AdminUI.set(form, "name", name);
+        if (type != null)
+        {
+            select(form, "Type").setValue(type);
+        }
+        TestUI.press(TestUI.find(TestUI.find(FormDialog.class), AbstractButton.class, "Ok"));
+    }
+
+    private static SelectControl select(BaseForm form, String label)
+    {
+        for (SelectControl control : TestUI.findAll(form, SelectControl.class))
+        {
+            if (control.isVisible() && label.equals(String.valueOf(control.getLabel())))
+            {
+                return control;
+            }
+        }
+        throw new AssertionError("no select " + label);
+    }
+
+    /** Clicks the group's node in the tree: its form. */
+    private static GroupForm open(String name)
+    {
+        for (AbstractTreeNode node : groups().getChildren())
+        {
+            if (node.toString().equals(name))
+            {
+                node.setSelected();
+                TestUI.sync();
+                return TestUI.find(GroupForm.class);
+            }
+        }
+        throw new AssertionError("no group " + name);
+    }
+
+    private static void pressAction(BaseForm form, Class<?> actionClass)
+    {
+        for (ActionButton button : TestUI.findAll(form, ActionButton.class))
+        {
+            if (actionClass.isInstance(button.getAction()) && button.isVisible())
+            {
+                TestUI.press(button);
+                return;
+            }
+        }
+        throw new AssertionError("no button for " + actionClass.getSimpleName());
+    }
+
+    private static void cloneAs(GroupForm form, String name)
+    {
+        pressAction(form, CloneGroupAction.class);
+        CloneGroupDialog dialog = TestUI.find(CloneGroupDialog.class);
+        TestUI.type(TestUI.find(dialog, TextField.class, null), name);
+        TestUI.press(TestUI.find(dialog, AbstractButton.class, "Ok"));
+    }
+
+    @Test
+    public void adminCreatesAGroupAddsAUserAndClonesIt() throws Exception
+    {
+        String userId = TestUI.createUser("gmember", "Start#Pass11", "gmember@example.com", DataStewardRole.ROLE_REF);
+        TestUI.loginAdmin(VSMApplication.class);
+
+        create("Buyers", "N");
+        assertEquals("[]", TestUI.messages().toString());
+        String ref = value("SELECT REF FROM ADF_GROUP WHERE NAME = 'Buyers'");
+        assertTrue(ref, ref.startsWith("Default.Root."));
+        groups().setSelected();
+        TestUI.sync();
+        GroupTable table = TestUI.find(GroupTable.class);
+        List<String> names = new ArrayList<String>();
+        for (int row = 0; row < table.getModel().getRowCount(); row++)
+        {
+            names.add(((Group) table.getObject(row)).getName());
+        }
+        assertTrue(names.toString(), names.contains("Buyers") && names.contains("Default") && !names.contains("Data Steward"));
+
+        GroupForm form = open("Buyers");
+        AdminUI.press(form, "Edit");
+        pressAction(form, com.jalvolio.app.mdm.group.AddUsersToGroupAction.class);
+        PopupListDialog users = TestUI.find(PopupListDialog.class);
+        BaseTable list = TestUI.findAll(users, BaseTable.class).get(0);
+        for (BaseTableColumn column : list.getColumns())
+        {
+            if (column.getAttribute() != null && column.getAttribute().getName().equals("username"))
+            {
+                column.getSearchControl().setValue("gmember");
+            }
+        }
+        list.doQuickSearch();
+        AdminUI.select(list, 0);
+        TestUI.press(TestUI.find(users, AbstractButton.class, "Ok"));
+        assertEquals("[[" + ref + "]]", rows("SELECT GROUP_REF FROM APPLICATION_USER_GROUP WHERE AU_ID = ? AND GROUP_REF LIKE 'Default.%'", userId).toString());
+        AdminUI.press(form, "Save");
+
+        cloneAs(form, "Buyers 2");
+        assertTrue(TestUI.messages().toString(), TestUI.messages().toString().startsWith("[Metadata reload required"));
+        assertEquals("[[Buyers, N], [Buyers 2, N]]", rows("SELECT NAME, EXTERNAL FROM ADF_GROUP WHERE NAME LIKE 'Buyers%' ORDER BY NAME").toString());
+    }
+
+    @Test
+    public void adminCreatesARole() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        create(Group.GroupType.ROLE, "Auditor", "N");
+        assertEquals("[]", TestUI.messages().toString());
+        String ref = value("SELECT REF FROM ADF_GROUP WHERE NAME = 'Auditor'");
+        assertTrue(ref, ref.startsWith("Roles.Root."));
+        root(Group.GroupType.ROLE).setSelected();
+        TestUI.sync();
+        GroupTable table = TestUI.find(GroupTable.class);
+        List<String> names = new ArrayList<String>();
+        for (int row = 0; row < table.getModel().getRowCount(); row++)
+        {
+            names.add(((Group) table.getObject(row)).getName());
+        }
+        assertTrue(names.toString(), names.contains("Auditor") && names.contains("Data Steward") && !names.contains("Buyer Agent"));
+    }
+
+    @Test
+    public void aCloneNeedsANewName() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        cloneAs(open("Buyer Agent"), "Content Manager");
+        assertEquals("[Error: " + Message.THE_NAME_GROUPNAME_ALREADY_EXISTS_PLEASE_ENTER_ANOTHER_NAME.args("Content Manager").getTranslatedText() + "]",
+            TestUI.messages().toString());
+        TestUI.dismiss();
+        cloneAs(open("Buyer Agent"), " ");
+        assertEquals("[Error: " + Message.PLEASE_ENTER_A_VALID_NAME.getTranslatedText() + "]", TestUI.messages().toString());
+        assertEquals("[[1]]", rows("SELECT COUNT(*) FROM ADF_GROUP WHERE NAME = 'Content Manager'").toString());
+    }
+
+    @Test
+    public void aNewGroupNeedsANewNameAndAType() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        create("Default", "N");
+        assertEquals("[Error: " + Message.THE_IS_ALREADY_IN_USE.args("Default").getTranslatedText() + "]", TestUI.messages().toString());
+        assertEquals("[[1]]", rows("SELECT COUNT(*) FROM ADF_GROUP WHERE NAME = 'Default' AND REF LIKE 'Default.%'").toString());
+        TestUI.dismiss();
+        TestUI.press(TestUI.find(TestUI.find(FormDialog.class), AbstractButton.class, "Cancel"));
+
+        create("Sellers", null);
+        assertEquals("[Error: You must supply a value for Type.]", TestUI.messages().toString());
+        assertEquals("[]", rows("SELECT 1 FROM ADF_GROUP WHERE NAME = 'Sellers'").toString());
+    }
+}

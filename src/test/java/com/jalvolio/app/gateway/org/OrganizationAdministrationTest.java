@@ -1,0 +1,71 @@
+package com.jalvolio.app.gateway.org;
+
+import static com.jalvolio.app.admin.AdminUI.rows;
+import static org.junit.Assert.assertEquals;
+
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.admin.AdminUI;
+import com.jalvolio.model.org.Organization;
+import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormMode;
+import com.jalvolio.ui.table.BaseTable;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Administration > Organizations: the administrator creates an organization and one under it,
+ * each with its primary address; a code already used is refused.
+ */
+public class OrganizationAdministrationTest
+{
+    @After
+    public void close()
+    {
+        TestUI.close();
+    }
+
+    private static BaseForm create(BaseTable table, String code, String name, Organization parent)
+    {
+        AdminUI.press(table.getInsertDataAction());
+        BaseForm form = AdminUI.form();
+        AdminUI.set(form, "code", code);
+        AdminUI.set(form, "name", name);
+        AdminUI.set(form, "city", name + " City");
+        if (parent != null)
+        {
+            AdminUI.set(form, "parent", parent);
+        }
+        AdminUI.press(form, "Save");
+        return form;
+    }
+
+    @Test
+    public void adminCreatesAnOrganizationAndAChildAndNoSecondWithTheSameCode() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        BaseTable table = AdminUI.table(OrganizationSubModule.class);
+
+        BaseForm form = create(table, "SALES", "Sales", null);
+        assertEquals(TestUI.messages().toString(), FormMode.VIEW, form.getMode());
+        Organization sales = (Organization) form.getObject();
+        form.close();
+        TestUI.sync();
+
+        form = create(table, "SALES-EU", "Sales Europe", sales);
+        assertEquals(TestUI.messages().toString(), FormMode.VIEW, form.getMode());
+        form.close();
+        TestUI.sync();
+        assertEquals("[[SALES, Sales, null], [SALES-EU, Sales Europe, SALES]]",
+            rows("SELECT h.CODE, h.NAME, p.CODE FROM HIERARCHY h LEFT JOIN HIERARCHY p ON p.HIERARCHY_ID = h.PARENT_HIERARCHY_ID WHERE h.CODE LIKE 'SALES%' ORDER BY h.CODE").toString());
+
+        assertEquals("[[SALES, Sales City, 1], [SALES-EU, Sales Europe City, 1]]",
+            rows("SELECT h.CODE, a.CITY, a.IS_PRIMARY FROM HIERARCHY h, ORGANIZATION_ADDRESS a WHERE a.ORGANIZATION_ID = h.HIERARCHY_ID AND h.CODE LIKE 'SALES%' ORDER BY h.CODE").toString());
+
+        form = create(table, "SALES", "Other Sales", null);
+        assertEquals("[Error: Another organization code with the same value(s) found [SALES].]", TestUI.messages().toString());
+        assertEquals(FormMode.EDIT, form.getMode());
+        assertEquals("[[1]]", rows("SELECT COUNT(*) FROM HIERARCHY WHERE CODE = 'SALES'").toString());
+    }
+}

@@ -1,0 +1,78 @@
+package com.jalvolio.app.pm.project;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jalvolio.app.PGMApplication;
+import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.model.pm.Milestone;
+import com.jalvolio.model.pm.Party;
+import com.jalvolio.model.pm.Project;
+import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.table.BaseTable;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The project's team and milestones, added from the project's form (its Team and Milestones
+ * tabs, Create..., the new party's or milestone's form, Save).
+ */
+public class ProjectTeamAndMilestonesTest
+{
+    private static final String[] ALL_PROGRAMS = { "Programs", "All Programs" };
+
+    @BeforeClass
+    public static void users() throws Exception
+    {
+        PgmTestData.user("pgm.manager", "Program Manager");
+    }
+
+    @After
+    public void close()
+    {
+        TestUI.close();
+    }
+
+    /** Selects the tab of the form, presses Create... of its table; returns the new object's form. */
+    private static BaseForm create(BaseForm form, String tab, Object definition)
+    {
+        PgmTestData.press(form, tab);
+        for (BaseTable table : TestUI.findAll(form, BaseTable.class))
+        {
+            if (table.isVisible() && table.getBusinessObjectDefinition() == definition)
+            {
+                PgmTestData.press(table, "Create...");
+                List<FormDialog> dialogs = TestUI.findAll(TestUI.app().getDefaultWindow(), FormDialog.class);
+                return dialogs.get(dialogs.size() - 1).getForm();
+            }
+        }
+        throw new AssertionError("no table in " + tab);
+    }
+
+    @Test
+    public void addTeamMemberAndMilestone() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Project project = PgmTestData.runningProject("Team and milestones", "pgm.manager", 1);
+        BaseForm form = PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
+
+        BaseForm party = create(form, "Team", Party.DEFINITION);
+        party.getControl(Party.ROLE).setValue("Buyer");
+        PgmTestData.press(party, "Save");
+
+        BaseForm milestone = create(form, "Milestones", Milestone.DEFINITION);
+        milestone.getControl(Milestone.NAME).setValue("Contract signed");
+        PgmTestData.press(milestone, "Save");
+
+        project = PgmTestData.reload(project);
+        assertEquals(1, project.getParties().size());
+        assertEquals("Buyer", ((Party) project.getParties().iterator().next()).getRole());
+        assertEquals(1, project.getMilestones().size());
+        assertEquals("Contract signed", ((Milestone) project.getMilestones().iterator().next()).getName());
+    }
+}

@@ -1,0 +1,189 @@
+package com.jalvolio.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.melnenix.ssm.service.TestSoap;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.InternalUser;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.user.UserService;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.user.UserServiceSEI;
+import com.jalvolio.system.TestSystem;
+import com.jalvolio.system.TestWeb;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Authenticator;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Base64;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The JAX-RS resources under /jaxrs as the browser pages call them: the calls made for a user are
+ * authenticated by the container (HTTP BASIC) and served once the user is through the post-login
+ * workflow; the calls of the login page are open.
+ */
+public class RestResourcesTest
+{
+    private static final String FORM = "application/x-www-form-urlencoded";
+    private static final String JSON = "application/json";
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        TestWeb.start();
+        TestSoap.grantRole("admin", TestSoap.WEB_SERVICES_ACCESS);
+        UserServiceSEI users = TestSoap.port(UserService.class, UserServiceSEI.class, "/v10_0_2_7/UserService", "admin", "admin");
+        for (String name : new String[] {"restuser", "pwduser"})
+        {
+            InternalUser user = new InternalUser();
+            user.setUsername(name);
+            user.setFirstName("Rest");
+            user.setLastName(name);
+            user.setEmail(name + "@example.com");
+            users.create(user, true);
+            TestSoap.setPassword(name, "Rest-pass-1");
+        }
+    }
+
+    /** A call as the browser page makes it, after the post-login workflow or not. */
+    static String call(String method, String path, String user, String password, boolean loggedIn, String contentType, String body) throws Exception
+    {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestWeb.start() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setInstanceFollowRedirects(false);
+        c.setAuthenticator(new Authenticator()
+        {
+        });
+        if (loggedIn)
+        {
+            c.setRequestProperty("Cookie", "postLoginWorkflowComplete=true");
+        }
+        if (user != null)
+        {
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8)));
+        }
+        if (body != null)
+        {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", contentType);
+            try (OutputStream out = c.getOutputStream())
+            {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = c.getResponseCode();
+        if (status == 302)
+        {
+            return status + " " + c.getHeaderField("Location");
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream())
+        {
+            if (in != null)
+            {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0;)
+                {
+                    bytes.write(buffer, 0, n);
+                }
+            }
+        }
+        return status + " " + new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static String post(String path, String user, String password, String form) throws Exception
+    {
+        return call("POST", path, user, password, true, FORM, form);
+    }
+
+    private static String json(String path, String user, String password, String body) throws Exception
+    {
+        return call("POST", path, user, password, true, JSON, body);
+    }
+
+    /** Suspending and activating a user: only someone who may administer the user. */
+    @Test
+    public void suspendAndActivateUser() throws Exception
+    {
+        assertTrue(post("/jaxrs/suspendUser", null, null, "username=restuser").startsWith("401 "));
+        String redirect = call("POST", "/jaxrs/suspendUser", "admin", "admin", false, FORM, "username=restuser");
+        assertTrue(redirect, redirect.startsWith("302 ") && redirect.contains("/post_login.jsp?targetApp=SSM"));
+        assertEquals("200 User: restuser is not authorized to administer: admin", post("/jaxrs/suspendUser", "restuser", "Rest-pass-1", "username=admin"));
+        assertEquals("200 OK", post("/jaxrs/suspendUser", "admin", "admin", "username=restuser"));
+        assertTrue(call("GET", "/jaxrs/pwd/requirements", "restuser", "Rest-pass-1", true, null, null).startsWith("401 "));
+        // activating resets the password and mails the new one
+        assertEquals("200 OK", post("/jaxrs/activateUser", "admin", "admin", "username=restuser"));
+        assertTrue(call("GET", "/jaxrs/pwd/requirements", "restuser", "Rest-pass-1", true, null, null).startsWith("401 "));
+        assertTrue(mailed("restuser@example.com", "Reset Password"));
+        assertEquals("200 Contact not found with email address: nobody@example.com", post("/jaxrs/suspendContact", "admin", "admin", "username=nobody@example.com"));
+    }
+
+    /** A user changes the password, which must meet the policy. */
+    @Test
+    public void changePassword() throws Exception
+    {
+        assertTrue(call("GET", "/jaxrs/pwd/requirements", "pwduser", "Rest-pass-1", true, null, null).contains("\"passwordMustBeAtlestSizeMsg\":\"Password must be at least 8 characters long.\""));
+        String tooShort = json("/jaxrs/pwd/submit", "pwduser", "Rest-pass-1", "{\"currentPassword\":\"Rest-pass-1\",\"newPassword\":\"Ab-1\",\"confirmedNewPassword\":\"Ab-1\"}");
+        assertTrue(tooShort, tooShort.contains("\"errorMessage\":\"Password must be at least 8 characters long.\""));
+        String wrongCurrent = json("/jaxrs/pwd/submit", "pwduser", "Rest-pass-1", "{\"currentPassword\":\"nope\",\"newPassword\":\"Newer-pass-29\",\"confirmedNewPassword\":\"Newer-pass-29\"}");
+        assertTrue(wrongCurrent, wrongCurrent.contains("\"errorMessage\":\"The current password is incorrect."));
+        String changed = json("/jaxrs/pwd/submit", "pwduser", "Rest-pass-1", "{\"currentPassword\":\"Rest-pass-1\",\"newPassword\":\"Newer-pass-29\",\"confirmedNewPassword\":\"Newer-pass-29\"}");
+        assertTrue(changed, changed.contains("\"responseMessage\":\"Password changed successfully\""));
+        assertTrue(call("GET", "/jaxrs/pwd/requirements", "pwduser", "Rest-pass-1", true, null, null).startsWith("401 "));
+        assertTrue(call("GET", "/jaxrs/pwd/requirements", "pwduser", "Newer-pass-29", true, null, null).startsWith("200 "));
+    }
+
+    /** Forgot user name: the user names go by mail to a valid address (the same reply for any). */
+    @Test
+    public void forgotUsername() throws Exception
+    {
+        assertTrue(json("/jaxrs/forgotUsername", null, null, "{\"emailAddress\":\"nope\"}").contains("\"errorMessage\":\"Please enter a valid email address.\""));
+        String sent = json("/jaxrs/forgotUsername", null, null, "{\"emailAddress\":\"restuser@example.com\"}");
+        assertTrue(sent, sent.contains("\"success\":true") && sent.contains("Your username has been sent"));
+        assertTrue(mailed("restuser@example.com", "Forgot Username Notification"));
+    }
+
+    /** Whether a mail with the subject is queued for the address. */
+    private static boolean mailed(String address, String subject) throws Exception
+    {
+        try (Connection c = TestSystem.getDataSource().getConnection();
+             PreparedStatement s = c.prepareStatement("SELECT COUNT(*) FROM EMAIL E, EMAIL_ADDRESS A WHERE A.EMAIL_ID = E.EMAIL_ID AND A.ADDRESS = ? AND A.TYPE = 'to' AND E.SUBJECT = ?"))
+        {
+            s.setString(1, address);
+            s.setString(2, subject);
+            ResultSet rs = s.executeQuery();
+            rs.next();
+            return rs.getInt(1) > 0;
+        }
+    }
+
+    /** The login page's settings and texts. */
+    @Test
+    public void loginPage() throws Exception
+    {
+        assertEquals("200 {\"maxInactiveInterval\":1800}", call("GET", "/jaxrs/session-timeout-config", null, null, false, null, null));
+        assertTrue(call("GET", "/jaxrs/renderForgotUsernamePassword", null, null, false, null, null).contains("\"shouldRender\":false"));
+        String texts = call("POST", "/jaxrs/translationResource", null, null, false, JSON, "{\"language\":\"en\",\"translationMap\":{\"PRODUCT_NAME\":\"\",\"Name\":\"Name\",\"x\":\"1; EXEC x\"}}");
+        assertTrue(texts, texts.contains("\"x\":\"\"") && texts.contains("\"Name\":\"Name\"") && texts.contains("\"PRODUCT_NAME\":\"IBM Melnenix Strategic Supply Management\""));
+    }
+
+    /** /rest: the web services' operations over plain HTTP, answered in XML. */
+    @Test
+    public void restServlet() throws Exception
+    {
+        assertTrue(call("GET", "/rest?service=%3CNope%3E&operation=x", null, null, false, null, null).contains("<info>Unable to locate service '%3CNope%3E'!</info>"));
+        assertTrue(call("GET", "/rest?service=RegionService10&operation=nope", null, null, false, null, null).contains("<info>nope is not a valid operation in class com.jalvolio.service.region.RegionService10!</info>"));
+        assertTrue(call("PUT", "/rest?service=RegionService10&operation=readRegions", null, null, false, null, null).startsWith("405 "));
+        assertTrue(call("GET", "/rest?service=RegionService10&operation=readRegions&user=admin&password=wrong", null, null, false, null, null).contains("<info>Error reading Region: Invalid Username Password</info>"));
+        String world = call("GET", "/rest?service=RegionService10&operation=readRegions&user=admin&password=admin&code=001&additionalAttributesToReturn=name", null, null, false, null, null);
+        assertTrue(world, world.contains("<status>success</status>") && world.contains("<objects count=\"1\">") && world.contains("<value name=\"name\">World</value>"));
+    }
+}

@@ -1,0 +1,116 @@
+package com.jalvolio.ui.module.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvolio.app.PGMApplication;
+import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.form.control.SelectControl;
+import com.jalvolio.ui.form.control.SelectOption;
+import com.jalvolio.ui.misc.FolderBrowseDialog;
+import com.jalvolio.ui.report.ExecuteReportDialog;
+import com.jalvolio.ui.table.BaseTable;
+
+import nextapp.echo2.app.SelectField;
+import nextapp.echo2.app.TextField;
+import nextapp.echo2.app.button.AbstractButton;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Reports > Create a New Report: a report user picks a business object (Tabular is the default
+ * format), tests the report (its table shows the objects), saves it into My Reports, where it is
+ * listed at the next login and runs again (with its run statistics kept); its Subscribe link
+ * submits a subscription job once a format is chosen.
+ */
+public class ReportsTest
+{
+    @After
+    public void close()
+    {
+        TestUI.close();
+    }
+
+    /** Picks the option of the code in the select, as the browser does (selection, then action). */
+    static void choose(SelectControl control, Object code)
+    {
+        SelectField field = TestUI.find(control, SelectField.class, null);
+        for (int i = 0; i < field.getModel().size(); i++)
+        {
+            Object o = field.getModel().get(i);
+            if (code.equals(o instanceof SelectOption ? ((SelectOption) o).getCode() : o))
+            {
+                field.setSelectedIndex(i);
+                field.processInput(SelectField.INPUT_ACTION, null);
+                TestUI.sync();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + code);
+    }
+
+    @Test
+    public void userCreatesTestsSavesAndRunsATabularReport() throws Exception
+    {
+        PgmTestData.user("rita", "Clarity User,Program Manager");
+        PgmTestData.login(PGMApplication.class, "rita");
+        TestUI.selectModule(ClarityModule.class);
+        TestUI.press("Create a New Report");
+        EditReportForm form = TestUI.find(EditReportForm.class);
+        assertNotNull("no report editor: " + TestUI.messages(), form);
+        choose(TestUI.find(form, SelectControl.class, null), ApplicationUser.DEFINITION);
+        TestUI.press("Test Report");
+        ExecuteReportDialog result = TestUI.find(ExecuteReportDialog.class);
+        assertNotNull("no report result: " + TestUI.messages(), result);
+        BaseTable table = TestUI.find(result, BaseTable.class, null);
+        assertTrue(table.getAttributes().toString(), table.getAttributes().contains(ApplicationUser.USERNAME));
+        int users = table.getTotalRowCount();
+        assertTrue(String.valueOf(users), users >= 2);
+
+        TestUI.press(TestUI.find(result, AbstractButton.class, "Save..."));
+        FolderBrowseDialog save = TestUI.find(FolderBrowseDialog.class);
+        TestUI.type(TestUI.find(save, TextField.class, null), "Users by status");
+        TestUI.press(TestUI.find(save, AbstractButton.class, "Ok"));
+        assertEquals("[Report Saved: Report Was Saved Successfully]", TestUI.messages().toString());
+        TestUI.dismiss();
+
+        TestUI.close();
+
+        PgmTestData.login(PGMApplication.class, "rita");
+        MyReportsSubModule myReports = TestUI.selectSubModule(MyReportsSubModule.class);
+        ReportIcon saved = null;
+        for (ReportIcon icon : TestUI.findAll(myReports.getContent(), ReportIcon.class))
+        {
+            saved = "Users by status".equals(String.valueOf(icon.getReportToRun().getName())) ? icon : saved;
+        }
+        assertNotNull("not in My Reports", saved);
+        saved.actionPerformed(null);
+        TestUI.sync();
+        BaseTable again = TestUI.find(TestUI.find(ExecuteReportDialog.class), BaseTable.class, null);
+        assertEquals(users, again.getTotalRowCount());
+        TestUI.press(TestUI.find(TestUI.find(ExecuteReportDialog.class), AbstractButton.class, "Close"));
+
+        // Subscribe: the job form (the user subscribed) asks for the format before it submits
+        TestUI.press(TestUI.find(saved, AbstractButton.class, "Subscribe"));
+        com.jalvolio.ui.form.FormDialog subscription = TestUI.find(com.jalvolio.ui.form.FormDialog.class);
+        assertNotNull("no subscription form: " + TestUI.messages(), subscription);
+        TestUI.press(TestUI.find(subscription, AbstractButton.class, "Ok"));
+        assertEquals("[Error: You must supply a value for Format.]", TestUI.messages().toString());
+        TestUI.dismiss();
+        for (SelectControl control : TestUI.findAll(subscription, SelectControl.class))
+        {
+            if ("Format".equals(String.valueOf(control.getLabel())))
+            {
+                choose(control, "CSV");
+            }
+        }
+        TestUI.press(TestUI.find(subscription, AbstractButton.class, "Ok"));
+        assertEquals("[Job Submitted: Your job has been submitted to the job server.]", TestUI.messages().toString());
+        assertEquals(1, com.jalvolio.util.JDBCUtil.executeQuery("SELECT COUNT(*) FROM JOB WHERE CLASS_NAME = ?",
+            com.jalvolio.report.job.ReportSubscriptionJob.class.getName()).getRow(0).getInt(0));
+    }
+}
