@@ -126,7 +126,8 @@ public final class TestJobs
 
     /**
      * A local SMTP server on a free port, made the mail host (MAIL_HOST, MAIL_SMTP_PORT) of the
-     * mail job.
+     * mail job. The mail job the system schedules every five minutes is taken off, so that only
+     * the test's own run sends the queued mail (two runs at once would both send it).
      */
     public static GreenMail startMailServer() throws Exception
     {
@@ -139,6 +140,7 @@ public final class TestJobs
         mail.start();
         TestUI.setProperty(PropertyDefinition.MAIL_HOST, "127.0.0.1");
         TestUI.setProperty(PropertyDefinition.MAIL_SMTP_PORT, String.valueOf(port));
+        JDBCUtil.executeUpdate("DELETE FROM JOB WHERE CLASS_NAME = ? AND REPEATING = 1", "com.jalvolio.job.system.MailSystemJob");
         return mail;
     }
 }

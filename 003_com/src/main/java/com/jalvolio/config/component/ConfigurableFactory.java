@@ -279,14 +279,16 @@ public abstract class ConfigurableFactory implements Serializable {
             } catch (Exception e) {
                 throw new RMRuntimeException("Could not create " + getComponentType() + " " + getRef() + " as " + _className, e);
             }
+            Method[] methods = configurable.getClass().getMethods();
             for (Map.Entry<ConfigurableProperty, Object> entry : getValuesByProperty().entrySet()) {
                 configurable.setValue(entry.getKey(), entry.getValue());
                 // and through the component's setter of the value, where it has one (a bookmark's
                 // link text is also the text it shows)
                 String name = entry.getKey().getName();
-                for (Method setter : configurable.getClass().getMethods()) {
+                String setterName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+                for (Method setter : methods) {
                     if (entry.getValue() != null && setter.getParameterTypes().length == 1 && setter.getParameterTypes()[0].isInstance(entry.getValue())
-                            && setter.getName().equals("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1))) {
+                            && setter.getName().equals(setterName)) {
                         try {
                             setter.invoke(configurable, entry.getValue());
                         } catch (Exception e) {

@@ -27,6 +27,7 @@ import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.model.org.OrganizationDetail;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.UserId;
+import com.jalvolio.service.ServiceRequestContext;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.module.Module;
 import com.jalvolio.ui.servlet.RequestContext;
@@ -267,7 +268,7 @@ public class ServiceUtility
         try
         {
             // a web service request of this version (ServiceRequestContext), until clearApplicationInstance
-            com.jalvolio.service.ServiceRequestContext.startWebServiceRequest("v10_0_2_0");
+            ServiceRequestContext.startWebServiceRequest("v10_0_2_0");
             String actorName = null;
 
             if ((context != null ) && ( context.getUserPrincipal() != null ))
@@ -378,7 +379,7 @@ public class ServiceUtility
      */
     public void clearApplicationInstance()
     {
-        com.jalvolio.service.ServiceRequestContext.endWebServiceRequest();
+        ServiceRequestContext.endWebServiceRequest();
         ConverterFactory.getInstance().getConvertedPojos().clear();
 
         if (Application.getInstance() != null)

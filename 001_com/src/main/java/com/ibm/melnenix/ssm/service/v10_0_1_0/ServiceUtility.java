@@ -15,6 +15,7 @@ import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.UserId;
+import com.jalvolio.service.ServiceRequestContext;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.module.Module;
 
@@ -150,7 +151,7 @@ public class ServiceUtility {
 	public <T> void createApplicationInstance(WebServiceContext context, Class<T> clazz) throws RMException {
 		try {
 			// a web service request of this version (ServiceRequestContext), until clearApplicationInstance
-			com.jalvolio.service.ServiceRequestContext.startWebServiceRequest("v10_0_1_0");
+			ServiceRequestContext.startWebServiceRequest("v10_0_1_0");
 			String actorName = null;
 			if(context != null && context.getUserPrincipal() != null) {
 				actorName = context.getUserPrincipal().getName();
@@ -190,7 +191,7 @@ public class ServiceUtility {
 	 * Clears the converter cache as well, so converted objects are not reused by a later request.
 	 */
 	public void clearApplicationInstance() {
-		com.jalvolio.service.ServiceRequestContext.endWebServiceRequest();
+		ServiceRequestContext.endWebServiceRequest();
 		//clear the local converter cache
 		ConverterFactory.getInstance().getConvertedPojos().clear();
 		if(Application.getInstance() != null) {

@@ -31,6 +31,7 @@ import com.jalvolio.model.org.OrganizationDetail;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.security.UserId;
+import com.jalvolio.service.ServiceRequestContext;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.servlet.RequestContext;
 import com.jalvolio.util.StringUtil;
@@ -240,7 +241,7 @@ public class ServiceUtility {
     public <T> void createApplicationInstance(WebServiceContext context, Class<T> clazz) throws RMException {
             try {
                     // a web service request of this version (ServiceRequestContext), until clearApplicationInstance
-                    com.jalvolio.service.ServiceRequestContext.startWebServiceRequest("v10_0_2_2");
+                    ServiceRequestContext.startWebServiceRequest("v10_0_2_2");
                     String actorName = null;
                     // Without an authenticated principal there is no actor to log in as, so the
                     // call fails before any per-thread state is created.
@@ -329,7 +330,7 @@ public class ServiceUtility {
      * Clears the converted POJOs, and then disposes the Application instance.
      */
     public void clearApplicationInstance() {
-    com.jalvolio.service.ServiceRequestContext.endWebServiceRequest();
+    ServiceRequestContext.endWebServiceRequest();
     // The converted POJOs are cleared before disposal so they are not carried into the next
     // request.
     ConverterFactory.getInstance().getConvertedPojos().clear();

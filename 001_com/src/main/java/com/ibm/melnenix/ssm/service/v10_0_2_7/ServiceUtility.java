@@ -31,6 +31,7 @@ import com.jalvolio.model.org.OrganizationDetail;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.security.UserId;
+import com.jalvolio.service.ServiceRequestContext;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.servlet.RequestContext;
 import com.jalvolio.util.StringUtil;
@@ -203,7 +204,7 @@ public class ServiceUtility {
 	public <T> void createApplicationInstance(WebServiceContext context, Class<T> clazz) throws RMException {
 		try{
 			// a web service request of this version (ServiceRequestContext), until clearApplicationInstance
-			com.jalvolio.service.ServiceRequestContext.startWebServiceRequest("v10_0_2_7");
+			ServiceRequestContext.startWebServiceRequest("v10_0_2_7");
 
 			String actorName = null;
 			if (context!=null && context.getUserPrincipal() != null)
@@ -276,7 +277,7 @@ public class ServiceUtility {
 	}
 
 	public void clearApplicationInstance(){
-		com.jalvolio.service.ServiceRequestContext.endWebServiceRequest();
+		ServiceRequestContext.endWebServiceRequest();
 		// Converted POJOs are cleared before the application is disposed, so nothing cached from
 		// this request carries over.
 		ConverterFactory.getInstance().getConvertedPojos().clear();
