@@ -185,5 +185,9 @@ public class RestResourcesTest
         assertTrue(call("GET", "/rest?service=RegionService10&operation=readRegions&user=admin&password=wrong", null, null, false, null, null).contains("<info>Error reading Region: Invalid Username Password</info>"));
         String world = call("GET", "/rest?service=RegionService10&operation=readRegions&user=admin&password=admin&code=001&additionalAttributesToReturn=name", null, null, false, null, null);
         assertTrue(world, world.contains("<status>success</status>") && world.contains("<objects count=\"1\">") && world.contains("<value name=\"name\">World</value>"));
+        String created = call("POST", "/rest?service=RegionService10&operation=createRegion&user=admin&password=admin&code=R77&name=Rest+Region&description=Made+over+REST&parent=001", null, null, false, null, null);
+        assertTrue(created, created.contains("<status>success</status>"));
+        String read = call("GET", "/rest?service=RegionService10&operation=readRegions&user=admin&password=admin&code=R77&additionalAttributesToReturn=name", null, null, false, null, null);
+        assertTrue(read, read.contains("<objects count=\"1\">") && read.contains("<value name=\"name\">Rest Region</value>"));
     }
 }

@@ -363,6 +363,10 @@ public class Group extends AdfGroup {
      * group not read yet, from the properties held in memory.
      */
     private synchronized PropertyCache getCache() {
+        Group sessionInstance = getSessionInstance();
+        if (sessionInstance != null) {
+            return sessionInstance.getCache();
+        }
         if (_cache == null) {
             Collection<AdfConfiguredProperty> properties =
                 _loadedProperties != null ? _loadedProperties : new ArrayList<AdfConfiguredProperty>(getConfiguredProperties());
@@ -383,8 +387,35 @@ public class Group extends AdfGroup {
      * @return whether the base configuration sets the boolean property to true
      */
     public boolean isBaseValueTrue(String key) {
+        Group sessionInstance = getSessionInstance();
+        if (sessionInstance != null) {
+            return sessionInstance.isBaseValueTrue(key);
+        }
         getCache();
         return _keysWhoseBaseValueIsTrue.contains(key);
+    }
+
+    /**
+     * The instance of this personal group that the session's security manager holds, when this is
+     * another one: each PersonalGroup.getInstance() makes a new instance, and all of them share the
+     * values and the pending changes of that one (a report saved into My Reports is listed at once).
+     *
+     * @return null for other groups, outside a session, or for the security manager's instance
+     */
+    private Group getSessionInstance() {
+        if (!(this instanceof PersonalGroup) || getId() == null) {
+            return null;
+        }
+        Application app = Application.getInstance();
+        ApplicationSecurityManager securityManager = (app == null) ? null : app.getSecurityManager();
+        if (securityManager != null) {
+            for (Group group : securityManager.getGroups()) {
+                if (group != this && group instanceof PersonalGroup && ObjectUtil.equals(group.getId(), getId())) {
+                    return group;
+                }
+            }
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------------------------------

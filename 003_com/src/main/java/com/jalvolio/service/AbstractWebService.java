@@ -7,10 +7,13 @@ import com.jalvolio.metadata.MetadataManager;
 import com.jalvolio.metadata.Type;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.or.ObjectQuery;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.util.StringUtil;
 import com.jalvolio.xml.Element;
+
+import org.springframework.transaction.annotation.Transactional;
 
 import java.beans.BeanInfo;
 import java.beans.Introspector;
@@ -144,6 +147,54 @@ public abstract class AbstractWebService<E extends Persistent> extends AbstractS
             }
             addElement(name, bean instanceof ValueObject ? (ValueObject) bean : toValueObject(bean, related));
         }
+    }
+
+    /**
+     * Works through the form as the Save button does (SaveAction.doSave): the caller's
+     * application is made first, then the form saves in a transaction that is committed when it
+     * ends, or rolled back when it fails.
+     */
+    @Override
+    protected String processForm(int action, Class collectionElementClass)
+    {
+        Application app = Application.getInstance();
+        boolean disposeApp = (app == null);
+        try
+        {
+            if (app == null)
+            {
+                Application.createInstance(getUserId(), false, true);
+                // the login's own transaction ends here, so that the save begins one of its own
+                PersistenceService.getInstance().commit();
+            }
+            return processFormInTransaction(action, collectionElementClass);
+        }
+        catch (RuntimeException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            s_log.error(e);
+            throw new RMRuntimeException(e);
+        }
+        finally
+        {
+            if (disposeApp)
+            {
+                app = Application.getInstance();
+                if (app != null)
+                {
+                    app.dispose();
+                }
+            }
+        }
+    }
+
+    @Transactional(rollbackFor = Throwable.class)
+    protected String processFormInTransaction(int action, Class collectionElementClass)
+    {
+        return super.processForm(action, collectionElementClass);
     }
 
     /**

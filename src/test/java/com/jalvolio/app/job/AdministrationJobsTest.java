@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.job.Job;
+import com.jalvolio.model.mdm.Region;
+import com.jalvolio.or.AttributeValue;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.security.AdminUser;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.thread.TestJobs;
+import com.jalvolio.ui.app.Application;
 import com.jalvolio.util.JDBCUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,5 +75,34 @@ public class AdministrationJobsTest
         assertCompleted(memory);
         assertTrue(TestJobs.result(memory), TestJobs.result(memory).startsWith("Memory Utilization Report"));
         assertCompleted(TestJobs.submit("com.jalvolio.job.system.UserSessionsCleanupJob"));
+    }
+
+    /** Bulk Update Utility: the objects the search finds get the new value, each change tracked. */
+    @Test
+    public void bulkUpdate() throws Exception
+    {
+        long jobId;
+        Application.createAuthenticatedInstance(AdminUser.getInstance());
+        try
+        {
+            Job job = Job.createJob(BulkUpdateJob.class.getName());
+            job.addParameter("BusinessObjectDefinition", Region.DEFINITION.getClassName());
+            job.addParameter("where", Region.DEFINITION.getAttribute("code").isEqualTo("145").toXML());
+            ArrayList<AttributeValue> values = new ArrayList<AttributeValue>();
+            values.add(new AttributeValue(Region.DEFINITION.getAttribute("description"), "Bulk updated"));
+            job.addAttributeValueParameter("attributeValues", values);
+            job.addParameter("showLogicalDeletes", "false");
+            job.submit();
+            PersistenceService.getInstance().commit();
+            jobId = job.getId();
+        }
+        finally
+        {
+            PersistenceService.closeInstance();
+            Application.clearInstance();
+        }
+        assertCompleted(jobId);
+        assertEquals("Bulk updated", JDBCUtil.executeQuery("SELECT DESCRIPTION FROM HIERARCHY WHERE CODE = ?", "145").getRow(0).getString(0));
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM FIELD_TRACKING WHERE TABLE_NAME = 'HIERARCHY' AND FIELD_NEW_VALUE = 'Bulk updated'"));
     }
 }

@@ -45,7 +45,15 @@ public class BlobType implements UserType
 			return true;
 		}
 		// values without equals of their own compare by their serialized form
-		return Arrays.equals(Utility.serialize(x), Utility.serialize(y));
+		byte[] xBytes = Utility.serialize(x);
+		byte[] yBytes = Utility.serialize(y);
+		if (Arrays.equals(xBytes, yBytes))
+		{
+			return true;
+		}
+		// equal values can serialize apart when one shares a string instance that the other holds
+		// twice (a copy read back holds its own), so they are compared as read back
+		return Arrays.equals(Utility.serialize(Utility.unserialize(xBytes)), Utility.serialize(Utility.unserialize(yBytes)));
 	}
 
 	public int hashCode(Object x) throws HibernateException

@@ -10,9 +10,14 @@ import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.form.control.SelectOption;
+import com.jalvolio.ui.dialog.PromptDialog;
 import com.jalvolio.ui.misc.FolderBrowseDialog;
 import com.jalvolio.ui.report.ExecuteReportDialog;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.tree.AbstractTreeNode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import nextapp.echo2.app.SelectField;
 import nextapp.echo2.app.TextField;
@@ -24,7 +29,7 @@ import org.junit.Test;
 /**
  * Reports > Create a New Report: a report user picks a business object (Tabular is the default
  * format), tests the report (its table shows the objects), saves it into My Reports, where it is
- * listed at the next login and runs again (with its run statistics kept); its Subscribe link
+ * listed at once and at the next login and runs again (with its run statistics kept); its Subscribe link
  * submits a subscription job once a format is chosen.
  */
 public class ReportsTest
@@ -53,6 +58,17 @@ public class ReportsTest
         throw new AssertionError("no option " + code);
     }
 
+    private static ReportIcon savedReport()
+    {
+        MyReportsSubModule myReports = TestUI.selectSubModule(MyReportsSubModule.class);
+        ReportIcon saved = null;
+        for (ReportIcon icon : TestUI.findAll(myReports.getContent(), ReportIcon.class))
+        {
+            saved = "Users by status".equals(String.valueOf(icon.getReportToRun().getName())) ? icon : saved;
+        }
+        return saved;
+    }
+
     @Test
     public void userCreatesTestsSavesAndRunsATabularReport() throws Exception
     {
@@ -77,17 +93,13 @@ public class ReportsTest
         TestUI.press(TestUI.find(save, AbstractButton.class, "Ok"));
         assertEquals("[Report Saved: Report Was Saved Successfully]", TestUI.messages().toString());
         TestUI.dismiss();
+        assertNotNull("not in My Reports", savedReport());
 
         TestUI.close();
 
         PgmTestData.login(PGMApplication.class, "rita");
-        MyReportsSubModule myReports = TestUI.selectSubModule(MyReportsSubModule.class);
-        ReportIcon saved = null;
-        for (ReportIcon icon : TestUI.findAll(myReports.getContent(), ReportIcon.class))
-        {
-            saved = "Users by status".equals(String.valueOf(icon.getReportToRun().getName())) ? icon : saved;
-        }
-        assertNotNull("not in My Reports", saved);
+        ReportIcon saved = savedReport();
+        assertNotNull("not in My Reports after the next login", saved);
         saved.actionPerformed(null);
         TestUI.sync();
         BaseTable again = TestUI.find(TestUI.find(ExecuteReportDialog.class), BaseTable.class, null);
@@ -112,5 +124,31 @@ public class ReportsTest
         assertEquals("[Job Submitted: Your job has been submitted to the job server.]", TestUI.messages().toString());
         assertEquals(1, com.jalvolio.util.JDBCUtil.executeQuery("SELECT COUNT(*) FROM JOB WHERE CLASS_NAME = ?",
             com.jalvolio.report.job.ReportSubscriptionJob.class.getName()).getRow(0).getInt(0));
+    }
+
+    /** Dashboards > Create: dashboard: the dashboard named in the prompt is listed under Dashboards. */
+    @Test
+    public void userCreatesADashboard() throws Exception
+    {
+        PgmTestData.user("dora", "Clarity User,Program Manager");
+        PgmTestData.login(PGMApplication.class, "dora");
+        TestUI.selectModule(ClarityModule.class);
+        DashboardSubModule dashboards = TestUI.selectSubModule(DashboardSubModule.class);
+        AbstractButton create = null;
+        for (AbstractButton button : TestUI.findAll(dashboards.getContent(), AbstractButton.class))
+        {
+            create = String.valueOf(button.getText()).startsWith("Create: dashboard") ? button : create;
+        }
+        TestUI.press(create);
+        PromptDialog prompt = TestUI.find(PromptDialog.class);
+        assertNotNull("no prompt: " + TestUI.messages(), prompt);
+        TestUI.type(TestUI.find(prompt, TextField.class, null), "Team board");
+        TestUI.press(TestUI.find(prompt, AbstractButton.class, "Ok"));
+        List<String> names = new ArrayList<String>();
+        for (AbstractTreeNode node : dashboards.getSubModuleRoot().getChildren())
+        {
+            names.add(String.valueOf(((DashboardNode) node).getDashboardDefinition().getName()));
+        }
+        assertTrue(names.toString(), names.contains("Team board"));
     }
 }
