@@ -281,16 +281,20 @@ public abstract class ConfigurableFactory implements Serializable {
             }
             Method[] methods = configurable.getClass().getMethods();
             for (Map.Entry<ConfigurableProperty, Object> entry : getValuesByProperty().entrySet()) {
-                configurable.setValue(entry.getKey(), entry.getValue());
+                Object value = entry.getValue();
+                configurable.setValue(entry.getKey(), value);
+                if (value == null) {
+                    continue;
+                }
                 // and through the component's setter of the value, where it has one (a bookmark's
                 // link text is also the text it shows)
                 String name = entry.getKey().getName();
                 String setterName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
                 for (Method setter : methods) {
-                    if (entry.getValue() != null && setter.getParameterTypes().length == 1 && setter.getParameterTypes()[0].isInstance(entry.getValue())
-                            && setter.getName().equals(setterName)) {
+                    if (setter.getName().equals(setterName) && setter.getParameterTypes().length == 1
+                            && setter.getParameterTypes()[0].isInstance(value)) {
                         try {
-                            setter.invoke(configurable, entry.getValue());
+                            setter.invoke(configurable, value);
                         } catch (Exception e) {
                             throw new RMRuntimeException("Could not set " + name + " of " + getRef(), e);
                         }
