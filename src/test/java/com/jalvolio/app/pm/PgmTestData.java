@@ -22,6 +22,7 @@ import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.dialog.PromptDialog;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.tree.AbstractTreeNode;
 import com.jalvolio.ui.tree.BaseTree;
@@ -31,6 +32,7 @@ import com.jalvolio.ui.app.ChangePasswordContentPane;
 import echopointng.tree.TreePath;
 
 import nextapp.echo2.app.Component;
+import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.button.AbstractButton;
 import nextapp.echo2.app.text.TextComponent;
 
@@ -160,6 +162,33 @@ public final class PgmTestData
             rows.append(" ").append(table.getObject(row));
         }
         throw new AssertionError(object + " is not listed in " + java.util.Arrays.asList(nodes) + ":" + rows);
+    }
+
+    /** The form of the last window opened (as Create... or a row opens it). */
+    public static BaseForm lastForm()
+    {
+        List<FormDialog> dialogs = TestUI.findAll(TestUI.app().getDefaultWindow(), FormDialog.class);
+        return dialogs.get(dialogs.size() - 1).getForm();
+    }
+
+    /**
+     * Picks the one object that the open popup list finds by the text typed into its search field
+     * of the index (Enter), then presses Ok.
+     */
+    public static void pick(int searchField, String text)
+    {
+        PopupListDialog popup = TestUI.find(PopupListDialog.class);
+        BaseTable table = TestUI.find(popup, BaseTable.class, null);
+        TextField field = TestUI.findAll(table, TextField.class).get(searchField);
+        TestUI.type(field, text);
+        field.processInput(TextField.INPUT_ACTION, null);
+        TestUI.sync();
+        if (table.getRowCount() != 1)
+        {
+            throw new AssertionError(table.getRowCount() + " rows found by " + text);
+        }
+        table.selectRow(0);
+        press(popup, "Ok");
     }
 
     /** Presses the enabled button (or menu entry) of the component that shows exactly the text. */

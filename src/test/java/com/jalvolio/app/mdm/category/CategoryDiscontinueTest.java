@@ -9,13 +9,15 @@ import com.jalvolio.model.mdm.Category;
 import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.table.BaseTable;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
- * A data steward discontinues a master category in Virtual Supply Master > Categorys: its active
- * sub-category is discontinued first, after a prompt.
+ * A data steward keeps the master categories in Virtual Supply Master > Categorys: builds a
+ * hierarchy from the list (Create..., the parent picked in its popup) and discontinues a category,
+ * whose active sub-category is discontinued first, after a prompt.
  */
 public class CategoryDiscontinueTest
 {
@@ -53,5 +55,36 @@ public class CategoryDiscontinueTest
         TestUI.press("Yes"); // are you sure?
         assertEquals(TestUI.messages().toString(), Category.RECORD_STATE_DISCONTINUED, PgmTestData.reload(metals).getRecordState().intValue());
         assertEquals(Category.RECORD_STATE_DISCONTINUED, PgmTestData.reload(steel).getRecordState().intValue());
+    }
+
+    /** Creates a category from the list of all categories: code, name and (if given) the parent picked by name. */
+    private static Category enter(String code, String name, String parent) throws Exception
+    {
+        PgmTestData.press(TestUI.find(BaseTable.class), "Create...");
+        BaseForm form = PgmTestData.lastForm();
+        form.getControl(Category.CODE).setValue(code);
+        form.getControl(Category.NAME).setValue(name);
+        if (parent != null)
+        {
+            PgmTestData.press(form.getControl(Category.PARENT), "...");
+            PgmTestData.pick(1, parent);
+        }
+        PgmTestData.press(form, "Save");
+        assertEquals("[]", TestUI.messages().toString());
+        return (Category) form.getObject();
+    }
+
+    @Test
+    public void buildHierarchyFromTheList() throws Exception
+    {
+        PgmTestData.user("steward", "Data Steward");
+        PgmTestData.login(VSMApplication.class, "steward");
+        TestUI.selectModule(VirtualSupplierMasterModule.class);
+        PgmTestData.click("Categorys", "All Categorys");
+        Category textiles = enter("TEX", "Textiles", null);
+        PgmTestData.click("Categorys", "All Categorys");
+        Category cotton = enter("COT", "Cotton", "Textiles");
+        assertEquals(DataSource.MASTER_NAME, PgmTestData.reload(textiles).getDataSource().getName());
+        assertEquals("Textiles", PgmTestData.reload(cotton).getParent().getName());
     }
 }

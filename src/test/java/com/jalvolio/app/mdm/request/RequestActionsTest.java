@@ -6,16 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.app.PGMApplication;
 import com.jalvolio.app.pm.PgmTestData;
 import com.jalvolio.model.mdm.Request;
+import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
-import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.table.BaseTable;
 
 import java.util.List;
 
 import nextapp.echo2.app.Component;
-import nextapp.echo2.app.TextField;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -126,15 +125,7 @@ public class RequestActionsTest
 
         BaseForm form = open(assigned);
         PgmTestData.press(form, "Assign...");
-        PopupListDialog users = TestUI.find(PopupListDialog.class);
-        BaseTable table = TestUI.find(users, BaseTable.class, null);
-        TextField username = TestUI.findAll(table, TextField.class).get(1);
-        TestUI.type(username, "req.other");
-        username.processInput(TextField.INPUT_ACTION, null);
-        TestUI.sync();
-        assertEquals(1, table.getRowCount());
-        table.selectRow(0);
-        PgmTestData.press(users, "Ok");
+        PgmTestData.pick(1, "req.other");
         assertEquals("req.other", PgmTestData.reload(assigned).getAssignedUser().getUsername());
         TestUI.press("Ok");
 
@@ -157,5 +148,28 @@ public class RequestActionsTest
         PgmTestData.press(form, "Delete");
         TestUI.press("Yes");
         assertTrue(PgmTestData.reload(own).isLogicallyDeleted());
+    }
+
+    /**
+     * The administrator, seeded as an internal user with program management, assigns a request to
+     * itself within the organization of its program management application and puts it on hold.
+     */
+    @Test
+    public void adminAssignsAndHolds() throws Exception
+    {
+        PgmTestData.asAdmin(() -> {
+            SuiteApplication pgm = PgmTestData.byName("admin").getSuiteApplication("PGM");
+            pgm.setOrganization(PgmTestData.byName("req.manager").getOrganization());
+            pgm.saveOrUpdate();
+            return null;
+        });
+        TestUI.loginAdmin(PGMApplication.class);
+        Request request = request("Printers", null);
+        PgmTestData.press(open(request), "Assign...");
+        PgmTestData.pick(1, "admin");
+        assertEquals("admin", PgmTestData.reload(request).getAssignedUser().getUsername());
+        TestUI.press("Ok");
+        PgmTestData.press(open(request), "Put On Hold");
+        assertEquals("On Hold", PgmTestData.reload(request).getStatus());
     }
 }

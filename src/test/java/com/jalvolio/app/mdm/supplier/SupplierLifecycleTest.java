@@ -12,6 +12,7 @@ import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.table.BaseTable;
 
 import java.util.List;
@@ -26,7 +27,8 @@ import org.junit.Test;
 /**
  * A data steward keeps the supplier master in Virtual Supply Master > Suppliers: enters a
  * supplier (Create..., Save), discontinues, activates, approves, unapproves and deletes it from
- * its form; the administrator marks suppliers as duplicates in the list.
+ * its form; the administrator marks suppliers as duplicates in the list and merges a supplier of
+ * an internal application into another from its form.
  */
 public class SupplierLifecycleTest
 {
@@ -46,11 +48,16 @@ public class SupplierLifecycleTest
 
     private static Supplier create(String name)
     {
+        return create(name, DataSource.getMaster());
+    }
+
+    private static Supplier create(String name, Object dataSource)
+    {
         PgmTestData.click(ALL_SUPPLIERS);
         TestUI.press("Create...");
         BaseForm form = lastForm();
         TestUI.type(TestUI.findAll(form.getControl(Supplier.COMPANY_NAME), TextComponent.class).get(0), name);
-        form.getControl(Supplier.DATA_SOURCE).setValue(DataSource.getMaster());
+        form.getControl(Supplier.DATA_SOURCE).setValue(dataSource);
         PgmTestData.press(form, "Save");
         // the supplier index is not built yet: the form asks before it saves
         TestUI.press("Yes");
@@ -116,5 +123,35 @@ public class SupplierLifecycleTest
         TestUI.dismiss();
         assertEquals(TestUI.messages().toString(), Supplier.RECORD_STATE_DUPLICATE, PgmTestData.reload(first).getRecordState().intValue());
         assertEquals(Supplier.RECORD_STATE_DUPLICATE, PgmTestData.reload(second).getRecordState().intValue());
+    }
+
+    /**
+     * The administrator (a data steward) merges a supplier of the supplier lifecycle application
+     * into another from its form (Merge..., the source added in the dialog's picker).
+     */
+    @Test
+    public void mergeFromForm() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        TestUI.selectModule(VirtualSupplierMasterModule.class);
+        Supplier source = create("Globex Inc", DataSource.findByName("SLM"));
+        Supplier target = create("Globex Incorporated", DataSource.findByName("SLM"));
+        BaseForm form = PgmTestData.open(target, ALL_SUPPLIERS);
+        PgmTestData.press(form, "Merge...");
+        MergeSupplierDialog merge = TestUI.find(MergeSupplierDialog.class);
+        PgmTestData.press(merge, "...");
+        PopupListDialog popup = TestUI.find(PopupListDialog.class);
+        BaseTable table = TestUI.find(popup, BaseTable.class, null);
+        for (int row = 0; row < table.getRowCount(); row++)
+        {
+            if (source.getIdentifier().equals(table.getObject(row).getIdentifier()))
+            {
+                table.selectRow(row);
+            }
+        }
+        PgmTestData.press(popup, "Ok");
+        PgmTestData.press(TestUI.find(MergeSupplierDialog.class), "Merge");
+        TestUI.press("Ok");
+        assertEquals(TestUI.messages().toString(), target.getIdentifier(), PgmTestData.reload(source).getDuplicateOf().getIdentifier());
     }
 }

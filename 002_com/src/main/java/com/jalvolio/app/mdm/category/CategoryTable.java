@@ -153,24 +153,28 @@ public class CategoryTable extends HierarchyTable {
 	}
 
 	/**
-	 * When switching to search mode, remove the table action buttons
+	 * When switching to search mode, remove the table action buttons (those of non master data)
 	 */
 	@Override
 	public void setSearchMode() {
 		// For non master data none of the table action  buttons should be visible.
-		removeTableActionsButtons();
+		if (getDataSource() == null || !getDataSource().isMaster()) {
+			removeTableActionsButtons();
+		}
 		super.setSearchMode();
 	}
 	
 
 	/**
 	 * When switching to view recently viewed items mode, 
-	 * remove the table action buttons
+	 * remove the table action buttons (those of non master data)
 	 */
 	@Override
 	public void showRecentlyViewed(List<Serializable> recentKeys) {
 		// For non master data none of the table action  buttons should be visible.
-		removeTableActionsButtons();
+		if (getDataSource() == null || !getDataSource().isMaster()) {
+			removeTableActionsButtons();
+		}
 		super.showRecentlyViewed(recentKeys);
 	}
 

@@ -10,8 +10,9 @@ import com.jalvolio.ui.form.control.PopupListControl;
 
 /**
  * Popup list of the records of a hierarchy (categories, regions) that can be picked as parent or
- * master record: the records of one data source (the manually entered ones when it is null) that
- * are not discontinued, within the row level security of the hierarchy.
+ * master record: the records of one data source (of any when it is null, as for a new category,
+ * whose source is chosen on the form) that are not discontinued, within the row level security of
+ * the hierarchy.
  */
 public class HierarchyPopupListControl extends PopupListControl {
 
@@ -34,7 +35,7 @@ public class HierarchyPopupListControl extends PopupListControl {
     }
 
     /**
-     * Limits the records offered to those of the data source.
+     * Limits the records offered to those of the data source (null: no limit).
      */
     public void setDataSource(DataSource dataSource) {
         _dataSource = dataSource;
@@ -44,8 +45,8 @@ public class HierarchyPopupListControl extends PopupListControl {
         if (rls == null) {
             rls = _bod.select();
         }
-        if (dataSourceAttribute != null) {
-            rls = rls.and(dataSource == null ? dataSourceAttribute.isNull() : dataSourceAttribute.isEqualTo(dataSource));
+        if (dataSourceAttribute != null && dataSource != null) {
+            rls = rls.and(dataSourceAttribute.isEqualTo(dataSource));
         }
         if (recordState != null) {
             rls = rls.and(recordState.isNotEqualTo(RECORD_STATE_DISCONTINUED));

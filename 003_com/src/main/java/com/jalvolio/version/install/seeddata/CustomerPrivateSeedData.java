@@ -5,9 +5,12 @@ import com.jalvolio.model.ApplicationAccount;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.ui.app.Application;
 
+import java.util.Arrays;
+
 /**
  * Seed data that every application account has its own copy of. It is synchronized for each
- * existing account, and for each new account as it is created.
+ * existing internal account but the system's (UpgradeUtil.getInternalApplicationAccountIds), and
+ * for each new account as it is created.
  */
 public abstract class CustomerPrivateSeedData extends SeedData
 {
@@ -18,7 +21,8 @@ public abstract class CustomerPrivateSeedData extends SeedData
 
     public void synchronize() throws RMException
     {
-        ObjectQuery<ApplicationAccount> query = ApplicationAccount.select();
+        ObjectQuery<ApplicationAccount> query = ApplicationAccount.select().where(ApplicationAccount.ORDER_CLASS.isEqualTo(ApplicationAccount.ORDER_CLASS_INTERNAL)
+                .and(ApplicationAccount.COMPANY_NAME.isNotContainedIn(Arrays.asList(ApplicationAccount.SYSTEM_APPLICATION_ACCOUNT, ApplicationAccount.UNIT_TEST_APPLICATION_ACCOUNT))));
         query.setApplyDatasetExpression(false);
         // the account bound to the thread before (the install binds the admin's) is bound again after
         ApplicationAccount bound = Application.getInstance() == null ? ApplicationAccount.getInstance() : null;
