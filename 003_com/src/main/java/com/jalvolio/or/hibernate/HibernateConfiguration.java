@@ -30,8 +30,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.Level;
 
 import org.hibernate.HibernateException;
@@ -57,6 +59,9 @@ public class HibernateConfiguration extends PersistenceServiceConfiguration
 	private static boolean cachingAvailable = false;
 
 	private static boolean cachingEnabled = false;
+
+	/** The tables that several business objects map to. */
+	private static final Set<String> s_sharedTables = new HashSet<String>();
 
 	/**
 	 * This runs after s_log and s_instance are initialised, because static fields are set in
@@ -404,6 +409,15 @@ public class HibernateConfiguration extends PersistenceServiceConfiguration
 					}
 				});
 
+		// the tables that hold several kinds of business objects (HIERARCHY: regions, categories...)
+		Set<String> tables = new HashSet<String>();
+		for (BusinessObjectDefinition<? extends Persistent> bod : businessObjectsToMap)
+		{
+			if (!tables.add(bod.getTableMapping()))
+			{
+				s_sharedTables.add(bod.getTableMapping());
+			}
+		}
 		for (BusinessObjectDefinition<? extends Persistent> bod : businessObjectsToMap)
 		{
 			xml.append(getConfiguration(bod) + "\n");
@@ -435,6 +449,12 @@ public class HibernateConfiguration extends PersistenceServiceConfiguration
 		xml.append("dynamic-update=\"true\" ");
 		xml.append("optimistic-lock=\"" + optimisticLock + "\" ");
 		xml.append("table=\"" + bod.getTableMapping() + "\" lazy=\"true\"");
+		// in a shared table, the rows of the business object's kind: the value its type defaults to
+		Attribute kind = s_sharedTables.contains(bod.getTableMapping()) && bod.isAttributeDefined("type") ? bod.getAttribute("type") : null;
+		if (kind != null && kind.getDefault() != null)
+		{
+			xml.append(" where=\"" + kind.getMapping() + " = '" + kind.getDefault() + "'\"");
+		}
 		xml.append(">\n");
 
 		// A <cache> element is emitted only when caching is enabled. A cache type not listed below

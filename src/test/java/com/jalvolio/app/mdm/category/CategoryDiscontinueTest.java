@@ -74,13 +74,21 @@ public class CategoryDiscontinueTest
         return (Category) form.getObject();
     }
 
+    /**
+     * The administrator (a data steward who manages requests too) builds a hierarchy from the list;
+     * the list holds categories alone, not the regions kept in the same table.
+     */
     @Test
     public void buildHierarchyFromTheList() throws Exception
     {
-        PgmTestData.user("steward", "Data Steward");
-        PgmTestData.login(VSMApplication.class, "steward");
+        TestUI.loginAdmin(VSMApplication.class);
         TestUI.selectModule(VirtualSupplierMasterModule.class);
         PgmTestData.click("Categorys", "All Categorys");
+        BaseTable list = TestUI.find(BaseTable.class);
+        for (int row = 0; row < list.getRowCount(); row++)
+        {
+            assertEquals(Category.TYPE_CATEGORY, ((Category) list.getObject(row)).getType());
+        }
         Category textiles = enter("TEX", "Textiles", null);
         PgmTestData.click("Categorys", "All Categorys");
         Category cotton = enter("COT", "Cotton", "Textiles");

@@ -17,8 +17,8 @@ import com.jalvolio.model.mdm.Request;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.SortDirection;
-import com.jalvolio.security.AdminUser;
 import com.jalvolio.security.UserId;
+import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.app.Application;
 
 import java.io.ByteArrayInputStream;
@@ -148,7 +148,10 @@ public class PgmBatchUploadTest
     @Test
     public void uploadRefusedToUserWithoutProgramManagement() throws Exception
     {
-        BatchUpload upload = upload(AdminUser.getInstance().getUserId(), ProjectBatchProcessor.class, "Not loaded,Sourcing,USD,01/15/2030,,,,,,,,,");
+        // a program manager whose program management application is not enabled
+        TestUI.createUser("no.pgm", PgmTestData.PASSWORD, "no.pgm@example.com", "Roles.Root.Program Manager");
+        UserId user = PgmTestData.asAdmin(() -> PgmTestData.byName("no.pgm").getUserId());
+        BatchUpload upload = upload(user, ProjectBatchProcessor.class, "Not loaded,Sourcing,USD,01/15/2030,,,,,,,,,");
         assertEquals(BatchUpload.BATCH_UPLOAD_STATUS_ERROR, upload.getStatus());
     }
 
