@@ -544,8 +544,9 @@ public class ObjectQuery<E extends Persistent> extends ConfigurableObject implem
         setValue(DEFAULT, Boolean.valueOf(isDefault));
     }
 
+    /** A query is a folder of its module's tree (a node that runs it) unless set otherwise. */
     public boolean isQueryFolder() {
-        return Boolean.TRUE.equals(getUnconfiguredValue(IS_QUERY_FOLDER));
+        return !Boolean.FALSE.equals(getUnconfiguredValue(IS_QUERY_FOLDER));
     }
 
     public void setQueryFolder(boolean queryFolder) {

@@ -775,6 +775,8 @@ public class Group extends AdfGroup {
         defaultQueryRef(query);
         query.setBase(true);
         setBaseProperties(query);
+        // the group grants the query it adds (ApplicationSecurityManager.getQueries shows allowed ones)
+        setAllowed(query, true);
     }
 
     private static void defaultQueryRef(ObjectQuery<? extends Persistent> query) {

@@ -16,8 +16,9 @@ import org.junit.Test;
 
 /**
  * A data steward keeps the master categories in Virtual Supply Master > Categorys: builds a
- * hierarchy from the list (Create..., the parent picked in its popup) and discontinues a category,
- * whose active sub-category is discontinued first, after a prompt.
+ * hierarchy from the list (Create..., the parent picked in its popup), discontinues a category,
+ * whose active sub-category is discontinued first, after a prompt, and activates it again from the
+ * Discontinued view.
  */
 public class CategoryDiscontinueTest
 {
@@ -75,8 +76,9 @@ public class CategoryDiscontinueTest
     }
 
     /**
-     * The administrator (a data steward who manages requests too) builds a hierarchy from the list;
-     * the list holds categories alone, not the regions kept in the same table.
+     * The administrator (a data steward who manages requests too) builds a hierarchy from the list
+     * (the list holds categories alone, not the regions kept in the same table), discontinues it and
+     * activates it again from the Discontinued view.
      */
     @Test
     public void buildHierarchyFromTheList() throws Exception
@@ -94,5 +96,16 @@ public class CategoryDiscontinueTest
         Category cotton = enter("COT", "Cotton", "Textiles");
         assertEquals(DataSource.MASTER_NAME, PgmTestData.reload(textiles).getDataSource().getName());
         assertEquals("Textiles", PgmTestData.reload(cotton).getParent().getName());
+
+        BaseForm form = PgmTestData.open(textiles, "Categorys", "All Categorys");
+        PgmTestData.press(form, "Discontinue");
+        TestUI.press("Yes"); // its sub-category first
+        TestUI.press("Yes");
+        form = PgmTestData.open(textiles, "Categorys", "Discontinued");
+        PgmTestData.press(form, "Activate");
+        TestUI.press("Yes"); // its sub-category first
+        TestUI.press("Yes");
+        assertEquals(TestUI.messages().toString(), 0, PgmTestData.reload(textiles).getRecordState().intValue());
+        assertEquals(0, PgmTestData.reload(cotton).getRecordState().intValue());
     }
 }

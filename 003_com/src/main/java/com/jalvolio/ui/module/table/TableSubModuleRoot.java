@@ -142,6 +142,9 @@ public class TableSubModuleRoot extends SubModuleTreeNode {
         @Override
         protected void showIn(BaseTable table) {
             table.hideSearchFields();
+            // the view becomes the table's row level security, as the recently viewed objects do
+            // (BaseTable.showRecentlyViewed), so a view of discontinued objects shows them
+            table.setRowLevelSecurity(_query);
             table.search(_query);
             table.setTitle(_query.getName());
         }
