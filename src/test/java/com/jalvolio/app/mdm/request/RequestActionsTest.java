@@ -7,11 +7,15 @@ import com.jalvolio.app.PGMApplication;
 import com.jalvolio.app.pm.PgmTestData;
 import com.jalvolio.model.mdm.Request;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
+import com.jalvolio.system.TestSystem;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.table.BaseTable;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.List;
 
 import nextapp.echo2.app.Component;
@@ -168,8 +172,25 @@ public class RequestActionsTest
         PgmTestData.press(open(request), "Assign...");
         PgmTestData.pick(1, "admin");
         assertEquals("admin", PgmTestData.reload(request).getAssignedUser().getUsername());
+        assertEquals("the assignment is in the database", "AU-admin", stored(request, "ASSIGNED_USER_ID"));
         TestUI.press("Ok");
         PgmTestData.press(open(request), "Put On Hold");
         assertEquals("On Hold", PgmTestData.reload(request).getStatus());
+        assertEquals("AU-admin", stored(request, "ASSIGNED_USER_ID"));
+    }
+
+    /** The value of the column of the request's row as the database holds it (not the session). */
+    private static String stored(Request request, String column) throws Exception
+    {
+        try (Connection c = TestSystem.getDataSource().getConnection();
+             PreparedStatement ps = c.prepareStatement("SELECT " + column + " FROM REQUEST WHERE REQUEST_ID = ?"))
+        {
+            ps.setLong(1, request.getId());
+            try (ResultSet rs = ps.executeQuery())
+            {
+                rs.next();
+                return rs.getString(1);
+            }
+        }
     }
 }
