@@ -4,7 +4,8 @@
  * which no registry serves. Each operation sends its request
  * object to the service endpoint as an Axis call and returns the response object; the
  * request and response classes, and the classes they hold, are sent as beans (enumerations as
- * their values) in the namespace that Axis derives from their Java package.
+ * their values) in the namespace that Axis derives from their Java package. The replacement of the
+ * service (stubs/outside/ContractManagementServer) maps them the same way.
  */
 package com.dicarta.webservices;
 
@@ -29,6 +30,7 @@ import org.apache.axis.Constants;
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
 import org.apache.axis.client.Stub;
+import org.apache.axis.encoding.TypeMapping;
 import org.apache.axis.encoding.ser.BeanDeserializerFactory;
 import org.apache.axis.encoding.ser.BeanSerializerFactory;
 import org.apache.axis.encoding.ser.EnumDeserializerFactory;
@@ -71,8 +73,8 @@ public abstract class AxisServiceStub extends Stub {
         call.setOperationName(new QName(_namespace, operation));
 
         Set<Class<?>> registered = new HashSet<Class<?>>();
-        register(call, request.getClass(), registered);
-        register(call, responseType, registered);
+        register(call.getTypeMapping(), request.getClass(), registered);
+        register(call.getTypeMapping(), responseType, registered);
         call.addParameter("request", typeOf(request.getClass()), request.getClass(), ParameterMode.IN);
         call.setReturnType(typeOf(responseType), responseType);
         try {
@@ -100,7 +102,7 @@ public abstract class AxisServiceStub extends Stub {
         return false;
     }
 
-    private static QName typeOf(Class<?> type) {
+    public static QName typeOf(Class<?> type) {
         if (type == String.class) {
             return Constants.XSD_STRING;
         }
@@ -136,9 +138,9 @@ public abstract class AxisServiceStub extends Stub {
      * Registers the serializers of a class of the service and of the classes its properties hold.
      * Java and Axis types are left to Axis' own mappings.
      */
-    private static void register(Call call, Class<?> type, Set<Class<?>> registered) throws AxisFault {
+    public static void register(TypeMapping mapping, Class<?> type, Set<Class<?>> registered) throws AxisFault {
         if (type.isArray()) {
-            register(call, type.getComponentType(), registered);
+            register(mapping, type.getComponentType(), registered);
             return;
         }
         if (type.isPrimitive() || !type.getName().startsWith("com.dicarta.") || !registered.add(type)) {
@@ -146,14 +148,14 @@ public abstract class AxisServiceStub extends Stub {
         }
         QName qname = typeOf(type);
         if (isEnumeration(type)) {
-            call.registerTypeMapping(type, qname, new EnumSerializerFactory(type, qname), new EnumDeserializerFactory(type, qname));
+            mapping.register(type, qname, new EnumSerializerFactory(type, qname), new EnumDeserializerFactory(type, qname));
             return;
         }
-        call.registerTypeMapping(type, qname, new BeanSerializerFactory(type, qname), new BeanDeserializerFactory(type, qname));
+        mapping.register(type, qname, new BeanSerializerFactory(type, qname), new BeanDeserializerFactory(type, qname));
         try {
             for (PropertyDescriptor property : Introspector.getBeanInfo(type, Object.class).getPropertyDescriptors()) {
                 if (property.getPropertyType() != null) {
-                    register(call, property.getPropertyType(), registered);
+                    register(mapping, property.getPropertyType(), registered);
                 }
             }
         } catch (IntrospectionException e) {

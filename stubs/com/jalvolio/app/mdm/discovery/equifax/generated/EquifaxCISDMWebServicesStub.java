@@ -82,14 +82,6 @@ abstract class EquifaxCISDMWebServicesStub extends org.apache.axis.client.Stub
                 String key = (String) keys.nextElement();
                 call.setProperty(key, super.cachedProperties.get(key));
             }
-            for (Class<?> bean : BEANS) {
-                QName qname = new QName(NS, simpleName(bean));
-                call.registerTypeMapping(bean, qname, BeanSerializerFactory.class, BeanDeserializerFactory.class, false);
-            }
-            for (Class<?> array : ARRAYS) {
-                QName qname = new QName(NS, "ArrayOf" + simpleName(array.getComponentType()));
-                call.registerTypeMapping(array, qname, ArraySerializerFactory.class, ArrayDeserializerFactory.class, false);
-            }
 
             OperationDesc oper = new OperationDesc();
             oper.setName(operation);
@@ -108,6 +100,15 @@ abstract class EquifaxCISDMWebServicesStub extends org.apache.axis.client.Stub
             call.setProperty(Call.SEND_TYPE_ATTR, Boolean.FALSE);
             call.setProperty(AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
             call.setSOAPVersion(_soapVersion);
+            // registered once the call is literal, in the type mapping of literal messages
+            for (Class<?> bean : BEANS) {
+                QName qname = new QName(NS, simpleName(bean));
+                call.registerTypeMapping(bean, qname, BeanSerializerFactory.class, BeanDeserializerFactory.class, false);
+            }
+            for (Class<?> array : ARRAYS) {
+                QName qname = new QName(NS, "ArrayOf" + simpleName(array.getComponentType()));
+                call.registerTypeMapping(array, qname, ArraySerializerFactory.class, ArrayDeserializerFactory.class, false);
+            }
             call.setOperationName(new QName(NS, operation));
             setRequestHeaders(call);
             setAttachments(call);

@@ -3,7 +3,7 @@ package com.jalvolio.app.mdm.datasyncserver.monitor.jmx;
 import com.melnenix.sync.server.monitor.jmx.SearchCriteria;
 import com.melnenix.sync.server.monitor.jmx.SyncRecordTableView;
 import com.melnenix.sync.server.monitor.jmx.SyncRecordTableViewMBean;
-import com.melnenix.sync.server.monitor.jmx.registry.DsfJmxRegistryFactory;
+import com.melnenix.sync.server.monitor.jmx.registry.GenericDsfJmxRegistry;
 import com.ibm.emptoris.tx.synchronization.SynchronizationTask;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.i18n.Message;
@@ -190,7 +190,7 @@ public class DsfJmxPersistenceService extends PersistenceService
             // Asks for each record's message in full; -1 is passed as the character limit.
             sc.setProperty("com.ibm.emptoris.dsf.dto.include.message", true);
             sc.setProperty("com.ibm.emptoris.dsf.dto.message.characters", -1);
-            Set<ObjectName> objNames = DsfJmxRegistryFactory.getInstance().lookupByType(
+            Set<ObjectName> objNames = new GenericDsfJmxRegistry(mbeanServer).lookupByType(
                     SyncRecordTableView.class);
             ObjectName targetMbeanName = null;
             // Picks the table view registered with a "name" key equal to this service's MBean

@@ -278,10 +278,14 @@ public class DsfProxiedMBeanServer implements MBeanServer {
 		if (currentMBeanServerURI != null) {
 			// Announce to the world that we have a new target.
 			
-			if (! currentMBeanServerURI.equals(probableMBeanServerURI)) {
+			if (! currentMBeanServerURI.equals(probableMBeanServerURI) || server == null) {
 				final boolean isFirstServerAssignment = (server == null);
-				// Only notify the listener when an existing server is replaced.
-				server = buildAdminClient(currentMBeanServerURI.getHost(), serverConnectorPort, serverConnectorName);
+				// Only notify the listener when an existing server is replaced. The server counts as
+				// found once its admin client is built, so a failed build is tried again.
+				final URI found = currentMBeanServerURI;
+				currentMBeanServerURI = null;
+				server = buildAdminClient(found.getHost(), serverConnectorPort, serverConnectorName);
+				currentMBeanServerURI = found;
 				if (! isFirstServerAssignment) {
 					switchListener.onServerSwitch();
 				}
