@@ -10,6 +10,7 @@ import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.model.mdm.State;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.or.ObjectList;
+import com.jalvolio.ui.form.FormMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,8 @@ class EquifaxSearchForm extends DiscoverySearchForm {
 		addPrompt(Search.INDUSTRY_CODES);
 		addPrompt(Search.PRIMARY_INDUSTRY_CODE_ONLY);
 		addPrompt(Search.MANUFACTURING_INDUSTRY_GROUP_ONLY);
+		// the criteria are entered, as on the D&B form
+		setMode(FormMode.EDIT);
 	}
 
 	/**
