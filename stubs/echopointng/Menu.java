@@ -93,6 +93,16 @@ public class Menu extends MenuItem {
     }
 
     /**
+     * Removes the entries; the face, the first child, stays.
+     */
+    @Override
+    public void removeAll() {
+        while (getComponentCount() > 1) {
+            remove(getComponentCount() - 1);
+        }
+    }
+
+    /**
      * The entries of the menu, in order.
      */
     public MenuItem[] getMenuItems() {

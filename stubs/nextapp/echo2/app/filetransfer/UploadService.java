@@ -37,6 +37,15 @@ public class UploadService implements Service {
 
     static {
         WebRenderServlet.getServiceRegistry().add(INSTANCE);
+        // Echo2 hands a multipart request (the upload form's POST) to its services only through a
+        // wrapper; this one passes it on as it is, and service() reads the parts itself.
+        if (WebRenderServlet.getMultipartRequestWrapper() == null) {
+            WebRenderServlet.setMultipartRequestWrapper(new WebRenderServlet.MultipartRequestWrapper() {
+                public HttpServletRequest getWrappedRequest(HttpServletRequest request) {
+                    return request;
+                }
+            });
+        }
     }
 
     private UploadService() {

@@ -22,6 +22,8 @@ import com.jalvolio.ui.app.DrillTask;
 import com.jalvolio.ui.servlet.RequestContext;
 import com.jalvolio.version.VersionManager;
 
+import javax.servlet.http.HttpServletResponse;
+
 import nextapp.echo2.webcontainer.ContainerContext;
 import nextapp.echo2.webrender.ClientConfiguration;
 
@@ -154,9 +156,10 @@ public abstract class GatewayApplication extends ApplicationWithModules {
 	// With no container context there is nowhere to store the settings, and the call does nothing.
 	if (cc != null) {
 	    ClientConfiguration clientConfiguration = new ClientConfiguration();
-	    clientConfiguration.setProperty("sessionExpirationMessage", MessageVSM.AUTH_EXPIRED.getTranslatedText());
+	    // Echo2's client engine shows the first message on a 400 answer, the second on a 500.
+	    clientConfiguration.setProperty("sessionExpirationMessage", MessageVSM.AUTH_EXPIRED.args(String.valueOf(HttpServletResponse.SC_BAD_REQUEST)).getTranslatedText());
 	    clientConfiguration.setProperty("sessionExpirationUri", uri+"?timeout=true");
-	    clientConfiguration.setProperty("serverErrorMessage", MessageVSM.AJAX_ERROR.getTranslatedText());
+	    clientConfiguration.setProperty("serverErrorMessage", MessageVSM.AJAX_ERROR.args(String.valueOf(HttpServletResponse.SC_INTERNAL_SERVER_ERROR)).getTranslatedText());
 	    clientConfiguration.setProperty("serverErrorUri", uri);
 	    cc.setClientConfiguration(clientConfiguration);
 	}

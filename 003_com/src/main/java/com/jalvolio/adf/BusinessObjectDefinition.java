@@ -1,5 +1,7 @@
 package com.jalvolio.adf;
 
+import com.jalvolio.util.StringUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,10 +58,10 @@ public class BusinessObjectDefinition extends Type {
         _tableMapping = tableMapping;
     }
 
-    /** The plural display name; by default the name with "s". */
+    /** The plural display name; by default the plural of the name (StringUtil.getPlural). */
     public String getPlural() {
         if (_plural == null && getName() != null) {
-            return getName() + "s";
+            return StringUtil.getPlural(getName());
         }
         return _plural;
     }

@@ -93,6 +93,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import nextapp.echo2.app.ApplicationInstance;
@@ -2503,9 +2504,10 @@ extends ApplicationInstance
         if (cc != null)
         {
             ClientConfiguration clientConfiguration = new ClientConfiguration();
-            clientConfiguration.setProperty("sessionExpirationMessage", MessageAdministration.AUTH_EXPIRED.getTranslatedText());
+            // Echo2's client engine shows the first message on a 400 answer, the second on a 500.
+            clientConfiguration.setProperty("sessionExpirationMessage", MessageAdministration.AUTH_EXPIRED.args(String.valueOf(HttpServletResponse.SC_BAD_REQUEST)).getTranslatedText());
             clientConfiguration.setProperty("sessionExpirationUri", uri + "?timeout=true");
-            clientConfiguration.setProperty("serverErrorMessage", MessageAdministration.AJAX_ERROR.getTranslatedText());
+            clientConfiguration.setProperty("serverErrorMessage", MessageAdministration.AJAX_ERROR.args(String.valueOf(HttpServletResponse.SC_INTERNAL_SERVER_ERROR)).getTranslatedText());
             clientConfiguration.setProperty("serverErrorUri", uri);
             cc.setClientConfiguration(clientConfiguration);
         }

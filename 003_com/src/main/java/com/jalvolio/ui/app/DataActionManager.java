@@ -80,15 +80,20 @@ public class DataActionManager
     }
 
     /**
-     * New instances of all registered actions, in registration order; the list may be changed by
-     * the caller.
+     * New instances of the registered actions, in registration order, but for the insert, edit
+     * and delete actions: tables, forms and the security tree add those themselves, through
+     * createInsert, createEdit and createDelete. The list may be changed by the caller.
      */
     public synchronized List<DataAction> getDataActions()
     {
         List<DataAction> actions = new ArrayList<DataAction>();
         for (Class<? extends DataAction> c : _actionClasses)
         {
-            actions.add(newAction(c));
+            if (!InsertAction.class.isAssignableFrom(c) && !EditAction.class.isAssignableFrom(c)
+                    && !DeleteAction.class.isAssignableFrom(c))
+            {
+                actions.add(newAction(c));
+            }
         }
         return actions;
     }

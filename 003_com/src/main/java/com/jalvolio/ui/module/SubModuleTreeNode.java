@@ -99,9 +99,9 @@ public abstract class SubModuleTreeNode extends AbstractTreeNode {
     }
 
     /**
-     * Selects the node's submodule and shows the node's content in the module. When the parent
-     * hierarchy is checked and the node is no longer in the tree, the parent of the part that was
-     * removed is shown again instead.
+     * Selects the node's submodule and shows the node's content in the module; a node without
+     * content that has children opens instead. When the parent hierarchy is checked and the node
+     * is no longer in the tree, the parent of the part that was removed is shown again instead.
      */
     @Override
     public void doTreeNodeClicked() {
@@ -118,8 +118,14 @@ public abstract class SubModuleTreeNode extends AbstractTreeNode {
         if (module == null) {
             return;
         }
-        module.setSelectedSubModule(_subModule);
         Component content = getContent();
+        // A node without content of its own only groups its children: a click opens it, and the
+        // module goes on showing what it showed.
+        if (content == null && !isLeaf()) {
+            setExpanded();
+            return;
+        }
+        module.setSelectedSubModule(_subModule);
         if (content != null) {
             module.setContent(content);
         }

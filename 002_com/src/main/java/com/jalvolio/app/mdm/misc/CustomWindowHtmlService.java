@@ -177,6 +177,9 @@ public class CustomWindowHtmlService extends WindowHtmlService {
 			navigationElement.setAttribute("role", "dialog");
 			navigationElement.setAttribute("aria-hidden", "true");
 			navigationElement.setAttribute("aria-labelledby", "navigation");
+			// A text, as in idletimeout below: an empty div is written as <div/>, which an HTML
+			// parser leaves open, so the page's content would land in it and be replaced by the load.
+			navigationElement.setTextContent(" ");
 			// Both divs are put before the existing first child, so idletimeout, added last, ends
 			// up first in the body and navigation comes after it.
 			bodyElement.insertBefore(navigationElement, bodyElement.getFirstChild());

@@ -76,7 +76,7 @@ public class PropertySubModule extends SubModule
   }
 
   /**
-   * The root: the change history of all properties, and a node per category.
+   * The root: a node per category.
    */
   private static final class PropertiesRoot extends SubModuleTreeNode
   {
@@ -89,7 +89,7 @@ public class PropertySubModule extends SubModule
     @Override
     protected Component createContent()
     {
-      return new PropertyPane();
+      return null;
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.jalvolio.ui.module.report;
 
+import com.jalvolio.i18n.MessageReport;
 import com.jalvolio.report.ReportDefinition;
 import com.jalvolio.report.ReportManager;
 import com.jalvolio.ui.image.BaseImage;
+import com.jalvolio.ui.misc.NoteLabel;
 import com.jalvolio.ui.module.Folder;
 import com.jalvolio.ui.module.FolderSubModuleNode;
 import com.jalvolio.ui.module.SubModule;
@@ -111,6 +113,10 @@ public class ReportFolderSubModuleNode extends FolderSubModuleNode {
         if (folder instanceof ReportsFolder) {
             for (ReportDefinition report : ((ReportsFolder) folder).getReports()) {
                 additionalContent.add(new ReportIcon(report, true));
+            }
+            // a folder with neither reports nor subfolders says so
+            if (additionalContent.isEmpty() && getChildren().isEmpty()) {
+                additionalContent.add(new NoteLabel(MessageReport.NO_REPORTS_AVAILABLE));
             }
         }
 
