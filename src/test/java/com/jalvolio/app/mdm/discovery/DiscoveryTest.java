@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.admin.property.PropertyPane;
+import com.jalvolio.app.admin.property.PropertySubModule;
 import com.jalvolio.app.gateway.GatewayPropertyDefinitions;
 import com.jalvolio.app.pm.PgmTestData;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.util.TEA;
 
@@ -91,14 +94,35 @@ public class DiscoveryTest
         return PgmTestData.reload(query.executeSingle());
     }
 
+    /** Enters the value in the property pane's control of the label. */
+    private static void enter(PropertyPane pane, String label, Object value)
+    {
+        for (FormControl control : TestUI.findAll(pane, FormControl.class))
+        {
+            if (control.getLabel() != null && control.getLabel().getTranslatedText().equals(label))
+            {
+                control.setValue(value);
+                return;
+            }
+        }
+        throw new AssertionError("no property " + label);
+    }
+
     @Test
     public void dnbFindsCompaniesAndOnboardsOne() throws Exception
     {
-        TestUI.setProperty(GatewayPropertyDefinitions.DNB_DISCOVERY_ENABLED, "true");
-        TestUI.setProperty(GatewayPropertyDefinitions.DNB_DISCOVERY_URL, s_url + "/DnBAPI/rest");
-        TestUI.setProperty(GatewayPropertyDefinitions.DNB_DISCOVERY_KEY, "dnb-key");
-        TestUI.setProperty(GatewayPropertyDefinitions.DNB_DISCOVERY_USERNAME, USER);
-        TestUI.setProperty(GatewayPropertyDefinitions.DNB_DISCOVERY_PASSWORD, TEA.getInstance().encrypt(PASSWORD));
+        // switched on by the administrator in Administration > Properties
+        TestUI.loginAdmin(VSMApplication.class);
+        TestUI.selectSubModule(PropertySubModule.class);
+        PgmTestData.click("Properties", "Virtual Supply Master", "D&B");
+        PropertyPane properties = TestUI.find(PropertyPane.class);
+        enter(properties, "D&B Direct URL", s_url + "/DnBAPI/rest");
+        enter(properties, "D&B Direct Key", "dnb-key");
+        enter(properties, "D&B Direct Username", USER);
+        enter(properties, "D&B Direct Password", PASSWORD);
+        enter(properties, "Enable D&B Discovery", Boolean.TRUE);
+        PgmTestData.press(properties, "Update Properties");
+        TestUI.close();
         TestUI.loginAdmin(VSMApplication.class);
         TestUI.selectSubModule(DiscoverySubModule.class);
 
