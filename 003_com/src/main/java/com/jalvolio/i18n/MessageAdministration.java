@@ -3761,7 +3761,7 @@ public class MessageAdministration
     public static final Message FAILED_WORKFLOWS = new Message("Failed Workflows");
     public static final Message GRANT = new Message("Grant");
     public static final Message GROUP_SECURITY_TITLE = new Message("Group Security");
-    public static final Message GROUP_SECURITY_EXPLAINED = new Message("Choose the groups and roles whose members this group may edit, and those to which it may grant membership.");
+    public static final Message GROUP_SECURITY_EXPLAINED = new Message("Choose the groups and roles whose members may view this group, edit it and grant its membership.");
     public static final Message INACTIVE_WORKFLOW_DEFINITIONS = new Message("Inactive Workflow Definitions");
     public static final Message JOB_USED_TO_PURGE_DATA = new Message("Job used to purge data");
     public static final Message NEW_PASSWORD_MUST_DIFFER_FROM_THE_CURRENT_PASSWORD = new Message("The new password must differ from the current password.");

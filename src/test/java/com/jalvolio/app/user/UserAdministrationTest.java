@@ -19,6 +19,7 @@ import com.jalvolio.app.mdm.user.GatewayAssociatedGroupsTab;
 import com.jalvolio.app.mdm.user.InsertUserAction;
 import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.dialog.PromptDialog;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
@@ -36,7 +37,7 @@ import org.junit.Test;
  * Administration > Users: the administrator creates a user (who starts suspended), grants a role,
  * activates him (a password is generated and mailed), resets his password and suspends him; the
  * user form refuses a username in use; a contact is converted to a user; a suspended user can't
- * log in.
+ * log in; a user deleted on his form stays deleted.
  */
 public class UserAdministrationTest
 {
@@ -158,6 +159,16 @@ public class UserAdministrationTest
         press(form, "Save");
         assertTrue(TestUI.messages().toString(), TestUI.messages().toString().contains("cannot be modified"));
         assertEquals("Internal_User", value("SELECT TYPE FROM APPLICATION_USER WHERE AU_ID = ?", id));
+    }
+
+    @Test
+    public void aUserDeletedOnHisFormStaysDeleted() throws Exception
+    {
+        String id = create("gone", "Internal_User");
+        AdminUI.press(AdminUI.open(_users, id), "Delete");
+        TestUI.press(TestUI.find(TestUI.find(MessageDialog.class), AbstractButton.class, com.jalvolio.i18n.Message.YES.getTranslatedText()));
+        assertEquals("[]", TestUI.messages().toString());
+        assertEquals("0", value("SELECT COUNT(*) FROM APPLICATION_USER WHERE AU_ID = ? AND RECORD_STATE = 0", id));
     }
 
     @Test

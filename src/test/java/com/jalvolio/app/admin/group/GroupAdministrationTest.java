@@ -10,15 +10,21 @@ import com.jalvolio.app.admin.AdminUI;
 import com.jalvolio.app.mdm.group.CloneGroupDialog;
 import com.jalvolio.app.security.role.DataStewardRole;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.metadata.AttributeDefinition;
+import com.jalvolio.model.Country;
 import com.jalvolio.security.Group;
 import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.button.ActionButton;
+import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.BaseTableColumn;
+import com.jalvolio.ui.table.cell.RowSelectionCell;
 import com.jalvolio.ui.app.ApplicationWithModules;
 import com.jalvolio.ui.module.Module;
 import com.jalvolio.ui.module.ModuleWithSubModules;
@@ -28,6 +34,9 @@ import com.jalvolio.ui.tree.AbstractTreeNode;
 import java.util.ArrayList;
 import java.util.List;
 
+import nextapp.echo2.app.CheckBox;
+import nextapp.echo2.app.Component;
+import nextapp.echo2.app.Grid;
 import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.button.AbstractButton;
 
@@ -37,8 +46,9 @@ import org.junit.Test;
 /**
  * Administration > Groups and Roles: the administrator creates a group (the groups table then
  * lists it, and no roles), adds a user to it on the group's form and clones it; he creates a role;
- * a new group or a clone under a name in use, a blank clone name and a group without a type are
- * refused.
+ * a new group or a clone under a name in use, a blank clone name, a group without a name and one
+ * without a type are refused; he deletes a group from the table, sets which groups may see a group
+ * and sets the flags of a business object's attributes in bulk for the default role.
  */
 public class GroupAdministrationTest
 {
@@ -232,5 +242,109 @@ public class GroupAdministrationTest
         create("Sellers", null);
         assertEquals("[Error: You must supply a value for Type.]", TestUI.messages().toString());
         assertEquals("[]", rows("SELECT 1 FROM ADF_GROUP WHERE NAME = 'Sellers'").toString());
+        TestUI.dismiss();
+        TestUI.press(TestUI.find(TestUI.find(FormDialog.class), AbstractButton.class, "Cancel"));
+
+        create(null, "N");
+        assertEquals("[Error: You must supply a value for Name.]", TestUI.messages().toString());
+    }
+
+    /** Ticks the check box of the row of the groups table that lists the group, as the browser does. */
+    private static void tick(GroupTable table, String name)
+    {
+        for (RowSelectionCell cell : TestUI.findAll(table, RowSelectionCell.class))
+        {
+            if (((Group) table.getObject(cell.getRow())).getName().equals(name))
+            {
+                cell.setSelected(true);
+                TestUI.press(cell);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void theGroupsTableDeletesTheGroupTickedLast() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        create("Planners", "N");
+        create("Packers", "Y");
+        groups().setSelected();
+        TestUI.sync();
+        GroupTable table = TestUI.find(GroupTable.class);
+        tick(table, "Planners");
+        tick(table, "Packers");
+        AdminUI.press(table, DeleteAction.class);
+        TestUI.press(TestUI.find(TestUI.find(MessageDialog.class), AbstractButton.class, Message.YES.getTranslatedText()));
+        assertEquals("[]", TestUI.messages().toString());
+        assertEquals("[[Packers, 1], [Planners, 0]]", rows("SELECT NAME, RECORD_STATE FROM ADF_GROUP WHERE NAME IN ('Packers', 'Planners') ORDER BY NAME").toString());
+    }
+
+    @Test
+    public void adminLetsAGroupSeeAndEditAnother() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        create("Auditors", "N");
+        AdminUI.press(open("Auditors"), "Security...");
+        Grid grid = TestUI.find(TestUI.find(GroupSecurityDialog.class), Grid.class, null);
+        for (int i = 0; i < grid.getComponentCount(); i++)
+        {
+            if ("Content Manager".equals(TestUI.text(grid.getComponent(i))))
+            {
+                ((CheckBox) grid.getComponent(i + 1)).setSelected(true);
+                ((CheckBox) grid.getComponent(i + 2)).setSelected(true);
+            }
+        }
+        TestUI.press(TestUI.find(TestUI.find(GroupSecurityDialog.class), AbstractButton.class, "Ok"));
+        assertEquals("[]", TestUI.messages().toString());
+        assertEquals("[[Content Manager, 1, 1, 0]]", rows("SELECT g.NAME, s.VIEWABLE, s.EDITABLE, s.GRANTABLE FROM ADF_GROUP_SECURITY s, ADF_GROUP g, ADF_GROUP a"
+            + " WHERE g.GROUP_ID = s.GROUP_ID AND a.GROUP_ID = s.ALLOWED_GROUP_ID AND a.NAME = 'Auditors'").toString());
+    }
+
+    /** Clicks the node of the given labels down the tree from the roles' root: its content. */
+    private static Component roleNode(String... labels)
+    {
+        AbstractTreeNode node = root(Group.GroupType.ROLE);
+        for (String label : labels)
+        {
+            AbstractTreeNode parent = node;
+            for (AbstractTreeNode child : parent.getChildren())
+            {
+                if (child.toString().equals(label))
+                {
+                    node = child;
+                }
+            }
+            if (node == parent)
+            {
+                throw new AssertionError("no node " + label + " under " + parent);
+            }
+        }
+        node.setSelected();
+        TestUI.sync();
+        return ((com.jalvolio.ui.module.SubModuleTreeNode) node).getContent();
+    }
+
+    @Test
+    public void adminMakesAnAttributeRequiredInBulk() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        Component attributes = roleNode("Default", Message.BUSINESS_OBJECTS.getTranslatedText(), Country.DEFINITION.toString(), Message.ATTRIBUTES.getTranslatedText());
+        TestUI.press(TestUI.find(attributes, AbstractButton.class, MessageAdministration.BULK_CONFIGURATION.getTranslatedText()));
+        BulkConfigurationDialog dialog = TestUI.find(BulkConfigurationDialog.class);
+        BaseTable table = TestUI.findAll(dialog, BaseTable.class).get(0);
+        for (int row = 0; row < table.getRowCount(); row++)
+        {
+            ConfigurableTableRow configurable = (ConfigurableTableRow) table.getRow(row);
+            if (((AttributeDefinition) configurable.getConfigurable()).getName().equals("name"))
+            {
+                configurable.getForm().getControl(AttributeDefinition.REQUIRED).setValue(Boolean.TRUE);
+            }
+        }
+        TestUI.press(TestUI.find(dialog, AbstractButton.class, "Ok"));
+        assertEquals("[]", TestUI.messages().toString());
+        assertEquals("[[true]]", rows("SELECT p.CURRENT_VALUE FROM ADF_CONFIGURED_PROPERTY p, ADF_GROUP g WHERE g.GROUP_ID = p.GROUP_ID"
+            + " AND g.REF = 'Roles.Root.Default' AND p.PROP_NAME = 'required' AND p.REF = ?", Country.DEFINITION.getRef() + ".name").toString());
     }
 }

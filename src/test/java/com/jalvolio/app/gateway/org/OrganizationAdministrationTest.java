@@ -10,13 +10,21 @@ import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.table.InternalTable;
+import com.jalvolio.util.JDBCUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nextapp.echo2.app.Component;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
  * Administration > Organizations: the administrator creates an organization and one under it,
- * each with its primary address; a code already used is refused.
+ * each with its primary address; a code already used is refused; the list shows an organization
+ * stored without organization detail (as older data has them).
  */
 public class OrganizationAdministrationTest
 {
@@ -67,5 +75,27 @@ public class OrganizationAdministrationTest
         assertEquals("[Error: Another organization code with the same value(s) found [SALES].]", TestUI.messages().toString());
         assertEquals(FormMode.EDIT, form.getMode());
         assertEquals("[[1]]", rows("SELECT COUNT(*) FROM HIERARCHY WHERE CODE = 'SALES'").toString());
+    }
+
+    @Test
+    public void theListShowsAnOrganizationWithoutDetail() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        create(AdminUI.table(OrganizationSubModule.class), "BARE", "Bare", null);
+        TestUI.close();
+        JDBCUtil.executeUpdate("UPDATE HIERARCHY SET ORGANIZATION_DETAIL_ID = NULL WHERE CODE = ?", "BARE");
+
+        TestUI.loginAdmin(VSMApplication.class);
+        BaseTable table = AdminUI.table(OrganizationSubModule.class);
+        List<String> cells = new ArrayList<String>();
+        for (Component cell : TestUI.findAll(TestUI.findAll(table, InternalTable.class).get(0), Component.class))
+        {
+            if (cell.getComponentCount() == 0 && TestUI.text(cell) != null)
+            {
+                cells.add(TestUI.text(cell));
+            }
+        }
+        int code = cells.indexOf("BARE");
+        assertEquals("[BARE, Bare, None]", cells.subList(code, code + 3).toString());
     }
 }

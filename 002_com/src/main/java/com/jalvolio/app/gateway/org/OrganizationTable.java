@@ -124,8 +124,9 @@ public class OrganizationTable extends HierarchyTable {
          else {
             Component tableCell = super.createTableCell(table, row, attribute);
             // A Restricted scope cell gets a tooltip listing the translated applications of the
-            // top-level organization; other scopes keep the default cell unchanged.
-            if(attribute.equals(Organization.organizationDetail().scope())){
+            // top-level organization; other scopes, and an organization without detail, keep the
+            // default cell unchanged.
+            if(attribute.equals(Organization.organizationDetail().scope()) && org.getOrganizationDetail() != null){
                String scope = org.getOrganizationDetail().getScope();
                if(AppScope.Restricted.name().equals(scope)){
                   ((TableCell)tableCell).setToolTipText(SuiteApplicationDefinition.translate(org.getTopLevelOrgApps()));

@@ -877,8 +877,10 @@ public class ApplicationUserForm extends com.jalvolio.app.user.ApplicationUserFo
   }
 
   /**
-   * The user is captured before deletion so it can still be synced afterwards.
+   * The user is captured before deletion so it can still be synced afterwards. The transaction
+   * begins before the user is read, so the delete is committed with it.
    */
+  @Transactional(rollbackFor = Throwable.class)
   public void doDelete() throws ValidationException, PersistenceException {
     ApplicationUser user = (ApplicationUser) getObject();
     super.doDelete();

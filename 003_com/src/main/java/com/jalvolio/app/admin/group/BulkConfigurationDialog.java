@@ -35,6 +35,8 @@ class BulkConfigurationDialog extends BaseDialog {
         _root = root;
         _table = new BulkConfigurationTable(group, bod);
         setContent(_table);
+        // the flags are set on the rows; none is selected
+        setEnforceRowSelection(false);
     }
 
     @Override
@@ -100,6 +102,14 @@ class BulkConfigurationDialog extends BaseDialog {
         @Override
         protected String getFieldNameForTracking() {
             return Message.ATTRIBUTES.getUnTranslatedText();
+        }
+
+        /**
+         * The table has no tree node of its own: the dialog refreshes the attribute table's node
+         * once it is closed.
+         */
+        @Override
+        public void refresh() {
         }
 
         /**

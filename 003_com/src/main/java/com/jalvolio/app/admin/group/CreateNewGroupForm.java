@@ -33,15 +33,15 @@ public class CreateNewGroupForm extends PlainForm {
         super(AdfGroup.DEFINITION);
         _type = type;
         addGroup(Message.GENERAL, 1);
-        addControl(AdfGroup.NAME);
+        addControl(AdfGroup.NAME).setRequired(true);
     }
 
     /** {@inheritDoc} */
     @Override
     @Transactional(rollbackFor = Throwable.class)
     public void saveChanges() throws ValidationException, PersistenceException, RMException {
-        // Control validation runs before the duplicate-name check, so the name control holds a
-        // value by the time validateObject reads it.
+        // Control validation runs before the duplicate-name check; the name is required, so the
+        // name control holds a value by the time validateObject reads it.
         validateControls();
         // Validate the basic records
         validateObject();
@@ -69,7 +69,6 @@ public class CreateNewGroupForm extends PlainForm {
      */
     @Override
     protected void validateObject() throws ValidationException {
-        // Throws a NullPointerException if the name control has no value.
         String groupName = getControl(AdfGroup.NAME).getValue().toString();
         // The match is an exact equality on the name, so a name differing only in case or spacing
         // is not reported as a duplicate.

@@ -11,8 +11,7 @@ import com.jalvolio.security.GroupManager;
 import com.jalvolio.ui.button.Buttons;
 import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.dialog.ErrorDialog;
-import com.jalvolio.ui.form.FormMode;
-import com.jalvolio.ui.form.control.CheckBoxControl;
+import com.jalvolio.ui.misc.BaseCheckBox;
 import com.jalvolio.ui.misc.BaseLabel;
 import com.jalvolio.ui.misc.NoteLabel;
 
@@ -72,9 +71,9 @@ public class GroupSecurityDialog extends BaseDialog {
             SecurityRow row = new SecurityRow(other, existing.get(other.getId()));
             _rows.put(other.getId(), row);
             grid.add(new BaseLabel(other.getName()));
-            grid.add(row._view.getControl());
-            grid.add(row._edit.getControl());
-            grid.add(row._grant.getControl());
+            grid.add(row._view);
+            grid.add(row._edit);
+            grid.add(row._grant);
         }
         column.add(grid);
         setContent(column);
@@ -93,11 +92,11 @@ public class GroupSecurityDialog extends BaseDialog {
 
     /**
      * Stores the rows: a row with view checked gets (or keeps) an entry, any other row loses its
-     * entry.
+     * entry. The groups are read in this session: the group manager's copies belong to another.
      */
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Throwable.class)
     private void save() throws PersistenceException {
-        AdfGroup allowedGroup = _group.getAdfGroup();
+        AdfGroup allowedGroup = AdfGroup.findByKey(_group.getId());
         List<AdfGroupSecurity> toDelete = new ArrayList<AdfGroupSecurity>();
         for (SecurityRow row : _rows.values()) {
             boolean view = row.isChecked(row._view);
@@ -105,7 +104,7 @@ public class GroupSecurityDialog extends BaseDialog {
                 AdfGroupSecurity security = row._security;
                 if (security == null) {
                     security = (AdfGroupSecurity) AdfGroupSecurity.DEFINITION.newInstance();
-                    security.setGroup(row._group.getAdfGroup());
+                    security.setGroup(AdfGroup.findByKey(row._group.getId()));
                     security.setAllowedGroup(allowedGroup);
                 }
                 security.setViewable(Boolean.TRUE);
@@ -123,29 +122,27 @@ public class GroupSecurityDialog extends BaseDialog {
     }
 
     /**
-     * The check boxes of one group holding rights on the dialog's group.
+     * The check boxes of one group holding rights on the dialog's group: plain check boxes, as
+     * a Grid takes no form control's column layout.
      */
     private static final class SecurityRow {
 
         private final Group _group;
         private final AdfGroupSecurity _security;
-        private final CheckBoxControl _view = new CheckBoxControl();
-        private final CheckBoxControl _edit = new CheckBoxControl();
-        private final CheckBoxControl _grant = new CheckBoxControl();
+        private final BaseCheckBox _view = new BaseCheckBox();
+        private final BaseCheckBox _edit = new BaseCheckBox();
+        private final BaseCheckBox _grant = new BaseCheckBox();
 
         private SecurityRow(Group group, AdfGroupSecurity security) {
             _group = group;
             _security = security;
-            _view.setMode(FormMode.EDIT);
-            _edit.setMode(FormMode.EDIT);
-            _grant.setMode(FormMode.EDIT);
-            _view.setValue(Boolean.valueOf(security != null && Boolean.TRUE.equals(security.isViewable())));
-            _edit.setValue(Boolean.valueOf(security != null && Boolean.TRUE.equals(security.isEditable())));
-            _grant.setValue(Boolean.valueOf(security != null && Boolean.TRUE.equals(security.isGrantable())));
+            _view.setSelected(security != null && Boolean.TRUE.equals(security.isViewable()));
+            _edit.setSelected(security != null && Boolean.TRUE.equals(security.isEditable()));
+            _grant.setSelected(security != null && Boolean.TRUE.equals(security.isGrantable()));
         }
 
-        private boolean isChecked(CheckBoxControl control) {
-            return Boolean.TRUE.equals(control.getValue());
+        private boolean isChecked(BaseCheckBox box) {
+            return box.isSelected();
         }
     }
 }

@@ -67,6 +67,8 @@ public class GroupSubModuleRoot extends SubModuleTreeNode {
     protected Component createContent() {
         GroupTable table = ComponentFactory.getInstance().createGroupTable(_type);
         table.setParent(this);
+        // one group at a time, as a table with a tree parent deletes the group selected
+        table.setMultiSelectMode(false);
         // its rows are the groups (or roles) of the nodes under this one
         List<Group> groups = new ArrayList<Group>();
         for (Group group : GroupManager.getInstance().getAllowedGroups(_type)) {
