@@ -330,7 +330,9 @@ public class GroupAdministrationTest
     public void adminMakesAnAttributeRequiredInBulk() throws Exception
     {
         TestUI.loginAdmin(VSMApplication.class);
-        Component attributes = roleNode("Default", Message.BUSINESS_OBJECTS.getTranslatedText(), Country.DEFINITION.toString(), Message.ATTRIBUTES.getTranslatedText());
+        String[] country = { "Default", Message.BUSINESS_OBJECTS.getTranslatedText(), Country.DEFINITION.toString() };
+        assertTrue(roleNode(country) instanceof BusinessObjectForm);
+        Component attributes = roleNode(country[0], country[1], country[2], Message.ATTRIBUTES.getTranslatedText());
         TestUI.press(TestUI.find(attributes, AbstractButton.class, MessageAdministration.BULK_CONFIGURATION.getTranslatedText()));
         BulkConfigurationDialog dialog = TestUI.find(BulkConfigurationDialog.class);
         BaseTable table = TestUI.findAll(dialog, BaseTable.class).get(0);

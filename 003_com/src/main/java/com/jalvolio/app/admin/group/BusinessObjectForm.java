@@ -1081,8 +1081,9 @@ class BusinessObjectForm extends ConfigurableForm {
    }
    
    private boolean isTopLevelAttributeForThisGroup(AttributeDefinition attribute){
-	   // Reads the flag from the group's settings, not from the attribute itself.
-	   return (Boolean)getGroup().getValue(attribute, AttributeDefinition.TOP_LEVEL);
+	   // Reads the flag from the group's settings, not from the attribute itself; a flag the group
+	   // does not set is not top level.
+	   return Boolean.TRUE.equals(getGroup().getValue(attribute, AttributeDefinition.TOP_LEVEL));
    }
 
    public String getTableName() {
