@@ -1,4 +1,5 @@
 SELECT s.SUPPLIER_ID AS PK, s.COMPANY_NAME AS End_Title, s.RECORD_STATE AS Record_State, ds.NAME AS Data_Source,
+ s.COMPANY_NAME AS Company_Name,
  s.LEGAL_NAME AS Legal_Name, s.VSM_ID AS Vsm_Id, s.STATUS AS Status, s.WEBSITE AS Website,
  a.STREET1 AS Street_1, a.STREET2 AS Street_2, a.CITY AS City, st.SHORT_NAME AS Short_Name, c.NAME AS Country, a.POSTAL_CODE AS Postal_Code,
  s.BVD_NUMBER AS Bvd_Number, s.DUNS_NUMBER AS Duns_Number, s.EQUIFAX_NUMBER AS Equifax_Number, s.ERP_NUMBER AS Erp_Number,

@@ -14,8 +14,9 @@ public class SearchSubModule extends TableSubModule {
         super(module, SearchIndex.DEFINITION);
     }
 
+    /** The table registered for search indexes: SearchTable, or the one of the suite's search server. */
     @Override
     protected BaseTable createTable() {
-        return new SearchTable();
+        return SearchIndex.DEFINITION.createDefaultTable();
     }
 }
