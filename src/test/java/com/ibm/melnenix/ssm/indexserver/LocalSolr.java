@@ -118,15 +118,15 @@ public final class LocalSolr
     }
 
     /** The documents the following queries find: field, value, field, value... per document. */
-    public void answer(String[]... documents)
+    public void answer(Object[]... documents)
     {
         SolrDocumentList list = new SolrDocumentList();
-        for (String[] fields : documents)
+        for (Object[] fields : documents)
         {
             SolrDocument doc = new SolrDocument();
             for (int i = 0; i < fields.length; i += 2)
             {
-                doc.addField(fields[i], fields[i + 1]);
+                doc.addField((String) fields[i], fields[i + 1]);
             }
             list.add(doc);
         }
