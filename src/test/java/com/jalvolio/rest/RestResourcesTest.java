@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.melnenix.ssm.service.TestSoap;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.InternalContact;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.InternalUser;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.user.UserService;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.user.UserServiceSEI;
@@ -41,7 +42,7 @@ public class RestResourcesTest
         TestWeb.start();
         TestSoap.grantRole("admin", TestSoap.WEB_SERVICES_ACCESS);
         UserServiceSEI users = TestSoap.port(UserService.class, UserServiceSEI.class, "/v10_0_2_7/UserService", "admin", "admin");
-        for (String name : new String[] {"restuser", "pwduser"})
+        for (String name : new String[] {"restuser", "pwduser", "resetuser", "forgotuser"})
         {
             InternalUser user = new InternalUser();
             user.setUsername(name);
@@ -126,6 +127,44 @@ public class RestResourcesTest
         assertEquals("200 Contact not found with email address: nobody@example.com", post("/jaxrs/suspendContact", "admin", "admin", "username=nobody@example.com"));
     }
 
+    /** An administrator resets a user's password: the old one stops working, the new one is mailed with the link to this program. */
+    @Test
+    public void resetPassword() throws Exception
+    {
+        assertTrue(call("GET", "/jaxrs/pwd/requirements", "resetuser", "Rest-pass-1", true, null, null).startsWith("200 "));
+        assertEquals("200 OK", post("/jaxrs/resetPassword", "admin", "admin", "username=resetuser"));
+        assertTrue(call("GET", "/jaxrs/pwd/requirements", "resetuser", "Rest-pass-1", true, null, null).startsWith("401 "));
+        // the mail of the creation and that of the reset
+        assertEquals(2, count("SELECT COUNT(*) FROM EMAIL E, EMAIL_ADDRESS A WHERE A.EMAIL_ID = E.EMAIL_ID AND A.ADDRESS = ? AND E.SUBJECT = 'Reset Password'"
+            + " AND E.BODY LIKE '%URL: http://localhost:8080/melnenix/vsm?kindOfAuth=Internal<BR/>%'", "resetuser@example.com"));
+    }
+
+    /** Forgot password, second step, with no security questions: the password is reset and mailed. */
+    @Test
+    public void forgotPassword() throws Exception
+    {
+        String reset = json("/jaxrs/forgotPassword", null, null, "{\"username\":\"forgotuser\",\"firstPass\":false}");
+        assertTrue(reset, reset.contains("\"success\":true") && reset.contains("Your password has been reset"));
+        assertTrue(call("GET", "/jaxrs/pwd/requirements", "forgotuser", "Rest-pass-1", true, null, null).startsWith("401 "));
+        assertTrue(mailed("forgotuser@example.com", "Forgot Password Notification"));
+    }
+
+    /** Suspending and unsuspending a contact, found by its e-mail address. */
+    @Test
+    public void suspendAndUnsuspendContact() throws Exception
+    {
+        InternalContact contact = new InternalContact();
+        contact.setFirstName("Rest");
+        contact.setLastName("Contact");
+        contact.setEmail("restcontact@example.com");
+        TestSoap.port(UserService.class, UserServiceSEI.class, "/v10_0_2_7/UserService", "admin", "admin").create(contact, true);
+        String status = "SELECT COUNT(*) FROM APPLICATION_USER U, CONTACT C WHERE U.USER_CUID = C.C_ID AND C.CONTACT_EMAIL = ? AND U.USER_STATUS = ";
+        assertEquals("200 OK", post("/jaxrs/suspendContact", "admin", "admin", "username=restcontact@example.com"));
+        assertEquals(1, count(status + "'inactive'", "restcontact@example.com"));
+        assertEquals("200 OK", post("/jaxrs/unsuspendContact", "admin", "admin", "username=restcontact@example.com"));
+        assertEquals(1, count(status + "'None'", "restcontact@example.com"));
+    }
+
     /** A user changes the password, which must meet the policy. */
     @Test
     public void changePassword() throws Exception
@@ -154,14 +193,21 @@ public class RestResourcesTest
     /** Whether a mail with the subject is queued for the address. */
     private static boolean mailed(String address, String subject) throws Exception
     {
+        return count("SELECT COUNT(*) FROM EMAIL E, EMAIL_ADDRESS A WHERE A.EMAIL_ID = E.EMAIL_ID AND A.ADDRESS = ? AND A.TYPE = 'to' AND E.SUBJECT = ?", address, subject) > 0;
+    }
+
+    private static int count(String sql, String... args) throws Exception
+    {
         try (Connection c = TestSystem.getDataSource().getConnection();
-             PreparedStatement s = c.prepareStatement("SELECT COUNT(*) FROM EMAIL E, EMAIL_ADDRESS A WHERE A.EMAIL_ID = E.EMAIL_ID AND A.ADDRESS = ? AND A.TYPE = 'to' AND E.SUBJECT = ?"))
+             PreparedStatement s = c.prepareStatement(sql))
         {
-            s.setString(1, address);
-            s.setString(2, subject);
+            for (int i = 0; i < args.length; i++)
+            {
+                s.setString(i + 1, args[i]);
+            }
             ResultSet rs = s.executeQuery();
             rs.next();
-            return rs.getInt(1) > 0;
+            return rs.getInt(1);
         }
     }
 

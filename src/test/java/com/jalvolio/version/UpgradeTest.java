@@ -99,6 +99,45 @@ public class UpgradeTest
     }
 
     /**
+     * 10.1.0.0.0 kept the contract number as text and the contract name required: the handler to
+     * 10.1.0.0.2 makes the number an integer, the name optional and the title longer, with
+     * statements the MariaDB dialect translates; the chain then leads on to the current version.
+     */
+    @Test
+    public void upgradeFrom10_1_0_0_0() throws Exception
+    {
+        JDBCUtil.executeUpdate("ALTER TABLE ECM_CONTRACT MODIFY CONTRACT_NUMBER VARCHAR(255), MODIFY NAME VARCHAR(255) NOT NULL");
+        JDBCUtil.executeUpdate("INSERT INTO ECM_CONTRACT (CONTRACT_ID, NAME, CONTRACT_NUMBER) VALUES (?, ?, ?)", 9002L, "Old contract", "42");
+        VersionManager.updateVersion(Application.NAME, new Version(10, 1, 0, 0, 0));
+
+        upgrade();
+
+        assertEquals(CURRENT, version());
+        assertEquals(42, JDBCUtil.executeQuery("SELECT CONTRACT_NUMBER FROM ECM_CONTRACT WHERE CONTRACT_ID = ?", 9002L).getRow(0).getInt(0));
+        String column = "SELECT %s FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = DATABASE() AND LOWER(TABLE_NAME) = 'ecm_contract' AND UPPER(COLUMN_NAME) = ?";
+        assertEquals("YES", JDBCUtil.executeQuery(String.format(column, "IS_NULLABLE"), "NAME").getRow(0).getString(0));
+        assertEquals("int", JDBCUtil.executeQuery(String.format(column, "DATA_TYPE"), "CONTRACT_NUMBER").getRow(0).getString(0));
+        assertEquals(3996, JDBCUtil.executeQuery(String.format(column, "CHARACTER_MAXIMUM_LENGTH"), "TITLE").getRow(0).getInt(0));
+    }
+
+    /** The upgrade as SystemInitializer runs it: the handlers before the persistence service, then the rest. */
+    private static void upgrade() throws Exception
+    {
+        VersionManager.getInstance().doUpgrade(true);
+        Application app = Application.createAuthenticatedInstance(AdminUser.getInstance());
+        try
+        {
+            VersionManager.getInstance().doUpgrade();
+        }
+        finally
+        {
+            app.dispose();
+            PersistenceService.closeInstance();
+            Application.clearInstance();
+        }
+    }
+
+    /**
      * A schema without a version row starts at the base handler: the tables of the metadata that
      * are missing are made, the seed data is synchronized (rows missing come back, none twice),
      * then the chain leads to the current version.
@@ -112,18 +151,7 @@ public class UpgradeTest
         JDBCUtil.executeUpdate("DELETE FROM REFERENCE WHERE CATEGORY = ? AND SUBCATEGORY = ?", "phone_type", "fax");
         JDBCUtil.executeUpdate("DELETE FROM VERSION");
 
-        VersionManager.getInstance().doUpgrade(true);
-        Application app = Application.createAuthenticatedInstance(AdminUser.getInstance());
-        try
-        {
-            VersionManager.getInstance().doUpgrade();
-        }
-        finally
-        {
-            app.dispose();
-            PersistenceService.closeInstance();
-            Application.clearInstance();
-        }
+        upgrade();
 
         assertEquals(CURRENT, version());
         assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM SEARCH_SECURITY"));

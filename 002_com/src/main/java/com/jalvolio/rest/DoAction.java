@@ -12,6 +12,7 @@ import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.or.ObjectList;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.UserId;
+import com.jalvolio.service.ServiceRequestContext;
 import com.jalvolio.ui.app.FormManager;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.DoNothingFormCloseHandler;
@@ -70,6 +71,7 @@ public class DoAction extends Application {
     cleanupPersistenceService();
     
     com.jalvolio.ui.app.Application application = com.jalvolio.ui.app.Application.createAuthenticatedInstance(userId);
+    ServiceRequestContext.startWebServiceRequest();
     return application;
   }
   
@@ -77,6 +79,7 @@ public class DoAction extends Application {
     if (app != null) {
       app.dispose();
     }
+    ServiceRequestContext.endWebServiceRequest();
     cleanupPersistenceService();
   }
   

@@ -85,26 +85,24 @@ public class ForgotPasswordResource {
       securityAnswer = setSecurityQuestionAndAnswer(response);
     }
     if (_user != null && ForgotUsernamePasswordUtility.isUserActive(_user) && _user.isResetPasswordApplicable()) {
-      if (_user.isSecurityQuestionAndAnswerApplicable()) {
-        if (userAnsweredSecurityQuestion.equals(response.getSecurityQuestion()) && userAnsweredSecurityAnswer.equalsIgnoreCase(securityAnswer)) {
-          try {
-            String newPassword = _user.resetPasswordForUser();
-            String emailBody = _user.getForgetPasswordBodyText(newPassword);
-            ForgotUsernamePasswordUtility.sendEmail(MessageAdministration.FORGOT_PASSWORD_NOTIFICATION.getTranslatedText(_user), emailBody, _user.getEmail());
-            response.setResponseMessage(ForgotUsernamePasswordUtility.isUserSecurityQuestionAnswerEnabled()
-                ? MessageAdministration.YOUR_PASSWORD_HAS_BEEN_RESET_IF_NO_EMAIL_CALL.getTranslatedText()
-                : MessageAdministration.YOUR_PASSWORD_HAS_BEEN_RESET_IF_NO_EMAIL_CHECK_OR_CALL.getTranslatedText());
-          } catch (Exception e1) {
-            s_log.error("Exception while resetting password for user " + _user.getDisplayName(), e1);
-            response.setIsSuccess(false);
-            response.setErrorMessage(MessageAdministration.ERROR_OCCURRED_WHILE_SENDING_EMAIL.getTranslatedText());
-          }
-        } else {
+      // without a question to answer the password is reset at once, as in ForgetUserNamePasswordDialog
+      if (!_user.isSecurityQuestionAndAnswerApplicable()
+          || userAnsweredSecurityQuestion.equals(response.getSecurityQuestion()) && userAnsweredSecurityAnswer.equalsIgnoreCase(securityAnswer)) {
+        try {
+          String newPassword = _user.resetPasswordForUser();
+          String emailBody = _user.getForgetPasswordBodyText(newPassword);
+          ForgotUsernamePasswordUtility.sendEmail(MessageAdministration.FORGOT_PASSWORD_NOTIFICATION.getTranslatedText(_user), emailBody, _user.getEmail());
+          response.setResponseMessage(ForgotUsernamePasswordUtility.isUserSecurityQuestionAnswerEnabled()
+              ? MessageAdministration.YOUR_PASSWORD_HAS_BEEN_RESET_IF_NO_EMAIL_CALL.getTranslatedText()
+              : MessageAdministration.YOUR_PASSWORD_HAS_BEEN_RESET_IF_NO_EMAIL_CHECK_OR_CALL.getTranslatedText());
+        } catch (Exception e1) {
+          s_log.error("Exception while resetting password for user " + _user.getDisplayName(), e1);
           response.setIsSuccess(false);
-          response.setErrorMessage(MessageAdministration.USERNAME_OR_SECURITY_ANSWER_INCORRECT.getTranslatedText());
+          response.setErrorMessage(MessageAdministration.ERROR_OCCURRED_WHILE_SENDING_EMAIL.getTranslatedText());
         }
       } else {
-        response.setResponseMessage(MessageAdministration.YOUR_PASSWORD_HAS_BEEN_RESET_IF_NO_EMAIL_CHECK_OR_CALL.getTranslatedText());
+        response.setIsSuccess(false);
+        response.setErrorMessage(MessageAdministration.USERNAME_OR_SECURITY_ANSWER_INCORRECT.getTranslatedText());
       }
     } else {
       if (!ForgotUsernamePasswordUtility.isUserSecurityQuestionAnswerEnabled()) {

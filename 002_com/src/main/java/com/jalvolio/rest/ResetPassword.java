@@ -5,6 +5,7 @@ import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.suiteapplication.SuiteApplication;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.form.BaseForm;
@@ -70,7 +71,9 @@ public class ResetPassword {
         form.setObject(user);
         DataAction action = new ResetPasswordAction();
         action.setForm(form);
-        action.doAction();
+        // the look-ups' transaction ends here, so that the action runs in one of its own, as from the screen
+        PersistenceService.getInstance().commit();
+        action.performAction();
       }
 
       return Response.ok().entity("OK").type(MediaType.TEXT_PLAIN_TYPE).build();

@@ -4,6 +4,7 @@ import com.jalvolio.app.mdm.user.ContactUnsuspendAction;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.form.BaseForm;
@@ -71,6 +72,7 @@ public class UnsuspendContact
             form.setObject( contact );
             DataAction action = new ContactUnsuspendAction( );
             action.setForm( form );
+            PersistenceService.getInstance().commit();
             action.doAction( );
          }
 

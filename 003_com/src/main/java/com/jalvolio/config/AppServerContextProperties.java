@@ -34,9 +34,10 @@ public class AppServerContextProperties {
     public static String LAST_PRODUCT_DELIVERY_YEAR = "2017";
 
     /**
-     * The servlet mapping of the application servlet when the application has no code of its own.
+     * The servlet mapping of the application servlet when the application has no code of its own:
+     * that of the web application's own application (web.xml's jalvolio.app, VSMApplication).
      */
-    public static String APPLICATION_SERVLET_MAPPING = "app";
+    public static String APPLICATION_SERVLET_MAPPING = "vsm";
 
     /**
      * The context path of the web application, used as the default path of cookies.

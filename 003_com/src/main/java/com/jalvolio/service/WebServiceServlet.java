@@ -20,9 +20,9 @@ import org.apache.axis.server.AxisServer;
 import org.apache.axis.transport.http.AxisServlet;
 
 /**
- * The SOAP servlet of the application's web services. Its Axis engine deploys each service that
+ * The SOAP servlet of the application's web services (/services/&lt;name&gt;). Its Axis engine deploys each service that
  * {@link WebServiceManager} finds under the service's simple class name (RPC style, the
- * operations being the public methods the class declares), on top of Axis' default server
+ * operations being the public methods the class declares), and the suite's SSOServices, on top of Axis' default server
  * configuration (transports and handlers). The REST servlet and the administration use the same
  * engine through {@link #getServer()}, also when this servlet is not mapped.
  */
@@ -63,6 +63,16 @@ public class WebServiceServlet extends AxisServlet
             names.append(names.length() > 0 ? ", " : "").append(name);
         }
 
+        // the suite's SSO services (createOrUpdateSupplier, createExternalUser): their Axis binding,
+        // under the name of its port type, the DTOs it takes typed by their classes
+        SOAPService sso = new SOAPService(new RPCProvider());
+        sso.setOption("className", "com.melnenix.framework.remote.client.ws.SSOServicesSoapBindingImpl");
+        sso.setOption("allowedMethods", "createOrUpdateSupplier createExternalUser");
+        sso.setOption("axis.doAutoTypes", Boolean.TRUE);
+        sso.setName("SSOServices");
+        configuration.deployService("SSOServices", sso);
+        names.append(", SSOServices");
+
         AxisServer server = new AxisServer(configuration);
         // describe the services now: their classes and operations
         MessageContext context = new MessageContext(server);
@@ -102,11 +112,13 @@ public class WebServiceServlet extends AxisServlet
     }
 
     /**
-     * The servlet serves with the same engine.
+     * The servlet serves with the same engine (Axis takes the context's engine only when it bears
+     * the servlet's name).
      */
     @Override
     public void init() throws ServletException
     {
+        getServer().setName(getServletName());
         getServletContext().setAttribute(ATTR_AXIS_ENGINE, getServer());
         super.init();
     }

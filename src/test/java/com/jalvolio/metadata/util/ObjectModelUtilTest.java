@@ -30,7 +30,8 @@ public class ObjectModelUtilTest
             s.execute("DROP DATABASE IF EXISTS `" + DB + "`");
             s.execute("CREATE DATABASE `" + DB + "`");
             s.execute("CREATE TABLE `" + DB + "`.PURCHASE_ORDERS (ORDER_ID INTEGER NOT NULL PRIMARY KEY,"
-                + " ORDER_NAME VARCHAR(80) NOT NULL, APPROVED CHAR(1), AMOUNT DECIMAL(12,2), ORDERED_ON TIMESTAMP NULL)");
+                + " ORDER_NAME VARCHAR(80) NOT NULL, APPROVED CHAR(1), AMOUNT DECIMAL(12,2), ORDERED_ON TIMESTAMP NULL,"
+                + " LINE_COUNT SMALLINT, PRIORITY TINYINT, SERIAL_NUMBER BIGINT, RUSH BIT, CLOSED BOOLEAN)");
             s.execute("CREATE TABLE `" + DB + "`.OTHER_THINGS (THING_ID INTEGER NOT NULL PRIMARY KEY)");
         }
         File dir = Files.createTempDirectory("objectmodel").toFile();
@@ -59,6 +60,12 @@ public class ObjectModelUtilTest
         assertTrue(xml, xml.contains("<attributes name=\"id\" type=\"//@types.0/@types.4\" required=\"true\""));
         assertTrue(xml, xml.contains("<columns name=\"ORDER_NAME\" type=\"varchar\" partOfKey=\"false\" partOfKeyIndex=\"-1\" size=\"80\""));
         assertTrue(xml, !xml.toUpperCase().contains("OTHER_THINGS"));
+        // the integer and flag types of MariaDB's columns
+        for (String typed : new String[] {"lineCount\" type=\"//@types.0/@types.4", "priority\" type=\"//@types.0/@types.4",
+            "serialNumber\" type=\"//@types.0/@types.5", "rush\" type=\"//@types.0/@types.1", "closed\" type=\"//@types.0/@types.1"})
+        {
+            assertTrue(xml, xml.contains("<attributes name=\"" + typed + "\""));
+        }
     }
 
     /** The schema given is the one read (here on a connection that takes schemas for databases). */

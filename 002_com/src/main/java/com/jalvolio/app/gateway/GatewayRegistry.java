@@ -265,7 +265,9 @@ import com.jalvolio.search.SearchManagerType;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.or.expression.Expression;
 import com.jalvolio.security.AdminUser;
+import com.jalvolio.security.DefaultDatasetSecurityManager;
 import com.jalvolio.security.Group;
 import com.jalvolio.security.contracts.IOUploaderECMUser;
 import com.jalvolio.security.contracts.SchedulerECMUser;
@@ -412,6 +414,12 @@ public class GatewayRegistry extends ComponentRegistry
     protected void systemInitialized()
     {
         super.systemInitialized();
+        // users reach this node at the suite's address of SSM (ssm.web.url) unless the node has an address of its own
+        Node node = Node.getInstance();
+        if (GatewayProperties.SSM_WEB_URL != null && node.getValue(Node.EXTERNAL_ACCESS_URL, false) == null)
+        {
+            node.setExternalAccessUrl(GatewayProperties.SSM_WEB_URL);
+        }
         // as the administrator, in the account of the application's own session
         ApplicationAccount account = ApplicationAccount.getInstance();
         ApplicationAccount.clearInstance();
@@ -945,7 +953,17 @@ public class GatewayRegistry extends ComponentRegistry
         registerSecurityManager(Issue.DEFINITION, Issue.ownerAccount().id());
         registerSecurityManager(Milestone.DEFINITION, Milestone.ownerAccount().id());
         registerSecurityManager(Objective.DEFINITION, Objective.ownerAccount().id());
-        registerSecurityManager(Organization.DEFINITION, Organization.ownerAccount().id());
+        // the organizations share the HIERARCHY table with regions, categories and industry codes
+        registerSecurityManager(Organization.DEFINITION, new DefaultDatasetSecurityManager(Organization.ownerAccount().id())
+        {
+            @Override
+            public Expression getDatasetExpression(Expression current)
+            {
+                Expression account = super.getDatasetExpression(current);
+                Expression type = Organization.TYPE.isEqualTo(Organization.TYPE_INTERNAL_ORG);
+                return account == null ? type : account.and(type);
+            }
+        });
         registerSecurityManager(OrganizationAddress.DEFINITION, OrganizationAddress.ownerAccount().id());
         registerSecurityManager(Party.DEFINITION, Party.ownerAccount().id());
         registerSecurityManager(Program.DEFINITION, Program.ownerAccount().id());

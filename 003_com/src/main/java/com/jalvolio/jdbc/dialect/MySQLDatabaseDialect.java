@@ -1,5 +1,8 @@
 package com.jalvolio.jdbc.dialect;
 
+import com.jalvolio.metadata.MetadataManager;
+import com.jalvolio.metadata.TableDefinition;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -18,6 +21,9 @@ class MySQLDatabaseDialect extends DatabaseDialect {
     private static final Pattern WHERE = Pattern.compile("(?i)\\bWHERE\\b");
     private static final Pattern DERIVED_TABLE = Pattern.compile("(?i)\\bFROM\\s*\\(\\s*SELECT\\b");
     private static final Pattern ALIAS_NEEDED = Pattern.compile("(?i)\\s*($|\\)|WHERE\\b|ORDER\\b|GROUP\\b|UNION\\b|HAVING\\b|LIMIT\\b)");
+    private static final Pattern ROWNUM_LIMIT = Pattern.compile("(?i)\\bWHERE\\s+ROWNUM\\s*<=\\s*(\\d+)\\s*$");
+    private static final Pattern DROP_NOT_NULL = Pattern.compile("(?i)\\s*ALTER\\s+TABLE\\s+(\\w+)\\s+ALTER\\s+COLUMN\\s+(\\w+)\\s+DROP\\s+NOT\\s+NULL\\s*");
+    private static final Pattern VARCHAR2 = Pattern.compile("(?i)\\bVARCHAR2\\b");
     private static final Pattern DELETE_INLINE_VIEW = Pattern.compile("(?is)\\s*DELETE\\s+FROM\\s*\\(\\s*SELECT\\s+[^()]+?\\s+FROM\\s+(.+)\\)\\s*");
     private static final Pattern REFERENCING_COLUMNS = Pattern.compile("(?is)\\s*SELECT\\s+table_name\\s*,\\s*column_name\\s+FROM\\s+user_cons_columns\\s+WHERE\\s+constraint_name\\s+IN\\s*\\(.*\\br_constraint_name\\b.*\\btable_name\\s*=\\s*\\?.*");
 
@@ -31,7 +37,7 @@ class MySQLDatabaseDialect extends DatabaseDialect {
     }
 
     /**
-     * A bare SYSDATE becomes NOW(); a derived table without a name gets one; a hierarchical query (SELECT ... FROM t [WHERE ...] START WITH c
+     * A column's DROP NOT NULL becomes a MODIFY of its type; VARCHAR2 becomes VARCHAR; a bare SYSDATE becomes NOW(); a closing "WHERE ROWNUM <= n" becomes a LIMIT; a derived table without a name gets one; a hierarchical query (SELECT ... FROM t [WHERE ...] START WITH c
      * CONNECT BY PRIOR a = b) reads t through a recursive walk from the START WITH rows down the
      * PRIOR link, named as t was, and the WHERE then filters the walked rows, as on Oracle.
      */
@@ -50,7 +56,30 @@ class MySQLDatabaseDialect extends DatabaseDialect {
             return "SELECT UPPER(TABLE_NAME) AS TABLE_NAME, UPPER(COLUMN_NAME) AS COLUMN_NAME FROM information_schema.KEY_COLUMN_USAGE"
                 + " WHERE TABLE_SCHEMA = DATABASE() AND REFERENCED_TABLE_NAME = ? ORDER BY TABLE_NAME";
         }
+        // "ALTER TABLE t ALTER COLUMN c DROP NOT NULL": MySQL restates the column, with the type the metadata gives it
+        Matcher dropNotNull = DROP_NOT_NULL.matcher(sql);
+        if (dropNotNull.matches()) {
+            TableDefinition table = MetadataManager.getInstance().getTable(dropNotNull.group(1));
+            if (table != null && table.isColumnDefined(dropNotNull.group(2))) {
+                return "ALTER TABLE " + dropNotNull.group(1) + " MODIFY " + dropNotNull.group(2) + " "
+                    + table.getColumn(dropNotNull.group(2)).getDdlType() + " NULL";
+            }
+        }
         String masked = mask(sql);
+        // Oracle's VARCHAR2 is VARCHAR
+        for (Matcher varchar2 = VARCHAR2.matcher(masked); varchar2.find();) {
+            sql = sql.substring(0, varchar2.end() - 1) + " " + sql.substring(varchar2.end());
+        }
+        masked = mask(sql);
+        // Oracle's "SELECT ... FROM (... ORDER BY ...) WHERE ROWNUM <= n" keeps the first n rows in the
+        // inner order; MariaDB keeps a derived table's ORDER BY only with a LIMIT of its own
+        Matcher rownum = ROWNUM_LIMIT.matcher(masked);
+        if (rownum.find()) {
+            String head = sql.substring(0, rownum.start()).trim();
+            String limit = " LIMIT " + rownum.group(1);
+            sql = head.endsWith(")") ? head.substring(0, head.length() - 1) + limit + ")" : head + limit;
+            masked = mask(sql);
+        }
         if (SYSDATE.matcher(masked).find()) {
             StringBuilder out = new StringBuilder();
             Matcher m = SYSDATE.matcher(masked);

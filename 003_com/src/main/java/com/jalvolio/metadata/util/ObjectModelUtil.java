@@ -375,7 +375,18 @@ public class ObjectModelUtil
 					switch(dm._cmd.getDatatype())
 					{
 						case Types.INTEGER:
+						case Types.SMALLINT:
+						case Types.TINYINT:
 							type = types.indexOf(Integer.class.getName());
+							break;
+
+						case Types.BIGINT:
+							type = types.indexOf(Long.class.getName());
+							break;
+
+						case Types.BIT:
+						case Types.BOOLEAN:
+							type = types.indexOf(Boolean.class.getName());
 							break;
 							
 						case Types.DECIMAL:

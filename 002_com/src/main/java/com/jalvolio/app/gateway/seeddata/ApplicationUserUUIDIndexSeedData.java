@@ -1,15 +1,17 @@
 package com.jalvolio.app.gateway.seeddata;
 
 import com.jalvolio.exception.RMException;
+import com.jalvolio.jdbc.ConnectionPool;
+import com.jalvolio.jdbc.ConnectionPoolFactory;
 import com.jalvolio.jdbc.SchemaManager;
 import com.jalvolio.log.Logger;
 import com.jalvolio.model.mdm.ApplicationUser;
-import com.jalvolio.or.PersistenceService;
 import com.jalvolio.util.JDBCUtil;
 import com.jalvolio.version.UpgradeTask;
 import com.jalvolio.version.install.SynchronizeSeedDataTask;
 import com.jalvolio.version.install.seeddata.SeedData;
 
+import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -47,8 +49,11 @@ public class ApplicationUserUUIDIndexSeedData extends SeedData {
      * Whether an index of the table starts with the column.
      */
     private static boolean isIndexed(String table, String column) throws RMException {
+        // a connection of the pool: the upgrade handlers that add this task run before the persistence service
+        ConnectionPool pool = ConnectionPoolFactory.getInstance().getConnectionPool();
+        Connection con = pool.getConnection();
         try {
-            DatabaseMetaData metaData = PersistenceService.getInstance().getConnection().getMetaData();
+            DatabaseMetaData metaData = con.getMetaData();
             String schema = SchemaManager.getInstance().getSchemaName();
             // Databases store unquoted names in upper or lower case; both are tried.
             for (String name : new String[] {table.toUpperCase(), table.toLowerCase()}) {
@@ -67,6 +72,8 @@ public class ApplicationUserUUIDIndexSeedData extends SeedData {
             return false;
         } catch (SQLException e) {
             throw new RMException(e);
+        } finally {
+            pool.returnConnection(con, false);
         }
     }
 }

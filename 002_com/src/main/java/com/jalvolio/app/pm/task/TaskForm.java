@@ -324,7 +324,7 @@ public class TaskForm extends WorkflowEnabledForm implements AfterCommitSynchron
                     ObjectList result = rls.execute();
                     if (result.size() < 1)
                         throw new ValidationException(MessagePGM.TASK_UPLOADER_USER_IS_NOT_PERMITTED_TO_BE_THE_OWNER_OF_THE_TASK.args(
-                                owner.getUsername()));
+                                owner.getUsername(), ((Task) getObject()).getName()));
                 } else {
                     // An upload with no owner gets the current user as owner.
                     owner = (ApplicationUser) ApplicationUser.getInstance();
