@@ -70,6 +70,7 @@ public class WebServiceServlet extends AxisServlet
         sso.setOption("allowedMethods", "createOrUpdateSupplier createExternalUser");
         sso.setOption("axis.doAutoTypes", Boolean.TRUE);
         sso.setName("SSOServices");
+        sso.getServiceDescription().setName("SSOServices");
         configuration.deployService("SSOServices", sso);
         names.append(", SSOServices");
 

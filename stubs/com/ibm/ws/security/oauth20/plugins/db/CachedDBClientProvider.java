@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.ibm.ws.security.oauth20.plugins.db.CachedDBClientProvider of the WebSphere
- * application server, the client store of an OAuth 2.0 provider. Plain stand-in: the clients of
- * each provider are kept in this JVM, by provider unique id and client id; every instance
- * initialized with the same provider configuration sees the same clients.
+ * application server, the client store of an OAuth 2.0 provider. The clients of each provider are
+ * kept in this JVM, by provider unique id and client id; every instance initialized with the same
+ * provider configuration sees the same clients. A client not kept is read from the provider's
+ * database table, OAUTH20_CLIENT_CONFIG of the data source jdbc/JalvolioDB, where there is one.
  */
 package com.ibm.ws.security.oauth20.plugins.db;
 
@@ -10,8 +11,16 @@ import com.ibm.ws.security.oauth20.api.OAuthComponentConfiguration;
 import com.ibm.ws.security.oauth20.exception.OAuthDataException;
 import com.ibm.ws.security.oauth20.plugins.BaseClient;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.sql.DataSource;
 
 public class CachedDBClientProvider {
 
@@ -19,8 +28,11 @@ public class CachedDBClientProvider {
 
     private Map<String, BaseClient> _clients;
 
+    private String _providerId;
+
     public void init(OAuthComponentConfiguration configuration) {
         String providerId = configuration.getUniqueId();
+        _providerId = providerId;
         Map<String, BaseClient> clients = s_clientsByProvider.get(providerId);
         if (clients == null) {
             s_clientsByProvider.putIfAbsent(providerId, new ConcurrentHashMap<String, BaseClient>());
@@ -45,6 +57,32 @@ public class CachedDBClientProvider {
      */
     public void update(BaseClient client) {
         getClients().put(client.getClientId(), client);
+    }
+
+    /**
+     * @return the client with this id, or null
+     */
+    public BaseClient get(String clientId) {
+        BaseClient client = getClients().get(clientId);
+        return client != null ? client : find(clientId);
+    }
+
+    private BaseClient find(String clientId) {
+        try {
+            DataSource dataSource = (DataSource) new InitialContext().lookup("java:comp/env/jdbc/JalvolioDB");
+            try (Connection c = dataSource.getConnection();
+                 PreparedStatement s = c.prepareStatement("SELECT CLIENT_SECRET, DISPLAY_NAME, REDIRECT_URI, ENABLED FROM OAUTH20_CLIENT_CONFIG"
+                     + " WHERE COMPONENT_ID = ? AND CLIENT_ID = ?")) {
+                s.setString(1, _providerId);
+                s.setString(2, clientId);
+                ResultSet rs = s.executeQuery();
+                return rs.next() ? new BaseClient(_providerId, clientId, rs.getString(1), rs.getString(2), rs.getString(3), rs.getInt(4) == 1) : null;
+            }
+        } catch (NamingException e) {
+            return null;
+        } catch (SQLException e) {
+            return null;
+        }
     }
 
     public void delete(String clientId) {

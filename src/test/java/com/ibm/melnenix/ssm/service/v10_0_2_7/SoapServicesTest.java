@@ -35,12 +35,33 @@ import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.key.GroupKey;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.key.UserKey;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.user.UserService;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.user.UserServiceSEI;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.project.ProjectService;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.project.ProjectServiceSEI;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.task.TaskService;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.task.TaskServiceSEI;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.Project;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.Task;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.key.OrganizationKey;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.key.ProjectKey;
+import com.ibm.ws.security.oauth20.api.OAuth20ProviderFactory;
+import com.ibm.ws.security.oauth20.plugins.BaseClient;
+import com.ibm.ws.security.oauth20.plugins.db.CachedDBClientProvider;
 import com.jalvolio.system.TestWeb;
+import com.jalvolio.util.JDBCUtil;
+import com.jalvolio.util.TEA;
 
+import java.io.InputStream;
+import java.net.Authenticator;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
 
 import javax.xml.ws.soap.SOAPFaultException;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -55,6 +76,11 @@ public class SoapServicesTest
     @BeforeClass
     public static void start() throws Exception
     {
+        // this instance's OAuth provider, and its client for the transport utility's source (itself)
+        System.setProperty("oauth.provider.nogame", "TestProvider");
+        System.setProperty("source.oauth.provider.name", "TestProvider");
+        System.setProperty("installation.label", "target");
+        System.setProperty("oauth.client.secret", TEA.getInstance().encrypt("target-secret"));
         TestWeb.start();
         TestSoap.grantRole("admin", TestSoap.WEB_SERVICES_ACCESS);
     }
@@ -110,6 +136,11 @@ public class SoapServicesTest
         org.setName("Web service organization");
         assertNotNull(service.create(org));
         assertEquals("Web service organization", service.getOrganizations(where("code", "WS-ORG")).getOrganizations().get(0).getName());
+        // organizations only: the regions of the same table are none
+        for (Organization each : service.getOrganizations(new Criteria()).getOrganizations())
+        {
+            assertNotNull(each.getName(), each.getUuid());
+        }
     }
 
     private static UserKey user(String username)
@@ -191,6 +222,127 @@ public class SoapServicesTest
         token.setRefreshToken("refresh");
         assertNotNull(service.create(token));
         assertEquals("access", service.getOAuthUserTokens(where("clientId", "client")).getOAuthUserTokens().get(0).getAccessToken());
+    }
+
+    /** A task's owner must be one the task may have: the refusal names the user and the task. */
+    @Test
+    public void taskOwnerRefused() throws Exception
+    {
+        Project project = new Project();
+        project.setName("WS Project");
+        project.setType("Sourcing");
+        project.setCurrencyCode("USD");
+        project.setStartDate(new Date());
+        port(ProjectService.class, ProjectServiceSEI.class).create(project, "Unscheduled");
+        Task task = new Task();
+        task.setName("WS Task");
+        task.setProject(new ProjectKey("WS Project"));
+        task.setDuration(2.0);
+        task.setDurationUnits("Days");
+        task.setScheduledStartDate(new Date());
+        task.setOwner(user("admin"));
+        try
+        {
+            port(TaskService.class, TaskServiceSEI.class).create(task);
+            fail("the owner was taken");
+        }
+        catch (SOAPFaultException expected)
+        {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("User admin is not permitted to be the owner of the task WS Task"));
+        }
+    }
+
+    /** A request with headers (name, value, ...); @return the status, a blank and the body */
+    private static String call(String method, String path, String body, String... headers) throws Exception
+    {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestWeb.start() + path).openConnection();
+        c.setRequestMethod(method);
+        // no other credentials than the given ones (none from a default Authenticator)
+        c.setAuthenticator(new Authenticator()
+        {
+        });
+        for (int i = 0; i < headers.length; i += 2)
+        {
+            c.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        if (body != null)
+        {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return c.getResponseCode() + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The suite's SSO services (Axis, /services): a supplier is created for an authenticated caller. */
+    @Test
+    public void ssoServicesCreateASupplier() throws Exception
+    {
+        String envelope = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soapenv:Body><ns:createOrUpdateSupplier xmlns:ns=\"urn:sso\""
+            + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><supplier xsi:type=\"dto:SupplierOrganizationDTO\""
+            + " xmlns:dto=\"http://dto.sync.framework.melnenix.com\"><companyName xsi:type=\"xsd:string\">SSO Supplier</companyName>"
+            + "<dataSource xsi:type=\"xsd:string\">ESP</dataSource><dataSourceAppId xsi:type=\"xsd:string\">SSO-1</dataSourceAppId>"
+            + "<externalIdentifiers xsi:type=\"apachesoap:Map\" xmlns:apachesoap=\"http://xml.apache.org/xml-soap\"/></supplier>"
+            + "</ns:createOrUpdateSupplier></soapenv:Body></soapenv:Envelope>";
+        assertTrue(call("POST", "/services/SSOServices", envelope, "SOAPAction", "\"\"").startsWith("401 "));
+        String answer = call("POST", "/services/SSOServices", envelope, "SOAPAction", "\"\"", "Content-Type", "text/xml; charset=utf-8",
+            "Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)));
+        assertTrue(answer, answer.startsWith("200 ") && answer.contains("<supplierId xsi:type=\"xsd:string\">"));
+        assertEquals(1, JDBCUtil.executeQuery("SELECT COUNT(*) FROM SUPPLIER WHERE COMPANY_NAME = ?", "SSO Supplier").getRow(0).getInt(0));
+    }
+
+    /**
+     * Transport utility between two instances of this program (here this one is both): the target
+     * refreshes the user's token at the source's OAuth provider, then reads the group, and the
+     * organization with its parents, from the source's auth-token endpoints with the token.
+     */
+    @Test
+    public void transportUtilityReadsTheSourceWithAnOAuthToken() throws Exception
+    {
+        System.setProperty("com.ibm.ssm.transport.source.location", TestWeb.start());
+        CachedDBClientProvider clients = new CachedDBClientProvider();
+        clients.init(OAuth20ProviderFactory.getOAuth20Provider("TestProvider").getConfiguration());
+        clients.update(new BaseClient("TestProvider", "target", "target-secret", "Target", null, true));
+        String form = "application/x-www-form-urlencoded";
+        assertTrue(TestWeb.call("POST", "/oauth2/endpoint/TestProvider/token", null, null, form,
+            "grant_type=password&client_id=target&client_secret=target-secret&username=admin&password=wrong").contains("\"error\":\"invalid_grant\""));
+        JSONObject issued = new JSONObject(TestWeb.call("POST", "/oauth2/endpoint/TestProvider/token", null, null, form,
+            "grant_type=password&client_id=target&client_secret=target-secret&username=admin&password=admin").substring(4));
+        assertTrue(call("GET", V + "auth-token/CategoryService?wsdl", null).startsWith("401 "));
+        assertTrue(call("GET", V + "auth-token/CategoryService?wsdl", null, "Authorization", "Bearer " + issued.getString("access_token")).startsWith("200 "));
+
+        OAuthUserToken token = new OAuthUserToken();
+        token.setUser(user("admin"));
+        token.setClientId("target");
+        token.setComponentId("TestProvider");
+        token.setHostname("127.0.0.1");
+        token.setPort(new URL(TestWeb.start()).getPort());
+        token.setAccessToken(issued.getString("access_token"));
+        token.setRefreshToken(issued.getString("refresh_token"));
+        port(OAuthUserTokenService.class, OAuthUserTokenServiceSEI.class).create(token);
+        Group group = new Group();
+        group.setName("WS-TRANSPORTED");
+        group.setType("Internal");
+        GroupServiceSEI groups = port(GroupService.class, GroupServiceSEI.class);
+        groups.create(group);
+        OrganizationServiceSEI organizations = port(OrganizationService.class, OrganizationServiceSEI.class);
+        Organization top = new Organization();
+        top.setCode("WS-TOP");
+        top.setName("Transported top");
+        organizations.create(top);
+        Organization child = new Organization();
+        child.setCode("WS-CHILD");
+        child.setName("Transported child");
+        child.setParent(new OrganizationKey(null, "WS-TOP"));
+        organizations.create(child);
+
+        TransportUtilityServiceSEI transport = port(TransportUtilityService.class, TransportUtilityServiceSEI.class);
+        transport.syncGroup(groups.getGroups(where("name", "WS-TRANSPORTED")).getGroups().get(0));
+        transport.syncOrganization(organizations.getOrganizations(where("code", "WS-CHILD")).getOrganizations().get(0));
+        // each call refreshed the token at the provider: the one stored is a new one
+        String stored = port(OAuthUserTokenService.class, OAuthUserTokenServiceSEI.class).getOAuthUserTokens(where("clientId", "target")).getOAuthUserTokens().get(0).getAccessToken();
+        assertTrue(stored, !stored.equals(issued.getString("access_token")));
     }
 
     /** Transport utility: pulls a group from the source system by its UUID (up to that system's boundary). */

@@ -15,6 +15,7 @@ import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.Supplier;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.app.Application;
 
 import java.rmi.RemoteException;
@@ -87,6 +88,8 @@ public class SSOServicesSoapBindingImpl implements SSOServices_PortType {
 			supplierProcessor = new InboundSupplierDataSourceProcessor();
 			Application appInstance = supplierProcessor.createApplicationInstance();
 			supplierProcessor.setApplicationInstance(appInstance);
+			// the login's transaction ends here, so that the work runs in one of its own and is committed
+			PersistenceService.getInstance().commit();
 			Supplier supplierInstance = createOrUpdateSupplier(supplierProcessor,
 					supplierOrganizationDTO, true);
 			
@@ -182,6 +185,7 @@ public class SSOServicesSoapBindingImpl implements SSOServices_PortType {
 			// The returned instance is not stored here; the helper reads it back through
 			// getApplicationInstance and fails with IllegalStateException if it is null.
 			userProcessor.createApplicationInstance();
+			PersistenceService.getInstance().commit();
 			StringBuffer suppInstanceId = new StringBuffer();
 			ApplicationUser user = createExternalUser(supplier, suppInstanceId,
 					userProcessor, userDTO, true);

@@ -20,11 +20,11 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.xml.ws.BindingProvider;
+import javax.xml.ws.handler.MessageContext;
 
 /**
  * Builds the service endpoint from the host in the SOURCE_HOST_LOCATION system property, and gets
@@ -32,9 +32,9 @@ import javax.xml.ws.BindingProvider;
  */
 public class WSClientUtils {
 
-    public static final String ORG_SERVICE = "/v10_0_2_0/auth-token/OrganizationService";
+    public static final String ORG_SERVICE = "/v10_0_2_7/auth-token/OrganizationService";
 
-    public static final String GROUP_SERVICE = "/v10_0_2_0/auth-token/GroupService";
+    public static final String GROUP_SERVICE = "/v10_0_2_7/auth-token/GroupService";
 
     public static final String SOURCE_HOST_LOCATION = "com.ibm.ssm.transport.source.location";
 
@@ -79,27 +79,9 @@ public class WSClientUtils {
         final String host =
                 System.getProperty(WSClientUtils.SOURCE_HOST_LOCATION);
 
-        String hostUrlName = "";
-        int port = 0;
-
         try {
-            final URL hostUrl = new URL(host);
-            hostUrlName = hostUrl.getHost();
-            // getPort returns -1 when the property URL names no port, and the endpoint built below
-            // then omits the port.
-            port = hostUrl.getPort();
-        } catch (final MalformedURLException malformedUrl) {
-            // An unset property gives a null host, and new URL(null) fails here, so the refresh
-            // stops with a RuntimeException before any request is made.
-            throw new RuntimeException(malformedUrl + " is incorrect");
-        }
-
-        try {
-
-            String tokenEndpoint = "https://" + hostUrlName + "/oauth2/endpoint/" + componentId + "/token";
-            if (port != -1) {
-                tokenEndpoint = "https://" + hostUrlName + ":" + port + "/oauth2/endpoint/" + componentId + "/token";
-            }
+            // the token endpoint of the source's OAuth provider, below the source's location
+            final String tokenEndpoint = new URL(host) + "/oauth2/endpoint/" + componentId + "/token";
 
             final URL urlToken = new URL(tokenEndpoint);
             final HttpURLConnection connToken = (HttpURLConnection) urlToken.openConnection();
@@ -192,11 +174,9 @@ public class WSClientUtils {
 
     
     public void setupOauthHeaders(GroupService serviceClient) throws NoSuchObjectException, RMException {
-        Map<String, Object> requestHeaders = new HashMap<String, Object>();
-        // Puts the Bearer header into the WebSphere transport properties of the request context so
-        // it goes on the HTTP request.
-        requestHeaders.put("Authorization", "Bearer " + getToken());
-        ((BindingProvider)serviceClient).getRequestContext().put("com.ibm.websphere.webservices.requestTransportProperties", requestHeaders);
+        // the Bearer header goes on the HTTP request of each call
+        ((BindingProvider)serviceClient).getRequestContext().put(MessageContext.HTTP_REQUEST_HEADERS,
+            Collections.singletonMap("Authorization", Collections.singletonList("Bearer " + getToken())));
     }
 
     public void setupUrl(GroupService serviceClient) {
@@ -211,9 +191,8 @@ public class WSClientUtils {
 
     
     public void setupOauthHeaders(OrganizationService serviceClient) throws NoSuchObjectException, RMException {
-        Map<String, Object> requestHeaders = new HashMap<String, Object>();
-        requestHeaders.put("Authorization", "Bearer " + getToken());
-        ((BindingProvider)serviceClient).getRequestContext().put("com.ibm.websphere.webservices.requestTransportProperties", requestHeaders);
+        ((BindingProvider)serviceClient).getRequestContext().put(MessageContext.HTTP_REQUEST_HEADERS,
+            Collections.singletonMap("Authorization", Collections.singletonList("Bearer " + getToken())));
     }
 
     public void setupUrl(OrganizationService serviceClient) {
