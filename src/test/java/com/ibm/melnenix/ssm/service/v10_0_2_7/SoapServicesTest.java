@@ -184,6 +184,10 @@ public class SoapServicesTest
         user.setEmail("wsuser@example.com");
         assertNotNull(service.create(user, true));
         assertEquals("User", service.getApplicationUsers(where("username", "wsuser")).getUsers().get(0).getLastName());
+        TestSoap.setPassword("wsuser", "Ws-pass-12");
+        service.resetPassword(user("wsuser"));
+        // the old password no longer logs in
+        assertTrue(call("GET", "/jaxrs/pwd/requirements", null, "Authorization", "Basic " + Base64.getEncoder().encodeToString("wsuser:Ws-pass-12".getBytes(StandardCharsets.UTF_8))).startsWith("401 "));
     }
 
     @Test
@@ -257,6 +261,7 @@ public class SoapServicesTest
     {
         HttpURLConnection c = (HttpURLConnection) new URL(TestWeb.start() + path).openConnection();
         c.setRequestMethod(method);
+        c.setInstanceFollowRedirects(false);
         // no other credentials than the given ones (none from a default Authenticator)
         c.setAuthenticator(new Authenticator()
         {

@@ -683,6 +683,8 @@ public class UserProcessor extends WebServiceProcessor
   {
     ApplicationUser user = (ApplicationUser) getBusinessObjectKey().resolve(false);
     performAction(user, ApplicationUser.DEFINITION.createDataAction(ResetPasswordAction.class));
+    // the reset is saved and mailed on commit, as delete's
+    commit(user);
   }
   
   /**
