@@ -383,6 +383,9 @@ public class RelatedTasksTab extends RelatedTableTab {
         else if (form instanceof MilestoneForm) {
             query = Task.select().where(Task.MILESTONE.isEqualTo(form.getObject())).orderBy(Task.NAME);
         }
+        if (query != null) {
+            query.setName(getLabel());
+        }
 
         return query;
     }
