@@ -38,13 +38,20 @@ public class TableSubModuleRoot extends SubModuleTreeNode {
     }
 
     /**
-     * The submodule's table, filled by the table's default query (the node of the submodule itself
-     * shows its objects, as its first query node would).
+     * The submodule's table, filled with all the objects the user may see (the submodule's "All"
+     * query, its table's row level security) when the submodule shows it, else by the table's
+     * default query.
      */
     @Override
     protected Component createContent() {
         Component content = super.createContent();
-        getTableSubModule().getTable().executeDefaultQuery();
+        TableSubModule subModule = getTableSubModule();
+        ObjectQuery<? extends Persistent> all = subModule.isAllVisible() ? subModule.getAllQuery() : null;
+        if (all != null) {
+            subModule.getTable().search(all);
+        } else {
+            subModule.getTable().executeDefaultQuery();
+        }
         return content;
     }
 
