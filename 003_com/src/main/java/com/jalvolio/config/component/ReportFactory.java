@@ -107,6 +107,8 @@ public class ReportFactory extends ConfigurableFactory {
 		
 		// Object-valued settings are passed through even when null, so a missing key clears the
 		// report's value.
+		if(getValue(ReportDefinition.ALLOWED) != null)
+			report.setValue(ReportDefinition.ALLOWED, getValue(ReportDefinition.ALLOWED));
 		report.setAmount((Attribute)getValue(ReportDefinition.AMOUNT));
 		report.setAmountLabel((Message)getValue(ReportDefinition.AMOUNT_LABEL));
 		report.setBulkUpdateForm((String)getValue(ReportDefinition.BULK_UPDATE_FORM));

@@ -1,5 +1,9 @@
 package com.jalvolio.app.pm.issue;
 
+import static org.junit.Assert.assertTrue;
+import java.util.List;
+import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.form.FormDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -65,6 +69,43 @@ public class CloseIssueActionTest
         issue = PgmTestData.reload(issue);
         assertEquals("Closed", issue.getStatus());
         assertNotNull(issue.getClosedDate());
+    }
+
+    /**
+     * The project's Issues tab: Create..., the issue's form (its fields from the default layout),
+     * Save: the issue is stored with its values and listed by its name, then closed.
+     */
+    @Test
+    public void raiseIssueFromTheProjectThenCloseIt() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Project project = PgmTestData.runningProject("Raised issues", "pgm.manager", 1);
+        BaseForm form = PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
+        PgmTestData.press(form, "Issues");
+        BaseTable issues = null;
+        for (BaseTable table : TestUI.findAll(form, BaseTable.class))
+        {
+            issues = table.isVisible() && table.getBusinessObjectDefinition() == Issue.DEFINITION ? table : issues;
+        }
+        assertTrue(issues.isHyperlink(Issue.NAME));
+        PgmTestData.press(issues, "Create...");
+        List<FormDialog> dialogs = TestUI.findAll(TestUI.app().getDefaultWindow(), FormDialog.class);
+        BaseForm issueForm = dialogs.get(dialogs.size() - 1).getForm();
+        issueForm.getControl(Issue.NAME).setValue("Late delivery");
+        issueForm.getControl(Issue.SEVERITY).setValue("High");
+        issueForm.getControl(Issue.STATUS).setValue("Open");
+        PgmTestData.press(issueForm, "Save");
+
+        project = PgmTestData.reload(project);
+        assertEquals(1, project.getIssues().size());
+        Issue issue = (Issue) project.getIssues().iterator().next();
+        assertEquals("Late delivery", issue.getName());
+        assertEquals("High", issue.getSeverity());
+        TestUI.close();
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        PgmTestData.press(issueForm(project, issue), "Close...");
+        PgmTestData.prompt("delivered");
+        assertEquals("Closed", PgmTestData.reload(issue).getStatus());
     }
 
     @Test

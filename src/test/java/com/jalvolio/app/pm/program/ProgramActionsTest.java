@@ -1,5 +1,9 @@
 package com.jalvolio.app.pm.program;
 
+import java.util.List;
+import com.jalvolio.util.JDBCUtil;
+import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.form.FormDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +38,39 @@ public class ProgramActionsTest
     public void close()
     {
         TestUI.close();
+    }
+
+    /**
+     * Programs > All Programs, Create...: a program without a name is refused; one with a name is
+     * listed by its name, which opens it.
+     */
+    @Test
+    public void newProgramNeedsANameAndIsListedByIt() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        PgmTestData.click(ALL_PROGRAMS);
+        BaseTable table = TestUI.find(BaseTable.class);
+        PgmTestData.press(table, "Create...");
+        List<FormDialog> dialogs = TestUI.findAll(TestUI.app().getDefaultWindow(), FormDialog.class);
+        BaseForm form = dialogs.get(dialogs.size() - 1).getForm();
+        PgmTestData.press(form, "Save");
+        assertTrue(TestUI.messages().toString(), TestUI.messages().toString().contains("Name"));
+        assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM PROGRAM WHERE NAME IS NULL"));
+        TestUI.press("Ok");
+        form.getControl(Program.NAME).setValue("Savings 2027");
+        PgmTestData.press(form, "Save");
+        TestUI.close();
+
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        PgmTestData.click(ALL_PROGRAMS);
+        table = TestUI.find(BaseTable.class);
+        assertTrue(table.isHyperlink(Program.NAME));
+        List<String> names = new java.util.ArrayList<String>();
+        for (int row = 0; row < table.getRowCount(); row++)
+        {
+            names.add(String.valueOf(table.getValueAt(row, Program.NAME)));
+        }
+        assertTrue(names.toString(), names.contains("Savings 2027"));
     }
 
     @Test

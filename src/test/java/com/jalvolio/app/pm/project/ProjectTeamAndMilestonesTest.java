@@ -1,5 +1,8 @@
 package com.jalvolio.app.pm.project;
 
+import com.jalvolio.app.pm.task.TaskGanttChart;
+import com.jalvolio.model.pm.Task;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 
 import com.jalvolio.app.PGMApplication;
@@ -74,5 +77,23 @@ public class ProjectTeamAndMilestonesTest
         assertEquals("Buyer", ((Party) project.getParties().iterator().next()).getRole());
         assertEquals(1, project.getMilestones().size());
         assertEquals("Contract signed", ((Milestone) project.getMilestones().iterator().next()).getName());
+    }
+
+    /** The project's Tasks tab lists its tasks; View Gantt Chart charts them. */
+    @Test
+    public void tasksTabListsTheTasksAndChartsThem() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Project project = PgmTestData.runningProject("Tasks tab", "pgm.manager", 2);
+        BaseForm form = PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
+        PgmTestData.press(form, "Tasks");
+        BaseTable tasks = null;
+        for (BaseTable table : TestUI.findAll(form, BaseTable.class))
+        {
+            tasks = table.isVisible() && table.getBusinessObjectDefinition() == Task.DEFINITION ? table : tasks;
+        }
+        assertEquals(2, tasks.getRowCount());
+        PgmTestData.press(form, "View Gantt Chart");
+        assertNotNull(TestUI.find(form, TaskGanttChart.class, null));
     }
 }

@@ -1,5 +1,6 @@
 package com.jalvolio.app.pm.task;
 
+import com.jalvolio.ui.form.FormDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +90,30 @@ public class TaskActionsTest
         table.selectRow(0);
         PgmTestData.press(users, "Ok");
         assertEquals("pgm.member", PgmTestData.reload(task).getAssignedUser().getUsername());
+    }
+
+    /** A task made in Program Management > Tasks (Create..., Save) is listed there. */
+    @Test
+    public void taskCreatedInTheTasksSubmoduleIsListed() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        PgmTestData.click("Tasks");
+        PgmTestData.press(TestUI.find(BaseTable.class), "Create...");
+        List<FormDialog> dialogs = TestUI.findAll(TestUI.app().getDefaultWindow(), FormDialog.class);
+        BaseForm form = dialogs.get(dialogs.size() - 1).getForm();
+        form.getControl(Task.NAME).setValue("Collect quotes");
+        PgmTestData.press(form, "Save");
+        TestUI.close();
+
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        PgmTestData.click("Tasks");
+        BaseTable table = TestUI.find(BaseTable.class);
+        List<String> names = new ArrayList<String>();
+        for (int row = 0; row < table.getRowCount(); row++)
+        {
+            names.add(((Task) table.getObject(row)).getName());
+        }
+        assertTrue(names.toString(), names.contains("Collect quotes"));
     }
 
     @Test

@@ -126,7 +126,7 @@ public class ReportsTest
             com.jalvolio.report.job.ReportSubscriptionJob.class.getName()).getRow(0).getInt(0));
     }
 
-    /** Dashboards > Create: dashboard: the dashboard named in the prompt is listed under Dashboards. */
+    /** Dashboards > Create: dashboard: the dashboard named in the prompt is listed under Dashboards, then and at the next login. */
     @Test
     public void userCreatesADashboard() throws Exception
     {
@@ -144,11 +144,21 @@ public class ReportsTest
         assertNotNull("no prompt: " + TestUI.messages(), prompt);
         TestUI.type(TestUI.find(prompt, TextField.class, null), "Team board");
         TestUI.press(TestUI.find(prompt, AbstractButton.class, "Ok"));
+        assertTrue(dashboardNames().toString(), dashboardNames().contains("Team board"));
+
+        TestUI.close();
+        PgmTestData.login(PGMApplication.class, "dora");
+        TestUI.selectModule(ClarityModule.class);
+        assertTrue("at the next login: " + dashboardNames(), dashboardNames().contains("Team board"));
+    }
+
+    private static List<String> dashboardNames()
+    {
         List<String> names = new ArrayList<String>();
-        for (AbstractTreeNode node : dashboards.getSubModuleRoot().getChildren())
+        for (AbstractTreeNode node : TestUI.selectSubModule(DashboardSubModule.class).getSubModuleRoot().getChildren())
         {
             names.add(String.valueOf(((DashboardNode) node).getDashboardDefinition().getName()));
         }
-        assertTrue(names.toString(), names.contains("Team board"));
+        return names;
     }
 }
