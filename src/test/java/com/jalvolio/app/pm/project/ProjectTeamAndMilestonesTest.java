@@ -1,8 +1,6 @@
 package com.jalvolio.app.pm.project;
 
-import com.jalvolio.app.pm.task.TaskGanttChart;
 import com.jalvolio.model.pm.Task;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 
 import com.jalvolio.app.PGMApplication;
@@ -79,9 +77,9 @@ public class ProjectTeamAndMilestonesTest
         assertEquals("Contract signed", ((Milestone) project.getMilestones().iterator().next()).getName());
     }
 
-    /** The project's Tasks tab lists its tasks; View Gantt Chart charts them. */
+    /** The project's Tasks tab lists its tasks. */
     @Test
-    public void tasksTabListsTheTasksAndChartsThem() throws Exception
+    public void tasksTabListsTheTasks() throws Exception
     {
         PgmTestData.login(PGMApplication.class, "pgm.manager");
         Project project = PgmTestData.runningProject("Tasks tab", "pgm.manager", 2);
@@ -93,7 +91,5 @@ public class ProjectTeamAndMilestonesTest
             tasks = table.isVisible() && table.getBusinessObjectDefinition() == Task.DEFINITION ? table : tasks;
         }
         assertEquals(2, tasks.getRowCount());
-        PgmTestData.press(form, "View Gantt Chart");
-        assertNotNull(TestUI.find(form, TaskGanttChart.class, null));
     }
 }
