@@ -295,6 +295,7 @@ import com.jalvolio.ui.inbox.InboxItemTable;
 import com.jalvolio.ui.inbox.MarkInboxItemCompleteAction;
 import com.jalvolio.ui.module.Module;
 import com.jalvolio.ui.module.report.SubscriptionTable;
+import com.jalvolio.app.admin.reportsubscription.ReportSubscriptionJobForm;
 import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.ui.style.StyleSheetFactory;
 import com.jalvolio.ui.table.BaseTable;
@@ -758,6 +759,7 @@ public class PlatformRegistry extends ComponentRegistry {
         registerDefaultForm(InboxItem.DEFINITION, InboxItemForm.class);
         
         registerDefaultForm(Job.DEFINITION, JobForm.class);
+        registerNamedForm(Job.DEFINITION, ReportSubscriptionJobForm.class);
         registerDefaultForm(JobNotification.DEFINITION, JobNotificationForm.class);
 
         registerDefaultForm(Language.DEFINITION, LanguageForm.class);

@@ -120,8 +120,18 @@ public class ReportsTest
                 choose(control, "CSV");
             }
         }
+        // Every Hour (of the schedule, which starts daily at 03:00)
+        nextapp.echo2.app.CheckBox everyHour = null;
+        for (com.jalvolio.ui.form.control.CheckBoxControl control : TestUI.findAll(subscription, com.jalvolio.ui.form.control.CheckBoxControl.class))
+        {
+            everyHour = "Every Hour".equals(String.valueOf(control.getLabel())) ? TestUI.find(control, nextapp.echo2.app.CheckBox.class, null) : everyHour;
+        }
+        everyHour.setSelected(true);
+        TestUI.press(everyHour);
         TestUI.press(TestUI.find(subscription, AbstractButton.class, "Ok"));
         assertEquals("[Job Submitted: Your job has been submitted to the job server.]", TestUI.messages().toString());
+        assertEquals("0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23", com.jalvolio.util.JDBCUtil.executeQuery(
+            "SELECT CRON_HOURS FROM JOB WHERE CLASS_NAME = ?", com.jalvolio.report.job.ReportSubscriptionJob.class.getName()).getRow(0).getString(0));
         assertEquals(1, com.jalvolio.util.JDBCUtil.executeQuery("SELECT COUNT(*) FROM JOB WHERE CLASS_NAME = ?",
             com.jalvolio.report.job.ReportSubscriptionJob.class.getName()).getRow(0).getInt(0));
     }
