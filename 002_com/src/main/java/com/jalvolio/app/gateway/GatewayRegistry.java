@@ -104,13 +104,11 @@ import com.jalvolio.app.mdm.supplier.SupplierForm;
 import com.jalvolio.app.mdm.supplier.SupplierTable;
 import com.jalvolio.app.mdm.supplier.action.ActivateSupplierAction;
 import com.jalvolio.app.mdm.supplier.action.ApproveSupplierAction;
-import com.jalvolio.app.mdm.supplier.action.CreateMasterSupplierAction;
 import com.jalvolio.app.mdm.supplier.action.CreateSupplierAction;
 import com.jalvolio.app.mdm.supplier.action.DeleteSupplierAction;
 import com.jalvolio.app.mdm.supplier.action.DiscontinueSupplierAction;
 import com.jalvolio.app.mdm.supplier.action.EnrichSupplierAction;
 import com.jalvolio.app.mdm.supplier.action.LinkDataSourceSupplierAction;
-import com.jalvolio.app.mdm.supplier.action.LinkDataSourceSupplierToMasterAction;
 import com.jalvolio.app.mdm.supplier.action.MarkSuppliersAsDuplicatesAction;
 import com.jalvolio.app.mdm.supplier.action.MergeSuppliersAction;
 import com.jalvolio.app.mdm.supplier.action.QualifySupplierAction;
@@ -265,7 +263,9 @@ import com.jalvolio.search.SearchManagerType;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.or.expression.Expression;
 import com.jalvolio.security.AdminUser;
+import com.jalvolio.security.DefaultDatasetSecurityManager;
 import com.jalvolio.security.Group;
 import com.jalvolio.security.contracts.IOUploaderECMUser;
 import com.jalvolio.security.contracts.SchedulerECMUser;
@@ -412,6 +412,12 @@ public class GatewayRegistry extends ComponentRegistry
     protected void systemInitialized()
     {
         super.systemInitialized();
+        // users reach this node at the suite's address of SSM (ssm.web.url) unless the node has an address of its own
+        Node node = Node.getInstance();
+        if (GatewayProperties.SSM_WEB_URL != null && node.getValue(Node.EXTERNAL_ACCESS_URL, false) == null)
+        {
+            node.setExternalAccessUrl(GatewayProperties.SSM_WEB_URL);
+        }
         // as the administrator, in the account of the application's own session
         ApplicationAccount account = ApplicationAccount.getInstance();
         ApplicationAccount.clearInstance();
@@ -600,13 +606,11 @@ public class GatewayRegistry extends ComponentRegistry
         registerDataAction(Supplier.DEFINITION, AddSuppliersToRequestAction.class);
         registerDataAction(Supplier.DEFINITION, AddSuppliersToTaskAction.class);
         registerDataAction(Supplier.DEFINITION, ApproveSupplierAction.class);
-        registerDataAction(Supplier.DEFINITION, CreateMasterSupplierAction.class);
         registerDataAction(Supplier.DEFINITION, CreateSupplierAction.class);
         registerDataAction(Supplier.DEFINITION, DeleteSupplierAction.class);
         registerDataAction(Supplier.DEFINITION, DiscontinueSupplierAction.class);
         registerDataAction(Supplier.DEFINITION, EnrichSupplierAction.class);
         registerDataAction(Supplier.DEFINITION, LinkDataSourceSupplierAction.class);
-        registerDataAction(Supplier.DEFINITION, LinkDataSourceSupplierToMasterAction.class);
         registerDataAction(Supplier.DEFINITION, MarkSuppliersAsDuplicatesAction.class);
         registerDataAction(Supplier.DEFINITION, MergeSuppliersAction.class);
         registerDataAction(Supplier.DEFINITION, QualifySupplierAction.class);
@@ -945,7 +949,17 @@ public class GatewayRegistry extends ComponentRegistry
         registerSecurityManager(Issue.DEFINITION, Issue.ownerAccount().id());
         registerSecurityManager(Milestone.DEFINITION, Milestone.ownerAccount().id());
         registerSecurityManager(Objective.DEFINITION, Objective.ownerAccount().id());
-        registerSecurityManager(Organization.DEFINITION, Organization.ownerAccount().id());
+        // the organizations share the HIERARCHY table with regions, categories and industry codes
+        registerSecurityManager(Organization.DEFINITION, new DefaultDatasetSecurityManager(Organization.ownerAccount().id())
+        {
+            @Override
+            public Expression getDatasetExpression(Expression current)
+            {
+                Expression account = super.getDatasetExpression(current);
+                Expression type = Organization.TYPE.isEqualTo(Organization.TYPE_INTERNAL_ORG);
+                return account == null ? type : account.and(type);
+            }
+        });
         registerSecurityManager(OrganizationAddress.DEFINITION, OrganizationAddress.ownerAccount().id());
         registerSecurityManager(Party.DEFINITION, Party.ownerAccount().id());
         registerSecurityManager(Program.DEFINITION, Program.ownerAccount().id());
