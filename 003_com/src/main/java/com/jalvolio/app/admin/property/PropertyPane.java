@@ -138,7 +138,7 @@ public class PropertyPane
         {
           if (prop.isHidden())
             continue;
-          if (prop.getCategory().equals(category))
+          if (prop.getCategory().getUnTranslatedText().equals(category))
           {
             Message groupMessage = prop.getGroup();
             String propGroup = groupMessage.getUnTranslatedText();

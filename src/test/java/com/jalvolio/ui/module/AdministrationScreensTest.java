@@ -1,0 +1,76 @@
+package com.jalvolio.ui.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.admin.AdminUI;
+import com.jalvolio.app.admin.property.PropertySubModule;
+import com.jalvolio.app.country.CountrySubModule;
+import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.action.DeleteAction;
+import com.jalvolio.ui.action.InsertAction;
+import com.jalvolio.ui.button.ActionButton;
+import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.tree.AbstractTreeNode;
+
+import nextapp.echo2.app.Component;
+import nextapp.echo2.app.Label;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The administration screens as the admin opens them from the module's tree: a table sub-module
+ * under its plural name, its toolbar with each standard action once; a property group's pane with
+ * the group's properties to set.
+ */
+public class AdministrationScreensTest
+{
+    @After
+    public void close()
+    {
+        TestUI.close();
+    }
+
+    @Test
+    public void aTableShowsEachStandardActionOnce() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        BaseTable table = AdminUI.table(CountrySubModule.class);
+        assertEquals("Countries", TestUI.selectSubModule(CountrySubModule.class).getLabel().getTranslatedText());
+        int inserts = 0;
+        int deletes = 0;
+        for (ActionButton button : TestUI.findAll(table, ActionButton.class))
+        {
+            inserts += button.getAction() instanceof InsertAction ? 1 : 0;
+            deletes += button.getAction() instanceof DeleteAction ? 1 : 0;
+        }
+        assertEquals(1, inserts);
+        assertEquals(1, deletes);
+    }
+
+    @Test
+    public void aPropertyGroupShowsItsProperties() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        SubModule properties = TestUI.selectSubModule(PropertySubModule.class);
+        AbstractTreeNode server = child(child(properties.getSubModuleRoot(), "Email"), "Server");
+        server.setSelected();
+        TestUI.sync();
+        Component pane = properties.getModule().getContainer();
+        assertNotNull(TestUI.find(pane, Label.class, "SMTP Primary Mail Server"));
+    }
+
+    private static AbstractTreeNode child(AbstractTreeNode node, String text)
+    {
+        for (AbstractTreeNode child : node.getChildren())
+        {
+            if (child.getDisplayValue().getTranslatedText().equals(text))
+            {
+                return child;
+            }
+        }
+        throw new AssertionError("no " + text + " under " + node.getDisplayValue());
+    }
+}
