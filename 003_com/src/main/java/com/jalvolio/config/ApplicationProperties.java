@@ -610,6 +610,8 @@ public class ApplicationProperties {
         }
         // The query is always limited to configuration 1, whatever instance loaded the names.
         ObjectQuery<Property> query = Property.select().where(Property.PROP_NAME.isContainedIn(s_instance._customPropNames).and(Property.CONFIGURATION_ID.isEqualTo(new Long(1)))).orderBy(Property.PROP_NAME, SortDirection.ASCENDING);
+        // named, as the query of the custom properties' table, which lists its queries by name
+        query.setName(Message.CUSTOM);
         return query;
     }
 

@@ -60,6 +60,28 @@ public class AdministrationScreensTest
         TestUI.sync();
         Component pane = properties.getModule().getContainer();
         assertNotNull(TestUI.find(pane, Label.class, "SMTP Primary Mail Server"));
+        // every other category and group opens too
+        for (AbstractTreeNode category : properties.getSubModuleRoot().getChildren())
+        {
+            open(category);
+            for (AbstractTreeNode group : category.getChildren())
+            {
+                open(group);
+            }
+        }
+    }
+
+    private static void open(AbstractTreeNode node)
+    {
+        try
+        {
+            node.setSelected();
+            TestUI.sync();
+        }
+        catch (RuntimeException e)
+        {
+            throw new AssertionError(node.getDisplayValue() + ": " + e, e);
+        }
     }
 
     private static AbstractTreeNode child(AbstractTreeNode node, String text)

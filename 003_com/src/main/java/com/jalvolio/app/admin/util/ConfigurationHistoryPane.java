@@ -55,6 +55,8 @@ implements DialogListener {
 
         // Sorting by ID keeps newer entries above older ones.
         _trackingQuery = ConfigurationTracking.select().orderBy(ConfigurationTracking.ID, SortDirection.DESCENDING);  
+        // named, as the table lists its queries by name
+        _trackingQuery.setName(MessageCommon.CONFIGURATION_HISTORY_UTILITY);
 
         //Create tracking table
         BaseTable bt = createTrackingTable();

@@ -10,6 +10,8 @@ import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.style.StyleSheetFactory;
 import com.jalvolio.ui.style.anduin.AnduinStyleSheet;
 
+import nextapp.echo2.app.StyleSheet;
+
 /**
  * Allows user to specify their default skin preference across the application.
  */
@@ -46,9 +48,13 @@ public class DefaultSkinProperty extends PropertyDefinition {
 
 		String value = ApplicationProperties.defaultSkinPreference();
 		// The stored preference is normalized through the factory so the selected value is spelled
-		// exactly like an option key.
-		value = StyleSheetFactory.getInstance().getStyleSheet(value).toString();
-		ctrl.setValue(value);
+		// exactly like an option key; a name no sheet has (the default "Basic") stands for the
+		// default sheet, as when Application picks its sheet.
+		StyleSheet styleSheet = StyleSheetFactory.getInstance().getStyleSheet(value);
+		if (styleSheet == null) {
+			styleSheet = StyleSheetFactory.getInstance().getDefaultStyleSheet();
+		}
+		ctrl.setValue(styleSheet.toString());
 
 		return ctrl;
 	}
