@@ -12,6 +12,7 @@ import com.jalvolio.ui.app.ApplicationWithModules;
 import com.jalvolio.ui.module.Module;
 import com.jalvolio.ui.module.ModuleWithSubModules;
 import com.jalvolio.ui.module.SubModule;
+import com.jalvolio.ui.tree.AbstractTreeNode;
 import com.jalvolio.ui.style.StyleSheetFactory;
 import com.jalvolio.ui.style.anduin.AnduinStyleSheet;
 import com.jalvolio.util.ResourcePath;
@@ -76,7 +77,7 @@ public class ImageResourcesTest
         assertEquals("[]", _missing.toString());
     }
 
-    /** Opens each module and sub-module of the application, its first level expanded. */
+    /** Opens each module and sub-module of the application and each node of its first level. */
     private void walk(ApplicationWithModules app)
     {
         for (Module module : new ArrayList<Module>(app.getModules()))
@@ -96,19 +97,36 @@ public class ImageResourcesTest
                     check(BaseImage.getImage(ResourcePath.IMAGE_ICON24_DISABLED, subModule.getIconName()));
                     check(BaseImage.getImage(ResourcePath.IMAGE_ICON24_HOT, subModule.getIconName()));
                 }
-                try
+                open(app, subModule, null);
+                for (AbstractTreeNode child : new ArrayList<AbstractTreeNode>(subModule.getSubModuleRoot().getChildren()))
                 {
-                    app.selectSubModule(subModule);
-                    subModule.getSubModuleRoot().setExpanded();
-                    TestUI.sync();
+                    open(app, subModule, child);
                 }
-                catch (RuntimeException e)
-                {
-                    // a screen that fails to open fails in its own tests; what it shows is checked
-                }
-                check(app.getDefaultWindow());
             }
         }
+    }
+
+    /** Opens the sub-module, its first level expanded, or a node of its first level. */
+    private void open(ApplicationWithModules app, SubModule subModule, AbstractTreeNode node)
+    {
+        try
+        {
+            if (node == null)
+            {
+                app.selectSubModule(subModule);
+                subModule.getSubModuleRoot().setExpanded();
+            }
+            else
+            {
+                node.setSelected();
+            }
+            TestUI.sync();
+        }
+        catch (RuntimeException e)
+        {
+            // a screen that fails to open fails in its own tests; what it shows is checked
+        }
+        check(app.getDefaultWindow());
     }
 
     /** Records the image resources that the value names and the build does not hold. */
