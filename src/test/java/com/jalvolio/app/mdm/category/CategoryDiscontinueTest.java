@@ -15,7 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * A data steward keeps the master categories in Virtual Supply Master > Categorys: builds a
+ * A data steward keeps the master categories in Virtual Supply Master > Categories: builds a
  * hierarchy from the list (Create..., the parent picked in its popup), discontinues a category,
  * whose active sub-category is discontinued first, after a prompt, and activates it again from the
  * Discontinued view.
@@ -50,7 +50,7 @@ public class CategoryDiscontinueTest
         PgmTestData.user("steward", "Data Steward");
         PgmTestData.login(VSMApplication.class, "steward");
         TestUI.selectModule(VirtualSupplierMasterModule.class);
-        BaseForm form = PgmTestData.open(metals, "Categorys", "All Categorys");
+        BaseForm form = PgmTestData.open(metals, "Categories", "All Categories");
         PgmTestData.press(form, "Discontinue");
         TestUI.press("Yes"); // its active sub-category is discontinued first
         TestUI.press("Yes"); // are you sure?
@@ -85,23 +85,23 @@ public class CategoryDiscontinueTest
     {
         TestUI.loginAdmin(VSMApplication.class);
         TestUI.selectModule(VirtualSupplierMasterModule.class);
-        PgmTestData.click("Categorys", "All Categorys");
+        PgmTestData.click("Categories", "All Categories");
         BaseTable list = TestUI.find(BaseTable.class);
         for (int row = 0; row < list.getRowCount(); row++)
         {
             assertEquals(Category.TYPE_CATEGORY, ((Category) list.getObject(row)).getType());
         }
         Category textiles = enter("TEX", "Textiles", null);
-        PgmTestData.click("Categorys", "All Categorys");
+        PgmTestData.click("Categories", "All Categories");
         Category cotton = enter("COT", "Cotton", "Textiles");
         assertEquals(DataSource.MASTER_NAME, PgmTestData.reload(textiles).getDataSource().getName());
         assertEquals("Textiles", PgmTestData.reload(cotton).getParent().getName());
 
-        BaseForm form = PgmTestData.open(textiles, "Categorys", "All Categorys");
+        BaseForm form = PgmTestData.open(textiles, "Categories", "All Categories");
         PgmTestData.press(form, "Discontinue");
         TestUI.press("Yes"); // its sub-category first
         TestUI.press("Yes");
-        form = PgmTestData.open(textiles, "Categorys", "Discontinued");
+        form = PgmTestData.open(textiles, "Categories", "Discontinued");
         PgmTestData.press(form, "Activate");
         TestUI.press("Yes"); // its sub-category first
         TestUI.press("Yes");
