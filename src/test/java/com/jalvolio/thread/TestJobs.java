@@ -68,7 +68,8 @@ public final class TestJobs
             for (int i = 0; i < 20; i++)
             {
                 Integer status = JDBCUtil.executeQuery("SELECT STATUS FROM JOB WHERE JOB_ID = ?", jobId).getRow(0).getInt(0);
-                if (status != null && status.intValue() != Job.SCHEDULED && status.intValue() != Job.WAITING && status.intValue() != Job.RUNNING)
+                if (status != null && status.intValue() != Job.SCHEDULED && status.intValue() != Job.WAITING && status.intValue() != Job.RUNNING
+                    && status.intValue() != Job.ABORT_REQUESTED)
                 {
                     return status.intValue();
                 }

@@ -88,6 +88,17 @@ public class PagedObjectList<E extends Persistent> extends AbstractList<E> imple
     }
 
     /**
+     * Adds an object to the page at the position (e.g. appended at its end); the count grows by
+     * one.
+     */
+    @Override
+    public void add(int index, E element) {
+        getTotalCount();
+        _page.add(index - _firstResult, element);
+        _totalCount++;
+    }
+
+    /**
      * Drops the count and the page, so that they are read again.
      */
     public void refresh() {

@@ -1,5 +1,6 @@
 package com.jalvolio.app.module;
 
+import com.jalvolio.app.admin.announcement.AnnouncementSubModule;
 import com.jalvolio.app.admin.batchupload.BatchUploadSubModule;
 import com.jalvolio.app.admin.batchuploaddefinition.BatchUploadDefinitionSubModule;
 import com.jalvolio.app.admin.bpm.BusinessProcessSubModule;
@@ -54,6 +55,7 @@ public class AdministrationModule extends ModuleWithSubModules {
     protected List<SubModule> createSubModules() {
         List<SubModule> subModules = new ArrayList<SubModule>();
 
+        subModules.add(new AnnouncementSubModule(this));
         subModules.add(new BatchUploadSubModule(this));
         subModules.add(new BatchUploadDefinitionSubModule(this));
         subModules.add(new BrandingSubModule(this));

@@ -128,7 +128,7 @@ public class TestNewStyleJob implements IJob
 
 	public boolean isAbortable()
 	{
-		return false;
+		return true;
 	}
 
 	public JobForm getForm()

@@ -1135,6 +1135,10 @@ public class JobForm extends BaseForm {
     super.applyChanges();
     final Job job = (Job) getObject();
     job.setStatus(0);
+    // The job runs as the user who saves it, as Job.createJob sets it.
+    if (job.getUsername() == null) {
+      job.setUsername(Application.getInstance().getUsername());
+    }
     final JobDefinition jobDefn = (JobDefinition) _job.getValue();
     job.setClassName(jobDefn.getClassName());
 
@@ -1144,6 +1148,10 @@ public class JobForm extends BaseForm {
       applyRecurringSchedule(job);
     } else {
       clearRecurringSchedule(job);
+      // Without a date the job is due now, as Job.createJob makes it.
+      if (job.getNextExecution() == null) {
+        job.setNextExecution(new Date());
+      }
     }
 
     applyParameters(job);

@@ -284,12 +284,9 @@ public class DateControl extends FormControl implements CalendarSelectionListene
 		if(_lastValue == null)
 		{
 			updateLastValue();
-			if(_timeVisible)
-			{
-				setTime();
-			}
 		}
-		else if(_lastValue != null && _timeVisible)
+		// The time is the one the hour, minute and AM/PM fields show.
+		if(_lastValue != null && _timeVisible)
 		{
 			Calendar cal = Calendar.getInstance();
 			cal.clear();
