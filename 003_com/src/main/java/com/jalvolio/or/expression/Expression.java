@@ -366,7 +366,7 @@ public class Expression implements Serializable, Exportable {
 	 * @return true if the object matches, false otherwise.
 	 */
 	protected boolean evaluate(Persistent object, boolean createExpressionToEvaluate) {
-		// Evaluation walks AND and OR nodes. Every other node is treated as a single comparison of
+		// Evaluation walks AND, OR and NOT nodes. Every other node is treated as a single comparison of
 		// the left value against the right.
 		Expression expr = this;
 
@@ -397,6 +397,10 @@ public class Expression implements Serializable, Exportable {
 			} else {
 				return false;
 			}
+		}
+
+		if (oper == Operator.NOT) {
+			return !((Expression) expr.getLeft()).evaluate(object, createExpressionToEvaluate);
 		}
 
 		// It must be a simple comparison of some sort...

@@ -47,8 +47,9 @@ public class LoggerForm extends BaseForm
     super.setObject(object);
     Logger logger = (Logger)object;
 
-    // A name with no dot is a top-level logger, which has no parent to inherit a level from.
-    int index = logger.getName().lastIndexOf(".");
+    // A name with no dot is a top-level logger, which has no parent to inherit a level from; a
+    // new logger has no name yet.
+    int index = logger.getName() == null ? 0 : logger.getName().lastIndexOf(".");
 
     // Shows the effective root level rather than leaving the field blank for a top-level logger
     // with no stored level.

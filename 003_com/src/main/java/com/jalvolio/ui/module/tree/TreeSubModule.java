@@ -74,6 +74,16 @@ public abstract class TreeSubModule extends TableSubModule {
             super(tree, parent, subModule, subModule.getLabel());
         }
 
+        /**
+         * The table, filled by its default query (as the node of a table submodule does).
+         */
+        @Override
+        protected Component createContent() {
+            Component content = super.createContent();
+            ((TreeSubModule) getSubModule()).getTable().executeDefaultQuery();
+            return content;
+        }
+
         @Override
         protected Collection<? extends AbstractTreeNode> createChildren() {
             TreeSubModule subModule = (TreeSubModule) getSubModule();
