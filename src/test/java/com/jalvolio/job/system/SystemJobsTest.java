@@ -77,6 +77,16 @@ public class SystemJobsTest
         assertEquals("Queued", s_mail.getReceivedMessages()[0].getSubject());
     }
 
+    /** The warning of the IdP signer certificate's expiry is scheduled daily at the start, and runs. */
+    @Test
+    public void signerCertificateWarningIsScheduledAndRuns() throws Exception
+    {
+        String job = com.ibm.melnenix.ssm.saml.SignerCertificateExpirationNotificationSystemJob.class.getName();
+        assertEquals("0", JDBCUtil.executeQuery("SELECT CRON_HOURS FROM JOB WHERE CLASS_NAME = ? AND REPEATING = 1", job).getRow(0).getString(0));
+        long run = TestJobs.submit(job);
+        assertEquals(TestJobs.result(run), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(run));
+    }
+
     /** Jobs that ended before the days to keep are deleted, newer ones stay. */
     @Test
     public void oldJobsArePurged() throws Exception

@@ -1014,8 +1014,7 @@ public class GatewayRegistry extends ComponentRegistry
     }
 
     /**
-     * The signer certificate expiration notification is scheduled by
-     * SignerCertificateExpirationNotificationSystemJob.scheduleJob; the task monitor by
+     * The signer certificate expiration notification and the task monitor, both scheduled by
      * scheduleSystemJobs.
      */
     protected void registerSystemJobs()
@@ -1027,6 +1026,10 @@ public class GatewayRegistry extends ComponentRegistry
     public void scheduleSystemJobs(Node node, String aaId)
     {
         SystemJob.scheduleHourly(node, TaskMonitorJob.PROTOTYPE, aaId);
+        // daily at midnight, as SignerCertificateExpirationNotificationSystemJob.scheduleJob does
+        // for the account of a screen's application; it warns once SAML 2 is on and the uploaded
+        // IdP metadata gave the certificate's expiration date
+        SystemJob.scheduleDaily(node, SignerCertificateExpirationNotificationSystemJob.PROTOTYPE, 0, 0, aaId);
     }
 
     /**
