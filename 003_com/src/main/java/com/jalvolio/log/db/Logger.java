@@ -29,13 +29,15 @@ public class Logger extends Persistent {
     protected Logger() {
     }
 
-    /** The logger's name, its key. */
+    /** The logger's name, its key (held in a field of its own, as the keys of the other objects). */
+    private String _name;
+
     public String getName() {
-        return (String) getValue(NAME, false);
+        return _name;
     }
 
     public void setName(String name) {
-        setValue(NAME, name, false);
+        _name = name;
     }
 
     /** The level it logs from, or null to inherit the parent's. */

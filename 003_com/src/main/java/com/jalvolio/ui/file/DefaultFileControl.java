@@ -166,8 +166,17 @@ public class DefaultFileControl extends FileControl {
         this(label, required, displayDirectory, directory, mode, null);
     }
 
+    /**
+     * The files uploaded to the control's directory; none (null) until one is, so that a required
+     * control asks for a file.
+     */
     protected Object getControlValue() {
-        return null;
+        try {
+            java.util.Collection<FileInfo> files = getDirectoryListing();
+            return files.isEmpty() ? null : files;
+        } catch (com.jalvolio.exception.RMException e) {
+            return null;
+        }
     }
 
     protected void setControlValue(Object value) {

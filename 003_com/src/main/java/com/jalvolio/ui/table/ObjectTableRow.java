@@ -78,7 +78,8 @@ public class ObjectTableRow<E extends Persistent> extends BaseTableRow {
     }
 
     /**
-     * Copies the value of every form control into the object.
+     * Copies the value of every form control into the object; an attribute chosen for a text
+     * attribute (the attribute name of a batch upload column, say) is stored by its full name.
      */
     @Override
     public void applyChanges() {
@@ -88,7 +89,11 @@ public class ObjectTableRow<E extends Persistent> extends BaseTableRow {
         }
         for (Map.Entry<Attribute, Component> entry : getControlsByAttribute().entrySet()) {
             if (entry.getValue() instanceof FormControl) {
-                _object.setValue(entry.getKey(), ((FormControl) entry.getValue()).getValue());
+                Object value = ((FormControl) entry.getValue()).getValue();
+                if (value instanceof Attribute && entry.getKey().getType().getJavaClass() == String.class) {
+                    value = ((Attribute) value).getFullName();
+                }
+                _object.setValue(entry.getKey(), value);
             }
         }
     }

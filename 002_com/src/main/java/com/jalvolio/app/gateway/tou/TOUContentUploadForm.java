@@ -84,8 +84,7 @@ public class TOUContentUploadForm extends TOUContentForm {
       }
 
       FileControl fileControl = FileControlFactory.getInstance().createFileControl(
-          Message.BLANK, false, File.separator + getTmpDirectory(),
-          File.separator + getTmpDirectory(), FormMode.EDIT);
+          Message.BLANK, false, getTmpDirectory(), getTmpDirectory(), FormMode.EDIT);
       _filesGroup.addControl(fileControl);
     } else {
 

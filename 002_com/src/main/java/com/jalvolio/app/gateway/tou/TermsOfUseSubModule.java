@@ -16,6 +16,14 @@ public class TermsOfUseSubModule extends TableSubModule {
 
     @Override
     protected BaseTable createTable() {
-        return TermsOfUse.DEFINITION.createDefaultTable();
+        // the terms by their description (a link to the form), dates and the users they are for;
+        // nothing in the configuration gives this table its columns
+        BaseTable table = TermsOfUse.DEFINITION.createDefaultTable();
+        table.addColumn(TermsOfUse.DESCRIPTION, true);
+        table.addColumn(TermsOfUse.START_DATE);
+        table.addColumn(TermsOfUse.END_DATE);
+        table.addColumn(TermsOfUse.ENABLE_FOR_INTERNAL_USER);
+        table.addColumn(TermsOfUse.ENABLE_FOR_EXTERNAL_USER);
+        return table;
     }
 }

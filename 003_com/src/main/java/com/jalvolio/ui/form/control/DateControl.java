@@ -288,6 +288,7 @@ public class DateControl extends FormControl implements CalendarSelectionListene
 		// The time is the one the hour, minute and AM/PM fields show.
 		if(_lastValue != null && _timeVisible)
 		{
+			actionPerformed(null);
 			Calendar cal = Calendar.getInstance();
 			cal.clear();
 			setUserTimeZoneIntoCalendar(cal);
