@@ -1,9 +1,9 @@
 /*
  * Stand-in for EchoPointNG's echopointng.DirectHtml (a component showing a piece of HTML),
- * written from this project's calls. Built on Echo2's Label so that Echo2 renders it; Echo2 2.1
- * has no way to put raw markup on the page, so the label shows the HTML's text (tags dropped,
- * entities and line breaks resolved) while getText gives back the HTML as it was set. Children are
- * allowed for subclasses that say which (isValidChild).
+ * written from this project's calls. Built on Echo2's Label; its own peer (echopointng.peer.
+ * DirectHtmlPeer) puts the HTML on the page as markup. getText gives back the HTML as it was set,
+ * the label's text is the HTML's text (tags dropped, entities and line breaks resolved). Children
+ * are allowed for subclasses that say which (isValidChild).
  */
 package echopointng;
 

@@ -221,6 +221,19 @@ public class RestResourcesTest
         assertTrue(texts, texts.contains("\"x\":\"\"") && texts.contains("\"Name\":\"Name\"") && texts.contains("\"PRODUCT_NAME\":\"IBM Melnenix Strategic Supply Management\""));
     }
 
+    /**
+     * The application pages: the first page of a new session loads the session-timeout and
+     * navigation scripts; a signed-in caller goes through the post-login workflow first.
+     */
+    @Test
+    public void applicationPages() throws Exception
+    {
+        String page = call("GET", "/vsm", null, null, false, null, null);
+        assertTrue(page, page.startsWith("200 ") && page.contains("/js/session-timeout.js") && page.contains("navigation.jsp?app=VSM"));
+        String redirect = call("GET", "/vsm", "admin", "admin", false, null, null);
+        assertTrue(redirect, redirect.startsWith("302 ") && redirect.contains("/post_login.jsp?targetApp=SSM"));
+    }
+
     /** /rest: the web services' operations over plain HTTP, answered in XML. */
     @Test
     public void restServlet() throws Exception

@@ -78,6 +78,7 @@ public final class TestWeb
         realm.setConfigFile("jaas.config");
         realm.setUserClassNames("com.sun.security.auth.UserPrincipal");
         context.setRealm(realm);
+        context.setPreemptiveAuthentication(true);
 
         tomcat.start();
         s_tomcat = tomcat;

@@ -31,6 +31,7 @@ import com.jalvolio.ui.servlet.RequestContext;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -69,8 +70,12 @@ import nextapp.echo2.app.WindowPane;
 import nextapp.echo2.app.button.AbstractButton;
 import nextapp.echo2.app.text.TextComponent;
 import nextapp.echo2.webcontainer.ContainerInstance;
+import nextapp.echo2.webcontainer.DomUpdateSupport;
+import nextapp.echo2.webcontainer.RenderContext;
+import nextapp.echo2.webcontainer.SynchronizePeerFactory;
 import nextapp.echo2.webrender.ClientProperties;
 import nextapp.echo2.webrender.Connection;
+import nextapp.echo2.webrender.ServerMessage;
 import nextapp.echo2.webrender.UserInstance;
 
 /**
@@ -88,7 +93,8 @@ import nextapp.echo2.webrender.UserInstance;
  * them with {@code text(c)}, type with {@code type(field, "x")}, press with {@code press("Save")}
  * (buttons and menu entries, by text) or {@code press(button)}; after a press, {@code sync()} runs
  * what the end of an Echo2 request runs (queued tasks, validation) and starts the next request.
- * {@code messages()} gives the open message/error dialogs ("title: text"). {@code close()} ends
+ * {@code messages()} gives the open message/error dialogs ("title: text"); {@code render(c)} the
+ * HTML that Echo2 puts on the browser's page for a component. {@code close()} ends
  * the session (call it in @After).
  */
 public final class TestUI
@@ -609,6 +615,36 @@ public final class TestUI
                 beginRequest();
             }
         }
+    }
+
+    /** The HTML that Echo2 puts on the browser's page for the component (its rendering peer). */
+    public static String render(Component c) throws Exception
+    {
+        final ServerMessage message = new ServerMessage();
+        RenderContext rc = new RenderContext()
+        {
+            public Connection getConnection()
+            {
+                return null;
+            }
+
+            public ContainerInstance getContainerInstance()
+            {
+                return RequestContext.getInstance().getContainerInstance();
+            }
+
+            public ServerMessage getServerMessage()
+            {
+                return message;
+            }
+        };
+        org.w3c.dom.DocumentFragment html = message.getDocument().createDocumentFragment();
+        ((DomUpdateSupport) SynchronizePeerFactory.getPeerForComponent(c.getClass())).renderHtml(rc, null, html, c);
+        StringWriter out = new StringWriter();
+        javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+        t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+        t.transform(new javax.xml.transform.dom.DOMSource(html), new javax.xml.transform.stream.StreamResult(out));
+        return out.toString();
     }
 
     /** The open message and error dialogs, as "title: message". */

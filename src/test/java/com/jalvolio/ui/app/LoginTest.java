@@ -23,7 +23,8 @@ import org.junit.Test;
 
 /**
  * Form login through the login page of the applications: the admin's first login (which makes
- * him change the initial password) shows the suite's modules; wrong or missing credentials are
+ * him change the initial password) shows the suite's modules and the suite header, whose title
+ * opens the navigation between the suite's applications; wrong or missing credentials are
  * refused with the login page kept.
  */
 public class LoginTest
@@ -51,6 +52,9 @@ public class LoginTest
         assertEquals("admin", vsm.getUsername());
         assertTrue(vsm.getWindow().getContent() instanceof ApplicationContentPane);
         assertTrue(modules(vsm).contains(VirtualSupplierMasterModule.class));
+        // the suite header's title is the link that opens the navigation dialog (navigation.jsp)
+        String header = TestUI.render(TestUI.find(ApplicationHeader.class));
+        assertTrue(header, header.matches("(?s).*<a [^>]*data-target=\"#navigation\"[^>]*>.*"));
         TestUI.close();
 
         ApplicationWithModules pgm = TestUI.loginAdmin(PGMApplication.class);

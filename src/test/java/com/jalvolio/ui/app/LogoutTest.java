@@ -23,8 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Logout from the user menu: the session's application is logged out and disposed, the browser is
- * sent back to the login page, and the logout is written to the user audit log when that log is on.
+ * Logout from the user menu, which opens over the page: the session's application is logged out
+ * and disposed, the browser is sent back to the login page, and the logout is written to the user
+ * audit log when that log is on.
  */
 public class LogoutTest
 {
@@ -52,6 +53,10 @@ public class LogoutTest
         UserAuditEventService.setEventFilters(ApplicationProperties.getUserAuditEventLogFilters());
         Application app = TestUI.loginAdmin(VSMApplication.class);
 
+        // the user menu opens (its face: the user's name) over the page, not inside the header
+        TestUI.press(app.getApplicationUser().getDisplayName());
+        String menu = TestUI.render(TestUI.find(UserMenuBar.class));
+        assertTrue(menu, menu.matches("(?s).*position:fixed[^>]*>.*>Logout<.*"));
         TestUI.press("Logout");
 
         assertFalse(app.isLoggedIn());

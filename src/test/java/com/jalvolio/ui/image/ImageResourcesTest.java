@@ -39,8 +39,9 @@ import org.junit.Test;
  * Every image a screen asks for is in the build; Echo2 answers the browser's request for a missing
  * one with an error that ends the session. Checked: the styles of the style sheets a user can
  * choose; each screen of the supplier master and of program management as the admin opens it (the
- * icons and backgrounds of its components); the icons named after the metadata's business objects
- * (form, table and tree) and after the sub-modules (the sub-module bar of the Gladden look).
+ * icons and backgrounds of its components), and a form with its tabs; the icons named after the
+ * metadata's business objects (form, table and tree) and after the sub-modules (the sub-module bar
+ * of the Gladden look).
  */
 public class ImageResourcesTest
 {
@@ -56,6 +57,9 @@ public class ImageResourcesTest
     public void everyImageAScreenAsksForIsInTheBuild() throws Exception
     {
         walk(TestUI.loginAdmin(VSMApplication.class));
+        // a form of the program with its tabs (their icons, the attachment tab's among them)
+        TestUI.press("My Profile");
+        check(TestUI.app().getDefaultWindow());
         TestUI.close();
         walk(TestUI.loginAdmin(PGMApplication.class));
         for (AnduinStyleSheet sheet : StyleSheetFactory.getInstance().getStyleSheets())

@@ -277,6 +277,7 @@ import com.jalvolio.system.Node;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.ui.ComponentFactory;
 import com.jalvolio.ui.form.CustomForm;
+import com.jalvolio.ui.servlet.CustomNewInstanceService;
 import com.jalvolio.ui.table.CustomTable;
 import com.jalvolio.version.InstallHandler;
 import com.jalvolio.version.install.seeddata.SeedDataRegistry;
@@ -347,6 +348,7 @@ import com.jalvolio.version.handler101033.UpgradeFrom101032xto1010330;
 import com.jalvolio.version.handler101034.UpgradeFrom101033xto1010340;
 import com.jalvolio.version.handler101035.UpgradeFrom101034xto1010350;
 
+import nextapp.echo2.webcontainer.NewInstanceService;
 import nextapp.echo2.webcontainer.WindowHtmlService;
 import nextapp.echo2.webrender.ServiceRegistry;
 import nextapp.echo2.webrender.WebRenderServlet;
@@ -367,6 +369,7 @@ public class GatewayRegistry extends ComponentRegistry
      * The page service of the suite's applications, installed in place of Echo2's.
      */
     private static final CustomWindowHtmlService WINDOW_HTML_SERVICE = new CustomWindowHtmlService();
+    private static final CustomNewInstanceService NEW_INSTANCE_SERVICE = new CustomNewInstanceService();
 
     /**
      * Called by the RegistryManager when it loads the registries, before any of them is
@@ -1047,20 +1050,24 @@ public class GatewayRegistry extends ComponentRegistry
     }
 
     /**
-     * Installs the page service of the suite in place of Echo2's.
+     * Installs the page service of the suite, and the new-instance service that renders that page
+     * for a new session, in place of Echo2's.
      */
     public void installCustomEcho2Services()
     {
         ServiceRegistry services = WebRenderServlet.getServiceRegistry();
         services.remove(WindowHtmlService.INSTANCE);
         services.add(WINDOW_HTML_SERVICE);
+        services.remove(NewInstanceService.INSTANCE);
+        services.add(NEW_INSTANCE_SERVICE);
     }
 
     /**
-     * Removes the page service of the suite, so that Echo2's can be installed again.
+     * Removes the services of the suite, so that Echo2's can be installed again.
      */
     public void uninstallCustomEcho2Services()
     {
         WebRenderServlet.getServiceRegistry().remove(WINDOW_HTML_SERVICE);
+        WebRenderServlet.getServiceRegistry().remove(NEW_INSTANCE_SERVICE);
     }
 }

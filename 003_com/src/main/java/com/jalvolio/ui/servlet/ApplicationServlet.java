@@ -375,6 +375,12 @@ public final class ApplicationServlet extends WebContainerServlet
 			// The response stays in the buffer until the end, so that a login can still move the
 			// application into a new session below (that needs a new session cookie).
 			response.setBufferSize(1024 * 1024);
+			// an application disposed with its ended session clears the request context; the page of
+			// the new session (CustomWindowHtmlService) reads the application from it
+			if (RequestContext.getInstance() == null)
+			{
+				RequestContext.createInstance(getServletContext(), getServletName(), request);
+			}
 			super.service(request, new UnflushedResponse(response));
 		}
 		catch (ServletException e)

@@ -1,5 +1,7 @@
 package com.jalvolio.ui.servlet;
 
+import com.jalvolio.app.mdm.misc.CustomWindowHtmlService;
+
 import java.io.IOException;
 
 import nextapp.echo2.webcontainer.ContainerInstance;

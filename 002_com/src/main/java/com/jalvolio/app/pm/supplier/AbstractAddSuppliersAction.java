@@ -24,7 +24,8 @@ import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Links suppliers to an object (a task or a request): on a table the user picks them from the
+ * Links suppliers to an object (a task or a request): on the suppliers table of its form, which
+ * adds the action (TaskSupplierTable; no other supplier table shows it), the user picks them from the
  * suppliers not linked yet; a web service sets them with {@link #setSuppliers(List)} and runs
  * {@link #performAction()}. Suppliers already linked are skipped.
  */
@@ -34,7 +35,7 @@ abstract class AbstractAddSuppliersAction extends DataAction {
 
 	protected AbstractAddSuppliersAction(Message description) {
 		super(Supplier.DEFINITION, Message.ADD.append("..."), description,
-			BaseImage.getImage(ResourcePath.IMAGE_ICON, "add"), true, false);
+			BaseImage.getImage(ResourcePath.IMAGE_ICON, "add"), false, false);
 	}
 
 	/** The object the suppliers are linked to. */

@@ -23,7 +23,8 @@ import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * Unlinks suppliers from an object (a task or a request): on a table the selected suppliers, after
+ * Unlinks suppliers from an object (a task or a request): on the suppliers table of its form, which
+ * adds the action (TaskSupplierTable; no other supplier table shows it), the selected suppliers, after
  * a confirmation; a web service sets them with {@link #setSuppliers(List)} and runs
  * {@link #performAction()}. Suppliers not linked are skipped.
  */
@@ -34,7 +35,7 @@ abstract class AbstractRemoveSuppliersAction extends DataAction {
 
 	protected AbstractRemoveSuppliersAction(Message description, Message confirmation) {
 		super(Supplier.DEFINITION, Message.REMOVE, description,
-			BaseImage.getImage(ResourcePath.IMAGE_ICON, "remove"), true, false);
+			BaseImage.getImage(ResourcePath.IMAGE_ICON, "remove"), false, false);
 		_confirmation = confirmation;
 	}
 
