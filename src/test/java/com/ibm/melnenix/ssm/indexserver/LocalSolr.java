@@ -26,7 +26,8 @@ import org.apache.solr.common.util.SimpleOrderedMap;
  * A loopback HTTP endpoint at the index server URL of the system (ssm.indexserver.url) that answers
  * SolrJ as a Solr core does, in javabin: it keeps the update requests it gets (XML, as SolrJ's
  * HttpSolrServer sends them) and answers queries with the documents given to {@link #answer} (and,
- * asked, with the parsed query of a one-term edismax search and an empty highlighting).
+ * asked, with the parsed query of a one-term edismax search and an empty highlighting); Solr's
+ * CoreAdmin API at the root (the URL's parent) answers too.
  */
 public final class LocalSolr
 {
@@ -40,6 +41,7 @@ public final class LocalSolr
         URI uri = new URI(url);
         _server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         _server.createContext(uri.getPath(), this::handle);
+        _server.createContext(uri.getPath().substring(0, uri.getPath().lastIndexOf('/')) + "/admin/cores", this::handle);
         _server.start();
     }
 
@@ -69,7 +71,7 @@ public final class LocalSolr
             else
             {
                 String params = URLDecoder.decode(String.valueOf(query) + (text.length() > 0 ? "&" + text : ""), "UTF-8");
-                _queries.add(params);
+                _queries.add(path + "?" + params);
                 response.add("response", _answer);
                 if (params.contains("hl=true"))
                 {
@@ -111,7 +113,7 @@ public final class LocalSolr
         return new ArrayList<String>(_updates);
     }
 
-    /** The parameters of the queries received, decoded. */
+    /** The paths and parameters of the queries received, decoded. */
     public List<String> queries()
     {
         return new ArrayList<String>(_queries);

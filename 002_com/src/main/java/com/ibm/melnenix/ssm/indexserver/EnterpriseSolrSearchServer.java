@@ -943,9 +943,12 @@ public class EnterpriseSolrSearchServer
 	}
 	
 	public void reloadSolrCoreIndexes() throws Exception{
+        // Solr's CoreAdmin API answers at its root (the core URL's parent) and takes the core's name
+        String coreUrl = _solrServerURL.replaceAll("/+$", "");
         CoreAdminRequest adminRequest = new CoreAdminRequest();
         adminRequest.setAction(CoreAdminParams.CoreAdminAction.RELOAD);
-        CoreAdminResponse adminResponse = adminRequest.process(_server);
+        adminRequest.setCoreName(coreUrl.substring(coreUrl.lastIndexOf('/') + 1));
+        CoreAdminResponse adminResponse = adminRequest.process(new HttpSolrServer(coreUrl.substring(0, coreUrl.lastIndexOf('/')), _server.getHttpClient()));
         if(adminResponse.getStatus() > 0){
         	String errorMsg = "Failed to reload search indexes: status code(" + adminResponse.getStatus() + ")";
         	s_log.error(errorMsg);

@@ -78,8 +78,8 @@ public class EnableSearchIndexAction extends DataAction
 	private static Job getOrCreateOntimeJob(List<Job> jobs, SearchIndex searchIndex) throws PersistenceException 
 	{
 		// An existing recurring job link is reused as the job to run, so no new job is created for
-		// it.
-		if(searchIndex.getRecurringJob() != null) 
+		// it; a one-time job linked by an earlier enabling has run (or failed) and is not reused.
+		if(searchIndex.getRecurringJob() != null && Boolean.TRUE.equals(searchIndex.getRecurringJob().isRepeating())) 
 		{
 			return searchIndex.getRecurringJob();
 		}

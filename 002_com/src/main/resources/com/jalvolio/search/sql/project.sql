@@ -1,0 +1,5 @@
+SELECT p.PROJECT_ID AS PK, p.NAME AS End_Title, p.RECORD_STATE AS Record_State,
+ p.NAME AS name, p.DESCRIPTION AS description, p.TYPE AS type, p.STATUS AS status, pg.NAME AS program
+FROM PROJECT p
+ LEFT OUTER JOIN PROGRAM pg ON pg.PROGRAM_ID = p.PROGRAM_ID
+WHERE p.OWNER_AID = '[AA_ID]'
