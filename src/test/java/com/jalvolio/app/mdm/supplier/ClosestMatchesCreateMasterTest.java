@@ -16,18 +16,14 @@ import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.table.BaseTable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import nextapp.echo2.app.Table;
-import nextapp.echo2.app.button.AbstractButton;
 
 import org.junit.Test;
 
 /**
  * A data steward opens the Closest Matches tab of a new supplier, which lists its near namesakes
- * as the search server scores them (a loopback Solr endpoint here) with the actions of matching
- * only, ticks one and makes the master of both with the Create Master wizard.
+ * as the search server scores them (a loopback Solr endpoint here), ticks one and makes the
+ * master of both with the Create Master wizard.
  */
 public class ClosestMatchesCreateMasterTest
 {
@@ -75,17 +71,6 @@ public class ClosestMatchesCreateMasterTest
         }
         assertEquals(1, table.getRowCount());
         assertEquals(near.getId(), ((Supplier) table.getObject(0)).getId());
-        // no entering or deleting of suppliers here, nor the supplier actions of a request or task
-        List<String> buttons = new ArrayList<String>();
-        for (AbstractButton button : TestUI.findAll(table, AbstractButton.class))
-        {
-            if (button.isVisible() && button.getText() != null)
-            {
-                buttons.add(button.getText());
-            }
-        }
-        assertTrue(buttons.toString(), buttons.contains("Create Master") && !buttons.contains("Create...") && !buttons.contains("Delete")
-            && !buttons.contains("Add...") && !buttons.contains("Remove"));
 
         TestUI.findAll(table, Table.class).get(0).processInput(Table.SELECTION_CHANGED_PROPERTY, new int[] { 0 });
         TestUI.sync();

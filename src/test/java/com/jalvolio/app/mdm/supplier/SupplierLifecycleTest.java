@@ -109,6 +109,11 @@ public class SupplierLifecycleTest
         Supplier second = create("ACME Corporation");
         PgmTestData.click(ALL_SUPPLIERS);
         BaseTable table = TestUI.find(BaseTable.class);
+        // a supplier list (as the Closest Matches tab) has none of the supplier actions of a request or task
+        for (AbstractButton button : TestUI.findAll(table, AbstractButton.class))
+        {
+            assertFalse(button.getText(), "Add...".equals(button.getText()) || "Remove".equals(button.getText()));
+        }
         // the user ticks the rows of both
         TestUI.findAll(table, Table.class).get(0).processInput(Table.SELECTION_CHANGED_PROPERTY, new int[] { 0, 1 });
         TestUI.sync();
