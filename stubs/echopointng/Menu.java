@@ -2,7 +2,7 @@
  * Stand-in for EchoPointNG's echopointng.Menu (a drop-down menu of MenuItems), written from this
  * project's calls. A Menu is a MenuItem whose face button opens and closes it; its entries are its
  * children after the face, shown below it while the menu is open. Opening a menu closes the other
- * open menus beside it. The look settings of the library's floating menu box are kept as
+ * open menus of the page. The look settings of the library's floating menu box are kept as
  * properties.
  */
 package echopointng;
@@ -60,15 +60,12 @@ public class Menu extends MenuItem {
 
     public void setMenuOpen(boolean open) {
         if (open) {
-            // Only one menu of a bar or a menu is open at a time.
-            Component parent = getParent();
-            if (parent != null) {
-                for (Component sibling : parent.getComponents()) {
-                    if (sibling != this && sibling instanceof Menu) {
-                        ((Menu) sibling).setMenuOpen(false);
-                    }
-                }
+            // Only one menu of the page is open at a time, with the menus it sits in.
+            Component top = this;
+            while (top.getParent() != null) {
+                top = top.getParent();
             }
+            closeOthers(top);
         } else {
             for (MenuItem item : getMenuItems()) {
                 if (item instanceof Menu) {
@@ -79,6 +76,15 @@ public class Menu extends MenuItem {
         _open = open;
         for (MenuItem item : getMenuItems()) {
             item.setShown(open);
+        }
+    }
+
+    private void closeOthers(Component c) {
+        if (c instanceof Menu && c != this && ((Menu) c).isMenuOpen() && !c.isAncestorOf(this)) {
+            ((Menu) c).setMenuOpen(false);
+        }
+        for (Component child : c.getComponents()) {
+            closeOthers(child);
         }
     }
 

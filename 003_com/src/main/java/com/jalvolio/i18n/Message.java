@@ -737,7 +737,7 @@ public class Message extends I18nText implements Comparable<Message>
     public static final Message BATCH_UPLOAD_RECURRING_JOB = new Message("Batch Upload Recurring Job");
     public static final Message BCC = new Message("Bcc");
     public static final Message BCC_ADDRESS = new Message("Bcc Address");
-    public static final Message BLANK = new Message("Blank");
+    public static final Message BLANK = new Message("");
     public static final Message BODY = new Message("Body");
     public static final Message BODY_OF_THE_EMAIL = new Message("Body of the Email");
     public static final Message BOOKMARK_INFO = new Message("Bookmark Info");

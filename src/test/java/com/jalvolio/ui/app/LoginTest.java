@@ -55,6 +55,8 @@ public class LoginTest
         // the suite header's title is the link that opens the navigation dialog (navigation.jsp)
         String header = TestUI.render(TestUI.find(ApplicationHeader.class));
         assertTrue(header, header.matches("(?s).*<a [^>]*data-target=\"#navigation\"[^>]*>.*"));
+        // its skip link (Message.BLANK) shows no text
+        assertFalse(header, header.contains("Blank"));
         TestUI.close();
 
         ApplicationWithModules pgm = TestUI.loginAdmin(PGMApplication.class);

@@ -8,6 +8,8 @@ import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.audit.UserAuditEventService;
 import com.jalvolio.config.ApplicationProperties;
 import com.jalvolio.config.PropertyDefinition;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.i18n.MessageCommon;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.ui.TestUI;
 
@@ -23,9 +25,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Logout from the user menu, which opens over the page: the session's application is logged out
- * and disposed, the browser is sent back to the login page, and the logout is written to the user
- * audit log when that log is on.
+ * Logout from the user menu, which opens over the page (closing another open menu): the session's
+ * application is logged out and disposed, the browser is sent back to the login page, and the
+ * logout is written to the user audit log when that log is on.
  */
 public class LogoutTest
 {
@@ -53,8 +55,11 @@ public class LogoutTest
         UserAuditEventService.setEventFilters(ApplicationProperties.getUserAuditEventLogFilters());
         Application app = TestUI.loginAdmin(VSMApplication.class);
 
-        // the user menu opens (its face: the user's name) over the page, not inside the header
+        // the user menu opens (its face: the user's name) over the page, not inside the header, and
+        // closes the Window menu opened before
+        TestUI.press(Message.WINDOW.getTranslatedText());
         TestUI.press(app.getApplicationUser().getDisplayName());
+        assertFalse(TestUI.render(TestUI.find(ApplicationMenuBar.class)).contains(">" + MessageCommon.CLOSE_ALL.getTranslatedText() + "<"));
         String menu = TestUI.render(TestUI.find(UserMenuBar.class));
         assertTrue(menu, menu.matches("(?s).*position:fixed[^>]*>.*>Logout<.*"));
         TestUI.press("Logout");
