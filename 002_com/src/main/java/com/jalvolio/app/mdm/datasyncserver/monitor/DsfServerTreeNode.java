@@ -57,7 +57,7 @@ public class DsfServerTreeNode extends SubModuleTreeNode implements MBeanServerP
 
 	@Override
 	protected Component createContent() {
-		return new DescriptionForm(getName(), MessageVSM.DATA_SYNC_SPECIFIC_SERVER_DESCRIPTION, iconName);
+		return new DescriptionForm(getName(), MessageVSM.DATA_SYNC_SPECIFIC_SERVER_DESCRIPTION.args(getName()), iconName);
 	}
 
 	@Override
