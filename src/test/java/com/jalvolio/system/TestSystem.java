@@ -70,7 +70,7 @@ public final class TestSystem
         System.setProperty("jalvolio.home", home.getPath());
         System.setProperty("jalvolio.server.port", "8080");
         System.setProperty("java.awt.headless", "true");
-        System.setProperty("ssm.indexserver.url", System.getProperty("ssm.indexserver.url", "http://127.0.0.1:8983/solr/ssm"));
+        System.setProperty("ssm.indexserver.url", System.getProperty("ssm.indexserver.url", "http://127.0.0.1:8984/solr/ssm"));
         // the suite applications installed beside the supplier master: program management (PGM), whose roles need it
         System.setProperty("suite.apps", System.getProperty("suite.apps", "PGM"));
 
