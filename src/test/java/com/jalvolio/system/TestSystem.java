@@ -4,6 +4,8 @@ import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -70,7 +72,11 @@ public final class TestSystem
         System.setProperty("jalvolio.home", home.getPath());
         System.setProperty("jalvolio.server.port", "8080");
         System.setProperty("java.awt.headless", "true");
-        System.setProperty("ssm.indexserver.url", System.getProperty("ssm.indexserver.url", "http://127.0.0.1:8984/solr/ssm"));
+        // the search tests' LocalSolr: a loopback port free now, so no started Solr (./run's SOLR_PORT) is in the way
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            System.setProperty("ssm.indexserver.url", System.getProperty("ssm.indexserver.url", "http://127.0.0.1:" + free.getLocalPort() + "/solr/ssm"));
+        }
         // the suite applications installed beside the supplier master: program management (PGM), whose roles need it
         System.setProperty("suite.apps", System.getProperty("suite.apps", "PGM"));
 
