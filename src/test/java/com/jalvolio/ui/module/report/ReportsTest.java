@@ -41,7 +41,7 @@ public class ReportsTest
     }
 
     /** Picks the option of the code in the select, as the browser does (selection, then action). */
-    static void choose(SelectControl control, Object code)
+    public static void choose(SelectControl control, Object code)
     {
         SelectField field = TestUI.find(control, SelectField.class, null);
         for (int i = 0; i < field.getModel().size(); i++)

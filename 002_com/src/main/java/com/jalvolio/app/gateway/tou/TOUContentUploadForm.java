@@ -152,9 +152,9 @@ public class TOUContentUploadForm extends TOUContentForm {
 
     TermsOfUse term = (TermsOfUse) getObject();
 
-    // The files are moved only when the super save produced a saved term. The true flag is passed
-    // through to renameFile.
-    if (term.isSaved()) {
+    // The files are moved only when the super save gave the term its id (it counts as saved only
+    // after the commit). The true flag is passed through to renameFile.
+    if (term.getIdentifier() != null) {
       if(_validateFileupload) {
         checkForUploadedFiles();
       }

@@ -1,0 +1,178 @@
+package com.jalvolio.app.admin;
+
+import static com.jalvolio.app.admin.AdminUI.form;
+import static com.jalvolio.app.admin.AdminUI.press;
+import static com.jalvolio.app.admin.AdminUI.set;
+import static com.jalvolio.app.admin.AdminUI.value;
+import static com.jalvolio.ui.module.report.ReportsTest.choose;
+import static org.junit.Assert.assertEquals;
+
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.admin.batchuploaddefinition.BatchUploadDefinitionSubModule;
+import com.jalvolio.app.admin.language.LanguageSubModule;
+import com.jalvolio.app.admin.logger.LoggerSubModule;
+import com.jalvolio.app.branding.BrandingSubModule;
+import com.jalvolio.app.exrate.ExchangeRateSubModule;
+import com.jalvolio.app.gateway.tou.TermsOfUseSubModule;
+import com.jalvolio.app.mdm.country.CountryBatchProcessor;
+import com.jalvolio.file.FileManager;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.file.FileControl;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.control.SelectControl;
+import com.jalvolio.ui.module.table.TableSubModule;
+import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.util.JDBCUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Administration's reference data and settings as an administrator keeps them: batch upload
+ * definitions, brandings, exchange rates, languages, terms of use and loggers.
+ */
+public class ReferenceDataAdministrationTest
+{
+    @Before
+    public void open() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+    }
+
+    @After
+    public void close()
+    {
+        TestUI.close();
+    }
+
+    /** Clicks the sub-module in the menu: its table, run by its default query. */
+    private static BaseTable table(Class<? extends TableSubModule> type)
+    {
+        TableSubModule subModule = TestUI.selectSubModule(type);
+        subModule.getSubModuleRoot().setSelected();
+        TestUI.sync();
+        return subModule.getTable();
+    }
+
+    /** Create... of the table: its form. */
+    private static BaseForm create(BaseTable table)
+    {
+        press(table.getInsertDataAction());
+        return form();
+    }
+
+    private static void save(BaseForm form, String messages)
+    {
+        press(form.getDataAction(com.jalvolio.ui.action.SaveAction.class));
+        TestUI.sync();
+        assertEquals(messages, TestUI.messages().toString());
+        if (!TestUI.messages().isEmpty())
+        {
+            TestUI.dismiss();
+        }
+    }
+
+    @Test
+    public void batchUploadDefinitionGetsTheProcessorsColumns() throws Exception
+    {
+        BaseForm form = create(table(BatchUploadDefinitionSubModule.class));
+        for (SelectControl select : TestUI.findAll(form, SelectControl.class))
+        {
+            if (select.isOptionValid(CountryBatchProcessor.class.getName()))
+            {
+                choose(select, CountryBatchProcessor.class.getName());
+            }
+        }
+        // the processor's own form takes the place of this one
+        form = form();
+        set(form, "definitionName", "Countries");
+        save(form, "[]");
+        assertEquals("[[numericalCode], [name], [iso3Code], [region.code], [countryCode], [currency.currencyCode]]",
+            AdminUI.rows("SELECT c.ATTRIBUTE_NAME FROM BATCH_UPLOAD_COLUMN_DEFN c, BATCH_UPLOAD_DEFN d"
+                + " WHERE c.BATCH_UPLOAD_DEFN_ID = d.BATCH_UPLOAD_DEFN_ID AND d.DEFINITION_NAME = ? ORDER BY c.COLUMN_POSITION", "Countries").toString());
+    }
+
+    @Test
+    public void brandingPackageIsCreatedOfItsType() throws Exception
+    {
+        BaseForm form = create(table(BrandingSubModule.class));
+        choose((SelectControl) form.getControl(com.jalvolio.model.branding.Branding.TYPE), "ProductNames");
+        form = form();
+        set(form, "name", "Acme names");
+        save(form, "[]");
+        assertEquals("[[ProductNames, N, N]]", AdminUI.rows("SELECT TYPE, SYSTEM_PACKAGE, IS_ACTIVE FROM BRANDING WHERE NAME = ?", "Acme names").toString());
+    }
+
+    @Test
+    public void exchangeRateBetweenTwoCurrencies() throws Exception
+    {
+        JDBCUtil.executeUpdate("INSERT INTO CURRENCY (CURRENCY_CODE, CURRENCY_NAME, RECORD_STATE) VALUES (?, ?, 0)", "EUR", "Euro");
+        PersistenceService.getInstance().commit();
+        BaseForm form = create(table(ExchangeRateSubModule.class));
+        choose((SelectControl) form.getControl(com.jalvolio.model.ExchangeRate.CURRENCY_CODE), "EUR");
+        set(form, "currencyRate", Double.valueOf(0.9));
+        save(form, "[]");
+        assertEquals("[[USD, EUR]]", AdminUI.rows("SELECT BASE_CURRENCY_CODE, CURRENCY_CODE FROM EXCHANGE_RATE").toString());
+    }
+
+    @Test
+    public void languageIsSavedOnlyWithItsCode() throws Exception
+    {
+        BaseForm form = create(table(LanguageSubModule.class));
+        set(form, "name", "Dutch");
+        set(form, "countryCode", "NL");
+        save(form, "[Error: You must supply a value for Language Code.]");
+        set(form, "languageCode", "nl");
+        save(form, "[]");
+        assertEquals("Dutch", value("SELECT NAME FROM LANGUAGE WHERE LANGUAGE_CODE = ? AND COUNTRY_CODE = ?", "nl", "NL"));
+    }
+
+    @Test
+    public void termsOfUseAreMadeFromAnUploadedPackage() throws Exception
+    {
+        BaseForm form = create(table(TermsOfUseSubModule.class));
+        choose((SelectControl) form.getControl(com.jalvolio.model.tou.TermsOfUse.CONTENT_TYPE), "upload");
+        form = form();
+        set(form, "description", "Acme terms");
+        set(form, "startDate", new Date());
+        set(form, "defaultPage", "index.html");
+        TestUI.find(form, com.jalvolio.ui.form.control.ButtonGroupControl.class, null).setValue("Internal_User");
+        // the upload as the upload window leaves it in the directory of the form's file control
+        File dir = FileManager.resolve(TestUI.find(form, FileControl.class, null).getDirectory());
+        dir.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "tou.zip"))))
+        {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write("<html><body>Be nice.</body></html>".getBytes("UTF-8"));
+        }
+        save(form, "[]");
+        assertEquals("[[upload, Acme terms]]", AdminUI.rows("SELECT CONTENT_TYPE, DESCRIPTION FROM TERMS_OF_USE").toString());
+        // the upload is deployed: a page of the terms for each enabled language
+        String id = value("SELECT TERMS_OF_USE_ID FROM TERMS_OF_USE");
+        assertEquals("tou/" + id + "/en_US/index.html", value("SELECT URL FROM TERMS_OF_USE_CONTENT WHERE LANGUAGE = ?", "en_US"));
+    }
+
+    @Test
+    public void loggersAreListedAndTheirLevelSet() throws Exception
+    {
+        BaseTable loggers = table(LoggerSubModule.class);
+        assertEquals(4, loggers.getTotalRowCount());
+        BaseForm form = AdminUI.open(loggers, "com.jalvolio");
+        press(form, "Edit");
+        choose((SelectControl) form.getControl(com.jalvolio.log.db.Logger.LEVEL), Integer.valueOf(0));
+        save(form, "[]");
+        assertEquals("0", value("SELECT LEVEL FROM LOGGER WHERE NAME = ?", "com.jalvolio"));
+        assertEquals(org.apache.log4j.Level.DEBUG, org.apache.log4j.Logger.getLogger("com.jalvolio").getLevel());
+        JDBCUtil.executeUpdate("UPDATE LOGGER SET LEVEL = NULL WHERE NAME = ?", "com.jalvolio");
+        PersistenceService.getInstance().commit();
+        com.jalvolio.log.Logger.reset();
+    }
+}
