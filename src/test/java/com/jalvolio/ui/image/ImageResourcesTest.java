@@ -12,6 +12,7 @@ import com.jalvolio.ui.app.ApplicationWithModules;
 import com.jalvolio.ui.module.Module;
 import com.jalvolio.ui.module.ModuleWithSubModules;
 import com.jalvolio.ui.module.SubModule;
+import com.jalvolio.ui.tree.AbstractTreeNode;
 import com.jalvolio.ui.style.StyleSheetFactory;
 import com.jalvolio.ui.style.anduin.AnduinStyleSheet;
 import com.jalvolio.util.ResourcePath;
@@ -38,8 +39,9 @@ import org.junit.Test;
  * Every image a screen asks for is in the build; Echo2 answers the browser's request for a missing
  * one with an error that ends the session. Checked: the styles of the style sheets a user can
  * choose; each screen of the supplier master and of program management as the admin opens it (the
- * icons and backgrounds of its components); the icons named after the metadata's business objects
- * (form, table and tree) and after the sub-modules (the sub-module bar of the Gladden look).
+ * icons and backgrounds of its components), and a form with its tabs; the icons named after the
+ * metadata's business objects (form, table and tree) and after the sub-modules (the sub-module bar
+ * of the Gladden look).
  */
 public class ImageResourcesTest
 {
@@ -55,6 +57,9 @@ public class ImageResourcesTest
     public void everyImageAScreenAsksForIsInTheBuild() throws Exception
     {
         walk(TestUI.loginAdmin(VSMApplication.class));
+        // a form of the program with its tabs (their icons, the attachment tab's among them)
+        TestUI.press("My Profile");
+        check(TestUI.app().getDefaultWindow());
         TestUI.close();
         walk(TestUI.loginAdmin(PGMApplication.class));
         for (AnduinStyleSheet sheet : StyleSheetFactory.getInstance().getStyleSheets())
@@ -76,7 +81,7 @@ public class ImageResourcesTest
         assertEquals("[]", _missing.toString());
     }
 
-    /** Opens each module and sub-module of the application, its first level expanded. */
+    /** Opens each module and sub-module of the application and each node of its first level. */
     private void walk(ApplicationWithModules app)
     {
         for (Module module : new ArrayList<Module>(app.getModules()))
@@ -96,19 +101,36 @@ public class ImageResourcesTest
                     check(BaseImage.getImage(ResourcePath.IMAGE_ICON24_DISABLED, subModule.getIconName()));
                     check(BaseImage.getImage(ResourcePath.IMAGE_ICON24_HOT, subModule.getIconName()));
                 }
-                try
+                open(app, subModule, null);
+                for (AbstractTreeNode child : new ArrayList<AbstractTreeNode>(subModule.getSubModuleRoot().getChildren()))
                 {
-                    app.selectSubModule(subModule);
-                    subModule.getSubModuleRoot().setExpanded();
-                    TestUI.sync();
+                    open(app, subModule, child);
                 }
-                catch (RuntimeException e)
-                {
-                    // a screen that fails to open fails in its own tests; what it shows is checked
-                }
-                check(app.getDefaultWindow());
             }
         }
+    }
+
+    /** Opens the sub-module, its first level expanded, or a node of its first level. */
+    private void open(ApplicationWithModules app, SubModule subModule, AbstractTreeNode node)
+    {
+        try
+        {
+            if (node == null)
+            {
+                app.selectSubModule(subModule);
+                subModule.getSubModuleRoot().setExpanded();
+            }
+            else
+            {
+                node.setSelected();
+            }
+            TestUI.sync();
+        }
+        catch (RuntimeException e)
+        {
+            // a screen that fails to open fails in its own tests; what it shows is checked
+        }
+        check(app.getDefaultWindow());
     }
 
     /** Records the image resources that the value names and the build does not hold. */
