@@ -6,6 +6,7 @@ import static com.jalvolio.app.admin.AdminUI.set;
 import static com.jalvolio.app.admin.AdminUI.value;
 import static com.jalvolio.ui.module.report.ReportsTest.choose;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.batchuploaddefinition.BatchUploadDefinitionSubModule;
@@ -13,6 +14,7 @@ import com.jalvolio.app.admin.language.LanguageSubModule;
 import com.jalvolio.app.admin.logger.LoggerSubModule;
 import com.jalvolio.app.branding.BrandingSubModule;
 import com.jalvolio.app.exrate.ExchangeRateSubModule;
+import com.jalvolio.app.gateway.tou.TOUContentUtil;
 import com.jalvolio.app.gateway.tou.TermsOfUseSubModule;
 import com.jalvolio.app.mdm.country.CountryBatchProcessor;
 import com.jalvolio.file.FileManager;
@@ -24,6 +26,7 @@ import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.util.JDBCUtil;
+import com.melnenix.framework.sso.SSMUserRegistryImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -158,6 +161,9 @@ public class ReferenceDataAdministrationTest
         // the upload is deployed: a page of the terms for each enabled language
         String id = value("SELECT TERMS_OF_USE_ID FROM TERMS_OF_USE");
         assertEquals("tou/" + id + "/en_US/index.html", value("SELECT URL FROM TERMS_OF_USE_CONTENT WHERE LANGUAGE = ?", "en_US"));
+        // accepted at login (tou_prompt.jsp), they are not asked for again
+        new SSMUserRegistryImpl().setTouAccepted("admin", true);
+        assertFalse(TOUContentUtil.isReacceptTouRequired(value("SELECT AU_ID FROM APPLICATION_USER WHERE USERNAME = ?", "admin"), Integer.parseInt(id)));
     }
 
     @Test

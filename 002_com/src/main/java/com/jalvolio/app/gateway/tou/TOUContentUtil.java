@@ -505,6 +505,7 @@ public class TOUContentUtil
 		 */
 		if (count == 0)
 		{
+			long userTouId = SequenceManager.getInstance().getNextSequence("USER_TOU_SEQ");
 			StringBuffer sql = new StringBuffer();
 			sql.append("INSERT INTO USER_TOU (");
 			sql.append("USER_TOU_ID, ");
@@ -512,13 +513,13 @@ public class TOUContentUtil
 			sql.append("AU_ID, ");
 			sql.append("CREATION_DATE");
 			sql.append(") VALUES (");
-			sql.append(SequenceManager.getInstance().getNextSequence(
-			        "USER_TOU_SEQ")
-			        + ", ");
+			sql.append(userTouId + ", ");
 			sql.append(touId + ", ");
 			sql.append("'" + String.valueOf(auId).replace("'", "''") + "', ");
 			sql.append(DateUtil.getOracleToDate(new Date()) + ")");
 			JDBCUtil.executeInsert(sql.toString());
+			// the record is live (the table gives no default state), so the acceptance is found
+			JDBCUtil.executeUpdate("UPDATE USER_TOU SET RECORD_STATE = 0 WHERE USER_TOU_ID = ?", userTouId);
 		}
 		/*
 		 * Handle the case where user was asked to re-accept the TOU. Once User
