@@ -2,6 +2,7 @@ package com.jalvolio.app.pm.project;
 
 import com.jalvolio.model.pm.Task;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.jalvolio.app.PGMApplication;
 import com.jalvolio.app.pm.PgmTestData;
@@ -11,6 +12,7 @@ import com.jalvolio.model.pm.Project;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.app.pm.task.TaskGanttChart;
 import com.jalvolio.ui.table.BaseTable;
 
 import java.util.List;
@@ -77,7 +79,7 @@ public class ProjectTeamAndMilestonesTest
         assertEquals("Contract signed", ((Milestone) project.getMilestones().iterator().next()).getName());
     }
 
-    /** The project's Tasks tab lists its tasks. */
+    /** The project's Tasks tab lists its tasks; View Gantt Chart charts them. */
     @Test
     public void tasksTabListsTheTasks() throws Exception
     {
@@ -91,5 +93,7 @@ public class ProjectTeamAndMilestonesTest
             tasks = table.isVisible() && table.getBusinessObjectDefinition() == Task.DEFINITION ? table : tasks;
         }
         assertEquals(2, tasks.getRowCount());
+        PgmTestData.press(form, "View Gantt Chart");
+        assertNotNull(String.valueOf(TestUI.messages()), TestUI.find(form, TaskGanttChart.class, null));
     }
 }
