@@ -2,7 +2,8 @@
  * Stand-in for EchoPointNG's echopointng.ContainerEx (a sized, scrollable box around components),
  * written from this project's calls. Built on Echo2's Column, so Echo2's column peer renders the
  * children one below the other with the box's border, insets and background; the size and scroll
- * settings are kept as properties. A pane container, so a split pane may sit in the box.
+ * settings are kept as properties, which echopointng.peer.ContainerExPeer renders. A pane container,
+ * so a split pane may sit in the box.
  */
 package echopointng;
 
