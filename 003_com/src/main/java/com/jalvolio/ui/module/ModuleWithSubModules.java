@@ -178,9 +178,10 @@ public abstract class ModuleWithSubModules extends Module implements SelectableC
 
         if (!selected)
         {
-            // On deselection every loaded submodule is reset, and the cached list, explorer and
-            // container are dropped. The next getSubModules call then rebuilds the list,
-            // rechecking permissions and custom submodules.
+            // On deselection every loaded submodule is reset, and the cached list, tree, explorer
+            // and container are dropped (the module's content is made again). The next
+            // getSubModules call then rebuilds the list, rechecking permissions and custom
+            // submodules.
             if (_subModules != null)
             {
             	for (SubModule aSubModule : _subModules)
@@ -191,6 +192,7 @@ public abstract class ModuleWithSubModules extends Module implements SelectableC
             
             _subModules = null;
 
+            _tree = null;
             _explorer = null;
             _subModuleContainer = null;
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.PGMApplication;
+import com.jalvolio.app.module.ProgramManagementModule;
+import com.jalvolio.ui.module.report.ClarityModule;
 import com.jalvolio.app.pm.PgmTestData;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
@@ -114,6 +116,17 @@ public class TaskActionsTest
             names.add(((Task) table.getObject(row)).getName());
         }
         assertTrue(names.toString(), names.contains("Collect quotes"));
+    }
+
+    /** Back in Program Management from Reports, its tree works again (Tasks lists the tasks). */
+    @Test
+    public void programManagementSelectedAgainAfterReports() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Task task = tasks("Back from reports", 1).get(0);
+        TestUI.selectModule(ClarityModule.class);
+        TestUI.selectModule(ProgramManagementModule.class);
+        PgmTestData.open(task, ALL_TASKS);
     }
 
     @Test
