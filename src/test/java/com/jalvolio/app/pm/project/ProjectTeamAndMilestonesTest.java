@@ -14,6 +14,8 @@ import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.app.pm.task.TaskGanttChart;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.misc.BaseCheckBox;
+import com.jalvolio.or.PersistenceService;
 
 import java.util.List;
 
@@ -79,12 +81,17 @@ public class ProjectTeamAndMilestonesTest
         assertEquals("Contract signed", ((Milestone) project.getMilestones().iterator().next()).getName());
     }
 
-    /** The project's Tasks tab lists its tasks; View Gantt Chart charts them. */
+    /** The project's Tasks tab lists its tasks, its milestones by name to filter them; View Gantt Chart charts them. */
     @Test
     public void tasksTabListsTheTasks() throws Exception
     {
         PgmTestData.login(PGMApplication.class, "pgm.manager");
         Project project = PgmTestData.runningProject("Tasks tab", "pgm.manager", 2);
+        Milestone milestone = Milestone.DEFINITION.newInstance();
+        milestone.setName("Quotes in");
+        project.addMilestone(milestone);
+        milestone.saveOrUpdate();
+        PersistenceService.getInstance().commit();
         BaseForm form = PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
         PgmTestData.press(form, "Tasks");
         BaseTable tasks = null;
@@ -93,6 +100,7 @@ public class ProjectTeamAndMilestonesTest
             tasks = table.isVisible() && table.getBusinessObjectDefinition() == Task.DEFINITION ? table : tasks;
         }
         assertEquals(2, tasks.getRowCount());
+        assertNotNull(TestUI.find(form, BaseCheckBox.class, "Quotes in"));
         PgmTestData.press(form, "View Gantt Chart");
         assertNotNull(String.valueOf(TestUI.messages()), TestUI.find(form, TaskGanttChart.class, null));
     }
