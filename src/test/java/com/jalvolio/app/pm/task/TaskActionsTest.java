@@ -118,7 +118,10 @@ public class TaskActionsTest
         assertTrue(names.toString(), names.contains("Collect quotes"));
     }
 
-    /** Back in Program Management from Reports, its tree works again (Tasks lists the tasks). */
+    /**
+     * Back in Program Management from Reports, its tree works again: All Tasks lists the tasks,
+     * each with its project by name.
+     */
     @Test
     public void programManagementSelectedAgainAfterReports() throws Exception
     {
@@ -126,7 +129,14 @@ public class TaskActionsTest
         Task task = tasks("Back from reports", 1).get(0);
         TestUI.selectModule(ClarityModule.class);
         TestUI.selectModule(ProgramManagementModule.class);
-        PgmTestData.open(task, ALL_TASKS);
+        PgmTestData.click(ALL_TASKS);
+        BaseTable table = TestUI.find(BaseTable.class);
+        List<String> projects = new ArrayList<String>();
+        for (int row = 0; row < table.getRowCount(); row++)
+        {
+            projects.add(table.getFormattedValueAt(row, Task.PROJECT));
+        }
+        assertTrue(projects.toString(), projects.contains(task.getProject().getName()));
     }
 
     @Test
