@@ -3,6 +3,7 @@ package com.jalvolio.app.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvolio.config.property.auth.AuthenticateExternalUsersProperty;
 import com.jalvolio.job.Job;
 import com.jalvolio.model.mdm.Region;
 import com.jalvolio.or.AttributeValue;
@@ -47,6 +48,16 @@ public class AdministrationJobsTest
         int before = JDBCUtil.executeCount("SELECT COUNT(*) FROM ADF_CONFIGURED_PROPERTY");
         assertCompleted(TestJobs.submit("com.jalvolio.config.importexport.ImportConfigurationJob", "FILE", file.getPath()));
         assertEquals(before, JDBCUtil.executeCount("SELECT COUNT(*) FROM ADF_CONFIGURED_PROPERTY"));
+    }
+
+    /**
+     * Switching the authentication of external users first counts the users that the bulk user
+     * update would change (an Oracle MINUS, which the dialect gives MariaDB as EXCEPT).
+     */
+    @Test
+    public void authenticationPropertyCountsTheUsersItChanges() throws Exception
+    {
+        assertEquals(null, new AuthenticateExternalUsersProperty().getChangeWarning("false", "true"));
     }
 
     /** The nightly backup keeps a version of the configuration. */

@@ -24,6 +24,7 @@ class MySQLDatabaseDialect extends DatabaseDialect {
     private static final Pattern ROWNUM_LIMIT = Pattern.compile("(?i)\\bWHERE\\s+ROWNUM\\s*<=\\s*(\\d+)\\s*$");
     private static final Pattern DROP_NOT_NULL = Pattern.compile("(?i)\\s*ALTER\\s+TABLE\\s+(\\w+)\\s+ALTER\\s+COLUMN\\s+(\\w+)\\s+DROP\\s+NOT\\s+NULL\\s*");
     private static final Pattern VARCHAR2 = Pattern.compile("(?i)\\bVARCHAR2\\b");
+    private static final Pattern MINUS = Pattern.compile("(?i)\\bMINUS\\b");
     private static final Pattern DELETE_INLINE_VIEW = Pattern.compile("(?is)\\s*DELETE\\s+FROM\\s*\\(\\s*SELECT\\s+[^()]+?\\s+FROM\\s+(.+)\\)\\s*");
     private static final Pattern REFERENCING_COLUMNS = Pattern.compile("(?is)\\s*SELECT\\s+table_name\\s*,\\s*column_name\\s+FROM\\s+user_cons_columns\\s+WHERE\\s+constraint_name\\s+IN\\s*\\(.*\\br_constraint_name\\b.*\\btable_name\\s*=\\s*\\?.*");
 
@@ -37,7 +38,7 @@ class MySQLDatabaseDialect extends DatabaseDialect {
     }
 
     /**
-     * A column's DROP NOT NULL becomes a MODIFY of its type; VARCHAR2 becomes VARCHAR; a bare SYSDATE becomes NOW(); a closing "WHERE ROWNUM <= n" becomes a LIMIT; a derived table without a name gets one; a hierarchical query (SELECT ... FROM t [WHERE ...] START WITH c
+     * A column's DROP NOT NULL becomes a MODIFY of its type; VARCHAR2 becomes VARCHAR; MINUS becomes EXCEPT; a bare SYSDATE becomes NOW(); a closing "WHERE ROWNUM <= n" becomes a LIMIT; a derived table without a name gets one; a hierarchical query (SELECT ... FROM t [WHERE ...] START WITH c
      * CONNECT BY PRIOR a = b) reads t through a recursive walk from the START WITH rows down the
      * PRIOR link, named as t was, and the WHERE then filters the walked rows, as on Oracle.
      */
@@ -71,6 +72,18 @@ class MySQLDatabaseDialect extends DatabaseDialect {
             sql = sql.substring(0, varchar2.end() - 1) + " " + sql.substring(varchar2.end());
         }
         masked = mask(sql);
+        // Oracle's set difference MINUS is EXCEPT
+        if (MINUS.matcher(masked).find()) {
+            StringBuilder out = new StringBuilder();
+            Matcher m = MINUS.matcher(masked);
+            int last = 0;
+            while (m.find()) {
+                out.append(sql, last, m.start()).append("EXCEPT");
+                last = m.end();
+            }
+            sql = out.append(sql.substring(last)).toString();
+            masked = mask(sql);
+        }
         // Oracle's "SELECT ... FROM (... ORDER BY ...) WHERE ROWNUM <= n" keeps the first n rows in the
         // inner order; MariaDB keeps a derived table's ORDER BY only with a LIMIT of its own
         Matcher rownum = ROWNUM_LIMIT.matcher(masked);
