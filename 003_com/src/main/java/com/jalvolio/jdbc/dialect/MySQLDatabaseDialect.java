@@ -74,14 +74,7 @@ class MySQLDatabaseDialect extends DatabaseDialect {
         masked = mask(sql);
         // Oracle's set difference MINUS is EXCEPT
         if (MINUS.matcher(masked).find()) {
-            StringBuilder out = new StringBuilder();
-            Matcher m = MINUS.matcher(masked);
-            int last = 0;
-            while (m.find()) {
-                out.append(sql, last, m.start()).append("EXCEPT");
-                last = m.end();
-            }
-            sql = out.append(sql.substring(last)).toString();
+            sql = replace(sql, masked, MINUS, "EXCEPT");
             masked = mask(sql);
         }
         // Oracle's "SELECT ... FROM (... ORDER BY ...) WHERE ROWNUM <= n" keeps the first n rows in the
@@ -94,14 +87,7 @@ class MySQLDatabaseDialect extends DatabaseDialect {
             masked = mask(sql);
         }
         if (SYSDATE.matcher(masked).find()) {
-            StringBuilder out = new StringBuilder();
-            Matcher m = SYSDATE.matcher(masked);
-            int last = 0;
-            while (m.find()) {
-                out.append(sql, last, m.start()).append(getSysdate());
-                last = m.end();
-            }
-            sql = out.append(sql.substring(last)).toString();
+            sql = replace(sql, masked, SYSDATE, getSysdate());
             masked = mask(sql);
         }
         Matcher startWith = START_WITH.matcher(masked);
@@ -118,6 +104,18 @@ class MySQLDatabaseDialect extends DatabaseDialect {
             }
         }
         return derivedTableAliases(sql);
+    }
+
+    /** Puts the replacement in place of each match of the pattern in the masked SQL (same positions as in sql). */
+    private static String replace(String sql, String masked, Pattern pattern, String replacement) {
+        StringBuilder out = new StringBuilder();
+        Matcher m = pattern.matcher(masked);
+        int last = 0;
+        while (m.find()) {
+            out.append(sql, last, m.start()).append(replacement);
+            last = m.end();
+        }
+        return out.append(sql.substring(last)).toString();
     }
 
     /** Gives a derived table without a name one ("SELECT COUNT(*) FROM (SELECT ...)" is valid on Oracle, not on MySQL). */

@@ -1,5 +1,6 @@
 package com.jalvolio.ui.file;
 
+import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.file.FileException;
 import com.jalvolio.file.FileInfo;
@@ -27,6 +28,7 @@ import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.BaseTableEvent;
 import com.jalvolio.ui.table.BaseTableListener;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.TooManyListenersException;
 
@@ -172,9 +174,9 @@ public class DefaultFileControl extends FileControl {
      */
     protected Object getControlValue() {
         try {
-            java.util.Collection<FileInfo> files = getDirectoryListing();
+            Collection<FileInfo> files = getDirectoryListing();
             return files.isEmpty() ? null : files;
-        } catch (com.jalvolio.exception.RMException e) {
+        } catch (RMException e) {
             return null;
         }
     }
