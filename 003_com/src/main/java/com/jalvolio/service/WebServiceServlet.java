@@ -75,17 +75,18 @@ public class WebServiceServlet extends AxisServlet
         names.append(", SSOServices");
 
         AxisServer server = new AxisServer(configuration);
-        // describe the services now: their classes and operations
+        // describe the services now, SSOServices too: their classes and operations (a service not yet described
+        // when the list of /services is shown would keep no operation)
         MessageContext context = new MessageContext(server);
-        for (Class<?> serviceClass : WebServiceManager.getInstance().getServiceClasses())
+        for (String name : names.toString().split(", "))
         {
             try
             {
-                configuration.getService(new QName("", serviceClass.getSimpleName())).getInitializedServiceDesc(context);
+                configuration.getService(new QName("", name)).getInitializedServiceDesc(context);
             }
             catch (AxisFault e)
             {
-                s_log.error("Could not describe the web service " + serviceClass.getName(), e);
+                s_log.error("Could not describe the web service " + name, e);
             }
             catch (org.apache.axis.ConfigurationException e)
             {

@@ -279,7 +279,7 @@ public class SoapServicesTest
         return c.getResponseCode() + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** The suite's SSO services (Axis, /services): a supplier is created for an authenticated caller. */
+    /** The suite's SSO services (Axis, /services): listed, then a supplier is created for an authenticated caller. */
     @Test
     public void ssoServicesCreateASupplier() throws Exception
     {
@@ -290,6 +290,8 @@ public class SoapServicesTest
             + "<dataSource xsi:type=\"xsd:string\">ESP</dataSource><dataSourceAppId xsi:type=\"xsd:string\">SSO-1</dataSourceAppId>"
             + "<externalIdentifiers xsi:type=\"apachesoap:Map\" xmlns:apachesoap=\"http://xml.apache.org/xml-soap\"/></supplier>"
             + "</ns:createOrUpdateSupplier></soapenv:Body></soapenv:Envelope>";
+        // the list of the services, where a client finds the WSDL, shows its operations and leaves them
+        assertTrue(call("GET", "/services", null).contains("<li>createOrUpdateSupplier"));
         assertTrue(call("POST", "/services/SSOServices", envelope, "SOAPAction", "\"\"").startsWith("401 "));
         String answer = call("POST", "/services/SSOServices", envelope, "SOAPAction", "\"\"", "Content-Type", "text/xml; charset=utf-8",
             "Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8)));
