@@ -73,4 +73,21 @@ public class OlderSoapVersionsTest
             new com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.criteria.WhereMatchesString("code", "WS-10010")));
         assertEquals("Category 10.0.1.0", service.getCategories(criteria).getCategories().get(0).getName());
     }
+
+    /** 10.0.1.0's user and supplier services are published beside its others: a supplier made, a user read. */
+    @Test
+    public void version10010UsersAndSuppliers() throws Exception
+    {
+        com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.Supplier supplier = new com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.Supplier();
+        supplier.setCompanyName("Supplier 10.0.1.0");
+        supplier.setDataSource(new com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.key.DataSourceKey("ESP"));
+        assertNotNull(TestSoap.port(com.ibm.melnenix.ssm.service.v10_0_1_0.v10.SupplierServiceImpl.class,
+            com.ibm.melnenix.ssm.service.v10_0_1_0.v10.SupplierServiceSEI.class, "/v10_0_1_0/SupplierService", "admin", "admin").create(supplier, true));
+        com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.criteria.Criteria criteria = new com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.criteria.Criteria();
+        criteria.setWheres(Arrays.<com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.criteria.TypedWhere>asList(
+            new com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.criteria.WhereMatchesString("username", "admin")));
+        assertEquals(1, TestSoap.port(com.ibm.melnenix.ssm.service.v10_0_1_0.v10.UserServiceImpl.class,
+            com.ibm.melnenix.ssm.service.v10_0_1_0.v10.UserServiceSEI.class, "/v10_0_1_0/UserService", "admin", "admin")
+            .getApplicationUsers(criteria).getUsers().size());
+    }
 }

@@ -10,6 +10,8 @@ import javax.jws.WebParam;
 import javax.jws.WebResult;
 import javax.jws.WebService;
 import javax.jws.soap.SOAPBinding;
+import javax.xml.ws.RequestWrapper;
+import javax.xml.ws.ResponseWrapper;
 
 /**
  * Service Endpoint Interface used by JAX-WS to provide SOAP based web services access
@@ -38,6 +40,9 @@ public interface SupplierServiceSEI {
 	 * @return the internal id of the created Supplier
 	 * @throws SSMFaultException
 	 */
+	// the wrappers of the operations that the category and user services of this package name too, of classes of their own
+	@RequestWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.supplier.Create")
+	@ResponseWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.supplier.CreateResponse")
 	@WebResult(name="internalId")
 	public Long create(@WebParam(name="supplier")Supplier supplier,@WebParam(name="active")boolean active) throws SSMFaultException;
 	
@@ -47,6 +52,8 @@ public interface SupplierServiceSEI {
 	 * @param ignore any null fields or treat them as meaning to delete the value for that column
 	 * @throws SSMFaultException
 	 */
+	@RequestWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.supplier.Update")
+	@ResponseWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.supplier.UpdateResponse")
 	public void update(@WebParam(name="supplier")Supplier supplier,@WebParam(name="ignoreNullFields")boolean ignoreNullFields) throws SSMFaultException;
 
 	/**
@@ -73,6 +80,8 @@ public interface SupplierServiceSEI {
 	 * @param Supplier to activate
 	 * @throws SSMFaultException
 	 */
+	@RequestWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.supplier.Activate")
+	@ResponseWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.supplier.ActivateResponse")
 	public void activate(@WebParam(name="supplier")SupplierKey supplier) throws SSMFaultException;
 
 	/**
@@ -80,5 +89,7 @@ public interface SupplierServiceSEI {
 	 * @param Supplier to Discontinue
 	 * @throws SSMFaultException
 	 */
+	@RequestWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.supplier.Discontinue")
+	@ResponseWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.supplier.DiscontinueResponse")
 	public void discontinue(@WebParam(name="supplier")SupplierKey supplier) throws SSMFaultException;
 }

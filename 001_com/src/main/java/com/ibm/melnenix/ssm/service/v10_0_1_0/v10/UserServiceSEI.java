@@ -19,6 +19,8 @@ import javax.jws.WebParam;
 import javax.jws.WebResult;
 import javax.jws.WebService;
 import javax.jws.soap.SOAPBinding;
+import javax.xml.ws.RequestWrapper;
+import javax.xml.ws.ResponseWrapper;
 import javax.xml.ws.soap.SOAPFaultException;
 
 /**
@@ -36,6 +38,9 @@ public interface UserServiceSEI {
     /**
      * The returned string is exposed under the element name internalId.
      */
+    // the wrappers of the operations that the category and supplier services of this package name too, of classes of their own
+    @RequestWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.user.Create")
+    @ResponseWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.user.CreateResponse")
     @WebResult(name="internalId")
     public String create(
             @WebParam(name="user") ApplicationUser user,
@@ -44,6 +49,8 @@ public interface UserServiceSEI {
     /**
      * Operations without a WebResult return nothing on the wire.
      */
+    @RequestWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.user.Update")
+    @ResponseWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.user.UpdateResponse")
     public void update(
             @WebParam(name="user") ApplicationUser user,
             @WebParam(name="ignoreNullFields") boolean ignoreNullFields) throws SSMFaultException;  
@@ -66,6 +73,8 @@ public interface UserServiceSEI {
 	/**
 	 * Reuses the element name "user" with an ApplicationUserKey body.
 	 */
+	@RequestWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.user.Activate")
+	@ResponseWrapper(className = "com.ibm.melnenix.ssm.service.v10_0_1_0.v10.jaxws.user.ActivateResponse")
 	public void activate( @WebParam(name="user") ApplicationUserKey user ) throws SSMFaultException;
 	
 	public void deactivate( @WebParam(name="user") ApplicationUserKey user ) throws SSMFaultException;
