@@ -60,7 +60,7 @@ public final class TestSystem
             s.execute("DROP DATABASE IF EXISTS `" + DB + "`");
             s.execute("CREATE DATABASE `" + DB + "` CHARACTER SET utf8mb4 COLLATE utf8mb4_bin");
         }
-        s_dataSource = new MariaDbPoolDataSource(URL + DB + "?useMysqlMetadata=true&readOnlyPropagatesToServer=false&user=" + USER + "&password=" + PASSWORD);
+        s_dataSource = new MariaDbPoolDataSource(URL + DB + "?useMysqlMetadata=true&nullDatabaseMeansCurrent=true&readOnlyPropagatesToServer=false&user=" + USER + "&password=" + PASSWORD);
 
         // What web.xml, ./run and the listener give the system in the container
         File home = Files.createTempDirectory("jalvolio-home").toFile();

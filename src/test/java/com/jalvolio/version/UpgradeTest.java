@@ -2,6 +2,7 @@ package com.jalvolio.version;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jalvolio.app.gateway.seeddata.ApplicationUserUUIDIndexSeedData;
 import com.jalvolio.jdbc.Row;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
@@ -41,6 +42,29 @@ public class UpgradeTest
     {
         assertEquals(CURRENT, version());
         assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM VERSION"));
+    }
+
+    /**
+     * The index of the users' UUIDs is made in this database though another database of the server has one
+     * (the database metadata asked with a null catalog covers this database only).
+     */
+    @Test
+    public void uuidIndexOfThisDatabase() throws Exception
+    {
+        String other = "`" + System.getProperty("jalvolio.test.db.name", "jalvolio_test") + "_other`";
+        JDBCUtil.executeUpdate("CREATE DATABASE IF NOT EXISTS " + other);
+        JDBCUtil.executeUpdate("CREATE TABLE IF NOT EXISTS " + other + ".APPLICATION_USER (UUID VARCHAR(255), INDEX OTHER_UUID_IDX (UUID))");
+        JDBCUtil.executeUpdate("DROP INDEX " + ApplicationUserUUIDIndexSeedData.INDEX_NAME + " ON APPLICATION_USER");
+        try
+        {
+            new ApplicationUserUUIDIndexSeedData().synchronize();
+            assertEquals(1, JDBCUtil.executeQuery("SELECT COUNT(*) FROM information_schema.STATISTICS WHERE TABLE_SCHEMA = DATABASE()"
+                + " AND INDEX_NAME = ?", ApplicationUserUUIDIndexSeedData.INDEX_NAME).getRow(0).getInt(0));
+        }
+        finally
+        {
+            JDBCUtil.executeUpdate("DROP DATABASE " + other);
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import static com.jalvolio.app.admin.AdminUI.value;
 import static com.jalvolio.ui.module.report.ReportsTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.batchuploaddefinition.BatchUploadDefinitionSubModule;
@@ -25,6 +26,7 @@ import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.tree.AbstractTreeNode;
 import com.jalvolio.util.JDBCUtil;
 import com.melnenix.framework.sso.SSMUserRegistryImpl;
 
@@ -81,6 +83,15 @@ public class ReferenceDataAdministrationTest
         {
             TestUI.dismiss();
         }
+    }
+
+    /** Tables lists the tables of the program's database, none of the server's own (information_schema). */
+    @Test
+    public void tablesOfThisDatabaseOnly() throws Exception
+    {
+        AbstractTreeNode tables = TestUI.selectSubModule(com.jalvolio.app.admin.table.TableSubModule.class).getSubModuleRoot();
+        assertTrue(tables.containsChild("APPLICATION_USER"));
+        assertFalse(tables.containsChild("ALL_PLUGINS"));
     }
 
     @Test
