@@ -945,7 +945,8 @@ public class GatewayRegistry extends ComponentRegistry
     {
         registerSecurityManager(Address.DEFINITION, Address.ownerAccount().id());
         registerSecurityManager(Category.DEFINITION, Category.ownerAccount().id());
-        registerSecurityManager(Contract.DEFINITION, Contract.ownerAccount().id());
+        // a contract synced without its primary internal contact has no owner account (ContractHttpSyncClientListener)
+        registerSecurityManager(Contract.DEFINITION, Contract.ownerAccount().id(), true);
         registerSecurityManager(DataSourceProcessData.DEFINITION, DataSourceProcessData.ownerAccount().id());
         registerSecurityManager(DataSourceRule.DEFINITION, DataSourceRule.ownerAccount().id());
         registerSecurityManager(IndustryCode.DEFINITION, IndustryCode.ownerAccount().id());

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.emptoris.contracts.sync.dto.ContractDTO;
+import com.ibm.emptoris.contracts.sync.dto.ContractHeader;
 import com.jalvolio.app.PGMApplication;
 import com.jalvolio.app.admin.AdminUI;
+import com.jalvolio.app.mdm.datasyncclient.listeners.ContractHttpSyncClientListener;
 import com.jalvolio.app.pm.PgmTestData;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.pm.Contract;
@@ -130,6 +133,38 @@ public class ContractManagementTest
             }
         }
         throw new AssertionError(text + " not found: " + table.getRowCount() + " rows " + TestUI.messages());
+    }
+
+    /**
+     * Contract management syncs a contract twice (/dsfsync/contract), the first time without its primary internal
+     * contact, which clears the contract's owner account: both messages update the contract.
+     */
+    @Test
+    public void contractSyncedTwiceFirstWithoutItsInternalContact() throws Exception
+    {
+        Contract contract = PgmTestData.asAdmin(new Callable<Contract>()
+        {
+            public Contract call() throws Exception
+            {
+                Contract c = (Contract) Contract.DEFINITION.newInstance();
+                c.setName("Synced contract");
+                c.saveOrUpdate();
+                return c;
+            }
+        });
+        for (String title : new String[] {"Synced once", "Synced twice"})
+        {
+            ContractHeader header = new ContractHeader();
+            header.setContractStatus("Active");
+            header.setContractTitle(title);
+            header.setCurrencyCode("USD");
+            ContractDTO message = new ContractDTO();
+            message.setContractId("ECM-SYNCED");
+            message.setContractVSMId(String.valueOf(contract.getIdentifier()));
+            message.setContractHeader(header);
+            new ContractHttpSyncClientListener().receive(message);
+            assertEquals(title, AdminUI.value("SELECT TITLE FROM ECM_CONTRACT WHERE CONTRACT_ID = ?", contract.getIdentifier()));
+        }
     }
 
     @Test
