@@ -3,6 +3,8 @@ package com.jalvolio.app.admin.batchupload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.admin.AdminUI;
 import com.jalvolio.batch.generic.GenericInsertUpdateBatchProcessor;
 import com.jalvolio.job.Job;
 import com.jalvolio.model.BatchUpload;
@@ -12,13 +14,20 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.thread.TestJobs;
+import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.app.Application;
+import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.util.JDBCUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
+
+import nextapp.echo2.app.Component;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,6 +138,30 @@ public class BatchUploadJobTest
         long again = TestJobs.submit(BatchUploadJob.class.getName(), BatchUploadJob.BATCH_UPLOAD_ID.getUnTranslatedText(), String.valueOf(upload));
         assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(again));
         assertTrue(TestJobs.result(again), TestJobs.result(again).contains("cannot be run"));
+    }
+
+    /** Administration > BatchUploads shows an upload's definition by name, its status by label and its creator by name. */
+    @Test
+    public void listNamesDefinitionStatusAndCreator() throws Exception
+    {
+        define("Country list", GenericInsertUpdateBatchProcessor.class.getName(), "com.jalvolio.model.Country", null, "Code=countryCode:lookup", "Name=name");
+        long upload = upload("Country list", csv("list.csv", "Code,Name", "US,United States of America"));
+        TestUI.loginAdmin(VSMApplication.class);
+        try
+        {
+            BaseTable list = AdminUI.table(BatchUploadSubModule.class);
+            assertEquals(upload, ((BatchUpload) list.getObject(0)).getId().longValue());
+            List<String> shown = new ArrayList<String>();
+            for (Component cell : TestUI.findAll(list, Component.class))
+            {
+                shown.add(TestUI.text(cell));
+            }
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Country list", "Successful", "System Administrator")));
+        }
+        finally
+        {
+            TestUI.close();
+        }
     }
 
     /** Rows that can't be stored are reported on the upload, the others go in. */
