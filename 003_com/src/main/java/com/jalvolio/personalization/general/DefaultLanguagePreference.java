@@ -48,7 +48,8 @@ public class DefaultLanguagePreference extends Preference
         for (Language language : Language.select().where(Language.ENABLED.isTrue()).orderBy(Language.NAME).execute()) {
             select.addOption(language);
         }
-        select.setValue(configurable.getValue(this));
+        // the configured language is looked up again, so that it is the very object of its option
+        select.setValue(Language.valueOf(toString(configurable.getValue(this))));
         return select;
     }
 

@@ -7,9 +7,13 @@ import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.user.ApplicationUserSubModule;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.control.FormControl;
+import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.form.group.ControlGroup;
 import com.jalvolio.ui.module.SubModule;
 import com.jalvolio.ui.table.BaseTable;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import nextapp.echo2.app.button.AbstractButton;
 
@@ -72,5 +76,34 @@ public class PreferencesTest
         users.getSubModuleRoot().getChildren().get(0).setSelected();
         TestUI.sync();
         assertEquals(50, ((BaseTable) users.getContent()).getPageSize());
+    }
+
+    /** The Language option lists the languages by name; the one saved is chosen in the next session, listed once. */
+    @Test
+    public void languageOptionNamesTheLanguages() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        PreferencesForm form = open();
+        SelectControl language = (SelectControl) control(form, "Language");
+        for (int i = 0; i < language.getOptionCount(); i++)
+        {
+            if ("English".equals(String.valueOf(language.getOption(i))))
+            {
+                language.setValue(language.getOption(i));
+            }
+        }
+        TestUI.press(TestUI.find(form, AbstractButton.class, "Save"));
+        assertEquals("[]", TestUI.messages().toString());
+        TestUI.close();
+
+        TestUI.loginAdmin(VSMApplication.class);
+        language = (SelectControl) control(open(), "Language");
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < language.getOptionCount(); i++)
+        {
+            names.add(String.valueOf(language.getOption(i)));
+        }
+        assertEquals("English", language.getDisplayValue(language.getValue()).getTranslatedText());
+        assertEquals(names.toString(), names.indexOf("English"), names.lastIndexOf("English"));
     }
 }
