@@ -17,6 +17,7 @@ import com.jalvolio.app.exrate.ExchangeRateSubModule;
 import com.jalvolio.app.gateway.tou.TOUContentUtil;
 import com.jalvolio.app.gateway.tou.TermsOfUseSubModule;
 import com.jalvolio.app.mdm.country.CountryBatchProcessor;
+import com.jalvolio.app.site.SiteSubModule;
 import com.jalvolio.file.FileManager;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.TestUI;
@@ -40,7 +41,7 @@ import org.junit.Test;
 
 /**
  * Administration's reference data and settings as an administrator keeps them: batch upload
- * definitions, brandings, exchange rates, languages, terms of use and loggers.
+ * definitions, brandings, exchange rates, languages, terms of use, loggers and sites.
  */
 public class ReferenceDataAdministrationTest
 {
@@ -180,5 +181,17 @@ public class ReferenceDataAdministrationTest
         JDBCUtil.executeUpdate("UPDATE LOGGER SET LEVEL = NULL WHERE NAME = ?", "com.jalvolio");
         PersistenceService.getInstance().commit();
         com.jalvolio.log.Logger.reset();
+    }
+
+    @Test
+    public void siteIsDeletedOnItsForm() throws Exception
+    {
+        BaseForm form = create(table(SiteSubModule.class));
+        set(form, "name", "Backup site");
+        set(form, "type", "FTP");
+        save(form, "[]");
+        press(form.getDataAction(com.jalvolio.ui.action.DeleteAction.class));
+        TestUI.press("Yes");
+        assertEquals("0", value("SELECT COUNT(*) FROM SITE WHERE NAME = ?", "Backup site"));
     }
 }

@@ -31,13 +31,15 @@ public class LogMessage extends Persistent {
     protected LogMessage() {
     }
 
+    // the key is kept in a field, as Hibernate replaces the values map after setting the key
+    private Long _id;
+
     public Long getId() {
-        Object id = getValue(ID, false);
-        return id == null ? null : Long.valueOf(((Number) id).longValue());
+        return _id;
     }
 
     public void setId(Long id) {
-        setValue(ID, id, false);
+        _id = id;
     }
 
     public Date getCreationDate() {
