@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.batchuploaddefinition.BatchUploadDefinitionSubModule;
+import com.jalvolio.app.admin.implementation.ImplementationSubModule;
 import com.jalvolio.app.admin.language.LanguageSubModule;
 import com.jalvolio.app.admin.logger.LoggerSubModule;
 import com.jalvolio.app.branding.BrandingSubModule;
@@ -18,6 +19,7 @@ import com.jalvolio.app.gateway.tou.TOUContentUtil;
 import com.jalvolio.app.gateway.tou.TermsOfUseSubModule;
 import com.jalvolio.app.mdm.country.CountryBatchProcessor;
 import com.jalvolio.app.site.SiteSubModule;
+import com.jalvolio.batch.BatchProcessor;
 import com.jalvolio.file.FileManager;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.TestUI;
@@ -41,7 +43,8 @@ import org.junit.Test;
 
 /**
  * Administration's reference data and settings as an administrator keeps them: batch upload
- * definitions, brandings, exchange rates, languages, terms of use, loggers and sites.
+ * definitions, brandings, exchange rates, languages, terms of use, loggers, sites and
+ * implementations.
  */
 public class ReferenceDataAdministrationTest
 {
@@ -193,5 +196,16 @@ public class ReferenceDataAdministrationTest
         press(form.getDataAction(com.jalvolio.ui.action.DeleteAction.class));
         TestUI.press("Yes");
         assertEquals("0", value("SELECT COUNT(*) FROM SITE WHERE NAME = ?", "Backup site"));
+    }
+
+    @Test
+    public void implementationIsCreatedOfAnInterface() throws Exception
+    {
+        BaseForm form = create(table(ImplementationSubModule.class));
+        set(form, "name", "Acme countries");
+        set(form, "className", CountryBatchProcessor.class.getName());
+        choose((SelectControl) form.getControl(com.jalvolio.model.Implementation.INTERFACE_IMPLEMENTED), BatchProcessor.class.getName());
+        save(form, "[]");
+        assertEquals(BatchProcessor.class.getName(), value("SELECT IMPLEMENTS FROM IMPLEMENTATION WHERE NAME = ?", "Acme countries"));
     }
 }
