@@ -6,16 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.AdminUI;
 import com.jalvolio.app.admin.property.PropertySubModule;
+import com.jalvolio.app.util.UtilitySubModule;
 import com.jalvolio.app.country.CountrySubModule;
+import com.jalvolio.job.Job;
+import com.jalvolio.log.db.LogMessage;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.thread.TestJobs;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.button.ActionButton;
+import com.jalvolio.ui.form.control.SelectOption;
+import com.jalvolio.ui.misc.expression.ExpressionEditor;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.tree.AbstractTreeNode;
+import com.jalvolio.util.JDBCUtil;
 
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Label;
+import nextapp.echo2.app.SelectField;
+import nextapp.echo2.app.button.AbstractButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +33,8 @@ import org.junit.Test;
 /**
  * The administration screens as the admin opens them from the module's tree: a table sub-module
  * under its plural name, its toolbar with each standard action once; a property group's pane with
- * the group's properties to set.
+ * the group's properties to set; the purge utility, which purges the records of a purgeable type
+ * that its search finds.
  */
 public class AdministrationScreensTest
 {
@@ -69,6 +80,35 @@ public class AdministrationScreensTest
                 open(group);
             }
         }
+    }
+
+    @Test
+    public void thePurgeUtilityPurgesTheRecordsFound() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        JDBCUtil.executeUpdate("INSERT INTO LOG (LOG_ID, LOGGER, LEVEL, MESSAGE) VALUES (?, ?, ?, ?)", 990001L, "purge.test", 3, "Old");
+        PersistenceService.getInstance().commit();
+        AbstractTreeNode purge = child(TestUI.selectSubModule(UtilitySubModule.class).getSubModuleRoot(), "Purge Utility");
+        open(purge);
+        Component pane = ((SubModuleTreeNode) purge).getContent();
+        SelectField type = TestUI.find(pane, SelectField.class, null);
+        for (int i = 0; i < type.getModel().size(); i++)
+        {
+            if (type.getModel().get(i) instanceof SelectOption && LogMessage.DEFINITION.equals(((SelectOption) type.getModel().get(i)).getCode()))
+            {
+                type.setSelectedIndex(i);
+            }
+        }
+        type.processInput(SelectField.INPUT_ACTION, null);
+        TestUI.sync();
+        TestUI.find(pane, ExpressionEditor.class, null).setExpression(LogMessage.DEFINITION.getAttribute("logger").isEqualTo("purge.test"), true);
+        TestUI.press(TestUI.find(pane, AbstractButton.class, "Search for Records"));
+        TestUI.press(TestUI.find(pane, AbstractButton.class, "Purge Now"));
+        TestUI.dismiss();
+        TestUI.dismiss();
+        long job = Long.parseLong(JDBCUtil.executeQuery("SELECT MAX(JOB_ID) FROM JOB WHERE DESCRIPTION LIKE ?", "Purging %").getRow(0).getString(0));
+        assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
+        assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM LOG WHERE LOG_ID = 990001"));
     }
 
     private static void open(AbstractTreeNode node)

@@ -380,6 +380,12 @@ public class PlatformRegistry extends ComponentRegistry {
 
         // data sets that can be cloned
         BatchUploadDefinition.DEFINITION.setCloneable(true);
+
+        // Data sets the Purge Utility offers: those the purge jobs and the log's Purge Now clear.
+        Job.DEFINITION.setPurgeable(true);
+        LogMessage.DEFINITION.setPurgeable(true);
+        UserAuditEventLog.DEFINITION.setPurgeable(true);
+        UserSession.DEFINITION.setPurgeable(true);
         
         // Explicit RLS support is switched on for these three data sets only.
         BatchUploadDefinition.DEFINITION.setSupportsExplicitRLS(true);

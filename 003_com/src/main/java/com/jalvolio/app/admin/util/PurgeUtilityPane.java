@@ -188,6 +188,8 @@ public class PurgeUtilityPane extends PlainForm implements BaseActionListener {
 	protected void showResults(BusinessObjectDefinition<? extends Persistent> bod, Expression where) {
 		final BaseTable myTable = bod.createDefaultTable();
         final ObjectQuery<Persistent> myQuery = (ObjectQuery<Persistent>) bod.select().where(where);
+        // named, as the table lists its queries by name
+        myQuery.setName(Message.REVIEW_OBJECT.args(bod.getPlural()));
         myQuery.setShowLogicalDeletes((Boolean) _includeLogicallyDeletedRecoords.getValue());
         myTable.removeAllQueries();
         myTable.removeAllDataActions();
