@@ -15,6 +15,8 @@ public class Role extends Group {
      */
     public Role(String name) {
         super(name, "Roles." + ROOT_NAME + "." + name, true);
+        // A role of internal users (Group Type, "EXTERNAL"), unless the role sets "Y" itself.
+        setCustomValue("EXTERNAL", "N");
     }
 
     public Role(String name, String ref, boolean base) {

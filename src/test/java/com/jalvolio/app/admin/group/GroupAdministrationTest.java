@@ -9,6 +9,7 @@ import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.AdminUI;
 import com.jalvolio.app.mdm.group.CloneGroupDialog;
 import com.jalvolio.app.security.role.DataStewardRole;
+import com.jalvolio.app.security.role.WebServicesAccessRole;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.metadata.AttributeDefinition;
@@ -48,7 +49,8 @@ import org.junit.Test;
  * lists it, and no roles), adds a user to it on the group's form and clones it; he creates a role;
  * a new group or a clone under a name in use, a blank clone name, a group without a name and one
  * without a type are refused; he deletes a group from the table, sets which groups may see a group
- * and sets the flags of a business object's attributes in bulk for the default role.
+ * and sets the flags of a business object's attributes in bulk for the default role; he edits and
+ * saves a role of the platform.
  */
 public class GroupAdministrationTest
 {
@@ -324,6 +326,17 @@ public class GroupAdministrationTest
         node.setSelected();
         TestUI.sync();
         return ((com.jalvolio.ui.module.SubModuleTreeNode) node).getContent();
+    }
+
+    @Test
+    public void adminEditsAndSavesAPlatformRole() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        roleNode(WebServicesAccessRole.NAME);
+        GroupForm form = TestUI.find(GroupForm.class);
+        AdminUI.press(form, "Edit");
+        AdminUI.press(form, "Save");
+        assertEquals("[]", TestUI.messages().toString());
     }
 
     @Test
