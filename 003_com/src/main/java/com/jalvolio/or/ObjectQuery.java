@@ -155,29 +155,32 @@ public class ObjectQuery<E extends Persistent> extends ConfigurableObject implem
     // Building
 
     /**
-     * Adds the condition to the query's own (e.g. a row level security query's, or the lookups of
-     * a batch row given one by one) and returns this query.
+     * A copy of this query with the condition added to its own (e.g. a row level security query's,
+     * or the lookups of a batch row given one by one); this query stays as it is.
      */
     public ObjectQuery<E> where(Expression where) {
         return and(where);
     }
 
     /**
-     * Adds a condition that the objects must meet as well.
+     * A copy of this query whose objects must meet the condition as well; this query stays as it
+     * is, so a shared query (a row level security) can be narrowed again and again.
      */
     public ObjectQuery<E> and(Expression expression) {
         Expression where = getWhere();
-        setWhere(where == null ? expression : (expression == null ? where : where.and(expression)));
-        return this;
+        ObjectQuery<E> query = new ObjectQuery<E>(this);
+        query.setWhere(where == null ? expression : (expression == null ? where : where.and(expression)));
+        return query;
     }
 
     /**
-     * Adds a condition that the objects may meet instead.
+     * A copy of this query whose objects may meet the condition instead; this query stays as it is.
      */
     public ObjectQuery<E> or(Expression expression) {
         Expression where = getWhere();
-        setWhere(where == null ? expression : (expression == null ? where : where.or(expression)));
-        return this;
+        ObjectQuery<E> query = new ObjectQuery<E>(this);
+        query.setWhere(where == null ? expression : (expression == null ? where : where.or(expression)));
+        return query;
     }
 
     /**

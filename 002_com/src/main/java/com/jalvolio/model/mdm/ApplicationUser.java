@@ -2233,11 +2233,9 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 	private void customizeLookupQuery(ObjectQuery<Category> objectQuery)
 	{
 		objectQuery.setShowLogicalDeletes(true);
-		// The reassignment only changes the local variable. The filter takes effect only if and()
-		// changes the query it is called on.
-		objectQuery=objectQuery.and(
+		objectQuery.setWhere(objectQuery.and(
 		                Category.RECORD_STATE.isEqualTo(0).or(
-		                    Category.RECORD_STATE.isEqualTo(2)));
+		                    Category.RECORD_STATE.isEqualTo(2))).getWhere());
 	}
 
 	@Override

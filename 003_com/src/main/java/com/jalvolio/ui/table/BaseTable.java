@@ -1461,8 +1461,8 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
            
         }
         
-        // Only the caller's query object is narrowed by the original expression; temp was already
-        // built, so this affects what setObjects records, not what is executed.
+        // Only the query that setObjects records is narrowed by the original expression; temp was
+        // already built, so this does not change what is executed.
         if (query != _rowLevelSecurity && _originalExpression != null) {
             //keep original query if there is one.
             query = query.where(_originalExpression);

@@ -59,6 +59,21 @@ public class ProjectTeamAndMilestonesTest
         throw new AssertionError("no table in " + tab);
     }
 
+    /** A milestone "Quotes in" of the project (with the task, if any), committed. */
+    private static Milestone milestone(Project project, Task task) throws Exception
+    {
+        Milestone milestone = Milestone.DEFINITION.newInstance();
+        milestone.setName("Quotes in");
+        project.addMilestone(milestone);
+        milestone.saveOrUpdate();
+        if (task != null)
+        {
+            milestone.addTask(task);
+        }
+        PersistenceService.getInstance().commit();
+        return milestone;
+    }
+
     @Test
     public void addTeamMemberAndMilestone() throws Exception
     {
@@ -81,17 +96,16 @@ public class ProjectTeamAndMilestonesTest
         assertEquals("Contract signed", ((Milestone) project.getMilestones().iterator().next()).getName());
     }
 
-    /** The project's Tasks tab lists its tasks, its milestones by name to filter them; View Gantt Chart charts them. */
+    /**
+     * The project's Tasks tab lists its tasks, its milestones by name to filter them (ticked
+     * again and again); View Gantt Chart charts them.
+     */
     @Test
     public void tasksTabListsTheTasks() throws Exception
     {
         PgmTestData.login(PGMApplication.class, "pgm.manager");
         Project project = PgmTestData.runningProject("Tasks tab", "pgm.manager", 2);
-        Milestone milestone = Milestone.DEFINITION.newInstance();
-        milestone.setName("Quotes in");
-        project.addMilestone(milestone);
-        milestone.saveOrUpdate();
-        PersistenceService.getInstance().commit();
+        milestone(project, project.getUndeletedTasks().iterator().next());
         BaseForm form = PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
         PgmTestData.press(form, "Tasks");
         BaseTable tasks = null;
@@ -100,8 +114,16 @@ public class ProjectTeamAndMilestonesTest
             tasks = table.isVisible() && table.getBusinessObjectDefinition() == Task.DEFINITION ? table : tasks;
         }
         assertEquals(2, tasks.getRowCount());
-        assertNotNull(TestUI.find(form, BaseCheckBox.class, "Quotes in"));
+        BaseCheckBox quotesIn = TestUI.find(form, BaseCheckBox.class, "Quotes in");
+        for (int expected : new int[] { 1, 2, 1, 2 })
+        {
+            quotesIn.setSelected(expected == 2);
+            TestUI.press(quotesIn);
+            assertEquals(quotesIn.isSelected() ? "all milestones" : "the task without one", expected, tasks.getRowCount());
+        }
         PgmTestData.press(form, "View Gantt Chart");
         assertNotNull(String.valueOf(TestUI.messages()), TestUI.find(form, TaskGanttChart.class, null));
+        PgmTestData.press(form, "View Task List");
+        assertEquals(2, tasks.getRowCount());
     }
 }

@@ -2094,7 +2094,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 	 */
 	private void customizeLookupQuery(ObjectQuery<Category> objectQuery) {
 		objectQuery.setShowLogicalDeletes(true);
-		objectQuery = objectQuery.and(Category.RECORD_STATE.isEqualTo(0).or(Category.RECORD_STATE.isEqualTo(2)));
+		objectQuery.setWhere(objectQuery.and(Category.RECORD_STATE.isEqualTo(0).or(Category.RECORD_STATE.isEqualTo(2))).getWhere());
 	}
 	
 	private List<Category> resolveCategories (List<String> categoryIdents, Attribute lookupAttr, List<Message> errors)

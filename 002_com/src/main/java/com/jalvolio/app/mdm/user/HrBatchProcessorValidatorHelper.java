@@ -577,10 +577,8 @@ public class HrBatchProcessorValidatorHelper {
      */
     private void customizeLookupQuery(ObjectQuery<Supplier> objectQuery) {
         objectQuery.setShowLogicalDeletes(true);
-        // The result of and() is assigned only to the parameter. Whether the restriction reaches
-        // the caller's query depends on and() changing the query in place.
-        objectQuery = objectQuery.and(Supplier.RECORD_STATE.isEqualTo(0)
-                .or(Supplier.RECORD_STATE.isEqualTo(2)));
+        objectQuery.setWhere(objectQuery.and(Supplier.RECORD_STATE.isEqualTo(0)
+                .or(Supplier.RECORD_STATE.isEqualTo(2))).getWhere());
     }
     
 }
