@@ -522,8 +522,10 @@ public class ObjectQuery<E extends Persistent> extends ConfigurableObject implem
     // -------------------------------------------------------------------------
     // Configuration
 
+    /** The name of the query; Message.UNDEFINED until it is given one (tables list queries by name). */
     public Message getName() {
-        return (Message) getUnconfiguredValue(NAME);
+        Message name = (Message) getUnconfiguredValue(NAME);
+        return name == null ? Message.UNDEFINED : name;
     }
 
     public void setName(Message name) {
@@ -666,7 +668,7 @@ public class ObjectQuery<E extends Persistent> extends ConfigurableObject implem
     /** The name of the query, translated; its ref when it has no name. */
     @Override
     public String toString() {
-        Message name = getName();
+        Message name = (Message) getUnconfiguredValue(NAME);
         if (name != null) {
             return name.getTranslatedText();
         }

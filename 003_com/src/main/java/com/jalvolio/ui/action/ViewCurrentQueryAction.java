@@ -40,7 +40,7 @@ public class ViewCurrentQueryAction extends AbstractAction {
         if (query == null) {
             return Message.NONE.getTranslatedText();
         }
-        if (query.getName() != null) {
+        if (query.getName() != Message.UNDEFINED) {
             sb.append(query.getName().getTranslatedText()).append("\n\n");
         }
         Expression where = query.getWhere();

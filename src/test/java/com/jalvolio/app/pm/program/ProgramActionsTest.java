@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.PGMApplication;
+import com.jalvolio.app.module.ProgramManagementModule;
 import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.model.FieldTracking;
 import com.jalvolio.model.pm.Milestone;
 import com.jalvolio.model.pm.Program;
 import com.jalvolio.model.pm.Project;
@@ -108,6 +110,26 @@ public class ProgramActionsTest
         }
         assertEquals("Closed", PgmTestData.reload(project).getStatus());
         assertEquals("a complete milestone stays complete", "Complete", PgmTestData.reload(done).getStatus());
+    }
+
+    /** A program's Change History tab (shown to an administrator) opens and lists the program's changes (Start). */
+    @Test
+    public void changeHistoryOpens() throws Exception
+    {
+        PgmTestData.user("pgm.admin", "Program Manager,System Administrator");
+        PgmTestData.login(PGMApplication.class, "pgm.admin");
+        Program program = PgmTestData.program("History", "pgm.admin", true, 1);
+        TestUI.selectModule(ProgramManagementModule.class);
+        BaseForm form = PgmTestData.open(program, ALL_PROGRAMS);
+        PgmTestData.press(form, "Start");
+        TestUI.press("Ok");
+        PgmTestData.press(form, "Change History");
+        BaseTable changes = null;
+        for (BaseTable table : TestUI.findAll(form, BaseTable.class))
+        {
+            changes = table.isVisible() && table.getBusinessObjectDefinition() == FieldTracking.DEFINITION && table.getRowCount() > 0 ? table : changes;
+        }
+        assertTrue(String.valueOf(TestUI.messages()), changes != null);
     }
 
     @Test

@@ -96,7 +96,7 @@ public class SQLQuerySubModule extends SubModule {
         private final ObjectQuery<? extends Persistent> _query;
 
         private QueryNode(BaseTree tree, AbstractTreeNode parent, SQLQuerySubModule subModule, ObjectQuery<? extends Persistent> query) {
-            super(tree, parent, subModule, query.getName() != null ? query.getName() : new Message(query.getRef()));
+            super(tree, parent, subModule, query.getName() != Message.UNDEFINED ? query.getName() : new Message(query.getRef()));
             _query = query;
             setIconName("query");
         }

@@ -57,7 +57,7 @@ public class SQLTable extends BaseTable {
         setActionBarVisible(true);
         setPagingBarVisible(true);
         setAdvanceSearchLinkVisible(!getPromptConfigurations().isEmpty());
-        if (query.getName() != null) {
+        if (query.getName() != Message.UNDEFINED) {
             setTitle(query.getName());
         }
         getRefreshTableAction();
