@@ -148,8 +148,12 @@ import com.jalvolio.app.pm.issue.action.CloseIssueAction;
 import com.jalvolio.app.pm.job.TaskMonitorJob;
 import com.jalvolio.app.pm.milestone.MilestoneForm;
 import com.jalvolio.app.pm.milestone.action.AddMilestoneTeamMemberAction;
+import com.jalvolio.app.pm.party.BusinessUnitPartyForm;
 import com.jalvolio.app.pm.party.DefaultPartyForm;
+import com.jalvolio.app.pm.party.GroupPartyForm;
 import com.jalvolio.app.pm.party.PartyTable;
+import com.jalvolio.app.pm.party.SupplierPartyForm;
+import com.jalvolio.app.pm.party.UserPartyForm;
 import com.jalvolio.app.pm.program.ProgramForm;
 import com.jalvolio.app.pm.program.action.CloseProgramAction;
 import com.jalvolio.app.pm.program.action.EditProgramAction;
@@ -683,6 +687,10 @@ public class GatewayRegistry extends ComponentRegistry
         registerDefaultForm(Organization.DEFINITION, OrganizationForm.class);
 
         registerDefaultForm(Party.DEFINITION, DefaultPartyForm.class);
+        registerForm(Party.DEFINITION, Party.TYPE.isEqualTo(Party.TYPE_USER), UserPartyForm.class);
+        registerForm(Party.DEFINITION, Party.TYPE.isEqualTo(Party.TYPE_GROUP), GroupPartyForm.class);
+        registerForm(Party.DEFINITION, Party.TYPE.isEqualTo(Party.TYPE_SUPPLIER), SupplierPartyForm.class);
+        registerForm(Party.DEFINITION, Party.TYPE.isEqualTo(Party.TYPE_BUSINESS_UNIT), BusinessUnitPartyForm.class);
         registerDefaultForm(Program.DEFINITION, ProgramForm.class);
         registerDefaultForm(Project.DEFINITION, ProjectForm.class);
 

@@ -35,6 +35,8 @@ public class ProjectTeamAndMilestonesTest
     public static void users() throws Exception
     {
         PgmTestData.user("pgm.manager", "Program Manager");
+        PgmTestData.user("pgm.member", "Project Participant");
+        PgmTestData.user("pgm.lead", "Program Manager,Project Participant");
     }
 
     @After
@@ -83,6 +85,8 @@ public class ProjectTeamAndMilestonesTest
 
         BaseForm party = create(form, "Team", Party.DEFINITION);
         party.getControl(Party.ROLE).setValue("Buyer");
+        PgmTestData.press(party.getControl(Party.USER), "...");
+        PgmTestData.pick(1, "pgm.member");
         PgmTestData.press(party, "Save");
 
         BaseForm milestone = create(form, "Milestones", Milestone.DEFINITION);
@@ -91,9 +95,38 @@ public class ProjectTeamAndMilestonesTest
 
         project = PgmTestData.reload(project);
         assertEquals(1, project.getParties().size());
-        assertEquals("Buyer", ((Party) project.getParties().iterator().next()).getRole());
+        Party member = (Party) project.getParties().iterator().next();
+        assertEquals("Buyer", member.getRole());
+        assertEquals("pgm.member", member.getUser().getUsername());
+
+        // the member is offered to the project's task, which then goes to the member's user
+        Task task = project.getUndeletedTasks().iterator().next();
+        BaseForm taskForm = PgmTestData.openRelated(form, "Tasks", task);
+        PgmTestData.press(taskForm, "Edit");
+        taskForm.getControl(Task.ASSIGNED_PARTY).setValue(member);
+        taskForm.getControl(Task.ASSIGNED_PARTY).doActionPerformed();
+        PgmTestData.press(taskForm, "Save");
+        assertEquals("pgm.member", PgmTestData.reload(task).getAssignedUser().getUsername());
         assertEquals(1, project.getMilestones().size());
         assertEquals("Contract signed", ((Milestone) project.getMilestones().iterator().next()).getName());
+    }
+
+    /** Add Team Members... on a milestone's Team tab puts the users picked on the milestone's team. */
+    @Test
+    public void addTeamMembersToMilestone() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.lead");
+        Project project = PgmTestData.runningProject("Milestone team", "pgm.lead", 1);
+        Milestone milestone = milestone(project, null);
+        BaseForm form = PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
+        form = PgmTestData.openRelated(form, "Milestones", milestone);
+
+        PgmTestData.press(form, "Team");
+        PgmTestData.press(form, "Add Team Members...");
+        PgmTestData.pick(1, "pgm.member");
+        Party member = (Party) PgmTestData.reload(milestone).getParties().iterator().next();
+        assertEquals("pgm.member", member.getUser().getUsername());
+        assertEquals(Party.TYPE_USER, member.getType());
     }
 
     /**

@@ -1,13 +1,17 @@
 package com.jalvolio.app.pm.party;
 
 import com.jalvolio.app.pm.milestone.MilestoneForm;
+import com.jalvolio.app.pm.milestone.action.AddMilestoneTeamMemberAction;
+import com.jalvolio.app.pm.project.action.AddProjectTeamMemberAction;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessagePGM;
 import com.jalvolio.model.pm.Milestone;
 import com.jalvolio.model.pm.Party;
+import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.or.ObjectList;
 import com.jalvolio.or.Persistent;
+import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.button.Buttons;
 import com.jalvolio.ui.dialog.MessageDialog;
@@ -47,6 +51,20 @@ public class PartyTable extends BaseTable
 		}
 		// Runs after the insert action is hidden, so the parent class sees the final visibility.
 		super.setRelatedTableTab(tab);
+
+		// The team of a project or milestone also takes users picked in a list, where insert is offered.
+		Persistent owner = tab.getForm().getObject();
+		Class<? extends DataAction> add = owner instanceof Milestone ? AddMilestoneTeamMemberAction.class
+				: (owner instanceof Project ? AddProjectTeamMemberAction.class : null);
+		if (add != null && getDataAction(InsertAction.class).isVisible())
+		{
+			AbstractAddTeamMembersAction action = (AbstractAddTeamMembersAction) Party.DEFINITION.createDataAction(add);
+			if (action.isAllowed())
+			{
+				action.setOwner(owner);
+				addDataAction(action);
+			}
+		}
 	}
 
 	public void doPromptDelete()

@@ -1,32 +1,15 @@
 package com.jalvolio.app.pm.project.action;
 
-import com.jalvolio.i18n.MessagePGM;
+import com.jalvolio.app.pm.party.AbstractAddTeamMembersAction;
 import com.jalvolio.model.pm.Party;
-import com.jalvolio.ui.action.DataAction;
-import com.jalvolio.ui.image.BaseImage;
-import com.jalvolio.util.ResourcePath;
-
-import nextapp.echo2.app.event.ActionEvent;
 
 /**
- * Permission of project participants to add team members to the projects they take part in.
- * It is granted, not run: it shows on no table or form.
+ * Adds users to the team of a project (the Team tab of its form), as project participants may for
+ * the projects they take part in.
  */
-public class AddProjectTeamMemberAction extends DataAction {
+public class AddProjectTeamMemberAction extends AbstractAddTeamMembersAction {
 
     public AddProjectTeamMemberAction() {
-        super(Party.DEFINITION, MessagePGM.ADD_TEAM_MEMBERS, MessagePGM.ADD_TEAM_MEMBERS,
-            BaseImage.getImage(ResourcePath.IMAGE_ICON, "add"), false, false);
-    }
-
-    @Override
-    public void actionPerformed(ActionEvent e) {
-        // Only the permission is used; the action itself is never shown.
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public boolean shouldDisplayActionRulesInAdminConfig() {
-        return false;
+        super(Party.PROJECT);
     }
 }
