@@ -35,6 +35,8 @@ public class ProjectTeamAndMilestonesTest
     public static void users() throws Exception
     {
         PgmTestData.user("pgm.manager", "Program Manager");
+        PgmTestData.user("pgm.member", "Project Participant");
+        PgmTestData.user("pgm.lead", "Program Manager,Project Participant");
     }
 
     @After
@@ -59,6 +61,21 @@ public class ProjectTeamAndMilestonesTest
         throw new AssertionError("no table in " + tab);
     }
 
+    /** A milestone "Quotes in" of the project (with the task, if any), committed. */
+    private static Milestone milestone(Project project, Task task) throws Exception
+    {
+        Milestone milestone = Milestone.DEFINITION.newInstance();
+        milestone.setName("Quotes in");
+        project.addMilestone(milestone);
+        milestone.saveOrUpdate();
+        if (task != null)
+        {
+            milestone.addTask(task);
+        }
+        PersistenceService.getInstance().commit();
+        return milestone;
+    }
+
     @Test
     public void addTeamMemberAndMilestone() throws Exception
     {
@@ -68,6 +85,8 @@ public class ProjectTeamAndMilestonesTest
 
         BaseForm party = create(form, "Team", Party.DEFINITION);
         party.getControl(Party.ROLE).setValue("Buyer");
+        PgmTestData.press(party.getControl(Party.USER), "...");
+        PgmTestData.pick(1, "pgm.member");
         PgmTestData.press(party, "Save");
 
         BaseForm milestone = create(form, "Milestones", Milestone.DEFINITION);
@@ -76,22 +95,50 @@ public class ProjectTeamAndMilestonesTest
 
         project = PgmTestData.reload(project);
         assertEquals(1, project.getParties().size());
-        assertEquals("Buyer", ((Party) project.getParties().iterator().next()).getRole());
+        Party member = (Party) project.getParties().iterator().next();
+        assertEquals("Buyer", member.getRole());
+        assertEquals("pgm.member", member.getUser().getUsername());
+
+        // the member is offered to the project's task, which then goes to the member's user
+        Task task = project.getUndeletedTasks().iterator().next();
+        BaseForm taskForm = PgmTestData.openRelated(form, "Tasks", task);
+        PgmTestData.press(taskForm, "Edit");
+        taskForm.getControl(Task.ASSIGNED_PARTY).setValue(member);
+        taskForm.getControl(Task.ASSIGNED_PARTY).doActionPerformed();
+        PgmTestData.press(taskForm, "Save");
+        assertEquals("pgm.member", PgmTestData.reload(task).getAssignedUser().getUsername());
         assertEquals(1, project.getMilestones().size());
         assertEquals("Contract signed", ((Milestone) project.getMilestones().iterator().next()).getName());
     }
 
-    /** The project's Tasks tab lists its tasks, its milestones by name to filter them; View Gantt Chart charts them. */
+    /** Add Team Members... on a milestone's Team tab puts the users picked on the milestone's team. */
+    @Test
+    public void addTeamMembersToMilestone() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.lead");
+        Project project = PgmTestData.runningProject("Milestone team", "pgm.lead", 1);
+        Milestone milestone = milestone(project, null);
+        BaseForm form = PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
+        form = PgmTestData.openRelated(form, "Milestones", milestone);
+
+        PgmTestData.press(form, "Team");
+        PgmTestData.press(form, "Add Team Members...");
+        PgmTestData.pick(1, "pgm.member");
+        Party member = (Party) PgmTestData.reload(milestone).getParties().iterator().next();
+        assertEquals("pgm.member", member.getUser().getUsername());
+        assertEquals(Party.TYPE_USER, member.getType());
+    }
+
+    /**
+     * The project's Tasks tab lists its tasks, its milestones by name to filter them (ticked
+     * again and again); View Gantt Chart charts them.
+     */
     @Test
     public void tasksTabListsTheTasks() throws Exception
     {
         PgmTestData.login(PGMApplication.class, "pgm.manager");
         Project project = PgmTestData.runningProject("Tasks tab", "pgm.manager", 2);
-        Milestone milestone = Milestone.DEFINITION.newInstance();
-        milestone.setName("Quotes in");
-        project.addMilestone(milestone);
-        milestone.saveOrUpdate();
-        PersistenceService.getInstance().commit();
+        milestone(project, project.getUndeletedTasks().iterator().next());
         BaseForm form = PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
         PgmTestData.press(form, "Tasks");
         BaseTable tasks = null;
@@ -100,8 +147,16 @@ public class ProjectTeamAndMilestonesTest
             tasks = table.isVisible() && table.getBusinessObjectDefinition() == Task.DEFINITION ? table : tasks;
         }
         assertEquals(2, tasks.getRowCount());
-        assertNotNull(TestUI.find(form, BaseCheckBox.class, "Quotes in"));
+        BaseCheckBox quotesIn = TestUI.find(form, BaseCheckBox.class, "Quotes in");
+        for (int expected : new int[] { 1, 2, 1, 2 })
+        {
+            quotesIn.setSelected(expected == 2);
+            TestUI.press(quotesIn);
+            assertEquals(quotesIn.isSelected() ? "all milestones" : "the task without one", expected, tasks.getRowCount());
+        }
         PgmTestData.press(form, "View Gantt Chart");
         assertNotNull(String.valueOf(TestUI.messages()), TestUI.find(form, TaskGanttChart.class, null));
+        PgmTestData.press(form, "View Task List");
+        assertEquals(2, tasks.getRowCount());
     }
 }
