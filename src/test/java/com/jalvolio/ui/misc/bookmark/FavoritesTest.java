@@ -46,7 +46,7 @@ public class FavoritesTest
         TestUI.close();
 
         TestUI.loginAdmin(VSMApplication.class);
-        TestUI.press("AU-admin");
+        TestUI.press("System Administrator");
         FormDialog form = TestUI.find(FormDialog.class);
         assertNotNull("the favorite opens no form: " + TestUI.messages(), form);
         assertEquals("admin", ((ApplicationUser) form.getForm().getObject()).getUsername());
