@@ -384,13 +384,12 @@ public class GatewayRegistry extends ComponentRegistry
     }
 
     /**
-     * Initializes the registrations, and then the data set configurations of the suite: the data
-     * sets that the suite's batch processors upload are offered for batch upload.
+     * Initializes the data set configurations of the suite, and then the registrations: the data
+     * sets that the suite's batch processors upload are offered for batch upload (before the roles
+     * are registered, which grant Batch Upload... on the batch-uploadable data sets).
      */
     public void init()
     {
-        super.init();
-
         Address.DEFINITION.setBatchUploadable(true);
         AdfGroup.DEFINITION.setBatchUploadable(true);
         Category.DEFINITION.setBatchUploadable(true);
@@ -406,6 +405,8 @@ public class GatewayRegistry extends ComponentRegistry
         Supplier.DEFINITION.setBatchUploadable(true);
         SupplierPhoneNumber.DEFINITION.setBatchUploadable(true);
         Task.DEFINITION.setBatchUploadable(true);
+
+        super.init();
     }
 
     /**

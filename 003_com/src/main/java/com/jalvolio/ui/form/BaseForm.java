@@ -181,6 +181,12 @@ public abstract class BaseForm extends Column implements MultiCurrencyAware, Vie
   
   private boolean _handlePostSaveChangesInAfterCommit = true;
 
+  /**
+   * Whether the save being committed updates a saved object, as completeSaveChanges found it
+   * before the save (after the commit a new object counts as saved); null when no save is pending.
+   */
+  private Boolean _savingUpdate = null;
+
   private ArrayList<WorkflowListener> _workflowListeners = null;
 
 
@@ -667,6 +673,7 @@ public abstract class BaseForm extends Column implements MultiCurrencyAware, Vie
   @RegistersTransactionalCallback
   public void completeSaveChanges() throws RMException {
     boolean _wasUpdate = isUpdating();
+    _savingUpdate = _wasUpdate;
 
     Persistent object = getObject();
     validateObject();
@@ -2458,11 +2465,12 @@ public abstract class BaseForm extends Column implements MultiCurrencyAware, Vie
   protected void doPostSaveProcessing() {
     try {
     	if(_handlePostSaveChangesInAfterCommit)
-    		doPostSaveChanges(isUpdating());
+    		doPostSaveChanges(_savingUpdate != null ? _savingUpdate : isUpdating());
     } catch (RMException e) {
       throw new RuntimeException(e);
     } finally{
     	_handlePostSaveChangesInAfterCommit = true;
+    	_savingUpdate = null;
     }
 
     if (_lastAction != null) {

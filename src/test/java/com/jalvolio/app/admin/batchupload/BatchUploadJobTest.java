@@ -3,7 +3,11 @@ package com.jalvolio.app.admin.batchupload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.admin.AdminUI;
+import com.jalvolio.app.country.CountrySubModule;
 import com.jalvolio.batch.generic.GenericInsertUpdateBatchProcessor;
+import com.jalvolio.file.FileManager;
 import com.jalvolio.job.Job;
 import com.jalvolio.model.BatchUpload;
 import com.jalvolio.model.BatchUploadColumnDefinition;
@@ -12,14 +16,24 @@ import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.thread.TestJobs;
+import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.action.SaveAction;
 import com.jalvolio.ui.app.Application;
+import com.jalvolio.ui.dialog.PromptDialog;
+import com.jalvolio.ui.file.FileControl;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.util.JDBCUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import nextapp.echo2.app.button.AbstractButton;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -34,6 +48,12 @@ public class BatchUploadJobTest
     public static void start() throws Exception
     {
         TestSystem.init();
+    }
+
+    @After
+    public void close()
+    {
+        TestUI.close();
     }
 
     /** A definition named name, of the data source (a name, or null); columns "label=attribute[:usage]". */
@@ -168,6 +188,42 @@ public class BatchUploadJobTest
         long download = TestJobs.submit("com.jalvolio.app.admin.batchdownload.BatchDownloadRecurringJob", "Batch Definition", "Country names", "Format", "CSV", "Expression", where);
         assertEquals(TestJobs.result(download), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(download));
         assertTrue(TestJobs.result(download), TestJobs.result(download).startsWith("Generated 1-row feed 'Country_names_"));
+    }
+
+    /**
+     * From the Countries list (Options, Batch Upload...): a new upload asks for its file, is saved
+     * as created with its CSV file and started from the prompt after the save; the job counts the
+     * rows, the good one is in the list and the bad one is reported.
+     */
+    @Test
+    public void uploadFromTheCountriesList() throws Exception
+    {
+        define("Country list", com.jalvolio.app.mdm.country.CountryBatchProcessor.class.getName(), "com.jalvolio.model.mdm.Country", null,
+            "Code=countryCode:lookup", "Name=name", "Currency=currency.currencyCode");
+        TestUI.loginAdmin(VSMApplication.class);
+        TableSubModule countries = TestUI.selectSubModule(CountrySubModule.class);
+        countries.getSubModuleRoot().setSelected();
+        TestUI.sync();
+        TestUI.press(TestUI.find(AbstractButton.class, "Batch Upload"));
+        BaseForm form = AdminUI.form();
+        AdminUI.press(form.getDataAction(SaveAction.class));
+        assertEquals("Error: Please upload one data file", TestUI.dismiss());
+        form.getControl(BatchUpload.UPLOAD_DEFINITION).setValue(BatchUploadDefinition.select().where(BatchUploadDefinition.DEFINITION_NAME.isEqualTo("Country list")).execute().get(0));
+        AdminUI.set(form, "fileType", "csv");
+        Path file = FileManager.resolve(TestUI.find(form, FileControl.class, null).getDirectory()).toPath().resolve("countries.csv");
+        Files.write(file, "Code,Name,Currency\nZV,Veeland,USD\nZU,Bad,NOSUCH".getBytes("UTF-8"));
+        TestUI.sync();
+        AdminUI.press(form.getDataAction(SaveAction.class));
+        long upload = (Long) form.getObject().getIdentifier();
+        assertEquals("created", AdminUI.value("SELECT STATUS FROM BATCH_UPLOAD WHERE BATCH_UPLOAD_ID = ?", upload));
+        // the prompt after the save: Start Batch Upload Now (chosen), Close
+        TestUI.press(TestUI.find(TestUI.find(PromptDialog.class), AbstractButton.class, "Ok"));
+        assertTrue(TestUI.dismiss().contains("Batch upload has been submitted as a job"));
+        long job = JDBCUtil.executeCount("SELECT MAX(JOB_ID) FROM JOB WHERE CLASS_NAME = '" + BatchUploadJob.class.getName() + "'");
+        assertEquals(TestJobs.result(job), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
+        assertEquals("Row(STATUS=uploaded_with_errors, INSERTS_COUNT=1, UPDATES_COUNT=0, INSERT_ERRORS_COUNT=1, UPDATE_ERRORS_COUNT=0)", counts(upload));
+        assertEquals("No Currency found with name Currency Code = NOSUCH.", AdminUI.value("SELECT ERROR_MESSAGE FROM BATCH_UPLOAD_OBJECT WHERE BATCH_UPLOAD_ID = ? AND STATUS <> 'created'", upload));
+        assertEquals("Veeland", AdminUI.value("SELECT NAME FROM COUNTRY WHERE COUNTRY_CODE = 'ZV'"));
     }
 
     /** The category processor of the supplier suite builds the hierarchy of the data source's categories. */

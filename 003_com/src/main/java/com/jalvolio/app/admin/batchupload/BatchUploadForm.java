@@ -1,5 +1,6 @@
 package com.jalvolio.app.admin.batchupload;
 
+import com.ibm.emptoris.tx.synchronization.BeforeTransactionalCreation;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.file.AttachmentUtil;
@@ -20,6 +21,8 @@ import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.RelatedTableTab;
 import com.jalvolio.ui.form.group.ControlGroup;
 import com.jalvolio.util.StringUtil;
+
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Form of a batch upload. A new upload takes its definition, description and file format and the
@@ -55,7 +58,7 @@ public class BatchUploadForm extends BaseForm
         addAdditionalControls();
 
         _fileGroup = addGroup(Message.DATA_FILES, 1);
-        _fileControl = FileControlFactory.getInstance().createFileControl(Message.BLANK, true, getTmpDirectory(),
+        _fileControl = FileControlFactory.getInstance().createFileControl(Message.BLANK, false, getTmpDirectory(),
                 getTmpDirectory(), FormMode.EDIT);
         addControl(_fileControl);
 
@@ -147,12 +150,17 @@ public class BatchUploadForm extends BaseForm
     }
 
     /**
-     * Once the upload is committed the data file moves from the temporary directory to the upload's
-     * attachment directory, where the processors read it.
+     * A new upload is stored as created, ready to be started. Once the upload is committed the data
+     * file moves from the temporary directory to the upload's attachment directory, where the
+     * processors read it.
      */
     @Override
     public void commitChanges(Persistent object) throws PersistenceException
     {
+        if (!object.isSaved())
+        {
+            ((BatchUpload) object).setStatus(BatchUpload.BATCH_UPLOAD_STATUS_CREATED);
+        }
         super.commitChanges(object);
 
         String tmpDir = StringUtil.replace(getTmpDirectory(), "\\", "/");
@@ -171,7 +179,13 @@ public class BatchUploadForm extends BaseForm
         }
     }
 
+    /**
+     * The choice of the prompt after the insert runs in a transaction of its own (the work the
+     * prompt's request has left open is committed first), so that the started upload is stored.
+     */
     @Override
+    @BeforeTransactionalCreation
+    @Transactional(rollbackFor = Throwable.class)
     protected void handlePostActionPrompt(Message prompt) throws RMException
     {
         if (prompt.equals(Message.START_BATCH_UPLOAD_NOW))
