@@ -28,11 +28,17 @@ import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.util.JDBCUtil;
 import com.melnenix.framework.sso.SSMUserRegistryImpl;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+
+import nextapp.echo2.app.button.AbstractButton;
+import nextapp.echo2.app.filetransfer.Download;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +118,18 @@ public class ReferenceDataAdministrationTest
         set(form, "name", "Acme names");
         save(form, "[]");
         assertEquals("[[ProductNames, N, N]]", AdminUI.rows("SELECT TYPE, SYSTEM_PACKAGE, IS_ACTIVE FROM BRANDING WHERE NAME = ?", "Acme names").toString());
+    }
+
+    @Test
+    public void loginPagesBrandingOffersTheDefaultLoginPages() throws Exception
+    {
+        BaseForm form = create(table(BrandingSubModule.class));
+        choose((SelectControl) form.getControl(com.jalvolio.model.branding.Branding.TYPE), "LoginWorkflow");
+        TestUI.press(TestUI.find(form(), AbstractButton.class, "Default Login Pages"));
+        assertEquals("[]", TestUI.messages().toString());
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ((Download) TestUI.commands().get(0)).getProvider().writeFile(zip);
+        assertEquals("logout.html", new ZipInputStream(new ByteArrayInputStream(zip.toByteArray())).getNextEntry().getName());
     }
 
     @Test
