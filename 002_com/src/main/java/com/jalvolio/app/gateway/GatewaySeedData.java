@@ -34,6 +34,9 @@ public final class GatewaySeedData
     /** The suite roles of the built-in administrator, which grant it the suite's modules. */
     public static final SeedData ADMINISTRATOR_SUITE_ROLES = new ScriptSeedData("AdministratorSuiteRoles.xml");
 
+    /** The time zones a user may choose (TIME_ZONE). */
+    public static final SeedData TIME_ZONE = new ScriptSeedData("TimeZone.xml");
+
     private GatewaySeedData()
     {
     }

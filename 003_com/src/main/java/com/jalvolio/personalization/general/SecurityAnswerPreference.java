@@ -11,7 +11,7 @@ public class SecurityAnswerPreference extends StringPreference
 {
     public SecurityAnswerPreference()
     {
-        super(Message.GENERAL, Message.SECURITY, MessageAdministration.PLEASE_SELECT_A_SECURITY_ANSWER, null);
+        super(Message.GENERAL, Message.SECURITY, MessageAdministration.PLEASE_SELECT_A_SECURITY_ANSWER, "");
         setDescription(MessageAdministration.SECURITY_QUESTION_ANSWER_HELP_TEXT);
     }
 }

@@ -16,7 +16,7 @@ public class SecurityQuestionPreference extends StringPreference
 {
     public SecurityQuestionPreference()
     {
-        super(Message.GENERAL, Message.SECURITY, MessageAdministration.PLEASE_SELECT_A_SECURITY_QUESTION, null);
+        super(Message.GENERAL, Message.SECURITY, MessageAdministration.PLEASE_SELECT_A_SECURITY_QUESTION, "");
         setDescription(MessageAdministration.SECURITY_QUESTION_ANSWER_HELP_TEXT);
     }
 

@@ -37,7 +37,7 @@ public class TimeZonePreference extends Preference
     {
         SelectControl select = new SelectControl(getLabel(), false);
         for (TimeZone timeZone : TimeZone.select().orderBy(TimeZone.REGION, SortDirection.ASCENDING).execute()) {
-            select.addOption(timeZone);
+            select.addOption(timeZone, new Message(timeZone.toDisplay()));
         }
         select.setValue(configurable.getValue(this));
         return select;

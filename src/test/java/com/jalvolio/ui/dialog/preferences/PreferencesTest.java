@@ -2,14 +2,22 @@ package com.jalvolio.ui.dialog.preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.security.role.DataStewardRole;
 import com.jalvolio.app.user.ApplicationUserSubModule;
+import com.jalvolio.config.PropertyDefinition;
 import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.dialog.ChangePasswordDialog;
 import com.jalvolio.ui.form.control.FormControl;
+import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.form.group.ControlGroup;
 import com.jalvolio.ui.module.SubModule;
 import com.jalvolio.ui.table.BaseTable;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import nextapp.echo2.app.button.AbstractButton;
 
@@ -52,6 +60,41 @@ public class PreferencesTest
             }
         }
         throw new AssertionError("no control " + label);
+    }
+
+    /**
+     * With the security question on, a new user is asked for a password and a security answer at
+     * the first login; Options offers the time zones, the user's own being Europe/London.
+     */
+    @Test
+    public void newUsersFirstLoginAsksForASecurityAnswerAndOptionsOfferTheTimeZones() throws Exception
+    {
+        TestUI.createUser("tzuser", "Start#Pass11", "tzuser@example.com", DataStewardRole.ROLE_REF);
+        TestUI.setProperty(PropertyDefinition.ENABLE_USER_SECURITY_QUESTION_ANSWER, "true");
+        try
+        {
+            TestUI.open(VSMApplication.class);
+            TestUI.login("tzuser", "Start#Pass11");
+            ChangePasswordDialog dialog = TestUI.find(ChangePasswordDialog.class);
+            assertNotNull("no change password dialog: " + TestUI.messages(), dialog);
+            // the security question to choose
+            assertNotNull(TestUI.find(dialog, SelectControl.class, null));
+        }
+        finally
+        {
+            TestUI.setProperty(PropertyDefinition.ENABLE_USER_SECURITY_QUESTION_ANSWER, null);
+        }
+        TestUI.close();
+        TestUI.open(VSMApplication.class);
+        TestUI.login("tzuser", "Start#Pass11");
+        SelectControl timeZone = (SelectControl) control(open(), "Time Zone");
+        List<String> zones = new ArrayList<String>();
+        for (int i = 0; i < timeZone.getOptionCount(); i++)
+        {
+            zones.add(String.valueOf(timeZone.getOption(i)));
+        }
+        assertTrue(zones.toString(), zones.contains("Europe/London"));
+        assertEquals("Europe/London", TestUI.app().getApplicationUser().getTimeZone().toDisplay());
     }
 
     @Test
