@@ -388,13 +388,12 @@ public class GatewayRegistry extends ComponentRegistry
     }
 
     /**
-     * Initializes the registrations, and then the data set configurations of the suite: the data
-     * sets that the suite's batch processors upload are offered for batch upload.
+     * Initializes the data set configurations of the suite, and then the registrations: the data
+     * sets that the suite's batch processors upload are offered for batch upload (before the roles
+     * are registered, which grant Batch Upload... on the batch-uploadable data sets).
      */
     public void init()
     {
-        super.init();
-
         Address.DEFINITION.setBatchUploadable(true);
         AdfGroup.DEFINITION.setBatchUploadable(true);
         Category.DEFINITION.setBatchUploadable(true);
@@ -410,6 +409,8 @@ public class GatewayRegistry extends ComponentRegistry
         Supplier.DEFINITION.setBatchUploadable(true);
         SupplierPhoneNumber.DEFINITION.setBatchUploadable(true);
         Task.DEFINITION.setBatchUploadable(true);
+
+        super.init();
     }
 
     /**
@@ -927,7 +928,7 @@ public class GatewayRegistry extends ComponentRegistry
      * The seed data of the suite, synchronized in this order on a new install: the regions,
      * countries and states, the data sources of each account and their trusted attribute rules,
      * the supplier matching algorithms, the contract reference data, the built-in administrator's
-     * suite roles, the reporting views and the index of the users' UUIDs.
+     * suite roles, the time zones, the reporting views and the index of the users' UUIDs.
      */
     public void registerSeedData()
     {
@@ -942,6 +943,7 @@ public class GatewayRegistry extends ComponentRegistry
         registry.registerSeedData(GatewaySeedData.REFERENCE_ADDRESS_PHONE_TYPE);
         registry.registerSeedData(GatewaySeedData.CURRENCY);
         registry.registerSeedData(GatewaySeedData.ADMINISTRATOR_SUITE_ROLES);
+        registry.registerSeedData(GatewaySeedData.TIME_ZONE);
         registry.registerSeedData(new CognosReportingSeedData());
         registry.registerSeedData(new ApplicationUserUUIDIndexSeedData());
     }

@@ -37,9 +37,10 @@ public class TimeZonePreference extends Preference
     {
         SelectControl select = new SelectControl(getLabel(), false);
         for (TimeZone timeZone : TimeZone.select().orderBy(TimeZone.REGION, SortDirection.ASCENDING).execute()) {
-            select.addOption(timeZone);
+            select.addOption(timeZone, new Message(timeZone.toDisplay()));
         }
-        select.setValue(configurable.getValue(this));
+        // the configured time zone is looked up again, so that it is the very object of its option
+        select.setValue(TimeZone.valueOf(toString(configurable.getValue(this))));
         return select;
     }
 }
