@@ -228,13 +228,19 @@ public class Group extends AdfGroup {
     // ------------------------------------------------------------------------------------------
 
     /**
+     * The group is held across sessions; a row read in an earlier session is read again in the
+     * current one, so that it can be saved and referred to there and its collections be read.
+     *
      * @return the database row of this group, or null if the group is not in the database yet
      */
     public AdfGroup getAdfGroup() {
-        if (_adfGroup == null) {
-            _adfGroup = findAdfGroup();
+        AdfGroup adfGroup = _adfGroup;
+        com.jalvolio.or.PersistenceService ps = com.jalvolio.or.PersistenceService.getInstance();
+        if (adfGroup == null || (ps != null && !ps.isAttached(adfGroup))) {
+            adfGroup = findAdfGroup();
+            _adfGroup = adfGroup;
         }
-        return _adfGroup;
+        return adfGroup;
     }
 
     private AdfGroup findAdfGroup() {

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.AdminUI;
 import com.jalvolio.app.mdm.group.CloneGroupDialog;
+import com.jalvolio.app.mdm.user.GatewayAssociatedGroupsTab;
 import com.jalvolio.app.security.role.DataStewardRole;
 import com.jalvolio.app.security.role.WebServicesAccessRole;
+import com.jalvolio.app.user.ApplicationUserSubModule;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.metadata.AttributeDefinition;
 import com.jalvolio.model.Country;
+import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.security.Group;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.action.DeleteAction;
@@ -25,6 +28,7 @@ import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.BaseTableColumn;
+import com.jalvolio.ui.table.ObjectTableRow;
 import com.jalvolio.ui.table.cell.RowSelectionCell;
 import com.jalvolio.ui.app.ApplicationWithModules;
 import com.jalvolio.ui.module.Module;
@@ -50,7 +54,8 @@ import org.junit.Test;
  * a new group or a clone under a name in use, a blank clone name, a group without a name and one
  * without a type are refused; he deletes a group from the table, sets which groups may see a group
  * and sets the flags of a business object's attributes in bulk for the default role; he edits and
- * saves a role of the platform.
+ * saves a role of the platform; roles edited are listed and granted on a user's Roles tab; a role
+ * made in an earlier session is saved with a member.
  */
 public class GroupAdministrationTest
 {
@@ -177,20 +182,7 @@ public class GroupAdministrationTest
         assertTrue(names.toString(), names.contains("Buyers") && names.contains("Default") && !names.contains("Data Steward"));
 
         GroupForm form = open("Buyers");
-        AdminUI.press(form, "Edit");
-        pressAction(form, com.jalvolio.app.mdm.group.AddUsersToGroupAction.class);
-        PopupListDialog users = TestUI.find(PopupListDialog.class);
-        BaseTable list = TestUI.findAll(users, BaseTable.class).get(0);
-        for (BaseTableColumn column : list.getColumns())
-        {
-            if (column.getAttribute() != null && column.getAttribute().getName().equals("username"))
-            {
-                column.getSearchControl().setValue("gmember");
-            }
-        }
-        list.doQuickSearch();
-        AdminUI.select(list, 0);
-        TestUI.press(TestUI.find(users, AbstractButton.class, "Ok"));
+        addUser(form, "gmember");
         assertEquals("[[" + ref + "]]", rows("SELECT GROUP_REF FROM APPLICATION_USER_GROUP WHERE AU_ID = ? AND GROUP_REF LIKE 'Default.%'", userId).toString());
         AdminUI.press(form, "Save");
 
@@ -337,6 +329,84 @@ public class GroupAdministrationTest
         AdminUI.press(form, "Edit");
         AdminUI.press(form, "Save");
         assertEquals("[]", TestUI.messages().toString());
+    }
+
+    /** Adds the user found by the username on the group's form (Edit, Add..., Ok). */
+    private static void addUser(GroupForm form, String username)
+    {
+        AdminUI.press(form, "Edit");
+        pressAction(form, com.jalvolio.app.mdm.group.AddUsersToGroupAction.class);
+        PopupListDialog users = TestUI.find(PopupListDialog.class);
+        BaseTable list = TestUI.findAll(users, BaseTable.class).get(0);
+        for (BaseTableColumn column : list.getColumns())
+        {
+            if (column.getAttribute() != null && column.getAttribute().getName().equals("username"))
+            {
+                column.getSearchControl().setValue(username);
+            }
+        }
+        list.doQuickSearch();
+        AdminUI.select(list, 0);
+        TestUI.press(TestUI.find(users, AbstractButton.class, "Ok"));
+    }
+
+    @Test
+    public void rolesEditedAreListedAndGrantedOnAUsersRolesTab() throws Exception
+    {
+        String userId = TestUI.createUser("rgrantee", "Start#Pass11", "rgrantee@example.com");
+        TestUI.loginAdmin(VSMApplication.class);
+        for (String role : new String[] { WebServicesAccessRole.NAME, DataStewardRole.NAME })
+        {
+            // the role's link in the roles table, Edit, Save, and the window closed
+            root(Group.GroupType.ROLE).setSelected();
+            TestUI.sync();
+            GroupTable table = TestUI.find(GroupTable.class);
+            for (int row = 0; row < table.getModel().getRowCount(); row++)
+            {
+                if (role.equals(((AdfGroup) ((ObjectTableRow<?>) table.getRow(row)).getObject()).getName()))
+                {
+                    table.doActionPerformed(row);
+                    TestUI.sync();
+                }
+            }
+            AdminUI.press(TestUI.find(GroupForm.class), "Edit");
+            AdminUI.press(TestUI.find(GroupForm.class), "Save");
+            TestUI.find(FormDialog.class).close();
+            TestUI.sync();
+        }
+        BaseForm user = AdminUI.open(AdminUI.table(ApplicationUserSubModule.class), userId);
+        GatewayAssociatedGroupsTab roles = AdminUI.tab(user, GatewayAssociatedGroupsTab.class, "Roles");
+        BaseTable available = roles.getControl().getChooseFrom();
+        List<String> names = new ArrayList<String>();
+        for (int row = 0; row < available.getModel().getRowCount(); row++)
+        {
+            names.add(((Group) available.getObject(row)).getName());
+            if (WebServicesAccessRole.NAME.equals(names.get(row)))
+            {
+                AdminUI.select(available, row);
+            }
+        }
+        assertTrue(names.toString(), names.contains(WebServicesAccessRole.NAME) && names.contains(DataStewardRole.NAME));
+        TestUI.press(TestUI.find(roles.getContent(), AbstractButton.class, ">"));
+        TestUI.press(TestUI.find(roles.getContent(), AbstractButton.class, "Save"));
+        assertEquals("[]", TestUI.messages().toString());
+        assertEquals("[[Roles.Root.Web Services Access]]", rows("SELECT GROUP_REF FROM APPLICATION_USER_GROUP WHERE AU_ID = ?", userId).toString());
+    }
+
+    @Test
+    public void aRoleMadeInAnEarlierSessionIsSavedWithAMember() throws Exception
+    {
+        String userId = TestUI.createUser("rmember", "Start#Pass11", "rmember@example.com");
+        TestUI.loginAdmin(VSMApplication.class);
+        create(Group.GroupType.ROLE, "Programme Office", "N");
+        TestUI.close();
+        TestUI.loginAdmin(VSMApplication.class);
+        roleNode("Programme Office");
+        GroupForm form = TestUI.find(GroupForm.class);
+        addUser(form, "rmember");
+        AdminUI.press(form, "Save");
+        assertEquals("[]", TestUI.messages().toString());
+        assertEquals("[[Programme Office]]", rows("SELECT g.NAME FROM APPLICATION_USER_GROUP u, ADF_GROUP g WHERE g.REF = u.GROUP_REF AND u.AU_ID = ?", userId).toString());
     }
 
     @Test
