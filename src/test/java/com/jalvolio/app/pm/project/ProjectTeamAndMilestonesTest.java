@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 
 import com.jalvolio.app.PGMApplication;
 import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.app.pm.party.PartyTable;
+import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.model.pm.Milestone;
 import com.jalvolio.model.pm.Party;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.app.pm.task.TaskGanttChart;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.misc.BaseCheckBox;
@@ -61,6 +64,14 @@ public class ProjectTeamAndMilestonesTest
         throw new AssertionError("no table in " + tab);
     }
 
+    /** The form of a new running project of pgm.manager, who is logged in. */
+    private static BaseForm managersProject(String name) throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Project project = PgmTestData.runningProject(name, "pgm.manager", 1);
+        return PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
+    }
+
     /** A milestone "Quotes in" of the project (with the task, if any), committed. */
     private static Milestone milestone(Project project, Task task) throws Exception
     {
@@ -79,9 +90,8 @@ public class ProjectTeamAndMilestonesTest
     @Test
     public void addTeamMemberAndMilestone() throws Exception
     {
-        PgmTestData.login(PGMApplication.class, "pgm.manager");
-        Project project = PgmTestData.runningProject("Team and milestones", "pgm.manager", 1);
-        BaseForm form = PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
+        BaseForm form = managersProject("Team and milestones");
+        Project project = (Project) form.getObject();
 
         BaseForm party = create(form, "Team", Party.DEFINITION);
         party.getControl(Party.ROLE).setValue("Buyer");
@@ -109,6 +119,32 @@ public class ProjectTeamAndMilestonesTest
         assertEquals("pgm.member", PgmTestData.reload(task).getAssignedUser().getUsername());
         assertEquals(1, project.getMilestones().size());
         assertEquals("Contract signed", ((Milestone) project.getMilestones().iterator().next()).getName());
+    }
+
+    /** A member of type Group: the group picked in the groups' table, saved and listed by its name. */
+    @Test
+    public void addGroupTeamMember() throws Exception
+    {
+        BaseForm form = managersProject("Group member");
+        Project project = (Project) form.getObject();
+
+        BaseForm party = create(form, "Team", Party.DEFINITION);
+        party.getControl(Party.TYPE).setValue(Party.TYPE_GROUP);
+        party.getControl(Party.TYPE).doActionPerformed();
+        party = PgmTestData.lastForm();
+        PgmTestData.press(party.getControl(Party.GROUP), "...");
+        PopupListDialog groups = TestUI.find(PopupListDialog.class);
+        BaseTable table = TestUI.find(groups, BaseTable.class, null);
+        String name = ((AdfGroup) table.getObject(0)).toDisplay();
+        table.selectRow(0);
+        PgmTestData.press(groups, "Ok");
+        PgmTestData.press(party, "Save");
+        assertEquals("[]", TestUI.messages().toString());
+
+        Party member = (Party) PgmTestData.reload(project).getParties().iterator().next();
+        assertEquals(name, member.getGroup().toDisplay());
+        BaseTable team = TestUI.find(form, PartyTable.class, null);
+        assertEquals(name, ((Party) team.getObject(0)).getName());
     }
 
     /** Add Team Members... on a milestone's Team tab puts the users picked on the milestone's team. */
