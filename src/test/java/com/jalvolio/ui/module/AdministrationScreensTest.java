@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.AdminUI;
+import com.jalvolio.app.admin.logger.LoggerSubModule;
 import com.jalvolio.app.admin.property.PropertySubModule;
 import com.jalvolio.app.util.UtilitySubModule;
 import com.jalvolio.app.country.CountrySubModule;
@@ -15,6 +16,8 @@ import com.jalvolio.thread.TestJobs;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.action.InsertAction;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.RelatedTableTab;
 import com.jalvolio.ui.button.ActionButton;
 import com.jalvolio.ui.form.control.SelectOption;
 import com.jalvolio.ui.misc.expression.ExpressionEditor;
@@ -34,7 +37,7 @@ import org.junit.Test;
  * The administration screens as the admin opens them from the module's tree: a table sub-module
  * under its plural name, its toolbar with each standard action once; a property group's pane with
  * the group's properties to set; the purge utility, which purges the records of a purgeable type
- * that its search finds.
+ * that its search finds; a logger's node of the tree, its Messages tab.
  */
 public class AdministrationScreensTest
 {
@@ -86,8 +89,7 @@ public class AdministrationScreensTest
     public void thePurgeUtilityPurgesTheRecordsFound() throws Exception
     {
         TestUI.loginAdmin(VSMApplication.class);
-        JDBCUtil.executeUpdate("INSERT INTO LOG (LOG_ID, LOGGER, LEVEL, MESSAGE) VALUES (?, ?, ?, ?)", 990001L, "purge.test", 3, "Old");
-        PersistenceService.getInstance().commit();
+        logMessage(990001L, "purge.test", 3, "Old");
         AbstractTreeNode purge = child(TestUI.selectSubModule(UtilitySubModule.class).getSubModuleRoot(), "Purge Utility");
         open(purge);
         Component pane = ((SubModuleTreeNode) purge).getContent();
@@ -111,6 +113,27 @@ public class AdministrationScreensTest
         assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM LOG WHERE LOG_ID = 990001"));
     }
 
+    @Test
+    public void aLoggerOfTheTreeShowsItsMessages() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        logMessage(990002L, "com.jalvolio", 2, "Shown");
+        AbstractTreeNode logger = child(TestUI.selectSubModule(LoggerSubModule.class).getSubModuleRoot(), "com.jalvolio");
+        // another list ends the session in which the tree read its loggers
+        TestUI.selectSubModule(CountrySubModule.class);
+        open(logger);
+        BaseForm form = (BaseForm) ((SubModuleTreeNode) logger).getContent();
+        BaseTable messages = AdminUI.tab(form, RelatedTableTab.class, "Messages").getTable();
+        assertEquals("Shown", ((LogMessage) messages.getObject(0)).getMessage());
+    }
+
+    /** A message of the logger, stored as the program stores one. */
+    private static void logMessage(long id, String logger, int level, String text) throws Exception
+    {
+        JDBCUtil.executeUpdate("INSERT INTO LOG (LOG_ID, LOGGER, LEVEL, MESSAGE) VALUES (?, ?, ?, ?)", id, logger, level, text);
+        PersistenceService.getInstance().commit();
+    }
+
     private static void open(AbstractTreeNode node)
     {
         try
@@ -128,7 +151,7 @@ public class AdministrationScreensTest
     {
         for (AbstractTreeNode child : node.getChildren())
         {
-            if (child.getDisplayValue().getTranslatedText().equals(text))
+            if (child.toString().equals(text))
             {
                 return child;
             }

@@ -1,6 +1,8 @@
 package com.jalvolio.ui.module.tree;
 
+import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.metadata.BusinessObjectDefinition;
+import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.app.FormManager;
 import com.jalvolio.ui.module.ModuleWithSubModules;
@@ -44,9 +46,17 @@ public abstract class TreeSubModule extends TableSubModule {
     }
 
     /**
+     * The node holds the object as read when the tree was made, perhaps in an earlier session;
+     * the form shows it read again, as a table's row is (BaseTable.getObjectForEditing).
+     *
      * @return the content shown while the node of the object is selected: its form
      */
     protected Component createObjectContent(Persistent object) {
+        try {
+            object = object.refetch();
+        } catch (PersistenceException e) {
+            throw new RMRuntimeException(e);
+        }
         return FormManager.getFormManager(object.getDefinition()).createForm(object);
     }
 
