@@ -94,8 +94,12 @@ public class RMException extends Exception {
         return _reasons.isEmpty() ? null : _reasons.get(0);
     }
 
+    /**
+     * The exception's own list of reasons: a form that catches it may add its own reasons and
+     * throw them together.
+     */
     public List<Message> getReasons() {
-        return Collections.unmodifiableList(_reasons);
+        return _reasons;
     }
 
     /**

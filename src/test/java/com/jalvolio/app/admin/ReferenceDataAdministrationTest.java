@@ -199,6 +199,15 @@ public class ReferenceDataAdministrationTest
         assertFalse(TOUContentUtil.isReacceptTouRequired(value("SELECT AU_ID FROM APPLICATION_USER WHERE USERNAME = ?", "admin"), Integer.parseInt(id)));
     }
 
+    /** Terms of use saved empty: the form's messages, its own "Enable For" among them. */
+    @Test
+    public void emptyTermsOfUseAreAnsweredWithTheirMessages() throws Exception
+    {
+        BaseForm form = create(table(TermsOfUseSubModule.class));
+        choose((SelectControl) form.getControl(com.jalvolio.model.tou.TermsOfUse.CONTENT_TYPE), "upload");
+        save(form(), "[Error: Please upload one data file\nYou must supply a value for Enable for.]");
+    }
+
     @Test
     public void loggersAreListedAndTheirLevelSet() throws Exception
     {
