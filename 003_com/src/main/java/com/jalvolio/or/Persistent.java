@@ -2428,9 +2428,6 @@ public abstract class Persistent implements Serializable, Cloneable, Comparable<
 		
 		try {
 			job.submit();
-			// submit joins the transaction the screen's queries opened, which the request ends by
-			// rolling back: the job is committed here
-			PersistenceService.getInstance().commit();
 
 			new MessageDialog(Message.PURGING_OBJECT_IN_PROGRESS
 					.args(bod),

@@ -114,4 +114,35 @@ public class ReportSubscriptionJobTest
         assertTrue(csv, csv.startsWith("\"Display Name\",\"Username\""));
         assertTrue(csv, csv.contains("\"admin\""));
     }
+
+    /**
+     * A report whose rows pass the interactive threshold offers "Email me the report": clicked, its
+     * job is stored, run and the report mailed to the user.
+     */
+    @Test
+    public void reportAboveTheThresholdIsMailed() throws Exception
+    {
+        TestUI.setProperty(com.jalvolio.config.PropertyDefinition.INTERACTIVE_REPORT_THRESHOLD, "1");
+        try
+        {
+            PgmTestData.user("rita", "Clarity User,Program Manager");
+            PgmTestData.login(PGMApplication.class, "rita");
+            TestUI.selectModule(ClarityModule.class);
+            TestUI.press("Create a New Report");
+            com.jalvolio.ui.module.report.ReportsTest.choose(TestUI.find(SelectControl.class), com.jalvolio.model.mdm.Region.DEFINITION);
+            TestUI.press("Test Report");
+            TestUI.press("Email me the report");
+            assertEquals("[Report Submitted: Report has been submitted for execution and will be emailed to you when complete.]", TestUI.messages().toString());
+            TestUI.close();
+        }
+        finally
+        {
+            TestUI.setProperty(com.jalvolio.config.PropertyDefinition.INTERACTIVE_REPORT_THRESHOLD, null);
+        }
+        long id = JDBCUtil.executeQuery("SELECT MAX(JOB_ID) FROM JOB WHERE CLASS_NAME = ?", ReportSubscriptionJob.class.getName()).getRow(0).getLong(0);
+        assertEquals(TestJobs.result(id), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(id));
+        int before = s_mail.getReceivedMessages().length;
+        assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(TestJobs.submit("com.jalvolio.job.system.MailSystemJob")));
+        assertEquals(before + 1, s_mail.getReceivedMessages().length);
+    }
 }

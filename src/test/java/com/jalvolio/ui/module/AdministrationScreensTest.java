@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.AdminUI;
 import com.jalvolio.app.admin.property.PropertySubModule;
+import com.jalvolio.app.admin.util.bulkupdate.BulkUpdateUtilityPane;
+import com.jalvolio.app.job.BulkUpdateJob;
 import com.jalvolio.app.util.UtilitySubModule;
 import com.jalvolio.app.country.CountrySubModule;
 import com.jalvolio.job.Job;
 import com.jalvolio.log.db.LogMessage;
+import com.jalvolio.model.mdm.Region;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.thread.TestJobs;
 import com.jalvolio.ui.TestUI;
@@ -17,6 +20,7 @@ import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.button.ActionButton;
 import com.jalvolio.ui.form.control.SelectOption;
+import com.jalvolio.ui.misc.expression.AttributeValueEditor;
 import com.jalvolio.ui.misc.expression.ExpressionEditor;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.tree.AbstractTreeNode;
@@ -91,16 +95,7 @@ public class AdministrationScreensTest
         AbstractTreeNode purge = child(TestUI.selectSubModule(UtilitySubModule.class).getSubModuleRoot(), "Purge Utility");
         open(purge);
         Component pane = ((SubModuleTreeNode) purge).getContent();
-        SelectField type = TestUI.find(pane, SelectField.class, null);
-        for (int i = 0; i < type.getModel().size(); i++)
-        {
-            if (type.getModel().get(i) instanceof SelectOption && LogMessage.DEFINITION.equals(((SelectOption) type.getModel().get(i)).getCode()))
-            {
-                type.setSelectedIndex(i);
-            }
-        }
-        type.processInput(SelectField.INPUT_ACTION, null);
-        TestUI.sync();
+        choose(pane, LogMessage.DEFINITION);
         TestUI.find(pane, ExpressionEditor.class, null).setExpression(LogMessage.DEFINITION.getAttribute("logger").isEqualTo("purge.test"), true);
         TestUI.press(TestUI.find(pane, AbstractButton.class, "Search for Records"));
         TestUI.press(TestUI.find(pane, AbstractButton.class, "Purge Now"));
@@ -109,6 +104,44 @@ public class AdministrationScreensTest
         long job = Long.parseLong(JDBCUtil.executeQuery("SELECT MAX(JOB_ID) FROM JOB WHERE DESCRIPTION LIKE ?", "Purging %").getRow(0).getString(0));
         assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
         assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM LOG WHERE LOG_ID = 990001"));
+    }
+
+    /**
+     * The bulk update utility's job, submitted from its preview, gives the records its search
+     * finds the value given.
+     */
+    @Test
+    public void theBulkUpdateUtilityUpdatesTheRecordsFound() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        open(child(TestUI.selectSubModule(UtilitySubModule.class).getSubModuleRoot(), "Bulk Update"));
+        TestUI.press("Create Bulk Update Query...");
+        BulkUpdateUtilityPane pane = TestUI.find(BulkUpdateUtilityPane.class);
+        choose(pane, Region.DEFINITION);
+        TestUI.find(pane, ExpressionEditor.class, null, AttributeValueEditor.class).setExpression(Region.DEFINITION.getAttribute("code").isEqualTo("145"), true);
+        TestUI.find(pane, AttributeValueEditor.class, null).setExpression(Region.DEFINITION.getAttribute("description").isEqualTo("Bulk updated"), true);
+        TestUI.press(TestUI.find(pane, AbstractButton.class, "Preview"));
+        TestUI.press("Run Bulk Update Now");
+        TestUI.press("Yes");
+        TestUI.dismiss();
+        long job = JDBCUtil.executeQuery("SELECT MAX(JOB_ID) FROM JOB WHERE CLASS_NAME = ?", BulkUpdateJob.class.getName()).getRow(0).getLong(0);
+        assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
+        assertEquals("Bulk updated", JDBCUtil.executeQuery("SELECT DESCRIPTION FROM HIERARCHY WHERE CODE = ?", "145").getRow(0).getString(0));
+    }
+
+    /** Picks the option of the code in the first drop-down of the pane, as the browser does. */
+    private static void choose(Component pane, Object code)
+    {
+        SelectField type = TestUI.find(pane, SelectField.class, null);
+        for (int i = 0; i < type.getModel().size(); i++)
+        {
+            if (type.getModel().get(i) instanceof SelectOption && code.equals(((SelectOption) type.getModel().get(i)).getCode()))
+            {
+                type.setSelectedIndex(i);
+            }
+        }
+        type.processInput(SelectField.INPUT_ACTION, null);
+        TestUI.sync();
     }
 
     private static void open(AbstractTreeNode node)

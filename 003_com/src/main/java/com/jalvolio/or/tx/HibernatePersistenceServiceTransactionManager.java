@@ -13,7 +13,6 @@ import com.jalvolio.security.GroupSecurityTransactionalCallback;
 
 import java.lang.reflect.Field;
 import java.sql.Connection;
-import java.sql.SQLException;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -23,9 +22,7 @@ import org.springframework.jdbc.datasource.ConnectionHolder;
 import org.springframework.jdbc.datasource.JdbcTransactionObjectSupport;
 import org.springframework.orm.hibernate3.HibernateTransactionManager;
 import org.springframework.orm.hibernate3.SessionFactoryUtils;
-import org.springframework.orm.hibernate3.SessionHolder;
 import org.springframework.transaction.TransactionDefinition;
-import org.springframework.transaction.TransactionSystemException;
 import org.springframework.transaction.support.DefaultTransactionStatus;
 import org.springframework.transaction.support.TransactionSynchronization;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
@@ -75,23 +72,7 @@ public class HibernatePersistenceServiceTransactionManager extends HibernateTran
         	optimizeInserts();
             if(SystemProperties.ENABLE_CC_LOGS)
         		s_log.info("zz HibernatePersistenceServiceTransactionManager.doCommit()-TransactionSynchronizationManager.getResourceMap()1-" + TransactionSynchronizationManager.getResourceMap());
-            SessionHolder holder = (SessionHolder) TransactionSynchronizationManager.getResource(getSessionFactory());
-            if (holder != null && holder.getTransaction() != null && holder.getTransaction().wasCommitted()) {
-                // A new transaction begun inside this one ran on the same session (the session
-                // factory hands out the persistence service's bound session) and committed this
-                // one's work with its own; what was done since is written and committed here.
-                try {
-                    holder.getSession().flush();
-                    Connection con = holder.getSession().connection();
-                    if (!con.getAutoCommit()) {
-                        con.commit();
-                    }
-                } catch (SQLException e) {
-                    throw new TransactionSystemException("Could not commit the work done after an inner transaction", e);
-                }
-            } else {
-        	    super.doCommit(status);
-            }
+        	super.doCommit(status);
         	if(SystemProperties.ENABLE_CC_LOGS)
         		s_log.info("zz HibernatePersistenceServiceTransactionManager.doCommit()-TransactionSynchronizationManager.getResourceMap()2-" + TransactionSynchronizationManager.getResourceMap());
         } finally {

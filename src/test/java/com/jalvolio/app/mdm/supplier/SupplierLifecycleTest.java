@@ -7,17 +7,22 @@ import static org.junit.Assert.assertTrue;
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.module.VirtualSupplierMasterModule;
 import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.model.mdm.Address;
 import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.model.mdm.Supplier;
+import com.jalvolio.model.mdm.SupplierPhoneNumber;
 import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.util.JDBCUtil;
 
 import java.util.List;
 
 import nextapp.echo2.app.Table;
+import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.button.AbstractButton;
 import nextapp.echo2.app.text.TextComponent;
 
@@ -158,5 +163,62 @@ public class SupplierLifecycleTest
         PgmTestData.press(TestUI.find(MergeSupplierDialog.class), "Merge");
         TestUI.press("Ok");
         assertEquals(TestUI.messages().toString(), target.getIdentifier(), PgmTestData.reload(source).getDuplicateOf().getIdentifier());
+    }
+
+    /**
+     * On a master made from a supplier, Source Records > Link... links a Sourcing supplier: the
+     * master gets its address and phone, and the user goes on working.
+     */
+    @Test
+    public void linkSourcingSupplierToMaster() throws Exception
+    {
+        Supplier[] suppliers = PgmTestData.asAdmin(() -> {
+            Supplier first = (Supplier) Supplier.DEFINITION.newInstance();
+            first.setCompanyName("Hooli Inc");
+            first.saveOrUpdate();
+            Supplier master = first.createMasterRecord((DataSource) DataSource.getMaster());
+            master.saveOrUpdate();
+            first.setMasterRecord(master);
+            first.setVsmId(master.getVsmId());
+            first.saveOrUpdate();
+            Supplier sourcing = (Supplier) Supplier.DEFINITION.newInstance();
+            sourcing.setCompanyName("Hooli Sourcing");
+            sourcing.setDataSource(DataSource.findByName("ESP"));
+            Address address = (Address) Address.DEFINITION.newInstance();
+            address.setStreet1("1 Sourcing Way");
+            address.setSupplier(sourcing);
+            sourcing.setLegalAddress(address);
+            SupplierPhoneNumber phone = (SupplierPhoneNumber) SupplierPhoneNumber.DEFINITION.newInstance();
+            phone.setNumber("555-0199");
+            phone.setSupplier(sourcing);
+            sourcing.setPrimaryPhoneNumber(phone);
+            sourcing.saveOrUpdate();
+            return new Supplier[] { master, sourcing };
+        });
+        TestUI.loginAdmin(VSMApplication.class);
+        TestUI.selectModule(VirtualSupplierMasterModule.class);
+        BaseForm form = PgmTestData.open(suppliers[0], ALL_SUPPLIERS);
+        PgmTestData.press(form, "Source Records");
+        PgmTestData.press(form, "Link...");
+        BaseDialog dialog = TestUI.find(TestUI.app().getDefaultWindow(), BaseDialog.class, null, FormDialog.class);
+        PgmTestData.press(dialog, "Search");
+        BaseTable table = TestUI.find(dialog, BaseTable.class, null);
+        List<TextField> fields = TestUI.findAll(table, TextField.class);
+        TestUI.type(fields.get(1), "Hooli");
+        fields.get(1).processInput(TextField.INPUT_ACTION, null);
+        TestUI.sync();
+        for (int row = 0; row < table.getRowCount(); row++)
+        {
+            if (suppliers[1].getIdentifier().equals(table.getObject(row).getIdentifier()))
+            {
+                table.selectRow(row);
+            }
+        }
+        PgmTestData.press(dialog, "Link");
+        assertEquals("[Link: 1 Supplier(s) have been linked to Master Supplier.]", TestUI.messages().toString());
+        TestUI.dismiss();
+        assertEquals(suppliers[0].getId(), PgmTestData.reload(suppliers[1]).getMasterRecord().getId());
+        assertEquals(1, JDBCUtil.executeQuery("SELECT COUNT(*) FROM ADDRESS WHERE SUPPLIER_ID = ? AND STREET1 = '1 Sourcing Way'", suppliers[0].getId()).getRow(0).getInt(0));
+        assertEquals(1, JDBCUtil.executeQuery("SELECT COUNT(*) FROM SUPPLIER_PHONE_NUMBER WHERE SUPPLIER_ID = ? AND NUMBER = '555-0199'", suppliers[0].getId()).getRow(0).getInt(0));
     }
 }

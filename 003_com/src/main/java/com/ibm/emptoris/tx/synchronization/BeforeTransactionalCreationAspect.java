@@ -1,12 +1,19 @@
 package com.ibm.emptoris.tx.synchronization;
 
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
+import org.springframework.transaction.annotation.Propagation;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Runs before Spring's transaction advice: before a method annotated @BeforeTransactionalCreation
- * begins its transaction, the delegate commits the work left open on the thread; the object of a
+ * begins its transaction, the delegate commits the work left open on the thread; so it does before
+ * a @Transactional method that may begin a transaction of its own is called in the persistence
+ * service's own transaction (which the end of a screen's request rolls back), and when the method
+ * is done the delegate begins that transaction again for the caller's further work; the object of a
  * method annotated @RegistersTransactionalCallback(beforeTransactionalCallback = true) is
  * registered here with the transaction of the caller, when there is one (and again with its own
  * transaction when the method runs). The delegate is set by the persistence
@@ -40,6 +47,24 @@ public class BeforeTransactionalCreationAspect {
 		RegistersTransactionalCallbackDelegate delegate = s_delegate;
 		if (delegate != null) {
 			delegate.doBeforeTransactionCreation(callback);
+		}
+	}
+
+	@Around("execution(* *(..)) && @annotation(transactional) && this(callback)")
+	public Object aroundTransactional(ProceedingJoinPoint method, Transactional transactional, Object callback) throws Throwable {
+		RegistersTransactionalCallbackDelegate delegate = s_delegate;
+		boolean committed = false;
+		if (delegate != null && transactional.propagation() != Propagation.MANDATORY
+				&& TransactionSynchronizationManager.isActualTransactionActive()) {
+			delegate.doBeforeTransactionCreation(callback);
+			committed = !TransactionSynchronizationManager.isActualTransactionActive();
+		}
+		try {
+			return method.proceed();
+		} finally {
+			if (committed) {
+				delegate.doAfterTransactionCompletion(callback);
+			}
 		}
 	}
 

@@ -25,4 +25,10 @@ public interface RegistersTransactionalCallbackDelegate {
 	 * Before the method's transaction is begun.
 	 */
 	public void doBeforeTransactionCreation(Object callback);
+
+	/**
+	 * After the method's own transaction has ended, when the work left open on the thread was
+	 * committed before it: the caller's transaction is begun again.
+	 */
+	public void doAfterTransactionCompletion(Object callback);
 }

@@ -77,4 +77,14 @@ public class PlatformAnnotationTransactionAspectDelegate implements RegistersTra
 			throw new RMRuntimeException(pe);
 		}
 	}
+
+	public void doAfterTransactionCompletion(Object callback) {
+		PersistenceService ps = PersistenceService.getInstance();
+		// The work committed before the method's transaction was the persistence service's own; its
+		// session opens it again, so that what the caller does next is committed or rolled back
+		// with the caller's transaction as before.
+		if (ps != null && !ps.isExternallyManagedTransaction()) {
+			ps.getConnection();
+		}
+	}
 }

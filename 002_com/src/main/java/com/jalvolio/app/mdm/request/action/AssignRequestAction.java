@@ -13,7 +13,6 @@ import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.model.mdm.Request;
 import com.jalvolio.or.ObjectList;
 import com.jalvolio.or.ObjectQuery;
-import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.or.SortDirection;
 import com.jalvolio.or.expression.Expression;
@@ -229,9 +228,6 @@ public class AssignRequestAction extends DataAction {
 		for (Request request : (List<Request>)requests) {
 			assignRequest(request, newUser);
 		}
-		// the user picked was attached (FormControl.getValue) in a transaction of the persistence
-		// service's own, which the transactional methods joined: the assignment is committed here
-		PersistenceService.getInstance().commit();
 		
 		if (getTable() != null)
 			getTable().refresh();
