@@ -7,7 +7,6 @@ import com.jalvolio.metadata.MetadataManager;
 import com.jalvolio.metadata.Type;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.or.ObjectQuery;
-import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.util.StringUtil;
@@ -164,8 +163,6 @@ public abstract class AbstractWebService<E extends Persistent> extends AbstractS
             if (app == null)
             {
                 Application.createInstance(getUserId(), false, true);
-                // the login's own transaction ends here, so that the save begins one of its own
-                PersistenceService.getInstance().commit();
             }
             return processFormInTransaction(action, collectionElementClass);
         }

@@ -1,6 +1,5 @@
 package com.jalvolio.app.admin.batchupload;
 
-import com.ibm.emptoris.tx.synchronization.BeforeTransactionalCreation;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.file.AttachmentUtil;
@@ -180,11 +179,10 @@ public class BatchUploadForm extends BaseForm
     }
 
     /**
-     * The choice of the prompt after the insert runs in a transaction of its own (the work the
-     * prompt's request has left open is committed first), so that the started upload is stored.
+     * The choice of the prompt after the insert runs in a transaction of its own, so that the
+     * started upload is stored.
      */
     @Override
-    @BeforeTransactionalCreation
     @Transactional(rollbackFor = Throwable.class)
     protected void handlePostActionPrompt(Message prompt) throws RMException
     {
