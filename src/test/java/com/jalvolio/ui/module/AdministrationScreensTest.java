@@ -2,21 +2,32 @@ package com.jalvolio.ui.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.AdminUI;
+import com.jalvolio.app.admin.job.JobTable;
 import com.jalvolio.app.admin.property.PropertySubModule;
+import com.jalvolio.app.admin.system.ClusterEventForm;
+import com.jalvolio.app.admin.system.ClusterEventTable;
+import com.jalvolio.app.admin.system.SystemSubModule;
+import com.jalvolio.app.admin.util.bulkupdate.BulkUpdateUtilityPane;
 import com.jalvolio.app.util.UtilitySubModule;
 import com.jalvolio.app.country.CountrySubModule;
 import com.jalvolio.job.Job;
 import com.jalvolio.log.db.LogMessage;
+import com.jalvolio.model.Country;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.thread.TestJobs;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.button.ActionButton;
+import com.jalvolio.ui.dialog.BaseDialog;
+import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.tab.BaseTab;
 import com.jalvolio.ui.form.control.SelectOption;
+import com.jalvolio.ui.misc.expression.AttributeValueEditor;
 import com.jalvolio.ui.misc.expression.ExpressionEditor;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.tree.AbstractTreeNode;
@@ -25,7 +36,10 @@ import com.jalvolio.util.JDBCUtil;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Label;
 import nextapp.echo2.app.SelectField;
+import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.button.AbstractButton;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +48,8 @@ import org.junit.Test;
  * The administration screens as the admin opens them from the module's tree: a table sub-module
  * under its plural name, its toolbar with each standard action once; a property group's pane with
  * the group's properties to set; the purge utility, which purges the records of a purgeable type
- * that its search finds.
+ * that its search finds; the bulk update utility, given the values to set, previewing the
+ * records its search finds and saved; a node's tabs and the form of a cluster event.
  */
 public class AdministrationScreensTest
 {
@@ -91,16 +106,7 @@ public class AdministrationScreensTest
         AbstractTreeNode purge = child(TestUI.selectSubModule(UtilitySubModule.class).getSubModuleRoot(), "Purge Utility");
         open(purge);
         Component pane = ((SubModuleTreeNode) purge).getContent();
-        SelectField type = TestUI.find(pane, SelectField.class, null);
-        for (int i = 0; i < type.getModel().size(); i++)
-        {
-            if (type.getModel().get(i) instanceof SelectOption && LogMessage.DEFINITION.equals(((SelectOption) type.getModel().get(i)).getCode()))
-            {
-                type.setSelectedIndex(i);
-            }
-        }
-        type.processInput(SelectField.INPUT_ACTION, null);
-        TestUI.sync();
+        choose(pane, LogMessage.DEFINITION);
         TestUI.find(pane, ExpressionEditor.class, null).setExpression(LogMessage.DEFINITION.getAttribute("logger").isEqualTo("purge.test"), true);
         TestUI.press(TestUI.find(pane, AbstractButton.class, "Search for Records"));
         TestUI.press(TestUI.find(pane, AbstractButton.class, "Purge Now"));
@@ -109,6 +115,69 @@ public class AdministrationScreensTest
         long job = Long.parseLong(JDBCUtil.executeQuery("SELECT MAX(JOB_ID) FROM JOB WHERE DESCRIPTION LIKE ?", "Purging %").getRow(0).getString(0));
         assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
         assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM LOG WHERE LOG_ID = 990001"));
+    }
+
+    @Test
+    public void theBulkUpdateUtilityTakesValuesAndPreviewsTheRecordsFound() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        AbstractTreeNode bulk = child(TestUI.selectSubModule(UtilitySubModule.class).getSubModuleRoot(), "Bulk Update");
+        open(bulk);
+        TestUI.press(TestUI.find(((SubModuleTreeNode) bulk).getContent(), AbstractButton.class, "Create Bulk Update Query..."));
+        BulkUpdateUtilityPane pane = TestUI.find(BulkUpdateUtilityPane.class);
+        choose(pane, Country.DEFINITION);
+        AttributeValueEditor what = TestUI.find(pane, AttributeValueEditor.class, null);
+        assertEquals(1, what.getRowCount());
+        TestUI.press(TestUI.find(pane, AbstractButton.class, "Preview"));
+        assertEquals("[Error: You must specify what attribute values you want to update.]", TestUI.messages().toString());
+        TestUI.dismiss();
+        TestUI.find(pane, ExpressionEditor.class, null, AttributeValueEditor.class).setExpression(Country.NAME.startsWith("Domin"), true);
+        what.setExpression(Country.DIAL_CODE.isEqualTo("1-767"), true);
+        TestUI.press(TestUI.find(pane, AbstractButton.class, "Preview"));
+        List<BaseDialog> dialogs = TestUI.findAll(TestUI.app().getDefaultWindow(), BaseDialog.class);
+        BaseTable preview = TestUI.find(dialogs.get(dialogs.size() - 1), BaseTable.class, null);
+        assertEquals(2, preview.getRowCount());
+        TestUI.press(TestUI.find(preview, AbstractButton.class, "Run Bulk Update Now"));
+        TestUI.press(TestUI.find(TestUI.find(com.jalvolio.ui.dialog.MessageDialog.class), AbstractButton.class, "Yes"));
+        assertTrue(TestUI.messages().toString(), TestUI.messages().toString().contains("A job has been submitted for bulk update"));
+        TestUI.dismiss();
+        TestUI.type(TestUI.find(pane, TextField.class, null), "Dominica dial codes");
+        TestUI.press(TestUI.find(AbstractButton.class, "Save"));
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM ADF_CONFIGURED_PROPERTY WHERE COMPONENT_TYPE = 'bulkUpdateQuery' AND PROP_NAME = 'name'"));
+    }
+
+    @Test
+    public void aNodesTabsAreTitledAndAClusterEventOpens() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        com.jalvolio.system.event.EventType.CLUSTER_CONFIGURATION_CHANGED.broadcast();
+        PersistenceService.getInstance().commit();
+        open(child(TestUI.selectSubModule(SystemSubModule.class).getSubModuleRoot(), "Cluster"));
+        TestUI.press(TestUI.find(AbstractButton.class, "Jobs Running"));
+        BaseForm node = AdminUI.form();
+        AdminUI.tab(node, BaseTab.class, "Jobs");
+        assertEquals("Jobs", TestUI.find(node, JobTable.class, null).getCurrentQuery().getName().getTranslatedText());
+        AdminUI.tab(node, BaseTab.class, "ClusterEvents");
+        ClusterEventTable events = TestUI.find(node, ClusterEventTable.class, null);
+        assertEquals("ClusterEvents", events.getCurrentQuery().getName().getTranslatedText());
+        events.doActionPerformed(0);
+        TestUI.sync();
+        assertTrue(AdminUI.form() instanceof ClusterEventForm);
+    }
+
+    /** Chooses the type of records of a utility's pane. */
+    private static void choose(Component pane, Object definition)
+    {
+        SelectField type = TestUI.find(pane, SelectField.class, null);
+        for (int i = 0; i < type.getModel().size(); i++)
+        {
+            if (type.getModel().get(i) instanceof SelectOption && definition.equals(((SelectOption) type.getModel().get(i)).getCode()))
+            {
+                type.setSelectedIndex(i);
+            }
+        }
+        type.processInput(SelectField.INPUT_ACTION, null);
+        TestUI.sync();
     }
 
     private static void open(AbstractTreeNode node)

@@ -72,6 +72,7 @@ import com.jalvolio.app.admin.session.LogoutSessionAction;
 import com.jalvolio.app.admin.session.SessionForm;
 import com.jalvolio.app.admin.session.SessionTable;
 import com.jalvolio.app.admin.system.BackupConfigurationAction;
+import com.jalvolio.app.admin.system.ClusterEventForm;
 import com.jalvolio.app.admin.system.ClusterEventTable;
 import com.jalvolio.app.admin.system.CompareConfigurationsAction;
 import com.jalvolio.app.admin.system.ConfigurationVersionTable;
@@ -743,6 +744,7 @@ public class PlatformRegistry extends ComponentRegistry {
         registerDefaultForm(BusinessProcess.DEFINITION, BusinessProcessForm.class);
 
         registerDefaultForm(City.DEFINITION, CityForm.class);
+        registerDefaultForm(ClusterEvent.DEFINITION, ClusterEventForm.class);
 
         registerDefaultForm(Contact.DEFINITION, ContactForm.class);
         registerDefaultForm(Country.DEFINITION, CountryForm.class);

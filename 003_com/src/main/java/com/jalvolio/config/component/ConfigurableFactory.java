@@ -41,6 +41,7 @@ public abstract class ConfigurableFactory implements Serializable {
         s_classNamesByComponentType.put("subModule", "com.jalvolio.ui.module.CustomSubModule");
         s_classNamesByComponentType.put("formRegistryEntry", "com.jalvolio.ui.app.CustomFormRegistryEntry");
         s_classNamesByComponentType.put("tableRegistryEntry", "com.jalvolio.ui.app.TableRegistryEntry");
+        s_classNamesByComponentType.put("bulkUpdateQuery", "com.jalvolio.app.admin.util.bulkupdate.BulkUpdateQuery");
     }
 
     private final String _componentType;

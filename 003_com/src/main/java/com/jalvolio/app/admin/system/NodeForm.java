@@ -220,6 +220,7 @@ public class NodeForm extends BaseForm {
 							ClusterEvent.CREATION_DATE,
 							SortDirection.DESCENDING
 					);
+			query.setName(getLabel());
 			table.setRowLevelSecurity(query);
 			table.executeDefaultQuery();
 		}
@@ -253,6 +254,7 @@ public class NodeForm extends BaseForm {
 							UserSession.CREATION_DATE,
 							SortDirection.DESCENDING
 					);
+			query.setName(getLabel());
 			table.setRowLevelSecurity(query);
 			table.executeDefaultQuery();
 		}
@@ -277,6 +279,7 @@ public class NodeForm extends BaseForm {
 							Job.CREATION_DATE,
 							SortDirection.DESCENDING
 					);
+			query.setName(getLabel());
 			table.setRowLevelSecurity(query);
 			table.executeDefaultQuery();
 		}

@@ -26,6 +26,8 @@ public class AttributeValueEditor extends ExpressionEditor
 	public AttributeValueEditor(BusinessObjectDefinition<? extends Persistent> bod, AttributeTreeNodeChildFactory childFactory)
 	{
 		super(bod, childFactory);
+		// Starts with one empty row, whose new control adds the next.
+		setExpression(null, false);
 	}
 
 	@Override
