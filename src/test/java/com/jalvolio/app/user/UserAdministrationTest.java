@@ -17,6 +17,11 @@ import com.jalvolio.app.admin.AdminUI;
 import com.jalvolio.app.mdm.user.ConvertContactToUserAction;
 import com.jalvolio.app.mdm.user.GatewayAssociatedGroupsTab;
 import com.jalvolio.app.mdm.user.InsertUserAction;
+import com.jalvolio.app.mdm.user.RelatedCategoryTab;
+import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.model.mdm.Category;
+import com.jalvolio.model.mdm.DataSource;
+import com.jalvolio.model.mdm.UserCategory;
 import com.jalvolio.model.metadata.AdfGroup;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.dialog.MessageDialog;
@@ -37,7 +42,8 @@ import org.junit.Test;
  * Administration > Users: the administrator creates a user (who starts suspended), grants a role,
  * activates him (a password is generated and mailed), resets his password and suspends him; the
  * user form refuses a username in use; a contact is converted to a user; a suspended user can't
- * log in; a user deleted on his form stays deleted.
+ * log in; a user deleted on his form stays deleted; a category added on a user's categories tab is
+ * listed there.
  */
 public class UserAdministrationTest
 {
@@ -199,5 +205,24 @@ public class UserAdministrationTest
         TestUI.login("suspme", "Start#Pass11");
         assertFalse(app.isLoggedIn());
         assertEquals("[Error: " + com.jalvolio.i18n.Message.YOUR_ACCOUNT_IS_SUSPENDED.getTranslatedText() + "]", TestUI.messages().toString());
+    }
+
+    @Test
+    public void aCategoryAddedOnTheUserCategoriesTabIsListed() throws Exception
+    {
+        TestUI.headless(() -> {
+            Category category = (Category) Category.DEFINITION.newInstance();
+            category.setName("TABW Widgets");
+            category.setCode("TABW");
+            category.setDataSource((DataSource) DataSource.getMaster());
+            category.saveOrUpdate();
+            return null;
+        });
+        BaseForm form = AdminUI.open(_users, value("SELECT AU_ID FROM APPLICATION_USER WHERE USERNAME = ?", "admin"));
+        RelatedCategoryTab tab = AdminUI.tab(form, RelatedCategoryTab.class, "User Categories");
+        PgmTestData.press(tab.getContent(), "Add...");
+        PgmTestData.pick(0, "TABW");
+        assertEquals(1, tab.getTable().getRowCount());
+        assertEquals("TABW Widgets", ((UserCategory) tab.getTable().getObject(0)).getCategory().getName());
     }
 }

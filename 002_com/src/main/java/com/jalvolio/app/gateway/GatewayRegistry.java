@@ -54,6 +54,7 @@ import com.jalvolio.app.mdm.country.CountryTable;
 import com.jalvolio.app.mdm.country.StateForm;
 import com.jalvolio.app.mdm.datarule.DataSourceRuleForm;
 import com.jalvolio.app.mdm.datarule.DataSourceRuleProcessorJob;
+import com.jalvolio.app.mdm.datarule.DataSourceRuleTable;
 import com.jalvolio.app.mdm.datarule.DeleteTrustedAttributeRuleAction;
 import com.jalvolio.app.mdm.datarule.EnableDataSourceRuleAction;
 import com.jalvolio.app.mdm.datasource.ApplyDataSourceRulesAction;
@@ -139,6 +140,7 @@ import com.jalvolio.app.mdm.user.InsertUserAction;
 import com.jalvolio.app.mdm.user.ManageAllApplicationsAction;
 import com.jalvolio.app.mdm.user.RemoveCategoriesFromUserAction;
 import com.jalvolio.app.mdm.user.RemoveChildOrgsFromUserAction;
+import com.jalvolio.app.mdm.user.UserCategoryTable;
 import com.jalvolio.app.pm.batch.MilestoneBatchProcessor;
 import com.jalvolio.app.pm.batch.ProjectBatchProcessor;
 import com.jalvolio.app.pm.batch.TaskBatchProcessor;
@@ -824,6 +826,7 @@ public class GatewayRegistry extends ComponentRegistry
         registerDefaultTable(Category.DEFINITION, CategoryTable.class);
         registerDefaultTable(Country.DEFINITION, CountryTable.class);
         registerDefaultTable(DataSource.DEFINITION, DataSourceTable.class);
+        registerDefaultTable(DataSourceRule.DEFINITION, DataSourceRuleTable.class);
         registerDefaultTable(Organization.DEFINITION, OrganizationTable.class);
         registerDefaultTable(OrganizationAddress.DEFINITION, OrganizationAddressTable.class);
         registerDefaultTable(Party.DEFINITION, PartyTable.class);
@@ -835,6 +838,7 @@ public class GatewayRegistry extends ComponentRegistry
         registerDefaultTable(Supplier.DEFINITION, SupplierTable.class);
         registerDefaultTable(SupplierPhoneNumber.DEFINITION, PhoneNumberTable.class);
         registerDefaultTable(Task.DEFINITION, TaskTable.class);
+        registerDefaultTable(UserCategory.DEFINITION, UserCategoryTable.class);
         // no table of its own: the plain table of the definition
         registerDefaultTable(TermsOfUse.DEFINITION, CustomTable.class);
         registerDefaultTable(Contract.DEFINITION, CustomTable.class);

@@ -22,9 +22,11 @@ class MySQLDatabaseDialect extends DatabaseDialect {
     private static final Pattern DERIVED_TABLE = Pattern.compile("(?i)\\bFROM\\s*\\(\\s*SELECT\\b");
     private static final Pattern ALIAS_NEEDED = Pattern.compile("(?i)\\s*($|\\)|WHERE\\b|ORDER\\b|GROUP\\b|UNION\\b|HAVING\\b|LIMIT\\b)");
     private static final Pattern ROWNUM_LIMIT = Pattern.compile("(?i)\\bWHERE\\s+ROWNUM\\s*<=\\s*(\\d+)\\s*$");
+    private static final Pattern AND_ROWNUM_ORDER_BY = Pattern.compile("(?i)\\s+AND\\s+ROWNUM\\s*<=\\s*(\\d+)\\s+(ORDER\\s+BY\\s+[^()]*)$");
     private static final Pattern DROP_NOT_NULL = Pattern.compile("(?i)\\s*ALTER\\s+TABLE\\s+(\\w+)\\s+ALTER\\s+COLUMN\\s+(\\w+)\\s+DROP\\s+NOT\\s+NULL\\s*");
     private static final Pattern VARCHAR2 = Pattern.compile("(?i)\\bVARCHAR2\\b");
     private static final Pattern MINUS = Pattern.compile("(?i)\\bMINUS\\b");
+    private static final Pattern NEXTVAL = Pattern.compile("(?i)\\b(\\w+)\\.NEXTVAL\\b");
     private static final Pattern DELETE_INLINE_VIEW = Pattern.compile("(?is)\\s*DELETE\\s+FROM\\s*\\(\\s*SELECT\\s+[^()]+?\\s+FROM\\s+(.+)\\)\\s*");
     private static final Pattern REFERENCING_COLUMNS = Pattern.compile("(?is)\\s*SELECT\\s+table_name\\s*,\\s*column_name\\s+FROM\\s+user_cons_columns\\s+WHERE\\s+constraint_name\\s+IN\\s*\\(.*\\br_constraint_name\\b.*\\btable_name\\s*=\\s*\\?.*");
 
@@ -38,7 +40,7 @@ class MySQLDatabaseDialect extends DatabaseDialect {
     }
 
     /**
-     * A column's DROP NOT NULL becomes a MODIFY of its type; VARCHAR2 becomes VARCHAR; MINUS becomes EXCEPT; a bare SYSDATE becomes NOW(); a closing "WHERE ROWNUM <= n" becomes a LIMIT; a derived table without a name gets one; a hierarchical query (SELECT ... FROM t [WHERE ...] START WITH c
+     * A column's DROP NOT NULL becomes a MODIFY of its type; VARCHAR2 becomes VARCHAR; MINUS becomes EXCEPT; a bare SYSDATE becomes NOW(); seq.NEXTVAL becomes NEXTVAL(seq); a closing "WHERE ROWNUM <= n", or "AND ROWNUM <= n" before a closing ORDER BY, becomes a LIMIT; a derived table without a name gets one; a hierarchical query (SELECT ... FROM t [WHERE ...] START WITH c
      * CONNECT BY PRIOR a = b) reads t through a recursive walk from the START WITH rows down the
      * PRIOR link, named as t was, and the WHERE then filters the walked rows, as on Oracle.
      */
@@ -86,8 +88,19 @@ class MySQLDatabaseDialect extends DatabaseDialect {
             sql = head.endsWith(")") ? head.substring(0, head.length() - 1) + limit + ")" : head + limit;
             masked = mask(sql);
         }
+        // "... AND ROWNUM <= n ORDER BY ..." takes n rows: a LIMIT after the ORDER BY
+        Matcher andRownum = AND_ROWNUM_ORDER_BY.matcher(masked);
+        if (andRownum.find()) {
+            sql = sql.substring(0, andRownum.start()) + " " + sql.substring(andRownum.start(2)) + " LIMIT " + andRownum.group(1);
+            masked = mask(sql);
+        }
         if (SYSDATE.matcher(masked).find()) {
             sql = replace(sql, masked, SYSDATE, getSysdate());
+            masked = mask(sql);
+        }
+        // Oracle's "seq.NEXTVAL" is MariaDB's NEXTVAL(seq)
+        if (NEXTVAL.matcher(masked).find()) {
+            sql = replace(sql, masked, NEXTVAL, "NEXTVAL($1)");
             masked = mask(sql);
         }
         Matcher startWith = START_WITH.matcher(masked);
@@ -106,13 +119,13 @@ class MySQLDatabaseDialect extends DatabaseDialect {
         return derivedTableAliases(sql);
     }
 
-    /** Puts the replacement in place of each match of the pattern in the masked SQL (same positions as in sql). */
+    /** Puts the replacement (with $n for the match's groups) in place of each match of the pattern in the masked SQL (same positions as in sql). */
     private static String replace(String sql, String masked, Pattern pattern, String replacement) {
         StringBuilder out = new StringBuilder();
         Matcher m = pattern.matcher(masked);
         int last = 0;
         while (m.find()) {
-            out.append(sql, last, m.start()).append(replacement);
+            out.append(sql, last, m.start()).append(pattern.matcher(sql.substring(m.start(), m.end())).replaceFirst(replacement));
             last = m.end();
         }
         return out.append(sql.substring(last)).toString();

@@ -68,6 +68,13 @@ public class SynchronizeSchemaTask implements UpgradeTask
                     if (_createTables)
                     {
                         execute(table.getCreateDDL(false));
+                        // the columns' defaults, which the CREATE TABLE leaves out (rows that SQL inserts without them)
+                        for (int i = 0; i < table.getColumnCount(); i++)
+                        {
+                            ColumnDefinition column = table.getColumn(i);
+                            if (column.getDefault() != null)
+                                execute("ALTER TABLE " + table.getName() + " ALTER " + column.getName() + " SET" + column.getDefaultDDL());
+                        }
                         String sequenceDDL = table.getCreateSequenceDDL();
                         if (sequenceDDL != null && dialect != DatabaseDialect.SQLSERVER)
                             execute(sequenceDDL);

@@ -39,7 +39,7 @@ public class AddCategoriesToUserAction extends DataAction {
 
 	public AddCategoriesToUserAction() {
 		super(UserCategory.DEFINITION, Message.ADD.append("..."), MessageVSM.ADD_CATEGORIES_TO_THIS_USER,
-			BaseImage.getImage(ResourcePath.IMAGE_ICON, "add"), true, false);
+			BaseImage.getImage(ResourcePath.IMAGE_ICON, "add"), false, false);
 	}
 
 	public void setUser(ApplicationUser user) {

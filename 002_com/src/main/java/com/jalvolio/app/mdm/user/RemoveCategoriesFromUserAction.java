@@ -36,7 +36,7 @@ public class RemoveCategoriesFromUserAction extends DataAction {
 
 	public RemoveCategoriesFromUserAction() {
 		super(UserCategory.DEFINITION, Message.REMOVE, MessageVSM.REMOVE_CATEGORIES_FROM_THIS_USER,
-			BaseImage.getImage(ResourcePath.IMAGE_ICON, "remove"), true, false);
+			BaseImage.getImage(ResourcePath.IMAGE_ICON, "remove"), false, false);
 	}
 
 	public void setUser(ApplicationUser user) {
