@@ -2,18 +2,23 @@ package com.jalvolio.ui.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.AdminUI;
+import com.jalvolio.app.admin.job.JobTable;
 import com.jalvolio.app.admin.logger.LoggerSubModule;
 import com.jalvolio.app.admin.property.PropertySubModule;
+import com.jalvolio.app.admin.system.ClusterEventForm;
+import com.jalvolio.app.admin.system.ClusterEventTable;
+import com.jalvolio.app.admin.system.SystemSubModule;
 import com.jalvolio.app.admin.util.bulkupdate.BulkUpdateUtilityPane;
 import com.jalvolio.app.job.BulkUpdateJob;
 import com.jalvolio.app.util.UtilitySubModule;
 import com.jalvolio.app.country.CountrySubModule;
 import com.jalvolio.job.Job;
 import com.jalvolio.log.db.LogMessage;
-import com.jalvolio.model.mdm.Region;
+import com.jalvolio.model.Country;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.thread.TestJobs;
 import com.jalvolio.ui.TestUI;
@@ -22,6 +27,8 @@ import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.RelatedTableTab;
 import com.jalvolio.ui.button.ActionButton;
+import com.jalvolio.ui.dialog.BaseDialog;
+import com.jalvolio.ui.tab.BaseTab;
 import com.jalvolio.ui.form.control.SelectOption;
 import com.jalvolio.ui.misc.expression.AttributeValueEditor;
 import com.jalvolio.ui.misc.expression.ExpressionEditor;
@@ -32,7 +39,10 @@ import com.jalvolio.util.JDBCUtil;
 import nextapp.echo2.app.Component;
 import nextapp.echo2.app.Label;
 import nextapp.echo2.app.SelectField;
+import nextapp.echo2.app.TextField;
 import nextapp.echo2.app.button.AbstractButton;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +51,9 @@ import org.junit.Test;
  * The administration screens as the admin opens them from the module's tree: a table sub-module
  * under its plural name, its toolbar with each standard action once; a property group's pane with
  * the group's properties to set; the purge utility, which purges the records of a purgeable type
- * that its search finds; a logger's node of the tree, its Messages tab.
+ * that its search finds; a logger's node of the tree, its Messages tab; the bulk update utility,
+ * given the values to set, previewing the records its search finds, its job run and saved; a
+ * node's tabs and the form of a cluster event.
  */
 public class AdministrationScreensTest
 {
@@ -129,36 +141,64 @@ public class AdministrationScreensTest
         PersistenceService.getInstance().commit();
     }
 
-    /**
-     * The bulk update utility's job, submitted from its preview, gives the records its search
-     * finds the value given.
-     */
     @Test
     public void theBulkUpdateUtilityUpdatesTheRecordsFound() throws Exception
     {
         TestUI.loginAdmin(VSMApplication.class);
-        open(child(TestUI.selectSubModule(UtilitySubModule.class).getSubModuleRoot(), "Bulk Update"));
-        TestUI.press("Create Bulk Update Query...");
+        AbstractTreeNode bulk = child(TestUI.selectSubModule(UtilitySubModule.class).getSubModuleRoot(), "Bulk Update");
+        open(bulk);
+        TestUI.press(TestUI.find(((SubModuleTreeNode) bulk).getContent(), AbstractButton.class, "Create Bulk Update Query..."));
         BulkUpdateUtilityPane pane = TestUI.find(BulkUpdateUtilityPane.class);
-        choose(pane, Region.DEFINITION);
-        TestUI.find(pane, ExpressionEditor.class, null, AttributeValueEditor.class).setExpression(Region.DEFINITION.getAttribute("code").isEqualTo("145"), true);
-        TestUI.find(pane, AttributeValueEditor.class, null).setExpression(Region.DEFINITION.getAttribute("description").isEqualTo("Bulk updated"), true);
+        choose(pane, Country.DEFINITION);
+        AttributeValueEditor what = TestUI.find(pane, AttributeValueEditor.class, null);
+        assertEquals(1, what.getRowCount());
         TestUI.press(TestUI.find(pane, AbstractButton.class, "Preview"));
-        TestUI.press("Run Bulk Update Now");
-        TestUI.press("Yes");
+        assertEquals("[Error: You must specify what attribute values you want to update.]", TestUI.messages().toString());
         TestUI.dismiss();
+        TestUI.find(pane, ExpressionEditor.class, null, AttributeValueEditor.class).setExpression(Country.NAME.startsWith("Domin"), true);
+        what.setExpression(Country.DIAL_CODE.isEqualTo("1-767"), true);
+        TestUI.press(TestUI.find(pane, AbstractButton.class, "Preview"));
+        List<BaseDialog> dialogs = TestUI.findAll(TestUI.app().getDefaultWindow(), BaseDialog.class);
+        BaseTable preview = TestUI.find(dialogs.get(dialogs.size() - 1), BaseTable.class, null);
+        assertEquals(2, preview.getRowCount());
+        TestUI.press(TestUI.find(preview, AbstractButton.class, "Run Bulk Update Now"));
+        TestUI.press(TestUI.find(TestUI.find(com.jalvolio.ui.dialog.MessageDialog.class), AbstractButton.class, "Yes"));
+        assertTrue(TestUI.messages().toString(), TestUI.messages().toString().contains("A job has been submitted for bulk update"));
+        TestUI.dismiss();
+        TestUI.type(TestUI.find(pane, TextField.class, null), "Dominica dial codes");
+        TestUI.press(TestUI.find(AbstractButton.class, "Save"));
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM ADF_CONFIGURED_PROPERTY WHERE COMPONENT_TYPE = 'bulkUpdateQuery' AND PROP_NAME = 'name'"));
         long job = JDBCUtil.executeQuery("SELECT MAX(JOB_ID) FROM JOB WHERE CLASS_NAME = ?", BulkUpdateJob.class.getName()).getRow(0).getLong(0);
         assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
-        assertEquals("Bulk updated", JDBCUtil.executeQuery("SELECT DESCRIPTION FROM HIERARCHY WHERE CODE = ?", "145").getRow(0).getString(0));
+        assertEquals(2, JDBCUtil.executeCount("SELECT COUNT(*) FROM COUNTRY WHERE NAME LIKE 'Domin%' AND DIAL_CODE = '1-767'"));
     }
 
-    /** Picks the option of the code in the first drop-down of the pane, as the browser does. */
-    private static void choose(Component pane, Object code)
+    @Test
+    public void aNodesTabsAreTitledAndAClusterEventOpens() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        com.jalvolio.system.event.EventType.CLUSTER_CONFIGURATION_CHANGED.broadcast();
+        PersistenceService.getInstance().commit();
+        open(child(TestUI.selectSubModule(SystemSubModule.class).getSubModuleRoot(), "Cluster"));
+        TestUI.press(TestUI.find(AbstractButton.class, "Jobs Running"));
+        BaseForm node = AdminUI.form();
+        AdminUI.tab(node, BaseTab.class, "Jobs");
+        assertEquals("Jobs", TestUI.find(node, JobTable.class, null).getCurrentQuery().getName().getTranslatedText());
+        AdminUI.tab(node, BaseTab.class, "ClusterEvents");
+        ClusterEventTable events = TestUI.find(node, ClusterEventTable.class, null);
+        assertEquals("ClusterEvents", events.getCurrentQuery().getName().getTranslatedText());
+        events.doActionPerformed(0);
+        TestUI.sync();
+        assertTrue(AdminUI.form() instanceof ClusterEventForm);
+    }
+
+    /** Chooses the type of records of a utility's pane. */
+    private static void choose(Component pane, Object definition)
     {
         SelectField type = TestUI.find(pane, SelectField.class, null);
         for (int i = 0; i < type.getModel().size(); i++)
         {
-            if (type.getModel().get(i) instanceof SelectOption && code.equals(((SelectOption) type.getModel().get(i)).getCode()))
+            if (type.getModel().get(i) instanceof SelectOption && definition.equals(((SelectOption) type.getModel().get(i)).getCode()))
             {
                 type.setSelectedIndex(i);
             }
