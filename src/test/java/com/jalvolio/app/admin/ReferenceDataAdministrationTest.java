@@ -14,6 +14,7 @@ import com.jalvolio.app.admin.batchuploaddefinition.BatchUploadDefinitionSubModu
 import com.jalvolio.app.admin.implementation.ImplementationSubModule;
 import com.jalvolio.app.admin.language.LanguageSubModule;
 import com.jalvolio.app.admin.logger.LoggerSubModule;
+import com.jalvolio.app.admin.session.SessionSubModule;
 import com.jalvolio.app.branding.BrandingSubModule;
 import com.jalvolio.app.exrate.ExchangeRateSubModule;
 import com.jalvolio.app.gateway.tou.TOUContentUtil;
@@ -23,6 +24,9 @@ import com.jalvolio.app.site.SiteSubModule;
 import com.jalvolio.batch.BatchProcessor;
 import com.jalvolio.file.FileManager;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.jdbc.SequenceManager;
+import com.jalvolio.system.Node;
+import com.jalvolio.system.UserSession;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.file.FileControl;
 import com.jalvolio.ui.form.BaseForm;
@@ -102,6 +106,18 @@ public class ReferenceDataAdministrationTest
         AbstractTreeNode tables = TestUI.selectSubModule(com.jalvolio.app.admin.table.TableSubModule.class).getSubModuleRoot();
         assertTrue(tables.containsChild("APPLICATION_USER"));
         assertFalse(tables.containsChild("ALL_PLUGINS"));
+    }
+
+    /** User Sessions names the node of a session, not its id. */
+    @Test
+    public void userSessionsNameTheirNode() throws Exception
+    {
+        // the row a browser's session gets (SessionManager.createUserSession)
+        JDBCUtil.executeUpdate("INSERT INTO USER_SESSION (USER_SESSION_ID, CREATION_DATE, NODE_ID, STATUS, SESSION_ID) VALUES (?, ?, ?, ?, ?)",
+            Long.valueOf(SequenceManager.getInstance().getNextSequence("USER_SESSION_SEQ")), new Date(), Node.getInstance().getId(), "Active", "test-session");
+        PersistenceService.getInstance().commit();
+        BaseTable sessions = AdminUI.table(SessionSubModule.class);
+        assertEquals(Node.getInstance().getName(), sessions.getFormattedValueAt(0, UserSession.NODE));
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import com.jalvolio.app.PGMApplication;
 import com.jalvolio.app.pm.PgmTestData;
 import com.jalvolio.model.pm.Milestone;
+import com.jalvolio.metadata.Attribute;
+import com.jalvolio.model.mdm.DataSource;
+import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.model.pm.Party;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.ui.TestUI;
@@ -109,6 +112,37 @@ public class ProjectTeamAndMilestonesTest
         assertEquals("pgm.member", PgmTestData.reload(task).getAssignedUser().getUsername());
         assertEquals(1, project.getMilestones().size());
         assertEquals("Contract signed", ((Milestone) project.getMilestones().iterator().next()).getName());
+    }
+
+    /** A Business Unit and a Supplier member are named by the organization and the supplier picked. */
+    @Test
+    public void businessUnitAndSupplierMembersAreNamed() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Project project = PgmTestData.runningProject("Named members", "pgm.manager", 1);
+        Supplier supplier = Supplier.DEFINITION.newInstance();
+        supplier.setCompanyName("Acme Supplies");
+        supplier.setDataSource(DataSource.findByName("Master"));
+        supplier.commit();
+        Object[][] members = { { Party.TYPE_BUSINESS_UNIT, Party.BUSINESS_UNIT, "Program test organization" },
+            { Party.TYPE_SUPPLIER, Party.SUPPLIER, "Acme Supplies" } };
+        BaseForm form = PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
+        for (Object[] member : members)
+        {
+            BaseForm party = create(form, "Team", Party.DEFINITION);
+            party.getControl(Party.TYPE).setValue(member[0]);
+            party.getControl(Party.TYPE).doActionPerformed();
+            party = PgmTestData.lastForm();
+            PgmTestData.press(party.getControl((Attribute) member[1]), "...");
+            PgmTestData.pick(1, (String) member[2]);
+            PgmTestData.press(party, "Save");
+        }
+        java.util.Set<String> names = new java.util.TreeSet<String>();
+        for (Object party : PgmTestData.reload(project).getParties())
+        {
+            names.add(((Party) party).getName());
+        }
+        assertEquals("[Acme Supplies, Program test organization]", names.toString());
     }
 
     /** Add Team Members... on a milestone's Team tab puts the users picked on the milestone's team. */
