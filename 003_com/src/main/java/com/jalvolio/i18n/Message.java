@@ -628,7 +628,7 @@ public class Message extends I18nText implements Comparable<Message>
     public static final Message ADD_A_NEW_VARIABLE = new Message("Add a New Variable");
     public static final Message ADD_BOOKMARK = new Message("Add Bookmark");
     public static final Message ADD_BUSINESS_OBJECT = new Message("Add Business Object");
-    public static final Message ADD_COLUMN = new Message("Add Column{0}");
+    public static final Message ADD_COLUMN = new Message("Add Column");
     public static final Message ADD_FIELD = new Message("Add Field");
     public static final Message ADD_GROUP = new Message("Add Group");
     public static final Message ADD_OBJECTS_2 = new Message("Add {0}");
@@ -836,7 +836,7 @@ public class Message extends I18nText implements Comparable<Message>
     public static final Message COUNT_PLURAL_WILL_BE_UPDATED_PROCEED = new Message("{0} {1} will be updated. Proceed?");
     public static final Message CREATE = new Message("Create");
     public static final Message CREATED = new Message("Created");
-    public static final Message CREATED_BY_0 = new Message("Created by {0}");
+    public static final Message CREATED_BY_0 = new Message("Created by");
     public static final Message CREATED_IN_STEP = new Message("Created in Step");
     public static final Message CREATED_L = new Message("created");
     public static final Message CREATE_ATTRIBUTE = new Message("Create Attribute");

@@ -15,6 +15,7 @@ import com.jalvolio.app.admin.implementation.ImplementationSubModule;
 import com.jalvolio.app.admin.language.LanguageSubModule;
 import com.jalvolio.app.admin.logger.LoggerSubModule;
 import com.jalvolio.app.admin.session.SessionSubModule;
+import com.jalvolio.app.admin.table.AddColumnDialog;
 import com.jalvolio.app.branding.BrandingSubModule;
 import com.jalvolio.app.exrate.ExchangeRateSubModule;
 import com.jalvolio.app.gateway.tou.TOUContentUtil;
@@ -23,6 +24,7 @@ import com.jalvolio.app.mdm.country.CountryBatchProcessor;
 import com.jalvolio.app.site.SiteSubModule;
 import com.jalvolio.batch.BatchProcessor;
 import com.jalvolio.file.FileManager;
+import com.jalvolio.i18n.Message;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.jdbc.SequenceManager;
 import com.jalvolio.system.Node;
@@ -106,6 +108,11 @@ public class ReferenceDataAdministrationTest
         AbstractTreeNode tables = TestUI.selectSubModule(com.jalvolio.app.admin.table.TableSubModule.class).getSubModuleRoot();
         assertTrue(tables.containsChild("APPLICATION_USER"));
         assertFalse(tables.containsChild("ALL_PLUGINS"));
+        // a table's Add Column... opens the window Add Column
+        tables.getChildStartingWith(new Message("APPLICATION_USER")).setSelected();
+        TestUI.sync();
+        TestUI.press("Add Column...");
+        assertEquals("Add Column", TestUI.text(TestUI.find(AddColumnDialog.class)));
     }
 
     /** User Sessions names the node of a session, not its id. */

@@ -16,6 +16,7 @@ import com.jalvolio.model.pm.Program;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.form.control.ControlLabel;
 import com.jalvolio.ui.form.BaseForm;
 
 import org.junit.After;
@@ -130,6 +131,7 @@ public class ProgramActionsTest
             changes = table.isVisible() && table.getBusinessObjectDefinition() == FieldTracking.DEFINITION && table.getRowCount() > 0 ? table : changes;
         }
         assertTrue(String.valueOf(TestUI.messages()), changes != null);
+        assertEquals("Created by:", TestUI.find(form, ControlLabel.class, "Created by").getText());
     }
 
     @Test

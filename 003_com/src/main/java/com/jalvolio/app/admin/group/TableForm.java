@@ -135,7 +135,7 @@ class TableForm extends ConfigurableForm {
 		addStandardDataAction(reorder);
 
 		// Add column.
-		BaseButton addColumn = new BaseButton(Message.ADD_COLUMN.args("..."));
+		BaseButton addColumn = new BaseButton(Message.ADD_COLUMN.append("..."));
 		addColumn.setIconName("column");
 		addColumn.addActionListener(new BaseActionListener() {
 			public void actionPerformed(ActionEvent e) {
