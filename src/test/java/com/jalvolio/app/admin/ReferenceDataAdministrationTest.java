@@ -17,6 +17,11 @@ import com.jalvolio.app.admin.logger.LoggerSubModule;
 import com.jalvolio.app.admin.session.SessionSubModule;
 import com.jalvolio.app.admin.table.AddColumnDialog;
 import com.jalvolio.app.branding.BrandingSubModule;
+import com.jalvolio.app.branding.BrandingUtility;
+import com.jalvolio.app.branding.actions.DeployContentsAction;
+import com.jalvolio.app.branding.actions.UndeployContentsAction;
+import com.jalvolio.app.gateway.BrandingFilesFilter;
+import com.jalvolio.model.branding.Branding;
 import com.jalvolio.app.exrate.ExchangeRateSubModule;
 import com.jalvolio.app.gateway.tou.TOUContentUtil;
 import com.jalvolio.app.gateway.tou.TermsOfUseSubModule;
@@ -168,6 +173,39 @@ public class ReferenceDataAdministrationTest
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ((Download) TestUI.commands().get(0)).getProvider().writeFile(zip);
         assertEquals("logout.html", new ZipInputStream(new ByteArrayInputStream(zip.toByteArray())).getNextEntry().getName());
+    }
+
+    /**
+     * Brandings lists the system packages; a deployed Login Pages branding is reverted to the
+     * system package, whose pages are then served (the files filter serves none of the branding's).
+     */
+    @Test
+    public void loginPagesBrandingIsRevertedToTheSystemPackage() throws Exception
+    {
+        BaseTable brandings = table(BrandingSubModule.class);
+        java.util.Set<String> system = new java.util.TreeSet<String>();
+        for (int row = 0; row < brandings.getRowCount(); row++)
+        {
+            Branding branding = (Branding) brandings.getObject(row);
+            if (branding.isSystemPackage())
+            {
+                system.add(branding.getName());
+            }
+        }
+        assertEquals("[Default Login Pages, Default Logos and Images, Default Product Names, Default Product Styles]", system.toString());
+
+        BaseForm form = create(brandings);
+        choose((SelectControl) form.getControl(Branding.TYPE), "LoginWorkflow");
+        form = form();
+        set(form, "name", "Acme login");
+        save(form, "[]");
+        press(form.getDataAction(DeployContentsAction.class));
+        assertEquals(BrandingUtility.getBrandingAttachmentsDirName((Long) form.getObject().getIdentifier()), BrandingFilesFilter.getBrandingAttachmentsDirName());
+        TestUI.dismiss();
+        press(form.getDataAction(UndeployContentsAction.class));
+        assertFalse(TestUI.dismiss().contains("not found"));
+        assertEquals(null, BrandingFilesFilter.getBrandingAttachmentsDirName());
+        assertEquals("[[Default Login Pages, Y]]", AdminUI.rows("SELECT NAME, IS_ACTIVE FROM BRANDING WHERE TYPE = ? AND IS_ACTIVE = ?", "LoginWorkflow", "Y").toString());
     }
 
     @Test

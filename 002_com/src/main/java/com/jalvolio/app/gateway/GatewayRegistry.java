@@ -928,7 +928,7 @@ public class GatewayRegistry extends ComponentRegistry
      * The seed data of the suite, synchronized in this order on a new install: the regions,
      * countries and states, the data sources of each account and their trusted attribute rules,
      * the supplier matching algorithms, the contract reference data, the built-in administrator's
-     * suite roles, the time zones, the reporting views and the index of the users' UUIDs.
+     * suite roles, the time zones, the system branding packages, the reporting views and the index of the users' UUIDs.
      */
     public void registerSeedData()
     {
@@ -944,6 +944,7 @@ public class GatewayRegistry extends ComponentRegistry
         registry.registerSeedData(GatewaySeedData.CURRENCY);
         registry.registerSeedData(GatewaySeedData.ADMINISTRATOR_SUITE_ROLES);
         registry.registerSeedData(GatewaySeedData.TIME_ZONE);
+        registry.registerSeedData(GatewaySeedData.BRANDING);
         registry.registerSeedData(new CognosReportingSeedData());
         registry.registerSeedData(new ApplicationUserUUIDIndexSeedData());
     }

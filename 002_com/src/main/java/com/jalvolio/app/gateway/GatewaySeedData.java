@@ -37,6 +37,9 @@ public final class GatewaySeedData
     /** The time zones a user may choose (TIME_ZONE). */
     public static final SeedData TIME_ZONE = new ScriptSeedData("TimeZone.xml");
 
+    /** The system branding packages of the root account, one per branding type (BRANDING). */
+    public static final SeedData BRANDING = new ScriptSeedData("Branding.xml");
+
     private GatewaySeedData()
     {
     }
