@@ -9,12 +9,15 @@ import com.jalvolio.app.PGMApplication;
 import com.jalvolio.app.module.ProgramManagementModule;
 import com.jalvolio.ui.module.report.ClarityModule;
 import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.model.pm.Party;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.table.BaseTableEvent;
+import com.jalvolio.ui.tree.AbstractTreeNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +140,43 @@ public class TaskActionsTest
             projects.add(table.getFormattedValueAt(row, Task.PROJECT));
         }
         assertTrue(projects.toString(), projects.contains(task.getProject().getName()));
+    }
+
+    /**
+     * A participant's Tasks menu counts the tasks that her lists show: her 5 tasks of a project
+     * with a team of two, not the other tasks (All Tasks, Scheduled).
+     */
+    @Test
+    public void participantsTaskCountsAreHerLists() throws Exception
+    {
+        PgmTestData.user("pgm.anna", "Project Participant");
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        List<Task> tasks = tasks("Anna's tasks", 5);
+        for (String member : new String[] { "pgm.anna", "pgm.member" })
+        {
+            Party party = Party.DEFINITION.newInstance();
+            party.setType(Party.TYPE_USER);
+            party.setUser(PgmTestData.byName(member));
+            tasks.get(0).getProject().addParty(party);
+            party.saveOrUpdate();
+        }
+        for (Task task : tasks)
+        {
+            task.setAssignedUser(PgmTestData.byName("pgm.anna"));
+        }
+        tasks("Others' tasks", 3);
+        TestUI.close();
+
+        PgmTestData.login(PGMApplication.class, "pgm.anna");
+        for (String node : new String[] { "All Tasks", "Scheduled" })
+        {
+            AbstractTreeNode counted = PgmTestData.click("Tasks", node);
+            BaseTable table = TestUI.find(BaseTable.class);
+            // a row changed (as a task saved on its form): the menu counts again
+            table.fireTableChanged(BaseTableEvent.UPDATE, 0, 0);
+            assertEquals(node + " (5)", counted.getDisplayValue().getTranslatedText());
+            assertEquals(5, table.getRowCount());
+        }
     }
 
     @Test

@@ -1,9 +1,6 @@
 package com.jalvolio.ui.module.table;
 
 import com.jalvolio.i18n.Message;
-import com.jalvolio.metadata.Attribute;
-import com.jalvolio.or.AttributeOperator;
-import com.jalvolio.or.AttributeQuery;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.ui.module.SubModuleTreeNode;
@@ -69,11 +66,19 @@ public class TableSubModuleRoot extends SubModuleTreeNode {
             return children;
         }
         TableSubModule subModule = getTableSubModule();
+        ObjectQuery<? extends Persistent> all = subModule.getTable().getRowLevelSecurity();
         for (ObjectQuery<? extends Persistent> query : subModule.getQueries()) {
-            if (!subModule.isAllVisible() && query == subModule.getTable().getRowLevelSecurity()) {
+            if (!subModule.isAllVisible() && query == all) {
                 continue;
             }
-            children.add(new QueryNode(getTree(), this, subModule, query));
+            // a view lists the objects of its query that the user may see, as the table's search
+            // narrows a query by the row level security (with its distinct)
+            ObjectQuery<? extends Persistent> view = query;
+            if (all != null && query != all && all.getWhere() != null) {
+                view = query.and(all.getWhere());
+                view.setDistinct(all.isDistinct());
+            }
+            children.add(new QueryNode(getTree(), this, subModule, view));
         }
         if (subModule.isSearchVisible()) {
             children.add(new SearchNode(getTree(), this, subModule));
@@ -139,11 +144,8 @@ public class TableSubModuleRoot extends SubModuleTreeNode {
         }
 
         void updateCount() {
-            AttributeQuery count = new AttributeQuery(_query.getFrom(), (Attribute) null, AttributeOperator.COUNT);
-            count.setWhere(_query.getWhere());
-            count.setShowLogicalDeletes(_query.getShowLogicalDeletes());
-            Object result = count.execute().get(0);
-            setDisplayValue(_query.getName().append(" (" + result + ")"));
+            // counted as listed: each object once, however many rows its joins give
+            setDisplayValue(_query.getName().append(" (" + _query.count() + ")"));
         }
 
         @Override
