@@ -14,7 +14,14 @@ import com.jalvolio.app.admin.batchuploaddefinition.BatchUploadDefinitionSubModu
 import com.jalvolio.app.admin.implementation.ImplementationSubModule;
 import com.jalvolio.app.admin.language.LanguageSubModule;
 import com.jalvolio.app.admin.logger.LoggerSubModule;
+import com.jalvolio.app.admin.session.SessionSubModule;
+import com.jalvolio.app.admin.table.AddColumnDialog;
 import com.jalvolio.app.branding.BrandingSubModule;
+import com.jalvolio.app.branding.BrandingUtility;
+import com.jalvolio.app.branding.actions.DeployContentsAction;
+import com.jalvolio.app.branding.actions.UndeployContentsAction;
+import com.jalvolio.app.gateway.BrandingFilesFilter;
+import com.jalvolio.model.branding.Branding;
 import com.jalvolio.app.exrate.ExchangeRateSubModule;
 import com.jalvolio.app.gateway.tou.TOUContentUtil;
 import com.jalvolio.app.gateway.tou.TermsOfUseSubModule;
@@ -22,7 +29,11 @@ import com.jalvolio.app.mdm.country.CountryBatchProcessor;
 import com.jalvolio.app.site.SiteSubModule;
 import com.jalvolio.batch.BatchProcessor;
 import com.jalvolio.file.FileManager;
+import com.jalvolio.i18n.Message;
 import com.jalvolio.or.PersistenceService;
+import com.jalvolio.jdbc.SequenceManager;
+import com.jalvolio.system.Node;
+import com.jalvolio.system.UserSession;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.file.FileControl;
 import com.jalvolio.ui.form.BaseForm;
@@ -102,6 +113,23 @@ public class ReferenceDataAdministrationTest
         AbstractTreeNode tables = TestUI.selectSubModule(com.jalvolio.app.admin.table.TableSubModule.class).getSubModuleRoot();
         assertTrue(tables.containsChild("APPLICATION_USER"));
         assertFalse(tables.containsChild("ALL_PLUGINS"));
+        // a table's Add Column... opens the window Add Column
+        tables.getChildStartingWith(new Message("APPLICATION_USER")).setSelected();
+        TestUI.sync();
+        TestUI.press("Add Column...");
+        assertEquals("Add Column", TestUI.text(TestUI.find(AddColumnDialog.class)));
+    }
+
+    /** User Sessions names the node of a session, not its id. */
+    @Test
+    public void userSessionsNameTheirNode() throws Exception
+    {
+        // the row a browser's session gets (SessionManager.createUserSession)
+        JDBCUtil.executeUpdate("INSERT INTO USER_SESSION (USER_SESSION_ID, CREATION_DATE, NODE_ID, STATUS, SESSION_ID) VALUES (?, ?, ?, ?, ?)",
+            Long.valueOf(SequenceManager.getInstance().getNextSequence("USER_SESSION_SEQ")), new Date(), Node.getInstance().getId(), "Active", "test-session");
+        PersistenceService.getInstance().commit();
+        BaseTable sessions = AdminUI.table(SessionSubModule.class);
+        assertEquals(Node.getInstance().getName(), sessions.getFormattedValueAt(0, UserSession.NODE));
     }
 
     @Test
@@ -145,6 +173,39 @@ public class ReferenceDataAdministrationTest
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ((Download) TestUI.commands().get(0)).getProvider().writeFile(zip);
         assertEquals("logout.html", new ZipInputStream(new ByteArrayInputStream(zip.toByteArray())).getNextEntry().getName());
+    }
+
+    /**
+     * Brandings lists the system packages; a deployed Login Pages branding is reverted to the
+     * system package, whose pages are then served (the files filter serves none of the branding's).
+     */
+    @Test
+    public void loginPagesBrandingIsRevertedToTheSystemPackage() throws Exception
+    {
+        BaseTable brandings = table(BrandingSubModule.class);
+        java.util.Set<String> system = new java.util.TreeSet<String>();
+        for (int row = 0; row < brandings.getRowCount(); row++)
+        {
+            Branding branding = (Branding) brandings.getObject(row);
+            if (branding.isSystemPackage())
+            {
+                system.add(branding.getName());
+            }
+        }
+        assertEquals("[Default Login Pages, Default Logos and Images, Default Product Names, Default Product Styles]", system.toString());
+
+        BaseForm form = create(brandings);
+        choose((SelectControl) form.getControl(Branding.TYPE), "LoginWorkflow");
+        form = form();
+        set(form, "name", "Acme login");
+        save(form, "[]");
+        press(form.getDataAction(DeployContentsAction.class));
+        assertEquals(BrandingUtility.getBrandingAttachmentsDirName((Long) form.getObject().getIdentifier()), BrandingFilesFilter.getBrandingAttachmentsDirName());
+        TestUI.dismiss();
+        press(form.getDataAction(UndeployContentsAction.class));
+        assertFalse(TestUI.dismiss().contains("not found"));
+        assertEquals(null, BrandingFilesFilter.getBrandingAttachmentsDirName());
+        assertEquals("[[Default Login Pages, Y]]", AdminUI.rows("SELECT NAME, IS_ACTIVE FROM BRANDING WHERE TYPE = ? AND IS_ACTIVE = ?", "LoginWorkflow", "Y").toString());
     }
 
     @Test
