@@ -24,6 +24,8 @@ import com.jalvolio.ui.misc.BaseCheckBox;
 import com.jalvolio.or.PersistenceService;
 
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -154,15 +156,14 @@ public class ProjectTeamAndMilestonesTest
     @Test
     public void businessUnitAndSupplierMembersAreNamed() throws Exception
     {
-        PgmTestData.login(PGMApplication.class, "pgm.manager");
-        Project project = PgmTestData.runningProject("Named members", "pgm.manager", 1);
+        BaseForm form = managersProject("Named members");
+        Project project = (Project) form.getObject();
         Supplier supplier = Supplier.DEFINITION.newInstance();
         supplier.setCompanyName("Acme Supplies");
         supplier.setDataSource(DataSource.findByName("Master"));
         supplier.commit();
         Object[][] members = { { Party.TYPE_BUSINESS_UNIT, Party.BUSINESS_UNIT, "Program test organization" },
             { Party.TYPE_SUPPLIER, Party.SUPPLIER, "Acme Supplies" } };
-        BaseForm form = PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
         for (Object[] member : members)
         {
             BaseForm party = create(form, "Team", Party.DEFINITION);
@@ -173,7 +174,7 @@ public class ProjectTeamAndMilestonesTest
             PgmTestData.pick(1, (String) member[2]);
             PgmTestData.press(party, "Save");
         }
-        java.util.Set<String> names = new java.util.TreeSet<String>();
+        Set<String> names = new TreeSet<String>();
         for (Object party : PgmTestData.reload(project).getParties())
         {
             names.add(((Party) party).getName());
