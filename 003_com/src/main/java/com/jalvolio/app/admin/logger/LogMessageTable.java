@@ -11,7 +11,7 @@ public class LogMessageTable extends BaseTable
   public LogMessageTable()
   {
     super(LogMessage.DEFINITION);
-    addColumn(LogMessage.CREATION_DATE, true);
+    addColumn(LogMessage.CREATION_DATE);
     addColumn(LogMessage.LOGGER);
     addColumn(LogMessage.LEVEL);
     addColumn(LogMessage.MESSAGE);
