@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.admin.AdminUI;
 import com.jalvolio.app.module.VirtualSupplierMasterModule;
 import com.jalvolio.app.pm.PgmTestData;
 import com.jalvolio.model.mdm.Address;
@@ -15,9 +16,9 @@ import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.form.RelatedTableTab;
 import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.table.BaseTable;
-import com.jalvolio.util.JDBCUtil;
 
 import java.util.List;
 
@@ -218,7 +219,10 @@ public class SupplierLifecycleTest
         assertEquals("[Link: 1 Supplier(s) have been linked to Master Supplier.]", TestUI.messages().toString());
         TestUI.dismiss();
         assertEquals(suppliers[0].getId(), PgmTestData.reload(suppliers[1]).getMasterRecord().getId());
-        assertEquals(1, JDBCUtil.executeQuery("SELECT COUNT(*) FROM ADDRESS WHERE SUPPLIER_ID = ? AND STREET1 = '1 Sourcing Way'", suppliers[0].getId()).getRow(0).getInt(0));
-        assertEquals(1, JDBCUtil.executeQuery("SELECT COUNT(*) FROM SUPPLIER_PHONE_NUMBER WHERE SUPPLIER_ID = ? AND NUMBER = '555-0199'", suppliers[0].getId()).getRow(0).getInt(0));
+        // the master's tabs list the sourcing supplier's address and phone
+        BaseTable addresses = AdminUI.tab(form, RelatedTableTab.class, "Addresses").getTable();
+        assertEquals("1 Sourcing Way", addresses.getFormattedValueAt(0, Address.STREET1));
+        BaseTable phones = AdminUI.tab(form, RelatedTableTab.class, "Phone Numbers").getTable();
+        assertEquals("555-0199", phones.getFormattedValueAt(0, SupplierPhoneNumber.NUMBER));
     }
 }

@@ -16,6 +16,13 @@ public class AddressTable extends BaseTable {
 
     public AddressTable() {
         super(Address.DEFINITION);
+        addColumn(Address.TYPE, true);
+        addColumn(Address.STREET1);
+        addColumn(Address.STREET2);
+        addColumn(Address.CITY);
+        addColumn(Address.STATE);
+        addColumn(Address.COUNTRY);
+        addColumn(Address.POSTAL_CODE);
     }
 
     public Supplier getSupplier() {

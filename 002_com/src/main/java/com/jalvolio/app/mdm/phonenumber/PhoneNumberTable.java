@@ -16,6 +16,8 @@ public class PhoneNumberTable extends BaseTable {
 
     public PhoneNumberTable() {
         super(SupplierPhoneNumber.DEFINITION);
+        addColumn(SupplierPhoneNumber.TYPE, true);
+        addColumn(SupplierPhoneNumber.NUMBER);
     }
 
     public Supplier getSupplier() {
