@@ -43,7 +43,7 @@ import org.junit.Test;
  * activates him (a password is generated and mailed), resets his password and suspends him; the
  * user form refuses a username in use; a contact is converted to a user; a suspended user can't
  * log in; a user deleted on his form stays deleted; a category added on a user's categories tab is
- * listed there.
+ * listed there; a role the user has is not offered again on his Roles tab.
  */
 public class UserAdministrationTest
 {
@@ -97,6 +97,19 @@ public class UserAdministrationTest
         TestUI.press(TestUI.find(roles.getContent(), AbstractButton.class, "Save"));
         form().close();
         TestUI.sync();
+    }
+
+    @Test
+    public void aRoleTheUserHasIsNotOfferedAgainOnHisRolesTab() throws Exception
+    {
+        String id = TestUI.createUser("rholder", "Start#Pass11", "rholder@example.com", DataStewardRole.ROLE_REF);
+        BaseTable available = AdminUI.tab(AdminUI.open(_users, id), GatewayAssociatedGroupsTab.class, "Roles").getControl().getChooseFrom();
+        StringBuilder refs = new StringBuilder();
+        for (int row = 0; row < available.getModel().getRowCount(); row++)
+        {
+            refs.append(((AdfGroup) available.getObject(row)).getRef()).append(';');
+        }
+        assertTrue(refs.toString(), refs.indexOf("Roles.Root.Internal User;") >= 0 && refs.indexOf(DataStewardRole.ROLE_REF + ";") < 0);
     }
 
     private String status(String id)

@@ -16,6 +16,7 @@ import com.jalvolio.security.GroupManager;
 import com.jalvolio.ui.ComponentFactory;
 import com.jalvolio.ui.form.RelatedAddRemoveTab;
 import com.jalvolio.ui.form.control.AddRemoveControl;
+import com.jalvolio.ui.table.BaseTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,6 +185,24 @@ public class AssociatedGroupsTab extends RelatedAddRemoveTab implements AfterCom
                 }
             }
             return groups;
+        }
+
+        /**
+         * The assigned table hands each of its rows out wrapped in a new Group, so a choice is
+         * looked for there by its ref rather than by identity.
+         */
+        @Override
+        protected boolean tableContains(Persistent chooseFromObject)
+        {
+            BaseTable table = getTable();
+            for (int i = 0; i < table.getTotalRowCount(); i++)
+            {
+                if (((AdfGroup) table.getObject(i)).getRef().equals(((AdfGroup) chooseFromObject).getRef()))
+                {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 }
