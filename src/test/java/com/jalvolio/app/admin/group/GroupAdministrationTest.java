@@ -54,8 +54,9 @@ import org.junit.Test;
  * a new group or a clone under a name in use, a blank clone name, a group without a name and one
  * without a type are refused; he deletes a group from the table, sets which groups may see a group
  * and sets the flags of a business object's attributes in bulk for the default role; he edits and
- * saves a role of the platform; roles edited are listed and granted on a user's Roles tab; a role
- * made in an earlier session is saved with a member.
+ * saves a role of the platform, whose assigned users offer one Add... and one Remove; roles edited
+ * are listed and granted on a user's Roles tab; a role made in an earlier session is saved with a
+ * member.
  */
 public class GroupAdministrationTest
 {
@@ -327,6 +328,16 @@ public class GroupAdministrationTest
         roleNode(WebServicesAccessRole.NAME);
         GroupForm form = TestUI.find(GroupForm.class);
         AdminUI.press(form, "Edit");
+        // its assigned users are added and removed by one Add... and one Remove
+        List<String> actions = new ArrayList<String>();
+        for (ActionButton button : TestUI.findAll(TestUI.find(form, AssociatedUsersControlGroup.class, null), ActionButton.class))
+        {
+            if (button.isVisible() && TestUI.text(button).matches("Add\\.\\.\\.|Remove"))
+            {
+                actions.add(TestUI.text(button) + " " + button.getAction().getClass().getSimpleName());
+            }
+        }
+        assertEquals("[Add... AddUsersToGroupAction, Remove RemoveUsersFromGroupAction]", actions.toString());
         AdminUI.press(form, "Save");
         assertEquals("[]", TestUI.messages().toString());
     }

@@ -36,6 +36,9 @@ public class AssociatedUsersControlGroup extends TableControlGroup {
         table.removeAllQueries();
         table.setEditAllApplicable(false);
         table.addListener(this);
+        // The users are added and removed by the actions below, not by the table's own insert and delete.
+        table.removeInsertAction();
+        table.removeDeleteAction();
         Persistent object = getObject();
         if (object instanceof Group) {
             Group group = (Group) object;
