@@ -52,8 +52,8 @@ import org.junit.Test;
  * under its plural name, its toolbar with each standard action once; a property group's pane with
  * the group's properties to set; the purge utility, which purges the records of a purgeable type
  * that its search finds; a logger's node of the tree, its Messages tab; the bulk update utility,
- * given the values to set, previewing the records its search finds, its job run and saved; a
- * node's tabs and the form of a cluster event.
+ * given the values to set, previewing the records its search finds, its job run and saved, the
+ * saved query opened again from the list and saved; a node's tabs and the form of a cluster event.
  */
 public class AdministrationScreensTest
 {
@@ -171,6 +171,21 @@ public class AdministrationScreensTest
         long job = JDBCUtil.executeQuery("SELECT MAX(JOB_ID) FROM JOB WHERE CLASS_NAME = ?", BulkUpdateJob.class.getName()).getRow(0).getLong(0);
         assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
         assertEquals(2, JDBCUtil.executeCount("SELECT COUNT(*) FROM COUNTRY WHERE NAME LIKE 'Domin%' AND DIAL_CODE = '1-767'"));
+        // the saved query, clicked, opens in the pane again: previewed and saved in place
+        TestUI.close();
+        TestUI.loginAdmin(VSMApplication.class);
+        bulk = child(TestUI.selectSubModule(UtilitySubModule.class).getSubModuleRoot(), "Bulk Update");
+        open(bulk);
+        TestUI.find(((SubModuleTreeNode) bulk).getContent(), BaseTable.class, null).doActionPerformed(0);
+        TestUI.sync();
+        List<BulkUpdateUtilityPane> panes = TestUI.findAll(TestUI.app().getDefaultWindow(), BulkUpdateUtilityPane.class);
+        pane = panes.get(panes.size() - 1);
+        TestUI.press(TestUI.find(pane, AbstractButton.class, "Preview"));
+        dialogs = TestUI.findAll(TestUI.app().getDefaultWindow(), BaseDialog.class);
+        assertEquals(2, TestUI.find(dialogs.get(dialogs.size() - 1), BaseTable.class, null).getRowCount());
+        TestUI.type(TestUI.find(pane, TextField.class, null), "Dominica codes");
+        TestUI.press(TestUI.find(pane, AbstractButton.class, "Save Query"));
+        assertEquals("[[Dominica codes]]", AdminUI.rows("SELECT CURRENT_VALUE FROM ADF_CONFIGURED_PROPERTY WHERE COMPONENT_TYPE = 'bulkUpdateQuery' AND PROP_NAME = 'name'").toString());
     }
 
     @Test

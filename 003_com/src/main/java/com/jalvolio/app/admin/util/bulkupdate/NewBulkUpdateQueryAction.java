@@ -38,12 +38,19 @@ implements FormCloseHandler {
     }
 
     public void actionPerformed(ActionEvent e) {
-        BulkUpdateUtilityPane pane = new BulkUpdateUtilityPane(null, _root, _group);
+        open(null);
+    }
+
+    /**
+     * Opens the pane on a saved query (its type chosen already), or on a new one when null.
+     */
+    void open(BulkUpdateQuery query) {
+        BulkUpdateUtilityPane pane = new BulkUpdateUtilityPane(query, _root, _group);
         _dialog = new FormDialog(pane, Buttons.OK_CANCEL, false);
         _dialog.setOkButtonLabel(Message.SAVE);
         _dialog.setCancelButtonLabel(Message.CLOSE);
-        // The OK (save) button stays disabled until a business object is chosen.
-        _dialog.setOkButtonEnabled(false);
+        // The OK (save) button stays disabled until a business object is chosen; a saved query has one.
+        _dialog.setOkButtonEnabled(query != null);
         pane.setDialog(_dialog);
         pane.setCloseHandler(this);
         _dialog.setVisible(true);
