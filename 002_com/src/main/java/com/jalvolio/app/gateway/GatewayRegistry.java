@@ -12,6 +12,7 @@ import com.ibm.melnenix.ssm.saml.SignerCertificateExpirationNotificationSystemJo
 import com.jalvolio.app.gateway.org.DeleteOrganizationAction;
 import com.jalvolio.app.gateway.org.MarkAddressPrimaryAction;
 import com.jalvolio.app.gateway.org.OrganizationAddressBatchProcessor;
+import com.jalvolio.app.gateway.org.OrganizationAddressForm;
 import com.jalvolio.app.gateway.org.OrganizationAddressTable;
 import com.jalvolio.app.gateway.org.OrganizationBatchProcessor;
 import com.jalvolio.app.gateway.org.OrganizationForm;
@@ -688,6 +689,7 @@ public class GatewayRegistry extends ComponentRegistry
         registerDefaultForm(Milestone.DEFINITION, MilestoneForm.class);
         registerDefaultForm(OAuth20ClientConfig.DEFINITION, OAuthClientConfigForm.class);
         registerDefaultForm(Organization.DEFINITION, OrganizationForm.class);
+        registerDefaultForm(OrganizationAddress.DEFINITION, OrganizationAddressForm.class);
 
         registerDefaultForm(Party.DEFINITION, DefaultPartyForm.class);
         registerForm(Party.DEFINITION, Party.TYPE.isEqualTo(Party.TYPE_USER), UserPartyForm.class);

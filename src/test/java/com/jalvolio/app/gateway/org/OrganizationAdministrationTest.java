@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.AdminUI;
+import com.jalvolio.model.mdm.OrganizationAddress;
 import com.jalvolio.model.org.Organization;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormMode;
+import com.jalvolio.ui.form.RelatedTableTab;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.InternalTable;
 import com.jalvolio.util.JDBCUtil;
@@ -75,6 +77,22 @@ public class OrganizationAdministrationTest
         assertEquals("[Error: Another organization code with the same value(s) found [SALES].]", TestUI.messages().toString());
         assertEquals(FormMode.EDIT, form.getMode());
         assertEquals("[[1]]", rows("SELECT COUNT(*) FROM HIERARCHY WHERE CODE = 'SALES'").toString());
+    }
+
+    @Test
+    public void anOrganizationsSecondAddressIsMadeListedAndOpened() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        BaseForm form = create(AdminUI.table(OrganizationSubModule.class), "PLANT", "Plant", null);
+        BaseTable addresses = AdminUI.tab(form, RelatedTableTab.class, "Addresses").getTable();
+        AdminUI.press(addresses.getInsertDataAction());
+        BaseForm address = AdminUI.form();
+        AdminUI.set(address, "type", OrganizationAddress.TYPE_POBOX);
+        AdminUI.set(address, "city", "Plant Box City");
+        AdminUI.press(address, "Save");
+        assertEquals(TestUI.messages().toString(), "[[Plant Box City, null]]",
+            rows("SELECT a.CITY, a.IS_PRIMARY FROM HIERARCHY h, ORGANIZATION_ADDRESS a WHERE a.ORGANIZATION_ID = h.HIERARCHY_ID AND h.CODE = 'PLANT' AND a.CITY <> 'Plant City'").toString());
+        assertEquals("Plant Box City", ((OrganizationAddress) AdminUI.open(addresses, AdminUI.id(address.getObject())).getObject()).getCity());
     }
 
     @Test
