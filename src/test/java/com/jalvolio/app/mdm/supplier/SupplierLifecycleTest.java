@@ -182,9 +182,7 @@ public class SupplierLifecycleTest
             first.setMasterRecord(master);
             first.setVsmId(master.getVsmId());
             first.saveOrUpdate();
-            Supplier sourcing = (Supplier) Supplier.DEFINITION.newInstance();
-            sourcing.setCompanyName("Hooli Sourcing");
-            sourcing.setDataSource(DataSource.findByName("ESP"));
+            Supplier sourcing = sourcing("Hooli Sourcing");
             Address address = (Address) Address.DEFINITION.newInstance();
             address.setStreet1("1 Sourcing Way");
             address.setSupplier(sourcing);
@@ -199,18 +197,73 @@ public class SupplierLifecycleTest
         TestUI.loginAdmin(VSMApplication.class);
         TestUI.selectModule(VirtualSupplierMasterModule.class);
         BaseForm form = PgmTestData.open(suppliers[0], ALL_SUPPLIERS);
+        link(form, "Hooli", suppliers[1]);
+        assertEquals(suppliers[0].getId(), PgmTestData.reload(suppliers[1]).getMasterRecord().getId());
+        // the master's tabs list the sourcing supplier's address and phone
+        BaseTable addresses = AdminUI.tab(form, RelatedTableTab.class, "Addresses").getTable();
+        assertEquals("1 Sourcing Way", addresses.getFormattedValueAt(0, Address.STREET1));
+        BaseTable phones = AdminUI.tab(form, RelatedTableTab.class, "Phone Numbers").getTable();
+        assertEquals("555-0199", phones.getFormattedValueAt(0, SupplierPhoneNumber.NUMBER));
+    }
+
+    /**
+     * A master made by Create Master (Closest Matches) from a Sourcing supplier, then two Sourcing
+     * suppliers linked to it one after the other: the master keeps one primary source of Sourcing.
+     */
+    @Test
+    public void linkSourcingSuppliersToCreatedMasterKeepsOnePrimarySource() throws Exception
+    {
+        Supplier[] suppliers = PgmTestData.asAdmin(() -> new Supplier[] { save(sourcing("Initech Sourcing")),
+            save(sourcing("Initech Sourcing East")), save(sourcing("Initech Sourcing West")) });
+        TestUI.loginAdmin(VSMApplication.class);
+        TestUI.selectModule(VirtualSupplierMasterModule.class);
+        BaseForm form = PgmTestData.open(suppliers[0], ALL_SUPPLIERS);
+        for (String button : new String[] { "Closest Matches", "Create Master", "Next", "Finish", "Ok" })
+        {
+            TestUI.press(button);
+        }
+        Supplier master = PgmTestData.reload(PgmTestData.reload(suppliers[0]).getMasterRecord());
+        // the links made in a later login
+        TestUI.close();
+        TestUI.loginAdmin(VSMApplication.class);
+        TestUI.selectModule(VirtualSupplierMasterModule.class);
+        form = PgmTestData.open(master, ALL_SUPPLIERS);
+        link(form, "Initech", suppliers[1]);
+        link(form, "Initech", suppliers[2]);
+        assertEquals(Boolean.TRUE, PgmTestData.reload(suppliers[0]).isPrimarySource());
+        assertFalse(Boolean.TRUE.equals(PgmTestData.reload(suppliers[1]).isPrimarySource()));
+        assertFalse(Boolean.TRUE.equals(PgmTestData.reload(suppliers[2]).isPrimarySource()));
+    }
+
+    private static Supplier sourcing(String name)
+    {
+        Supplier sourcing = (Supplier) Supplier.DEFINITION.newInstance();
+        sourcing.setCompanyName(name);
+        sourcing.setDataSource(DataSource.findByName("ESP"));
+        return sourcing;
+    }
+
+    private static Supplier save(Supplier supplier) throws Exception
+    {
+        supplier.saveOrUpdate();
+        return supplier;
+    }
+
+    /** Source Records > Link... on the master's form links the source found by the name given. */
+    private static void link(BaseForm form, String name, Supplier source)
+    {
         PgmTestData.press(form, "Source Records");
         PgmTestData.press(form, "Link...");
         BaseDialog dialog = TestUI.find(TestUI.app().getDefaultWindow(), BaseDialog.class, null, FormDialog.class);
         PgmTestData.press(dialog, "Search");
         BaseTable table = TestUI.find(dialog, BaseTable.class, null);
         List<TextField> fields = TestUI.findAll(table, TextField.class);
-        TestUI.type(fields.get(1), "Hooli");
+        TestUI.type(fields.get(1), name);
         fields.get(1).processInput(TextField.INPUT_ACTION, null);
         TestUI.sync();
         for (int row = 0; row < table.getRowCount(); row++)
         {
-            if (suppliers[1].getIdentifier().equals(table.getObject(row).getIdentifier()))
+            if (source.getIdentifier().equals(table.getObject(row).getIdentifier()))
             {
                 table.selectRow(row);
             }
@@ -218,11 +271,5 @@ public class SupplierLifecycleTest
         PgmTestData.press(dialog, "Link");
         assertEquals("[Link: 1 Supplier(s) have been linked to Master Supplier.]", TestUI.messages().toString());
         TestUI.dismiss();
-        assertEquals(suppliers[0].getId(), PgmTestData.reload(suppliers[1]).getMasterRecord().getId());
-        // the master's tabs list the sourcing supplier's address and phone
-        BaseTable addresses = AdminUI.tab(form, RelatedTableTab.class, "Addresses").getTable();
-        assertEquals("1 Sourcing Way", addresses.getFormattedValueAt(0, Address.STREET1));
-        BaseTable phones = AdminUI.tab(form, RelatedTableTab.class, "Phone Numbers").getTable();
-        assertEquals("555-0199", phones.getFormattedValueAt(0, SupplierPhoneNumber.NUMBER));
     }
 }
