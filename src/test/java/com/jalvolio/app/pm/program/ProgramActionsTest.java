@@ -113,6 +113,23 @@ public class ProgramActionsTest
         assertEquals("a complete milestone stays complete", "Complete", PgmTestData.reload(done).getStatus());
     }
 
+    /** A program's window, its project's and its task's are titled by their names. */
+    @Test
+    public void windowsAreTitledByName() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Program program = PgmTestData.program("Titled", "pgm.manager", true, 1);
+        Project project = program.getProjects().iterator().next();
+        BaseForm form = PgmTestData.openRelated(PgmTestData.open(program, ALL_PROGRAMS), "Projects", project);
+        PgmTestData.openRelated(form, "Tasks", project.getUndeletedTasks().iterator().next());
+        List<String> titles = new java.util.ArrayList<String>();
+        for (FormDialog dialog : TestUI.findAll(TestUI.app().getDefaultWindow(), FormDialog.class))
+        {
+            titles.add(dialog.getTitle());
+        }
+        assertEquals("[Program - Titled, Project - Titled project 1, Task - Titled project 1 task 1]", titles.toString());
+    }
+
     /** A program's Change History tab (shown to an administrator) opens and lists the program's changes (Start). */
     @Test
     public void changeHistoryOpens() throws Exception
