@@ -117,7 +117,7 @@ public class ReportSubscriptionJobTest
 
     /**
      * A report whose rows pass the interactive threshold offers "Email me the report": clicked, its
-     * job is stored, run and the report mailed to the user.
+     * job is stored, run and the report mailed to the user, with only the rows its criterion finds.
      */
     @Test
     public void reportAboveTheThresholdIsMailed() throws Exception
@@ -131,6 +131,7 @@ public class ReportSubscriptionJobTest
             TestUI.press("Create a New Report");
             com.jalvolio.ui.module.report.ReportsTest.choose(TestUI.find(SelectControl.class), com.jalvolio.model.mdm.Region.DEFINITION);
             TestUI.press("Test Report");
+            TestUI.find(com.jalvolio.ui.report.ExecuteReportForm.class).getReport().setWhere(com.jalvolio.model.mdm.Region.NAME.startsWith("A"));
             TestUI.press("Email me the report");
             assertEquals("[Report Submitted: Report has been submitted for execution and will be emailed to you when complete.]", TestUI.messages().toString());
             TestUI.close();
@@ -144,5 +145,12 @@ public class ReportSubscriptionJobTest
         int before = s_mail.getReceivedMessages().length;
         assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(TestJobs.submit("com.jalvolio.job.system.MailSystemJob")));
         assertEquals(before + 1, s_mail.getReceivedMessages().length);
+        MimeMessage mail = s_mail.getReceivedMessages()[before];
+        StringBuilder cells = new StringBuilder();
+        for (org.apache.poi.ss.usermodel.Row row : new org.apache.poi.xssf.usermodel.XSSFWorkbook(((Multipart) mail.getContent()).getBodyPart(1).getInputStream()).getSheetAt(0))
+        {
+            row.forEach(cell -> cells.append(cell).append('|'));
+        }
+        assertTrue(cells.toString(), cells.indexOf("|Americas|") >= 0 && cells.indexOf("|Asia|") >= 0 && cells.indexOf("Eastern Asia") < 0);
     }
 }

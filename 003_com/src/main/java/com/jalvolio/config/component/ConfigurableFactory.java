@@ -195,6 +195,9 @@ public abstract class ConfigurableFactory implements Serializable {
             String text;
             if (property instanceof ImplementationProperty || (!child.hasChildren() && child.getAttributes().isEmpty())) {
                 text = child.getText();
+            } else if (property instanceof ExpressionProperty && child.hasChild("e")) {
+                // An expression exported with its references: the expression is its "e" child.
+                text = child.getChild("e").toXML(0);
             } else {
                 text = child.toXML(0);
             }
