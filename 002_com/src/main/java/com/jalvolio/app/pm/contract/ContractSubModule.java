@@ -18,6 +18,9 @@ public class ContractSubModule extends TableSubModule
     @Override
     protected BaseTable createTable()
     {
-        return Contract.DEFINITION.createDefaultTable();
+        // contracts are made from a contract request (or a contract task), not in the list
+        BaseTable table = Contract.DEFINITION.createDefaultTable();
+        table.removeInsertAction();
+        return table;
     }
 }
