@@ -1,6 +1,7 @@
 package com.jalvolio.app.pm.contract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +9,13 @@ import com.ibm.emptoris.contracts.sync.dto.ContractDTO;
 import com.ibm.emptoris.contracts.sync.dto.ContractHeader;
 import com.jalvolio.app.PGMApplication;
 import com.jalvolio.app.admin.AdminUI;
+import com.jalvolio.app.module.ProgramManagementModule;
+import com.jalvolio.app.module.RequestManagementModule;
 import com.jalvolio.app.mdm.datasyncclient.listeners.ContractHttpSyncClientListener;
 import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.model.FieldTracking;
 import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.mdm.Request;
 import com.jalvolio.model.pm.Contract;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
@@ -32,12 +37,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import nextapp.echo2.app.button.AbstractButton;
 import nextapp.echo2.app.TextField;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import outside.ContractManagementServer;
 
@@ -47,6 +55,7 @@ import outside.ContractManagementServer;
  * template on the task is created there, an existing contract found there is linked to another
  * task, and a contract's page there is what the contract form links to.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // createLinkAndViewContracts expects the first contract numbers
 public class ContractManagementTest
 {
     private static HttpServer s_http;
@@ -61,7 +70,7 @@ public class ContractManagementTest
         System.setProperty("com.ibm.ecm.backend.url", url);
         System.setProperty("ecm.web.url", url);
         System.setProperty("suite.apps", "PGM,ECM");
-        final ApplicationUser user = PgmTestData.user("ecm.manager", "Program Manager,Project Participant");
+        final ApplicationUser user = PgmTestData.user("ecm.manager", "Program Manager,Project Participant,Request Manager");
         PgmTestData.asAdmin(new Callable<Object>()
         {
             public Object call() throws Exception
@@ -207,5 +216,59 @@ public class ContractManagementTest
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(page, page.contains("Cleaning services 2027") && page.contains("1003"));
+    }
+
+    /**
+     * Create Contract... of a contract request makes the contract; the Contracts list, which offers no Create... (a
+     * contract comes from a request or a task), shows it, and it opens with its Requests, Tasks and Change History tabs.
+     */
+    @Test
+    public void requestContractListedAndOpened() throws Exception
+    {
+        Request request = PgmTestData.asAdmin(new Callable<Request>()
+        {
+            public Request call() throws Exception
+            {
+                Contract contract = (Contract) Contract.DEFINITION.newInstance();
+                contract.setName("Requested contract 2027");
+                contract.setContractCategory("Buy");
+                contract.setEcmTemplateId("TPL-100");
+                contract.setOrigin("AUTHORED");
+                contract.saveOrUpdate();
+                Request r = (Request) Request.DEFINITION.newInstance();
+                r.setType(Request.TYPE_CONTRACT);
+                r.setName("Contract request");
+                r.setAssignedUser(PgmTestData.byName("ecm.manager"));
+                r.setContract(contract);
+                r.saveOrUpdate();
+                return r;
+            }
+        });
+        PgmTestData.login(PGMApplication.class, "ecm.manager");
+        TestUI.selectModule(RequestManagementModule.class);
+        PgmTestData.press(PgmTestData.open(request, "Requests"), "Create Contract...");
+        Contract contract = PgmTestData.reload(request).getContract();
+        assertNotNull("created in contract management: " + TestUI.messages(), contract.getEcmId());
+
+        // as an administrator, who may make any object
+        TestUI.close();
+        PgmTestData.user("ecm.admin", "Program Manager,Request Manager,System Administrator");
+        PgmTestData.login(PGMApplication.class, "ecm.admin");
+        TestUI.selectModule(ProgramManagementModule.class);
+        PgmTestData.click("Contracts");
+        for (AbstractButton button : TestUI.findAll(TestUI.find(BaseTable.class), AbstractButton.class))
+        {
+            assertFalse("Create... on the Contracts list", "Create...".equals(button.getText()));
+        }
+        BaseForm form = PgmTestData.open(contract, "Contracts");
+        assertEquals(request.getId(), ((Request) PgmTestData.openRelated(form, "Requests", request).getObject()).getId());
+        PgmTestData.press(form, "Tasks");
+        PgmTestData.press(form, "Change History");
+        boolean history = false;
+        for (BaseTable table : TestUI.findAll(form, BaseTable.class))
+        {
+            history |= table.isVisible() && table.getBusinessObjectDefinition() == FieldTracking.DEFINITION && table.getRowCount() > 0;
+        }
+        assertTrue(String.valueOf(TestUI.messages()), history);
     }
 }
