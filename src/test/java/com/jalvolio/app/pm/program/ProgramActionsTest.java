@@ -12,6 +12,7 @@ import com.jalvolio.app.module.ProgramManagementModule;
 import com.jalvolio.app.pm.PgmTestData;
 import com.jalvolio.model.FieldTracking;
 import com.jalvolio.model.pm.Milestone;
+import com.jalvolio.model.pm.Objective;
 import com.jalvolio.model.pm.Program;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
@@ -168,5 +169,50 @@ public class ProgramActionsTest
         assertTrue(message, message.contains("Unassigned project 1"));
         assertTrue(message, message.contains("Unassigned project 2"));
         assertEquals("Unscheduled", PgmTestData.reload(unassigned).getStatus());
+    }
+
+    /**
+     * A program's Objectives, Create...: the objective is made with its type, priority and description, listed by
+     * priority in those columns, and opened from its priority.
+     */
+    @Test
+    public void objectivesMadeListedByPriorityAndOpened() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Program program = PgmTestData.program("Objectives", "pgm.manager", true);
+        BaseForm form = PgmTestData.open(program, ALL_PROGRAMS);
+        for (int priority = 2; priority > 0; priority--)
+        {
+            PgmTestData.press(objectives(form), "Create...");
+            BaseForm objective = PgmTestData.lastForm();
+            objective.getControl(Objective.TYPE).setValue("Cost");
+            objective.getControl(Objective.PRIORITY).setValue(priority);
+            objective.getControl(Objective.DESCRIPTION).setValue("Objective " + priority);
+            PgmTestData.press(objective, "Save");
+        }
+        TestUI.close();
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        BaseTable table = objectives(PgmTestData.open(program, ALL_PROGRAMS));
+        assertTrue(table.isHyperlink(Objective.PRIORITY));
+        assertEquals("Objective 1", table.getValueAt(0, Objective.DESCRIPTION));
+        assertEquals("Objective 2", table.getValueAt(1, Objective.DESCRIPTION));
+        assertEquals("Cost", table.getValueAt(0, Objective.TYPE));
+        table.doActionPerformed(0);
+        TestUI.sync();
+        assertEquals("Objective 1", ((Objective) PgmTestData.lastForm().getObject()).getDescription());
+    }
+
+    /** The Objectives tab of the form, selected; its table. */
+    private static BaseTable objectives(BaseForm form)
+    {
+        PgmTestData.press(form, "Objectives");
+        for (BaseTable table : TestUI.findAll(form, BaseTable.class))
+        {
+            if (table.isVisible() && table.getBusinessObjectDefinition() == Objective.DEFINITION)
+            {
+                return table;
+            }
+        }
+        throw new AssertionError("no objectives table " + TestUI.messages());
     }
 }
