@@ -844,6 +844,7 @@ public class GatewayRegistry extends ComponentRegistry
         // no table of its own: the plain table of the definition
         registerDefaultTable(TermsOfUse.DEFINITION, CustomTable.class);
         registerDefaultTable(Contract.DEFINITION, CustomTable.class);
+        registerDefaultTable(IndustryCode.DEFINITION, CustomTable.class);
         registerDefaultTable(Issue.DEFINITION, CustomTable.class);
         registerDefaultTable(Milestone.DEFINITION, CustomTable.class);
         registerDefaultTable(Objective.DEFINITION, CustomTable.class);
