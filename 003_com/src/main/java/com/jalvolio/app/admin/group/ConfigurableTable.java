@@ -769,6 +769,13 @@ public abstract class ConfigurableTable extends BaseTable {
     }
 
     /**
+     * The component shown in a row, as {@link #getObject(int)} gives the object of a row of objects.
+     */
+    public Configurable getConfigurable(int row) {
+        return ((ConfigurableTableRow) getRow(row)).getConfigurable();
+    }
+
+    /**
      * Initialize the HashMap<Configurable, HashMap<ConfigurableProperty, Object>> _origValuesMapForTracking
      * with key as configurable object of the table row and
      * with value as a map containing Property Names of the Table with their corresponding values.

@@ -6,9 +6,6 @@ import com.jalvolio.ui.form.RowSelectionAction;
 import com.jalvolio.ui.table.BaseTableAdapter;
 import com.jalvolio.ui.table.BaseTableEvent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import nextapp.echo2.app.Component;
 
 /**
@@ -23,15 +20,13 @@ implements Utility {
      */
     @Override
     public Component createUtility() {
-        BulkUpdateQueryTable table = new BulkUpdateQueryTable(null);
-        // the rows hold no business object for the table to open: the query of a clicked row, listed
-        // in this order, is opened here
-        final List<BulkUpdateQuery> queries = new ArrayList<BulkUpdateQuery>(BulkUpdateQuery.getQueries());
+        final BulkUpdateQueryTable table = new BulkUpdateQueryTable(null);
+        // the rows hold no business object for the table to open: the query of a clicked row is opened here
         table.setRowSelectionAction(RowSelectionAction.FIRE_ACTION_PERFORMED);
         table.addListener(new BaseTableAdapter() {
             @Override
             public void actionPerformed(BaseTableEvent e) {
-                new NewBulkUpdateQueryAction(null, GroupManager.getInstance().getRole("Roles.Root.Administrator")).open(queries.get(e.getFirstRow()));
+                new NewBulkUpdateQueryAction(null, GroupManager.getInstance().getRole("Roles.Root.Administrator")).open((BulkUpdateQuery) table.getConfigurable(e.getFirstRow()));
             }
         });
         return table;
