@@ -12,9 +12,13 @@ import com.jalvolio.app.pm.PgmTestData;
 import com.jalvolio.model.pm.Party;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
+import com.jalvolio.model.pm.TaskRule;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.control.PopupListDialog;
+import com.jalvolio.ui.form.control.SelectControl;
+import com.jalvolio.ui.misc.expression.ExtendedExpressionTableControl;
+import com.jalvolio.ui.module.report.ReportsTest;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.BaseTableEvent;
 import com.jalvolio.ui.tree.AbstractTreeNode;
@@ -177,6 +181,33 @@ public class TaskActionsTest
             assertEquals(node + " (5)", counted.getDisplayValue().getTranslatedText());
             assertEquals(5, table.getRowCount());
         }
+    }
+
+    /**
+     * A task's Rules > Create...: the type is picked from the rule types, and the rule is named by
+     * its condition on the related task's status, value included.
+     */
+    @Test
+    public void ruleNamedByItsTaskStatusCondition() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        List<Task> tasks = tasks("Rules", 2);
+        BaseForm form = PgmTestData.open(tasks.get(0), ALL_TASKS);
+        PgmTestData.press(form, "Rules");
+        for (BaseTable table : TestUI.findAll(form, BaseTable.class))
+        {
+            if (table.isVisible() && table.getBusinessObjectDefinition() == TaskRule.DEFINITION)
+            {
+                PgmTestData.press(table, "Create...");
+            }
+        }
+        BaseForm rule = PgmTestData.lastForm();
+        ReportsTest.choose((SelectControl) rule.getControl(TaskRule.TYPE), TaskRule.TYPE_CANNOT_START_UNTIL);
+        rule.getControl(TaskRule.RELATED_TASK).setValue(tasks.get(1));
+        TestUI.find(rule, ExtendedExpressionTableControl.class, null).setValue(Task.STATUS.isEqualTo("Complete"));
+        PgmTestData.press(rule, "Save");
+        TaskRule saved = PgmTestData.reload(tasks.get(0)).getRules().iterator().next();
+        assertEquals("Cannot start until \"" + tasks.get(1).getName() + "\" Status is equal to Complete.", saved.getName());
     }
 
     @Test
