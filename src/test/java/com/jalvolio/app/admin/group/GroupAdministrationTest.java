@@ -9,6 +9,7 @@ import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.AdminUI;
 import com.jalvolio.app.mdm.group.CloneGroupDialog;
 import com.jalvolio.app.mdm.user.GatewayAssociatedGroupsTab;
+import com.jalvolio.app.mdm.user.InsertUserAction;
 import com.jalvolio.app.security.role.DataStewardRole;
 import com.jalvolio.app.security.role.WebServicesAccessRole;
 import com.jalvolio.app.user.ApplicationUserSubModule;
@@ -56,7 +57,7 @@ import org.junit.Test;
  * and sets the flags of a business object's attributes in bulk for the default role; he edits and
  * saves a role of the platform, whose assigned users offer one Add... and one Remove; roles edited
  * are listed and granted on a user's Roles tab; a role made in an earlier session is saved with a
- * member.
+ * member; a user made in this login is removed from a role on its form.
  */
 public class GroupAdministrationTest
 {
@@ -402,6 +403,42 @@ public class GroupAdministrationTest
         TestUI.press(TestUI.find(roles.getContent(), AbstractButton.class, "Save"));
         assertEquals("[]", TestUI.messages().toString());
         assertEquals("[[Roles.Root.Web Services Access]]", rows("SELECT GROUP_REF FROM APPLICATION_USER_GROUP WHERE AU_ID = ?", userId).toString());
+    }
+
+    @Test
+    public void aUserMadeInThisLoginIsRemovedFromARole() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        // made on the form Users > Create... opens, and granted the role on his Roles tab
+        AdminUI.press(AdminUI.table(ApplicationUserSubModule.class), InsertUserAction.class);
+        BaseForm user = AdminUI.form();
+        AdminUI.set(user, "type", "Internal_User");
+        AdminUI.set(user, "displayName", "Ann Leaver");
+        AdminUI.set(user, "username", "rleaver");
+        AdminUI.set(user, "email", "rleaver@example.com");
+        AdminUI.press(user, "Save");
+        String userId = (String) user.getObject().getIdentifier();
+        GatewayAssociatedGroupsTab roles = AdminUI.tab(user, GatewayAssociatedGroupsTab.class, "Roles");
+        BaseTable available = roles.getControl().getChooseFrom();
+        for (int row = 0; row < available.getModel().getRowCount(); row++)
+        {
+            if (DataStewardRole.NAME.equals(((Group) available.getObject(row)).getName()))
+            {
+                AdminUI.select(available, row);
+            }
+        }
+        TestUI.press(TestUI.find(roles.getContent(), AbstractButton.class, ">"));
+        TestUI.press(TestUI.find(roles.getContent(), AbstractButton.class, "Save"));
+        user.close();
+        // the role's form: Edit, the user ticked among its assigned users, Remove, Ok
+        roleNode(DataStewardRole.NAME);
+        GroupForm form = TestUI.find(GroupForm.class);
+        AdminUI.press(form, "Edit");
+        AdminUI.select(TestUI.find(TestUI.find(form, AssociatedUsersControlGroup.class, null), BaseTable.class, null), userId);
+        pressAction(form, RemoveUsersFromGroupAction.class);
+        TestUI.press(TestUI.find(TestUI.find(MessageDialog.class), AbstractButton.class, "Ok"));
+        assertEquals("[]", TestUI.messages().toString());
+        assertEquals("[]", rows("SELECT GROUP_REF FROM APPLICATION_USER_GROUP WHERE AU_ID = ? AND GROUP_REF LIKE 'Roles.%'", userId).toString());
     }
 
     @Test

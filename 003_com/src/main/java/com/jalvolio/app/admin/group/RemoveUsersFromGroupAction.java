@@ -200,6 +200,8 @@ public class RemoveUsersFromGroupAction extends DataAction
                         ApplicationUserGroup.user().id().isContainedIn(userIds))).execute();
       for (ApplicationUserGroup appUserGroup : appUserGroups)
       {
+         // out of the user's memberships too, or a user held in this session saves it again
+         appUserGroup.getUser().removeApplicationUserGroup(appUserGroup);
          appUserGroup.delete();
       }
       
