@@ -1,5 +1,6 @@
 package com.jalvolio.app.admin.util.bulkupdate;
 
+import com.jalvolio.app.admin.group.ConfigurableTable;
 import com.jalvolio.app.admin.group.ConfigurableTreeNode;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
@@ -12,6 +13,7 @@ import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.image.BaseImage;
 import com.jalvolio.util.ResourcePath;
 
+import nextapp.echo2.app.Component;
 import nextapp.echo2.app.event.ActionEvent;
 
 /**
@@ -25,6 +27,8 @@ implements FormCloseHandler {
     private final ConfigurableTreeNode _root;
     private final Group _group;
     private FormDialog _dialog;
+    /** With no tree node to refresh (the utility), the queries' table the action was pressed on. */
+    private ConfigurableTable _table;
 
     /**
      * @param root  the tree node refreshed after a query is saved; may be null
@@ -38,6 +42,12 @@ implements FormCloseHandler {
     }
 
     public void actionPerformed(ActionEvent e) {
+        for (Component c = (Component) e.getSource(); _root == null && c != null; c = c.getParent()) {
+            if (c instanceof ConfigurableTable) {
+                _table = (ConfigurableTable) c;
+                break;
+            }
+        }
         open(null);
     }
 
@@ -65,9 +75,13 @@ implements FormCloseHandler {
     }
 
     public void closeFormAfterCancel(BaseForm form) {
-        // The pane closes itself after saving a new query; either way the dialog goes away.
+        // The pane closes itself after saving a new query; either way the dialog goes away, and the
+        // utility's table lists the queries again.
         if (_dialog.isVisible()) {
             _dialog.close();
+        }
+        if (_table != null) {
+            _table.setConfigurableObjects(BulkUpdateQuery.getQueries());
         }
     }
 }
