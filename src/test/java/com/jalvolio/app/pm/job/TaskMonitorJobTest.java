@@ -67,8 +67,12 @@ public class TaskMonitorJobTest
         project.updateAll();
         PersistenceService.getInstance().commit();
         assertEquals("Scheduled", project.getStatus());
-        // a day later: the project and its task are due
-        time.add(Calendar.DATE, -2);
+        // later: the project and its task were due an hour ago. An hour is at most 60 business
+        // minutes of the 1-day task (12.5% of an 8-hour day), within the 30% leeway, so the task
+        // just started at 0% stays On Track whatever the day and hour; a day ago would leave it up
+        // to a full business day behind (Off Track or In Jeopardy) on a working day.
+        time = Calendar.getInstance();
+        time.add(Calendar.HOUR_OF_DAY, -1);
         project.setStartDate(time.getTime());
         Task task = project.getUndeletedTasks().iterator().next();
         task.setScheduledStartDate(time.getTime());
