@@ -65,7 +65,7 @@ public class SSMIndexBuilderRecoveryJob implements IJob {
 					totalRowIndexed += EnterpriseSolrSearchServer.getInstance().addOrUpdateDocuments(context);
 					// Recovery rows for a type are deleted only after its indexing succeeds; a
 					// failure leaves them, and those of all later types, for the next run.
-					JDBCUtil.executeUpdate("DELETE FROM SEARCH_INDEX_RECOVERY WHERE ENTITY_TYPE = '" + searchableBod.getSearchType() + "'");
+					JDBCUtil.executeUpdate("DELETE FROM SEARCH_INDEX_RECOVERY WHERE ENTITY_TYPE = '" + searchableBod.getSearchType().toLowerCase() + "'");
 				} catch (Exception e) {
 					// The first failing entity ends the whole job; types already indexed keep
 					// their rows deleted.
