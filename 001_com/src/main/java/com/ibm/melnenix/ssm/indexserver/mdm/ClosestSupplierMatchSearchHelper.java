@@ -34,7 +34,7 @@ public class ClosestSupplierMatchSearchHelper {
 	private static final Logger s_log = Logger.getLogger(ClosestSupplierMatchSearchHelper.class.getName());
 	/**
 	 * Single shared instance; per-search state (_mm, _fuzzyEditDistance and both semantics
-	 * objects) lives in fields, so concurrent searches can overwrite each other's values.
+	 * objects) lives in fields, so the query build that uses them runs one search at a time.
 	 */
 	private static ClosestSupplierMatchSearchHelper _instance = new ClosestSupplierMatchSearchHelper();
 	private VSMNameReplacementSemantics vsmNameReplacementSemantics;
@@ -232,7 +232,7 @@ public class ClosestSupplierMatchSearchHelper {
 	 * variants and title3. Returns an empty string when only stop words or removed candidates
 	 * remain.
 	 */
-	private String prepareClosestMatchesSolrQuery(SearchCriteria criteria) throws SolrServerException {
+	private synchronized String prepareClosestMatchesSolrQuery(SearchCriteria criteria) throws SolrServerException {
 		
 		String checkedForReplacementName = checkForReplacementName(criteria);
 		String queryString = prepareQueryString(checkedForReplacementName);
