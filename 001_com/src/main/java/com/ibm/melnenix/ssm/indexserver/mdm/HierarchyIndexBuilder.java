@@ -175,7 +175,7 @@ public abstract class HierarchyIndexBuilder <T extends Persistent> extends Abstr
 		String title = null;
 		for(String lang : LANGUAGES)
 		{
-			if (userLangSuffix.equals(lang))
+			if (lang.equals(userLangSuffix))
 			{
 				for(String nameLang : NAME_LANGUAGES)
 				{
@@ -240,7 +240,7 @@ public abstract class HierarchyIndexBuilder <T extends Persistent> extends Abstr
 		
 		for (HierarchyTraslationLanguage hl : langArray)
 		{
-			if (hl.getLanguageSuffix().equals(lang))
+			if (lang.equals(hl.getLanguageSuffix()))
 			{
 				langName = getDisplayLanguageName(hl);
 				
