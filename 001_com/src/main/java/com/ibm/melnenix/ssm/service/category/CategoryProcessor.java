@@ -373,14 +373,15 @@ public class CategoryProcessor extends WebServiceProcessor
                     else
                         datasourceIdDataSourceName.put(dsId, null);
                 }
-                // Sync calls are made per row while the batch is still being built, before
-                // executeBatch. A later failure in executeBatch or the commit therefore does not
-                // undo syncs already sent.
-                if (datasourceIdDataSourceName.get(dsId) != null)
-                    VSMDataSyncHelper.getInstance().getCategorySyncService().sync(categoryId.toString(), datasourceIdDataSourceName.get(dsId));
             }
             psmt.executeBatch();
             PersistenceService.batchCommit();
+            // Sync calls are made per row only after executeBatch and the commit have succeeded.
+            for (Map.Entry<Long, Long> entry : categoryIdsDatasourceId.entrySet())
+            {
+                if (datasourceIdDataSourceName.get(entry.getValue()) != null)
+                    VSMDataSyncHelper.getInstance().getCategorySyncService().sync(entry.getKey().toString(), datasourceIdDataSourceName.get(entry.getValue()));
+            }
         }
         catch (Throwable rme)
         {

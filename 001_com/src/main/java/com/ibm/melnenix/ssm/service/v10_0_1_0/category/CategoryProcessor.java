@@ -469,14 +469,15 @@ public class CategoryProcessor extends WebServiceProcessor {
                         datasourceIdDataSourceName.put( dsId, ds.getName() );
                     }
                 }                
-                if( datasourceIdDataSourceName.get( dsId ) != null ) {
-                    // The sync call runs inside the loop, before executeBatch, so it happens
-                    // before the rows are written.
-                    VSMDataSyncHelper.getInstance().getCategorySyncService().sync(categoryId.toString(), datasourceIdDataSourceName.get( dsId ) );              
-                }
             }
             psmt.executeBatch();
             PersistenceService.batchCommit();
+            // Sync calls are made only after executeBatch and the commit have succeeded.
+            for(Map.Entry<Long,Long> entry : categoryIdsDatasourceId.entrySet()) {
+                if( datasourceIdDataSourceName.get( entry.getValue() ) != null ) {
+                    VSMDataSyncHelper.getInstance().getCategorySyncService().sync(entry.getKey().toString(), datasourceIdDataSourceName.get( entry.getValue() ) );
+                }
+            }
         } catch (Throwable rme) {
             String inSet = StringUtil.getStringCSVFromList(new ArrayList<Long>(categoryIdsDatasourceId.keySet()), false);
             ServiceUtility.s_log.error( "An error occurred while changing the status of category ids (" + inSet + ") to " + status );

@@ -308,21 +308,22 @@ public class CategoryProcessor extends WebServiceProcessor {
 						datasourceIdDataSourceName.put(dsId, ds.getName());
 					}
 				}
-
-				// Only rows from a data source that is neither Master nor publish-only are pushed
-				// to the category sync service, and this happens before the batch update runs.
-				if(datasourceIdDataSourceName.get(dsId) != null) {
-					VSMDataSyncHelper
-							.getInstance()
-							.getCategorySyncService()
-							.sync(categoryId.toString(),
-									datasourceIdDataSourceName.get(dsId));
-				}
 			}
 			// The batch runs and commits only after every row has been queued, so a failure in the
 			// loop leaves no row updated by this statement.
 			psmt.executeBatch();
 			PersistenceService.batchCommit();
+			// Only rows from a data source that is neither Master nor publish-only are pushed
+			// to the category sync service, and only after the batch update has been committed.
+			for(Map.Entry<Long, Long> entry : categoryIdsDatasourceId.entrySet()) {
+				if(datasourceIdDataSourceName.get(entry.getValue()) != null) {
+					VSMDataSyncHelper
+							.getInstance()
+							.getCategorySyncService()
+							.sync(entry.getKey().toString(),
+									datasourceIdDataSourceName.get(entry.getValue()));
+				}
+			}
 		} catch (Throwable rme) {
 			String inSet = StringUtil.getStringCSVFromList(new ArrayList<Long>(categoryIdsDatasourceId.keySet()), false);
 			ServiceUtility.s_log.error("An error occurred while changing the status of category ids (" + inSet + ") to " + status);
