@@ -38,10 +38,10 @@ public class BODFactory
 	private static BODFactory s_instance = new BODFactory ();
 	public static BODFactory getInstance () { return s_instance; }
 	
-	// Built lazily on first use without locking; concurrent first calls may each build a map.
+	// Built lazily on first use under the instance lock; only one map is ever built.
 	private Map<BusinessObjectDefinition<? extends Persistent>, Class<?>> s_businessObjectTypes;
 
-	private <T>Map<BusinessObjectDefinition<? extends Persistent>, Class<?>> businessObjectTypes() throws RMException
+	private synchronized <T>Map<BusinessObjectDefinition<? extends Persistent>, Class<?>> businessObjectTypes() throws RMException
 	{
 		if (s_businessObjectTypes == null)
 		{
