@@ -6,6 +6,7 @@ import com.ibm.melnenix.ssm.service.ServiceUtility;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.or.Persistent;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import java.util.Map;
 public class ConverterFactory {
 
 	private static final ConverterFactory s_instance = new ConverterFactory();
-	private final Map<Persistent, Object> _convertedPojos = new HashMap<Persistent, Object>();
+	private final Map<Persistent, Object> _convertedPojos = Collections.synchronizedMap(new HashMap<Persistent, Object>());
 	private Converter _basicConverter;
 
 	private ConverterFactory() {
