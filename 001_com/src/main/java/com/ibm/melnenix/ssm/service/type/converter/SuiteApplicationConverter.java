@@ -71,7 +71,7 @@ public class SuiteApplicationConverter extends Converter {
 			if (app.getUser().getUserChildOrgsAsList(app.getName()) != null) {
 				List<OrganizationKey> childOrgs = new ArrayList<OrganizationKey>();
 				for (Organization organization : app.getUser().getUserChildOrgsAsList(app.getName()))
-					childOrgs.add(ConverterFactory.getInstance().convert(organization, true, com.ibm.melnenix.ssm.service.v10.type.Organization.class));
+					childOrgs.add(ConverterFactory.getInstance().convert(organization, true, OrganizationKey.class));
 				wsObject.setBusinessUnits(childOrgs);
 			}
 		}
