@@ -90,4 +90,22 @@ public class OlderSoapVersionsTest
             com.ibm.melnenix.ssm.service.v10_0_1_0.v10.UserServiceSEI.class, "/v10_0_1_0/UserService", "admin", "admin")
             .getApplicationUsers(criteria).getUsers().size());
     }
+
+    /** 10.0.2.0: a user sent with an empty internal id beside its username is found by the username. */
+    @Test
+    public void version10020UserWithAnEmptyInternalId() throws Exception
+    {
+        com.ibm.melnenix.ssm.service.v10.user.UserServiceSEI service = TestSoap.port(
+            com.ibm.melnenix.ssm.service.v10.user.UserService.class,
+            com.ibm.melnenix.ssm.service.v10.user.UserServiceSEI.class, "/v10_0_2_0/UserService", "admin", "admin");
+        com.ibm.melnenix.ssm.service.v10.type.InternalUser user = new com.ibm.melnenix.ssm.service.v10.type.InternalUser();
+        user.setInternalId("");
+        user.setUsername("admin");
+        user.setLastName("Administrator 10.0.2.0");
+        service.update(user, true);
+        com.ibm.melnenix.ssm.service.v10.type.criteria.Criteria criteria = new com.ibm.melnenix.ssm.service.v10.type.criteria.Criteria();
+        criteria.setWheres(Arrays.<com.ibm.melnenix.ssm.service.v10.type.criteria.TypedWhere>asList(
+            new com.ibm.melnenix.ssm.service.v10.type.criteria.WhereMatchesString("username", "admin")));
+        assertEquals("Administrator 10.0.2.0", service.getApplicationUsers(criteria).getUsers().get(0).getLastName());
+    }
 }

@@ -205,7 +205,7 @@ public abstract class User extends ApplicationUser implements IUserKeys
 		}
 	}
 
-	// resolve validates first. A non-null internal id resolves directly by id. Otherwise the
+	// resolve validates first. A non-empty internal id resolves directly by id. Otherwise the
 	// lookup goes through ApplicationUserCriteria built from this user.
 	@SuppressWarnings("unchecked")
 	@Override
@@ -213,9 +213,9 @@ public abstract class User extends ApplicationUser implements IUserKeys
 	{
 		validate();
 		
-		// This is a null check, not an empty-string check. An empty internal id therefore takes
-		// the direct path if username or uuid let validation pass.
-		if (getInternalId() != null)
+		// This is an empty-string check. An empty internal id therefore takes the criteria path
+		// when username or uuid let validation pass.
+		if (!StringUtil.isEmptyString(getInternalId()))
 		{
 			return super.resolve();
 		}

@@ -89,13 +89,13 @@ public abstract class ApplicationUserKey
       this._uuid = _uuid;
    }
 
-   // A non-null internal id is looked up directly by primary key. Otherwise the criteria search
+   // A non-empty internal id is looked up directly by primary key. Otherwise the criteria search
    // built from this key must match exactly one user.
    @Override
    public <T extends Persistent> T resolve() throws RMException
    {
       validate();
-      if (getInternalId() != null)
+      if (!StringUtil.isEmptyString(getInternalId()))
       {
          return (T) ApplicationUser.findByKey(getInternalId());
       }

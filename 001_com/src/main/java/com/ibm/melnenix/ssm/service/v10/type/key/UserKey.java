@@ -58,8 +58,8 @@ public class UserKey extends ApplicationUserKey implements IUserKeys
 	public <T extends Persistent> T resolve() throws RMException 
 	{
 		validate();
-		// This checks for null, while validate and getKeyIdentifier test for emptiness.
-		if ( getInternalId() != null )
+		// An empty internal id counts as absent, as in validate and getKeyIdentifier.
+		if ( !StringUtil.isEmptyString( getInternalId() ) )
 		{
 			return super.resolve(); // if the internal id is present interact without criteria
 		}
