@@ -164,13 +164,18 @@ public class ServiceUtility {
 			// before the authenticated instance is created.
 			PersistenceService.setInstance(new PersistenceService());
 			
-		 	ApplicationUser user = (ApplicationUser) ApplicationUser.findByUsername(actorName);
+			ApplicationUser user;
+			UserId userId;
+			try {
+				user = (ApplicationUser) ApplicationUser.findByUsername(actorName);
 			
 		 	ApplicationAccount account = user.getApplicationAccount();
 		 	
-			UserId userId = new UserId(account.getId(), account.getCompanyName(), user.getId(), actorName, null);
-			PersistenceService.closeInstance();
-			PersistenceService.clearInstance();
+				userId = new UserId(account.getId(), account.getCompanyName(), user.getId(), actorName, null);
+			} finally {
+				PersistenceService.closeInstance();
+				PersistenceService.clearInstance();
+			}
 			Application.createAuthenticatedInstance(userId);
 			
 			// code lists are reachable without the web services access role
