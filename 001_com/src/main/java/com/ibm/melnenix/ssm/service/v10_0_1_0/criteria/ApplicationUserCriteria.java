@@ -103,10 +103,10 @@ protected String getAttributeName(String pojoName)
    return (s_nameMap.containsKey(pojoName)) ? s_nameMap.get(pojoName) : pojoName;
 }
 
-static private void initialize()
+static private synchronized void initialize()
 {
-   // The null check is not synchronized, so two threads may both build the map; each builds
-   // identical content.
+   // The null check runs under the class lock, so the map is built once and is fully filled
+   // before any thread reads it.
    if(s_nameMap == null)
    {
       s_nameMap = new HashMap<String,String>();
