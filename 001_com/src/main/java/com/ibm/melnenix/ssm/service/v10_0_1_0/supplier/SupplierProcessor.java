@@ -322,6 +322,7 @@ public class SupplierProcessor extends WebServiceProcessor implements SupplierPr
 			
 			// Key values come after the data source. The map's last write wins, so a key attribute
 			// also set later in this method would replace the key value.
+			getWebServiceColumns();
 			Map<Attribute, Object> supplierKey = buildKeyMap(_supplier);
 			attributeValues.putAll(supplierKey);
 			
