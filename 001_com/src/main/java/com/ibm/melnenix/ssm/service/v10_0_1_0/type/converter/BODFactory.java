@@ -34,11 +34,11 @@ public class BODFactory
     }
 
     @SuppressWarnings("unchecked")
-    private <T> Map<BusinessObjectDefinition<? extends Persistent>,Class<?>> businessObjectTypes()
+    private synchronized <T> Map<BusinessObjectDefinition<? extends Persistent>,Class<?>> businessObjectTypes()
                                             throws RMException
     {
-        // Filled lazily without synchronization, so two threads arriving first may each build the
-        // map; the entries come out the same either way.
+        // Filled lazily under the instance lock, so the map is built once and fully filled before
+        // any thread reads it.
         if (s_businessObjectTypes == null)
         {
             s_businessObjectTypes = new HashMap<BusinessObjectDefinition<? extends Persistent>,Class<?>>();
