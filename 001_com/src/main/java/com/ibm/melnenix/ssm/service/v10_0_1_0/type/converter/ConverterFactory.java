@@ -6,6 +6,7 @@ import com.ibm.melnenix.ssm.service.v10_0_1_0.ServiceUtility;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.or.Persistent;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class ConverterFactory {
 	 * Maps each source object to its converted result, so a cycle back to an object already being
 	 * converted returns the partly filled target instead of looping.
 	 */
-	private final Map<Persistent, Object> _convertedPojos = new HashMap<Persistent, Object>();
+	private final Map<Persistent, Object> _convertedPojos = Collections.synchronizedMap(new HashMap<Persistent, Object>());
 	private Converter _basicConverter;
 	
 	private ConverterFactory() {}
@@ -47,7 +48,7 @@ public class ConverterFactory {
 	 * @return relevant object based on supplied conversion classes
 	 */
 	@SuppressWarnings("unchecked")
-	public <T> T convert(Persistent persistent, boolean isLinked, Class<T> clazz) throws RMException {
+	public synchronized <T> T convert(Persistent persistent, boolean isLinked, Class<T> clazz) throws RMException {
 		Converter converter = s_instance.getConverter(clazz);
 		// A new target is always created, even when a cached one is returned, because its class is
 		// used to check the cached entry.
