@@ -147,8 +147,8 @@ public class Organization extends OrganizationKey
     }
     
     /**
-     * The setter here is named setState and not setStateName, so it does not pair with
-     * getStateName as a JavaBean property. JAXB may not find it when unmarshalling.
+     * The public setter here is named setState and not setStateName; the private setStateName
+     * pairs with getStateName so that JAXB finds it when unmarshalling.
      */
     @XmlElement
     public String getStateName()
@@ -159,6 +159,11 @@ public class Organization extends OrganizationKey
     public void setState(String stateName)
     {
         this.getOrganizationDetail().setStateName(stateName);
+    }
+    
+    private void setStateName(String stateName)
+    {
+        setState(stateName);
     }
     
     @XmlElement
