@@ -58,6 +58,7 @@ import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.TextFieldControl;
 import com.jalvolio.ui.module.Module;
+import com.jalvolio.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -599,7 +600,7 @@ public class UserProcessor extends WebServiceProcessor {
 		// The locator tells the form processor which record to update. With an internal id the id
 		// alone is used; otherwise remote id and username are joined, for example
 		// "contact.remoteId=R1;username=jdoe", with null parts left out.
-		if (wsUser.getInternalId() != null) {
+		if (!StringUtil.isEmptyString(wsUser.getInternalId())) {
 			// This is the normal method for updating, updates by using the
 			// Key.
 			buildLocator(ApplicationUser.ID.getFullName(),
@@ -649,7 +650,7 @@ public class UserProcessor extends WebServiceProcessor {
 		ServiceUtility.s_log.debug("assigning values to the user");
 		// If the contact is null, .remoteId will also be null, which will in
 		// turn resolve to null, then clear out the contact relation.
-		if (wsUser.getInternalId() != null)
+		if (!StringUtil.isEmptyString(wsUser.getInternalId()))
 			processor
 					.setValue(
 							ApplicationUser.contact().remoteId().getFullName(),

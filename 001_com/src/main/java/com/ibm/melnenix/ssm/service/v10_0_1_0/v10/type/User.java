@@ -321,9 +321,8 @@ public abstract class User extends ApplicationUser implements IUserKeys {
     // Validation runs first, so a lookup by criteria never starts with neither identifier.
     validate();
 
-    // Any non-null internal id is looked up directly. The username and remote id are then ignored,
-    // even when the id is an empty string.
-    if (getInternalId() != null)
+    // Any non-empty internal id is looked up directly. The username and remote id are then ignored.
+    if (!StringUtil.isEmptyString(getInternalId()))
       return super.resolve();
 
     // With no internal id, the user is resolved by criteria built from this object's own
