@@ -53,13 +53,13 @@ public abstract class ApplicationUserKey extends BusinessObjectKey implements IA
 		this._internalId = internalId;
 	}
 	
-	// Internal id takes precedence and is checked only for null. Otherwise criteria search must
+	// A non-empty internal id takes precedence. Otherwise criteria search must
 	// match exactly one user.
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T extends Persistent> T resolve() throws RMException {
 		this.validate();
-		if(this.getInternalId()!=null) 
+		if(!StringUtil.isEmptyString(this.getInternalId())) 
 			return (T) ApplicationUser.findByKey(this.getInternalId());
 		else {
 			return (T) super.resolve(new ApplicationUserCriteria(this));
