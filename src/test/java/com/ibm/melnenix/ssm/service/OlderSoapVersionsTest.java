@@ -1,6 +1,7 @@
 package com.ibm.melnenix.ssm.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.jalvolio.system.TestWeb;
@@ -107,5 +108,16 @@ public class OlderSoapVersionsTest
         criteria.setWheres(Arrays.<com.ibm.melnenix.ssm.service.v10.type.criteria.TypedWhere>asList(
             new com.ibm.melnenix.ssm.service.v10.type.criteria.WhereMatchesString("username", "admin")));
         assertEquals("Administrator 10.0.2.0", service.getApplicationUsers(criteria).getUsers().get(0).getLastName());
+    }
+
+    /** 10.0.1.0: a user key whose internal id is sent empty is found by its username. */
+    @Test
+    public void version10010UserKeyWithAnEmptyInternalId() throws Exception
+    {
+        com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.key.UserKey user = new com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.key.UserKey("admin", null);
+        user.setInternalId("");
+        assertFalse(TestSoap.port(com.ibm.melnenix.ssm.service.v10_0_1_0.v10.UserServiceImpl.class,
+            com.ibm.melnenix.ssm.service.v10_0_1_0.v10.UserServiceSEI.class, "/v10_0_1_0/UserService", "admin", "admin")
+            .getAssignedRoles(user).isEmpty());
     }
 }

@@ -70,9 +70,9 @@ public class UserKey extends ApplicationUserKey implements IUserKeys {
     @Override
     public <T extends Persistent> T resolve() throws RMException {
         validate();
-        // This test checks for null only. Any non-null internal id defers to the inherited
+        // This test checks for emptiness. Any non-empty internal id defers to the inherited
         // resolve, otherwise the criteria built from this key are used.
-        if (getInternalId() != null) {
+        if (!StringUtil.isEmptyString(getInternalId())) {
             return super.<T> resolve();
         }
         return super.resolve(new ApplicationUserCriteria(
