@@ -712,8 +712,8 @@ public abstract class WebServiceProcessor {
 			criteria.setIncludeLogicalDeletes(true);
 			PersistentResults results = new ObjectLocator(criteria).find();
 			// The existence check ignores row level security and includes logically deleted
-			// records; only an exact single match counts as a duplicate.
-			if (results.getTotalCount() == 1) {
+			// records; any match counts as a duplicate.
+			if (results.getTotalCount() > 0) {
 				throw new RMException(MessageWS.CREATE_ALREADY_EXISTS_ERROR
 						.args(getBusinessObjectDefinition().getSimpleName(), getBusinessObjectKey().getKeyIdentifier()));
 			}
