@@ -369,15 +369,19 @@ public class CategoryProcessor extends WebServiceProcessor
 						datasourceIdDataSourceName.put(dsId, ds.getName());
 					}
 				}
-				if(datasourceIdDataSourceName.get(dsId) != null)
-					VSMDataSyncHelper.getInstance().getCategorySyncService().sync(categoryId.toString(), datasourceIdDataSourceName.get(dsId));
 			}
 			
 			// The updates are queued with addBatch and only run here, after the loop, so a failure
-			// while looking up or syncing a data source stops the whole batch before any row is
-			// updated.
+			// while looking up a data source stops the whole batch before any row is
+			// updated. Sync calls are made only after the batch has been committed.
 			psmt.executeBatch();
 			PersistenceService.batchCommit();
+			for(Map.Entry<Long, Long> entry : categoryIdsDatasourceId.entrySet())
+			{
+				String dsName = datasourceIdDataSourceName.get(entry.getValue());
+				if(dsName != null)
+					VSMDataSyncHelper.getInstance().getCategorySyncService().sync(entry.getKey().toString(), dsName);
+			}
 		}
 		catch(Throwable rme)
 		{
