@@ -156,7 +156,7 @@ public class PhoneNumberProcessor extends WebServiceProcessor {
             // primary of that kind, so the validation below does not count an outgoing primary as
             // kept; the loop stops early once both are cleared.
             for (PhoneNumber phone : _phoneNumbers) {
-                if (phone.isPrimary() && "fax".equals(phone.getType())) {
+                if (phone.isPrimary() && "fax".equalsIgnoreCase(phone.getType())) {
                     currentPrimaryFaxNumber = null;
                 } else if (phone.isPrimary()) {
                     currentPrimaryPhoneNumber = null;
