@@ -31,10 +31,10 @@ public class BODFactory {
 	private static BODFactory s_instance = new BODFactory();
 	public static BODFactory getInstance( ){ return s_instance; }
 
-	// Built lazily on first use, with no synchronization.
+	// Built lazily on first use, under the instance lock.
 	private Map<BusinessObjectDefinition<? extends Persistent>,Class<?>> s_businessObjectTypes;
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private <T> Map<BusinessObjectDefinition<? extends Persistent>,Class<?>> businessObjectTypes() throws RMException{ 
+	private synchronized <T> Map<BusinessObjectDefinition<? extends Persistent>,Class<?>> businessObjectTypes() throws RMException{ 
 		if( s_businessObjectTypes == null ){
 			s_businessObjectTypes = new HashMap<BusinessObjectDefinition<? extends Persistent>,Class<?>>();
 			XmlSeeAlso xmlSeeAlso = BODFactory.class.getAnnotation( XmlSeeAlso.class );
