@@ -6,6 +6,7 @@ import com.ibm.melnenix.ssm.service.v10_0_2_2.ServiceUtility;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.or.Persistent;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class ConverterFactory {
 	 * Keyed by the business object itself. A later convert of the same object can return the
 	 * stored pojo instead of building a new one.
 	 */
-	private final Map<Persistent, Object> _convertedPojos = new HashMap<Persistent, Object>();
+	private final Map<Persistent, Object> _convertedPojos = Collections.synchronizedMap( new HashMap<Persistent, Object>() );
 
 	private Converter _basicConverter;
 
