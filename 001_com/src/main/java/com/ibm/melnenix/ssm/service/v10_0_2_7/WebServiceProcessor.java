@@ -668,8 +668,8 @@ public abstract class WebServiceProcessor
             criteria.setIgnoreRLS(true);
             criteria.setIncludeLogicalDeletes(true);
             PersistentResults results = new ObjectLocator(criteria).find();
-            // Only an exact single match is rejected. Zero or several matches pass.
-            if(results.getTotalCount() == 1) {
+            // Any match is rejected. Only zero matches pass.
+            if(results.getTotalCount() > 0) {
                 throw new RMException(MessageWS.CREATE_ALREADY_EXISTS_ERROR.args(getBusinessObjectDefinition().getSimpleName(), getBusinessObjectKey().getKeyIdentifier()));        
             }
         }
