@@ -254,17 +254,8 @@ public class AttachmentProcessor extends WebServiceProcessor
         if (!f.exists())
             throw new RMException(MessageWS.FILE_DOES_NOT_EXISTS);
 
-        // Remove existing file
-        try
-        {
-            // The old file is removed before the new one is written. The same FileMetadata object
-            // is reused and updated in place rather than recreated.
-            FileManager.deleteFile(fmd.getFilePath(), fmd.getName());
-        }
-        catch (FileException fe)
-        {
-            throw new RMException(MessageWS.EXCEPTION_WHILE_DELETING_DURING_REPLACE, fe);
-        }
+        // The existing file is removed by writeFile only once the new upload has succeeded. The
+        // same FileMetadata object is reused and updated in place rather than recreated.
         
         writeFile(fmd, attachment, bo);
     }
@@ -294,6 +285,19 @@ public class AttachmentProcessor extends WebServiceProcessor
         catch (IOException e)
         {
             throw new RMException(e);
+        }
+
+        // Remove existing file, if any, now that the new upload is in the temp area
+        if (FileManager.getFile(fmd.getFilePath(), fmd.getName()).exists())
+        {
+            try
+            {
+                FileManager.deleteFile(fmd.getFilePath(), fmd.getName());
+            }
+            catch (FileException fe)
+            {
+                throw new RMException(MessageWS.EXCEPTION_WHILE_DELETING_DURING_REPLACE, fe);
+            }
         }
         // The recorded size is taken from the temp file on disk, not from the request.
         File tempFile = FileManager.getFile(tempFileStr, fmd.getName());      
