@@ -61,7 +61,7 @@ public class RegionCriteria extends BusinessObjectCriteria
         if (s_nameMap == null)
         {
             s_nameMap = new HashMap<String, String>();
-            s_nameMap.put("internalId", Category.ID.getFullName());
+            s_nameMap.put("internalId", Region.ID.getFullName());
         }
         // Names without an entry in the map are returned unchanged, e.g. "code" stays "code".
         return (s_nameMap.containsKey(pojoName) ?  s_nameMap.get(pojoName) : pojoName);

@@ -47,9 +47,8 @@ public class RegionCriteria extends BusinessObjectCriteria
 		if (s_nameMap == null)
 		{
 			s_nameMap = new HashMap<String, String>();
-			// internalId maps to the Category id attribute even though this criteria is over
-			// Region.
-			s_nameMap.put("internalId", Category.ID.getFullName());
+			// internalId maps to the Region id attribute.
+			s_nameMap.put("internalId", Region.ID.getFullName());
 		}
 		return s_nameMap.containsKey(pojoName) ? s_nameMap.get(pojoName) : pojoName;
 	}
