@@ -154,10 +154,9 @@ public class PhoneNumberProcessor extends WebServiceProcessor {
 
          //clear the current primaries that are replaced by incoming primary numbers
          for(PhoneNumber phone:phoneNumbers){
-              // The fax match here is case-sensitive, while getType compares ignoring case, so an
-              // incoming primary "FAX" clears the current primary phone rather than the primary
-              // fax.
-              if(phone.isPrimary() && "fax".equals(phone.getType())){
+              // The fax match here ignores case, as getType does, so an incoming primary "FAX"
+              // clears the current primary fax.
+              if(phone.isPrimary() && "fax".equalsIgnoreCase(phone.getType())){
                    currentPrimaryFaxNumber = null;
               } else if (phone.isPrimary()){
                    currentPrimaryPhoneNumber = null;
