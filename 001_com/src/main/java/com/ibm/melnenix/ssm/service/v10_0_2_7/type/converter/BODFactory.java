@@ -45,9 +45,9 @@ public class BODFactory {
      * @return map
      */
     @SuppressWarnings("unchecked")
-    private <T> Map<BusinessObjectDefinition<? extends Persistent>, Class<?>> businessObjectTypes()
+    private synchronized <T> Map<BusinessObjectDefinition<? extends Persistent>, Class<?>> businessObjectTypes()
             throws RMException {
-        // Not synchronized: concurrent first calls may each build the map.
+        // Synchronized: only one caller builds the map, and others see it filled.
         if (s_businessObjectTypes == null) {
             s_businessObjectTypes = new HashMap<BusinessObjectDefinition<? extends Persistent>, Class<?>>();
             XmlSeeAlso ref = BODFactory.class.getAnnotation(XmlSeeAlso.class);
