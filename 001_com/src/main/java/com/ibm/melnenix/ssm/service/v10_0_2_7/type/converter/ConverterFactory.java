@@ -6,6 +6,7 @@ import com.ibm.melnenix.ssm.service.v10_0_2_7.ServiceUtility;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.or.Persistent;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class ConverterFactory {
      * Cache keyed by the persistent. It returns the same pojo for repeated references and stops
      * cycles between objects from recursing forever.
      */
-    private final Map<Persistent, Object> _convertedPojos = new HashMap<Persistent, Object>();
+    private final Map<Persistent, Object> _convertedPojos = Collections.synchronizedMap(new HashMap<Persistent, Object>());
     
     private Converter _basicConverter;
 
@@ -60,7 +61,7 @@ public class ConverterFactory {
      * @return converted POJO
      * @throws RMException
      */
-    public <T> T convert(final Persistent persistent, final boolean isLinked, final Class<T> clazz) throws RMException {
+    public synchronized <T> T convert(final Persistent persistent, final boolean isLinked, final Class<T> clazz) throws RMException {
         Converter converter;
         T newWsObject = null;
         if (persistent != null) {
