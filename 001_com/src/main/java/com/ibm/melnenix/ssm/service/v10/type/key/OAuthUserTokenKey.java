@@ -117,10 +117,11 @@ public class OAuthUserTokenKey extends BusinessObjectKey {
     	} 
     	else {
     		// A missing user is written as the text "null". The fallback identifier is built from
-    		// user, client id and component id.
+    		// user, client id, component id and hostname.
     		return buildIdentifier(buildAttributeIdentifier(OAuthUserToken.USER, _user == null ? "null" : _user.getKeyIdentifier(), 
 					buildAttributeIdentifier(OAuthUserToken.CLIENT_ID, _clientId, 
-					buildAttributeIdentifier(OAuthUserToken.COMPONENT_ID, _componentId, new StringBuilder()))));
+					buildAttributeIdentifier(OAuthUserToken.COMPONENT_ID, _componentId,
+					buildAttributeIdentifier(OAuthUserToken.HOSTNAME, _hostname, new StringBuilder())))));
 
     	}
 	}

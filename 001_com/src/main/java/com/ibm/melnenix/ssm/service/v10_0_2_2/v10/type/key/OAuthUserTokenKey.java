@@ -134,8 +134,8 @@ public class OAuthUserTokenKey extends BusinessObjectKey
     }
 
     /**
-     * The hostname is not part of the identifier, so keys that differ only by hostname yield the
-     * same identifier.
+     * The hostname is part of the identifier, so keys that differ only by hostname yield distinct
+     * identifiers.
      */
     public String getKeyIdentifier( )
     {
@@ -153,7 +153,9 @@ public class OAuthUserTokenKey extends BusinessObjectKey
                                                                                         _clientId,
                                                                                         buildAttributeIdentifier( OAuthUserToken.COMPONENT_ID,
                                                                                                                   _componentId,
-                                                                                                                  new StringBuilder(  ) )
+                                                                                                                  buildAttributeIdentifier( OAuthUserToken.HOSTNAME,
+                                                                                                                                            _hostname,
+                                                                                                                                            new StringBuilder(  ) ) )
                                                                                       )
                                                             )
                                   );

@@ -77,15 +77,17 @@ public class OAuthUserTokenKey extends BusinessObjectKey
 		if (getInternalId() != null) {
 			return buildIdentifier(buildAttributeIdentifier(OAuthUserToken.ID, getInternalId(), new StringBuilder()));
 		} else {
-			// Hostname is required by validate() but left out of the identifier, so keys differing
-			// only by hostname get the same identifier.
+			// Hostname is required by validate() and is part of the identifier, so keys differing
+			// only by hostname get distinct identifiers.
 			return buildIdentifier(
 				buildAttributeIdentifier(
 				OAuthUserToken.USER, _user == null ? "null" : _user.getKeyIdentifier(),
 				buildAttributeIdentifier(
 				OAuthUserToken.CLIENT_ID, _clientId,
 				buildAttributeIdentifier(
-				OAuthUserToken.COMPONENT_ID, _componentId, new StringBuilder()))));
+				OAuthUserToken.COMPONENT_ID, _componentId,
+				buildAttributeIdentifier(
+				OAuthUserToken.HOSTNAME, _hostname, new StringBuilder())))));
 		}
 	}
         
