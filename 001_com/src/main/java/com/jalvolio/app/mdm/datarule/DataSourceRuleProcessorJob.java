@@ -59,30 +59,35 @@ public class DataSourceRuleProcessorJob implements IJob {
 	public Serializable execute(JobContext context) throws JobException {
 		// Class lock so two submissions cannot both see the idle counter, and a run cannot start
 		// while a supplier batch upload job is running.
-		synchronized (DataSourceRuleProcessorJob.class) {
-			if (_dsProcessRuleJobCount >= 0) {
-				throw new JobException(MessageVSM.DATASOURCE_RULE_JOB_SUBMIT_ERROR);
-			}
-			
-			if (BatchJobUtil.isAnySupplierRelatedBatchUploadJobRunning()) {
-				throw new JobException(MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR);
-			}			
-		}
-		
+		boolean counted = false;
 		try {
-			// Kept inside the try so the finally block always restores the count and constraints,
-			// even if this step throws.
-			disableConstraints();
+			synchronized (DataSourceRuleProcessorJob.class) {
+				if (_dsProcessRuleJobCount >= 0) {
+					throw new JobException(MessageVSM.DATASOURCE_RULE_JOB_SUBMIT_ERROR);
+				}
+				
+				if (BatchJobUtil.isAnySupplierRelatedBatchUploadJobRunning()) {
+					throw new JobException(MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR);
+				}
+				// Marked before this step so the finally block always restores the count and
+				// constraints, even if this step throws.
+				counted = true;
+				disableConstraints();
+			}
 
 			_ruleProcessor = new SupplierMasterRuleBatchProcessor();
 			return _ruleProcessor.applyDataSourceRules(context);
 		} finally {
-			enableConstraints();
+			if (counted) {
+				synchronized (DataSourceRuleProcessorJob.class) {
+					enableConstraints();
+				}
+			}
 		}
 	}
 
 	/**
-	 * Instance lock only, unlike the class lock in execute, even though the counter is static.
+	 * Called from execute under the class lock, which guards the static counter.
 	 */
 	protected synchronized void enableConstraints() {
 		//Enable database constraints on supplier related tables.
