@@ -799,7 +799,7 @@ public class SupplierForm extends BaseForm
 			_primaryContactDisplayName.setValue(primaryContact.getDisplayName());			
 			_primaryContactTitle.setValue(contact.getTitle());
 			_primaryContactPrimaryPhone.setValue(contact.getPhone());		
-			_primaryContactAlternatePhone.setValue(contact.getPhone());
+			_primaryContactAlternatePhone.setValue(contact.getAlternatePhone());
 			_primaryContactEmail.setValue(contact.getEmail());	
 			_primaryContactAlternateEmail.setValue(contact.getAlternateEmail());				
 		}
@@ -1097,7 +1097,8 @@ public class SupplierForm extends BaseForm
 		validateRequiredFields();	
 		
 		Supplier supplier = (Supplier)getObject();
-		Supplier parent=supplier.getParent();		
+		Supplier parent=(Supplier)_parentControl.getValue();
+		DataSource dataSource=(DataSource)_dataSource.getValue();
 		if(parent!=null)
 		{
 			// This rejects a parent that is already a descendant of the supplier, which would make
@@ -1108,8 +1109,8 @@ public class SupplierForm extends BaseForm
 			}
 			// The parent and child must have the same data source. A null on one side and a value
 			// on the other also fails.
-			if((supplier.getDataSource() != null && (!supplier.getDataSource().equals(parent.getDataSource())))    ||
-					(parent.getDataSource() != null && (!parent.getDataSource().equals(supplier.getDataSource())))){
+			if((dataSource != null && (!dataSource.equals(parent.getDataSource())))    ||
+					(parent.getDataSource() != null && (!parent.getDataSource().equals(dataSource)))){
 				throw new ValidationException(MessageVSM.ERROR_CHILD_PARENT_DATA_SOURCE.args(Supplier.DEFINITION.getName()));
 			}
 		}

@@ -1263,7 +1263,8 @@ public class SupplierForm extends BaseForm
         validateRequiredFields();
         
         Supplier supplier  = getObject();
-        Supplier parent = supplier.getParent();
+        Supplier parent = (Supplier)_parentControl.getValue();
+        DataSource dataSource = (DataSource)_dataSource.getValue();
         if(parent != null)
         {
             // Rejects a parent that is a descendant of this supplier, which would make the
@@ -1272,8 +1273,8 @@ public class SupplierForm extends BaseForm
             {
                 throw new ValidationException(MessageVSM.ERROR_CHILD_OBJECT_AS_PARENT.args(new Object[]{ Supplier.DEFINITION.getName()}));
             }
-            else if((supplier.getDataSource() != null && !supplier.getDataSource().equals(parent.getDataSource())) ||
-                    (parent.getDataSource() != null && !parent.getDataSource().equals(supplier.getDataSource()))){
+            else if((dataSource != null && !dataSource.equals(parent.getDataSource())) ||
+                    (parent.getDataSource() != null && !parent.getDataSource().equals(dataSource))){
                 throw new ValidationException(MessageVSM.ERROR_CHILD_PARENT_DATA_SOURCE.args(new Object[]{ Supplier.DEFINITION.getName()}));
             }
         }
