@@ -915,14 +915,14 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
                 boolean newAppEnabled = user.isSuiteAppEnabled(appName);
                 user.createFieldTrackingForEnabledApplications(appName, oldAppEnabled, newAppEnabled);
                 String newOrgName = null;
-                // The organization id is stored as a String by validateCollections(). Only a Long
-                // is looked up here; a missing key or a null id counts as no organization.
+                // The organization id is stored as a String by validateCollections(). It is parsed
+                // to a Long here; a missing key or a null id counts as no organization.
                 if (updateCollectionValuesByAttributeName.containsKey(s_applicationOrganizationIdKey))
                 {
-                    Long orgId = (Long) updateCollectionValuesByAttributeName.get(s_applicationOrganizationIdKey);
+                    Object orgId = updateCollectionValuesByAttributeName.get(s_applicationOrganizationIdKey);
                     if (orgId != null)
                     {
-                        newOrgName = Organization.findByKey(orgId).getName();
+                        newOrgName = Organization.findByKey(Long.valueOf(String.valueOf(orgId))).getName();
                     }
                 }
 

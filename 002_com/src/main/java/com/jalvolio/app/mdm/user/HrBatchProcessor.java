@@ -2933,7 +2933,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 		}
 		
 		if(attribute.equals(SuiteApplication.ORGANIZATION)) {
-    		return Organization.findByKey((Long)value).toDisplay();
+    		return Organization.findByKey(Long.valueOf(String.valueOf(value))).toDisplay();
     	}
     	
     	if(attribute.equals(SuiteApplication.SUPPLIER)) {
