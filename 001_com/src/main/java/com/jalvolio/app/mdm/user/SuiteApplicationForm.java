@@ -128,8 +128,8 @@ class SuiteApplicationForm
         addGroup( _group );
         int controlCount = 0;
 
-        // Contacts get no sourcing role control. ESP validation reads this control, so an enabled
-        // ESP app for a contact would fail there.
+        // Contacts get no sourcing role control. ESP validation skips the role check when this
+        // control is absent.
         if ( "ESP".equals( _appName ) && !_appUser.isContactType() )
         {
             // ESP
@@ -950,11 +950,11 @@ class SuiteApplicationForm
             if ( "ESP".equals( applicationName ) )
             {
                 // Validate the sourcing role and organization fields
-                AdfGroup sourcingRole = (AdfGroup)_sourcingRoleCtrl.getValue();
-                if ( sourcingRole == null )
+                AdfGroup sourcingRole = _sourcingRoleCtrl == null ? null : (AdfGroup)_sourcingRoleCtrl.getValue();
+                if ( _sourcingRoleCtrl != null && sourcingRole == null )
                 {
-                    // Any enabled ESP app needs a sourcing role; this check runs for internal and
-                    // external users alike.
+                    // Any enabled ESP app with a sourcing role control needs a sourcing role; this
+                    // check runs for internal and external users alike.
                     throw new ValidationException( MessageVSM.SOURCING_ROLE_HAS_TO_BE_SPECIFIED );
                 }
 
