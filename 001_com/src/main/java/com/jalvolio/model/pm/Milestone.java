@@ -605,9 +605,8 @@ public class Milestone extends Persistent
             }
         }
 
-        // Tracking runs before setStatus while the old value is still stored. It throws on a null
-        // old status because equals is called on it, so a milestone with no status yet cannot pass
-        // through here once it has tasks.
+        // Tracking runs before setStatus while the old value is still stored. A null old status is
+        // compared null-safely, so a milestone with no status yet gets its first status tracked.
         createMilestoneFieldTracking(oldStatus, status);
         setStatus(status);
     }
@@ -615,7 +614,7 @@ public class Milestone extends Persistent
     private void createMilestoneFieldTracking(String oldStatus, String newStatus)
         throws RMException
     {
-        if (!oldStatus.equals(newStatus)) {
+        if (!ObjectUtil.equals(oldStatus, newStatus)) {
             // The tracking record is committed on its own as soon as it is made, apart from any
             // later save of this milestone.
             FieldTracking.createTrackingForUpdate(

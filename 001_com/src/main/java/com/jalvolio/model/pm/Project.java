@@ -1027,7 +1027,7 @@ public class Project
     {
       Set<Task> tasks = milestone.getTasks();
       String oldStatus = milestone.getStatus();
-      if ((tasks.isEmpty()) && (!oldStatus.equals(status)))
+      if ((tasks.isEmpty()) && (!ObjectUtil.equals(oldStatus, status)))
       {
         milestone.setStatus(status);
         FieldTracking.createTrackingForUpdate(milestone, STATUS, oldStatus, status).commit();
