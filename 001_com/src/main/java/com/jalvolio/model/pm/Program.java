@@ -1243,9 +1243,9 @@ extends Persistent
   /**
    * Return the value associated with the column: CURRENCY
    */
-  public com.jalvolio.model.mdm.Currency getCurrency()
+  public Currency getCurrency()
   {
-    return (com.jalvolio.model.mdm.Currency)getValue(CURRENCY, false); // false for don't notify on value set
+    return (Currency)getValue(CURRENCY, false); // false for don't notify on value set
   }
 
   /**
