@@ -1320,10 +1320,11 @@ public class Project
     for (Milestone milestone : getMilestones()) {
       if (milestone.isUnscheduled())
       {
+        String oldMilestoneStatus = milestone.getStatus();
         milestone.setStatus("Scheduled");
-        if (!oldStatus.equals(milestone.getStatus()))
+        if (!oldMilestoneStatus.equals(milestone.getStatus()))
         {
-          FieldTracking.createTrackingForUpdate(milestone, Milestone.STATUS, oldStatus, "Scheduled", comments).commit();
+          FieldTracking.createTrackingForUpdate(milestone, Milestone.STATUS, oldMilestoneStatus, "Scheduled", comments).commit();
           
           ps.saveOrUpdate(milestone);
         }

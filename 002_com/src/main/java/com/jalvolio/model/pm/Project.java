@@ -1595,12 +1595,10 @@ public class Project extends Persistent {
         
         for (Milestone milestone : getUndeletedMilestones()) {
             if (milestone.isUnscheduled()) {
+                String oldMilestoneStatus = milestone.getStatus();
                 milestone.setStatus("Scheduled");
-                // The milestone has just been set to Scheduled, so this check compares against the
-                // project's old status; the tracking entry and save happen only when that status
-                // was not Scheduled.
-                if (!oldStatus.equals(milestone.getStatus())) {
-                    FieldTracking.createTrackingForUpdate(milestone, Milestone.STATUS, oldStatus, "Scheduled", comments).saveOrUpdate();
+                if (!oldMilestoneStatus.equals(milestone.getStatus())) {
+                    FieldTracking.createTrackingForUpdate(milestone, Milestone.STATUS, oldMilestoneStatus, "Scheduled", comments).saveOrUpdate();
                     milestone.saveOrUpdate();
                 }
             }
