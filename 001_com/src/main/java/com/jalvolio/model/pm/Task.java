@@ -1209,12 +1209,12 @@ public class Task extends Persistent {
 
         evaluateCannotCompleteRules();
 
-        // Completion sets the actual duration from the scheduled dates, not the actual dates,
+        // Completion sets the actual duration from the actual start date to now,
         // expressed in the task's duration units. Rules of type Task End must pass first.
         Date now = new Date();
         setProjectedEndDate(now);
         setActualEndDate(now);
-        setActualDuration(convertAccordingToDurationUnits(getScheduledStartDate(), getScheduledEndDate()));
+        setActualDuration(convertAccordingToDurationUnits(getActualStartDate(), now));
 
         setStatus("Complete");
         setPercentComplete(100);
@@ -1539,8 +1539,8 @@ public class Task extends Persistent {
 
     public boolean isActiveAndOverdue() {
         boolean active = isActive();
-        // Throws a NullPointerException when there is no scheduled end date.
-        boolean overdue = getScheduledEndDate().before(new Date());
+        // A null scheduled end date counts as not overdue.
+        boolean overdue = getScheduledEndDate() != null && getScheduledEndDate().before(new Date());
         return active && overdue;
     }
 
@@ -1751,8 +1751,8 @@ public class Task extends Persistent {
 
         // The total business minutes are split into workdays, leftover hours and leftover minutes.
         // For example, with an 8-hour workday, 1000 minutes gives 2 days, 0 hours and 40 minutes,
-        // which is about 2.083 in days or 40.67 in hours. In hours mode the whole days are dropped
-        // from the result.
+        // which is about 2.083 in days or 16.67 in hours. In hours mode the whole days are counted
+        // as full workdays of hours.
         long days = actualDurationMin / minPerWorkday;
         long hours = (actualDurationMin % minPerWorkday) / 60;
         long min = actualDurationMin % 60;
@@ -1761,7 +1761,7 @@ public class Task extends Persistent {
             actualDuration = days + hours * ONE_HOUR_IN_UNITS_OF_DAY + min * ONE_MINUTE_IN_UNITS_OF_HOUR
                     * ONE_HOUR_IN_UNITS_OF_DAY;
         } else if (DURATION_UNITS_HOURS.equals(durationUnits)) {
-            actualDuration = hours + min * ONE_MINUTE_IN_UNITS_OF_HOUR;
+            actualDuration = days * minPerWorkday / 60D + hours + min * ONE_MINUTE_IN_UNITS_OF_HOUR;
         }
         return actualDuration;
     }
