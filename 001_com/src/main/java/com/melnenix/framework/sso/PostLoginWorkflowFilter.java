@@ -38,14 +38,13 @@ public class PostLoginWorkflowFilter implements Filter {
 		/*
 		 * strip off the serviceId parameter
 		 */
+		String queryString = request.getQueryString();
+		if ( queryString != null ) {
+			targetUrl.append( '?' ).append( queryString );
+		}
 		idx = targetUrl.indexOf( "?serviceId=" );
 		if ( idx >= 0 ) {
 			targetUrl.setLength( idx );
-		} else {
-			String queryString = request.getQueryString();
-			if ( queryString != null ) {
-				targetUrl.append( '?' ).append( queryString );
-			}
 		}
 		return targetUrl.toString();
 	}
