@@ -276,7 +276,7 @@ public class EnterpriseSolrSearchManager extends EnterpriseSolrSearchResults imp
         if (entities != null && entities.trim().length() > 0) {
 
             // Every type becomes a term inside "+type:(...)". Category is further limited to data
-            // sources with the publish option. If there are none it is just "(category))".
+            // sources with the publish option. If there are none it is just "(category)".
             String[] types = entities.split(" ");
             typeFilter = "+type:(";
             for (String type : types) {
@@ -295,7 +295,7 @@ public class EnterpriseSolrSearchManager extends EnterpriseSolrSearchResults imp
                         if (dsNames.size() > 1 && i < dsNames.size() - 1)
                             typeFilter += " OR ";
                     }
-                    typeFilter += "))";
+                    typeFilter += dsNames.size() > 0 ? "))" : ")";
                 } else {
                     typeFilter += type + " ";
                 }
