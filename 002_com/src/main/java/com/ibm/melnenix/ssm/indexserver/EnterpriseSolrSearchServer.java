@@ -342,6 +342,7 @@ public class EnterpriseSolrSearchServer
 			}
 
 		} catch (Throwable e) {
+			s_log.error("Error while indexing:" + (object != null ? object.getBusinessObjectName() : ""), e);
 		}
 	}
     
@@ -714,7 +715,9 @@ public class EnterpriseSolrSearchServer
                         	value = rs.getDate(colIdx);
                         	if(value != null){
                         		try {
-                        			value = _dateFormat.format((Date)value);
+                        			synchronized (_dateFormat) {
+                        				value = _dateFormat.format((Date)value);
+                        			}
                         		} catch (Throwable t){
                         			value = ""+value;
                         			s_log.error(t);
@@ -1012,8 +1015,8 @@ public class EnterpriseSolrSearchServer
         boolean disposeApp = false;
 		try {
 	        appInstance = Application.getInstance();
+	        sysUser = AdminUser.getInstance();
 	        if(appInstance == null){
-                sysUser = AdminUser.getInstance();
                 appInstance = Application.createAuthenticatedInstance(sysUser);
                 disposeApp = true;
 	        }
