@@ -28,8 +28,8 @@ import org.apache.solr.common.SolrDocumentList;
 
 /**
  * Singleton helper that builds supplier match queries. Per-call state (_mm, _fuzzyEditDistance and
- * the semantics objects) lives in instance fields and is overwritten on every query, so concurrent
- * searches share and can see each other's values.
+ * the semantics objects) lives in instance fields and is overwritten on every query, so building a
+ * closest-match query is synchronized to keep concurrent searches from seeing each other's values.
  */
 public class ClosestSupplierMatchSearchHelper
 {
@@ -203,7 +203,7 @@ public class ClosestSupplierMatchSearchHelper
 		return result;
     }
     
-	private String prepareClosestMatchesSolrQuery(SSMSearchCriteria criteria) throws SolrServerException {
+	private synchronized String prepareClosestMatchesSolrQuery(SSMSearchCriteria criteria) throws SolrServerException {
 		String checkedForReplacementName = checkForReplacementName(criteria);
 		// _mm is read before the query strings are built because prepareQueryString and
 		// prepareFuzzyString check whether it equals 100.
