@@ -157,9 +157,9 @@ public abstract class HierarchyIndexBuilder<T extends Persistent> extends Abstra
 		String title = null;
 		
 		for(String lang: LANGUAGES) {
-			// userLangSuffix must not be null here. If the translated name field is absent, the
+			// userLangSuffix may be null here. If the translated name field is absent, the
 			// superclass title is used.
-			if (userLangSuffix.equals(lang)) {
+			if (lang.equals(userLangSuffix)) {
 				for(String nameLang: NAME_LANGUAGES ) {
 					if (nameLang.contains(lang)) {
 						String name = (String)doc.getFieldValue(nameLang);
@@ -213,7 +213,7 @@ public abstract class HierarchyIndexBuilder<T extends Persistent> extends Abstra
     	
     	String langName = null;
 		for (HierarchyTraslationLanguage hl : langArray) {
-			if (hl.getLanguageSuffix().equals(lang)) {
+			if (lang.equals(hl.getLanguageSuffix())) {
 				langName = getDisplayLanguageName(hl);
 				break;
 			}
