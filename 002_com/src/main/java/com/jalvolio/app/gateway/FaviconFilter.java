@@ -79,7 +79,7 @@ public class FaviconFilter implements Filter {
                }
                // No existence check here; a missing branded icon leads to a 404 below rather than
                // falling back to the default.
-               imageFile = new File(imageFolderPath, imageName);
+               imageFile = (imageName == null) ? null : new File(imageFolderPath, imageName);
             }
          }
       }
