@@ -44,8 +44,7 @@ public class GatewayApplicationHeader extends ApplicationHeader {
    }
 
    protected Component getBannerTitle(String title) {
-      // The title is escaped here and again when appended, so entities such as "&amp;" are double
-      // escaped in the output.
+      // The title is escaped once here, before it is appended to the output.
       title = StringUtil.forXML(title);
       boolean isUXStyling = String.valueOf(3).equals(Application.getInstance().getStyledPropertyAsString(StyledProperty.ALIGN_HEADER_LOGO));
 
@@ -61,7 +60,7 @@ public class GatewayApplicationHeader extends ApplicationHeader {
             .append("<a href=\"#\" class=\"navbar-brand\" data-toggle=\"modal\" data-target=\"#navigation\"")
             .append("style=\"color: ").append(Application.getInstance().getStyledPropertyAsString(StyledProperty.HEADER_FOREGROUND)).append("\">")
             .append("<div class=\"").append(styling).append("\">")
-            .append(StringUtil.forXML(title))
+            .append(title)
             .append("</div>")
             .append("<div class=\"").append(isUXStyling ? "icon-arrow-down_14-darkgrey" : "icon-arrow-down_14-white").append("\">")
             .append("</div>")
