@@ -103,9 +103,9 @@ public class GatewayProperties extends ApplicationProperties // NO_UCD
         SSM_SAML_SP_ENTITY_ID = System.getProperty("ssm.saml.sp.entityid");
         SSM_SAML_SIGNER_CERT_ALIAS = System.getProperty("ssm.saml.signer.cert.alias");
         SSM_SAML_TRUSTSTORE_PATH = System.getProperty("com.ibm.truststore.path");
-        SSM_SAML_TRUSTSTORE_PASSWORD = "WebAS";
+        SSM_SAML_TRUSTSTORE_PASSWORD = System.getProperty("ssm.saml.truststore.password", "WebAS");
         SSM_SAML_WS_SECURITY_KEYSTORE_PATH = System.getProperty("ssm.saml.wssecurity.keystore.path");
-        SSM_SAML_WS_SECURITY_KEYSTORE_PASSWORD = "changeit";
+        SSM_SAML_WS_SECURITY_KEYSTORE_PASSWORD = System.getProperty("ssm.saml.wssecurity.keystore.password", "changeit");
     }
 
     GatewayProperties(){}
