@@ -987,7 +987,7 @@ public class GatewayRuntimeParameter
   {
     private AssignedSourcingOrgUserIdsRuntimeParameter()
     {
-      super("@sourcing.assignedorg.user.ids", MessageVSM.USER_IDS_IN_ASSIGNED_SOURCING_ORGANIZATION_IDS, SimpleType.LONG);
+      super("@sourcing.assignedorg.user.ids", MessageVSM.USER_IDS_IN_ASSIGNED_SOURCING_ORGANIZATION_IDS, SimpleType.LIST);
     }
 
     @Override
