@@ -265,4 +265,35 @@ public class BatchUploadJobTest
         assertEquals("Row(STATUS=success, INSERTS_COUNT=2, UPDATES_COUNT=0, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(upload));
         assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM HIERARCHY c JOIN HIERARCHY p ON c.PARENT_HIERARCHY_ID = p.HIERARCHY_ID WHERE c.CODE = 'IT-HW' AND p.CODE = 'IT'"));
     }
+
+    /** An organization under another is updated by a file without the parent column and keeps its parent. */
+    @Test
+    public void organizationUpdatedWithoutParentColumn() throws Exception
+    {
+        define("Organizations", com.jalvolio.app.gateway.org.OrganizationBatchProcessor.class.getName(), "com.jalvolio.model.org.Organization", null,
+            "Code=code:lookup", "Name=name", "Parent=parent.code");
+        upload("Organizations", csv("orgs.csv", "Code,Name,Parent", "BU-TOP,Top,", "BU-SUB,Sub,BU-TOP"));
+        define("Organization names", com.jalvolio.app.gateway.org.OrganizationBatchProcessor.class.getName(), "com.jalvolio.model.org.Organization", null,
+            "Code=code:lookup", "Name=name");
+        long upload = upload("Organization names", csv("names.csv", "Code,Name", "BU-SUB,Sub Renamed"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=0, UPDATES_COUNT=1, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(upload));
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM HIERARCHY c JOIN HIERARCHY p ON c.PARENT_HIERARCHY_ID = p.HIERARCHY_ID WHERE c.CODE = 'BU-SUB' AND c.NAME = 'Sub Renamed' AND p.CODE = 'BU-TOP'"));
+    }
+
+    /** An organization's address updated by a file without the state column keeps its state. */
+    @Test
+    public void organizationAddressUpdatedWithoutStateColumn() throws Exception
+    {
+        define("Organization", com.jalvolio.app.gateway.org.OrganizationBatchProcessor.class.getName(), "com.jalvolio.model.org.Organization", null,
+            "Code=code:lookup", "Name=name");
+        upload("Organization", csv("org.csv", "Code,Name", "BU-ADDR,Addressed"));
+        define("Organization addresses", com.jalvolio.app.gateway.org.OrganizationAddressBatchProcessor.class.getName(), "com.jalvolio.model.mdm.OrganizationAddress", null,
+            "Organization=organization.code:lookup", "Id=dataSourceAppId:lookup", "Type=type", "City=city", "State=state.shortName", "Country=country.countryCode");
+        upload("Organization addresses", csv("org-addresses.csv", "Organization,Id,Type,City,State,Country", "BU-ADDR,BU-A1,pobox,Juneau,AK,US"));
+        define("Organization address cities", com.jalvolio.app.gateway.org.OrganizationAddressBatchProcessor.class.getName(), "com.jalvolio.model.mdm.OrganizationAddress", null,
+            "Organization=organization.code:lookup", "Id=dataSourceAppId:lookup", "City=city");
+        long upload = upload("Organization address cities", csv("org-cities.csv", "Organization,Id,City", "BU-ADDR,BU-A1,Anchorage"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=0, UPDATES_COUNT=1, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(upload));
+        assertEquals("AK", AdminUI.value("SELECT s.SHORT_NAME FROM ORGANIZATION_ADDRESS a JOIN STATE s ON s.STATE_ID = a.STATE_ID WHERE a.DATA_SOURCE_APP_ID = 'BU-A1' AND a.CITY = 'Anchorage'"));
+    }
 }

@@ -198,7 +198,8 @@ public class OrganizationAddressBatchProcessor
         {
             updateValues.put(OrganizationAddress.state().getFullName(), state);
         }
-        else
+        else if (stateName != null || updateValues.containsKey(OrganizationAddress.state().name().getFullName())
+                || updateValues.containsKey(OrganizationAddress.state().shortName().getFullName()))
         {
             updateValues.put(OrganizationAddress.state().getFullName(), null);
         }
