@@ -341,6 +341,10 @@ public class OrganizationBatchProcessor extends GenericInsertUpdateBatchProcesso
         // An org that is not private and not top level may be moved only to a parent under the
         // same top-level org and can never become top level. Private or top-level orgs may be
         // moved under any private-scope org, or have their parent removed.
+        if (isUpdate && !updateMap.containsKey(s_parentKey)) {
+            // No parent given on update; keep the current parent.
+            return org.getParent();
+        }
         if (isUpdate) {
             // First look at the current parent hierarchy to determine
             // the required top level/parent listing.
