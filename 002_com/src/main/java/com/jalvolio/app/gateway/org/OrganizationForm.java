@@ -373,9 +373,9 @@ public class OrganizationForm extends HierarchyForm {
     public void applyChanges(Persistent object) throws ValidationException {
         _organization = (Organization)object;
         OrganizationDetail organizationDetail = _organization.getOrganizationDetail();
-        // For a saved restricted org this reads the RESTRICTED_TO display value, and that display
-        // value, not a scope name, is what gets stored as the scope.
-        String scope = _scopeCtrl.getValue().toString();
+        // For a saved restricted org the control shows the RESTRICTED_TO display value, so the
+        // stored scope kept in setObject is used instead.
+        String scope = MessageVSM.RESTRICTED_TO.equals(_scopeCtrl.getValue()) ? scopeRestrictedValue.toString() : _scopeCtrl.getValue().toString();
              
         organizationDetail.setScope(scope);
         if (AppScope.Private.name().equals(scope)) {
