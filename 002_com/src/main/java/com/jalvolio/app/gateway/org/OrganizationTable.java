@@ -152,6 +152,7 @@ public class OrganizationTable extends HierarchyTable {
       if(ObjectUtil.equals(attributePath, Organization.organizationDetail().organizationModule()) ||
          ObjectUtil.equals(attributePath, Organization.organizationDetail().assignedOrganizationModules())){
          Set<SourcingVisibilityModuleEnum> moduleSet = new LinkedHashSet<SourcingVisibilityModuleEnum>();
+         if(organization.getOrganizationDetail() != null)
          for(String module :organization.getOrganizationDetail().getAssignedOrganizationModules()){
             for(SourcingVisibilityModuleEnum visEnum :SourcingVisibilityModuleEnum.values()){
              // Module strings match enum names ignoring case. A string with no matching enum is
@@ -174,6 +175,7 @@ public class OrganizationTable extends HierarchyTable {
               ObjectUtil.equals(attributePath, Organization.organizationDetail().assignedOrganizationApplications())){
          // Application strings are exported as stored, with no matching against any list.
          List<String> apps = new ArrayList<String>();
+         if(organization.getOrganizationDetail() != null)
          for(String app : organization.getOrganizationDetail().getAssignedOrganizationApplications()){
             apps.add(app);
          }
