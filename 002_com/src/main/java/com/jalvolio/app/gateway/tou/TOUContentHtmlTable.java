@@ -113,7 +113,7 @@ class TOUContentHtmlTable extends BaseTable {
     private FormControl _requiredHtmlCtrl = null;
     private FormControl _requiredLangCtrl = null;
     /** row number that is required */
-    private int _requiredRow = 0;
+    private int _requiredRow = -1;
 
     private TOUContentTableRow(BaseTable table, int row, TermsOfUse term,
         TermsOfUseContent termContent, String langCode,
