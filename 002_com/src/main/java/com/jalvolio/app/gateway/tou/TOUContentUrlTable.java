@@ -134,7 +134,7 @@ class TOUContentUrlTable extends BaseTable
 		/**
 		 * @required required row number
 		 */
-		private int _requiredRow = 0;
+		private int _requiredRow = -1;
 		
 		/**
 		 * Create a <code>TOUContentTableRow</code> Row
