@@ -367,9 +367,9 @@ public class MBeanForm extends PlainForm {
 			bt.setSelectable(false);
 			bt.setRowSelectionColumnVisible(false);
 			
-			// The columns come from the index names of the tabular type only, so only those items
-			// of each row are shown.
-			List<String> headders = tds.getTabularType().getIndexNames();
+			// The columns come from every item of the row type, so all items of each row are
+			// shown.
+			Collection<String> headders = tds.getTabularType().getRowType().keySet();
 			List<String> keyVector = new ArrayList<String>();
 			for(Object header : headders) {
 				String headerStr = header.toString();
@@ -619,10 +619,10 @@ public class MBeanForm extends PlainForm {
                         Class<?> attributeType = null;
                         try {
                         	// The class is looked up without initialising it. Primitive type names
-                        	// such as "int" are not loadable classes, so they throw here and fall
-                        	// back to the value's runtime class, for example Integer. If the value
-                        	// is also null, the type stays null.
-                        	attributeType = attrInfo.getType() != null ? Class.forName(attrInfo.getType(), false, this.getClass().getClassLoader()) : null;
+                        	// such as "int" are mapped to their wrapper class first, for example
+                        	// Integer. A type that cannot be loaded falls back to the value's
+                        	// runtime class. If the value is also null, the type stays null.
+                        	attributeType = attrInfo.getType() != null ? Class.forName(translateSignature(attrInfo.getType()), false, this.getClass().getClassLoader()) : null;
                         } catch (ClassNotFoundException e) {
                         	attributeType = value != null ? value.getClass() : null;
                         }
@@ -634,7 +634,8 @@ public class MBeanForm extends PlainForm {
                         		// A value that BigDecimal cannot parse falls back to a plain text
                         		// field. For example, a Double holding NaN or Infinity prints as
                         		// "NaN" or "Infinity", and neither parses.
-                        		new BigDecimal(value.toString());
+                        		if (value != null)
+                        			new BigDecimal(value.toString());
                         	} catch(NumberFormatException e) {
                         		notANumber = true;
                         	}
@@ -645,9 +646,9 @@ public class MBeanForm extends PlainForm {
                         	} else {
                         		
                         		// The metadata type is taken from the runtime class of the value,
-                        		// not from the declared type, so an Integer value gets an Integer
-                        		// number control.
-                        		NumberControl nc = new NumberControl(null, false, MetadataManager.getInstance().getType(value.getClass().getName()), 0, Format.NUMBER);
+                        		// or from the declared type when the value is null, so an Integer
+                        		// value gets an Integer number control.
+                        		NumberControl nc = new NumberControl(null, false, MetadataManager.getInstance().getType((value != null ? value.getClass() : attributeType).getName()), 0, Format.NUMBER);
                         		nc.getTextComponent().setWidth(DEFAULT_WIDTH);
                         		fc = nc;
                         	}
