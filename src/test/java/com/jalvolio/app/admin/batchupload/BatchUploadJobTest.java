@@ -255,6 +255,46 @@ public class BatchUploadJobTest
         assertEquals("Veeland", AdminUI.value("SELECT NAME FROM COUNTRY WHERE COUNTRY_CODE = 'ZV'"));
     }
 
+    /** The group processor of the supplier suite updates a group that its name finds. */
+    @Test
+    public void groupsAreUpdated() throws Exception
+    {
+        define("Groups", com.jalvolio.app.mdm.group.GroupBatchProcessor.class.getName(), "com.jalvolio.model.metadata.AdfGroup", null,
+            "Name=name:lookup", "Type=EXTERNAL", "Description=DESCRIPTION");
+        long created = upload("Groups", csv("groups.csv", "Name,Type,Description", "Buyers,Internal,Buy"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=1, UPDATES_COUNT=0, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(created));
+        long updated = upload("Groups", csv("groups2.csv", "Name,Type,Description", "Buyers,Internal,Buy goods"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=0, UPDATES_COUNT=1, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(updated));
+        assertEquals("Buy goods", AdminUI.value("SELECT DESCRIPTION FROM ADF_GROUP WHERE NAME = 'Buyers'"));
+    }
+
+    /** An address upload without a state column keeps the state of the addresses it updates. */
+    @Test
+    public void addressesKeepTheirState() throws Exception
+    {
+        com.jalvolio.app.pm.PgmTestData.asAdmin(() -> {
+            com.jalvolio.model.mdm.Supplier supplier = com.jalvolio.model.mdm.Supplier.DEFINITION.newInstance();
+            supplier.setCompanyName("Stateful Supply");
+            supplier.setDataSource((com.jalvolio.model.mdm.DataSource) com.jalvolio.model.mdm.DataSource.getMaster());
+            supplier.saveOrUpdate();
+            com.jalvolio.or.Persistent state = com.jalvolio.metadata.BusinessObjectDefinition.getInstance("com.jalvolio.model.mdm.State").newInstance();
+            state.setValue("name", "Zedstate");
+            state.setValue("shortName", "ZS");
+            state.setValue("country", com.jalvolio.model.mdm.Country.getCountry("US"));
+            state.saveOrUpdate();
+            return null;
+        });
+        define("Addresses", com.jalvolio.app.mdm.address.batch.AddressBatchProcessor.class.getName(), "com.jalvolio.model.mdm.Address", "Master",
+            "Company=supplier.companyName:lookup", "Id=dataSourceAppId:lookup", "Type=type", "City=city", "State=state.shortName", "Country=country.countryCode");
+        long created = upload("Addresses", csv("addresses.csv", "Company,Id,Type,City,State,Country", "Stateful Supply,A1,legal,Oldtown,ZS,US"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=1, UPDATES_COUNT=0, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(created));
+        define("Address cities", com.jalvolio.app.mdm.address.batch.AddressBatchProcessor.class.getName(), "com.jalvolio.model.mdm.Address", "Master",
+            "Company=supplier.companyName:lookup", "Id=dataSourceAppId:lookup", "City=city");
+        long updated = upload("Address cities", csv("cities.csv", "Company,Id,City", "Stateful Supply,A1,Newtown"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=0, UPDATES_COUNT=1, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(updated));
+        assertEquals("ZS", AdminUI.value("SELECT s.SHORT_NAME FROM ADDRESS a JOIN STATE s ON a.STATE_ID = s.STATE_ID WHERE a.CITY = 'Newtown'"));
+    }
+
     /** The category processor of the supplier suite builds the hierarchy of the data source's categories. */
     @Test
     public void categories() throws Exception

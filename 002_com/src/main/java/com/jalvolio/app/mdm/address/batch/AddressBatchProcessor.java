@@ -74,8 +74,8 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor {
 	
 	@Override
 	public void upload(BatchUpload batchUpload) throws UploadException {
-		// The class lock spans only the checks, so two uploads can both pass before either
-		// increments the shared counter.
+		// The class lock spans the checks and the increment of the shared counter, so only one
+		// upload can pass at a time.
 		synchronized (AddressBatchProcessor.class) {
 			// The counter starts at -1 and is raised to 0 while a job runs, so any value of 0 or
 			// more means an upload is already in progress.
@@ -85,16 +85,16 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor {
 			if (BatchJobUtil.isDataSourceRulesJobRunning()) {
 				throw new UploadException(MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR);
 			}
+			_addressBatchJobCount++;
 		}
 		
-		DataSource ds = (DataSource) batchUpload.getUploadDefinition().getDataSource();
-		validateDataSource(ds);
-		init(ds, 100);
 		try
 		{
-			// Incremented inside the try so the finally block always balances it, even when the
-			// upload itself fails.
-			_addressBatchJobCount++;
+			// The increment above is followed directly by this try so the finally block always
+			// balances it, even when the upload itself fails.
+			DataSource ds = (DataSource) batchUpload.getUploadDefinition().getDataSource();
+			validateDataSource(ds);
+			init(ds, 100);
 			PersistenceService.enableThreadLocalCache();
 			BatchUploadDefinition uploadDefinition = (BatchUploadDefinition)batchUpload.getUploadDefinition();
 			initAddressUpload(uploadDefinition);
@@ -108,7 +108,9 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor {
 			if(_addressCache!=null){
 				_addressCache.clear();
 			}
-			_addressBatchJobCount--;
+			synchronized (AddressBatchProcessor.class) {
+				_addressBatchJobCount--;
+			}
 		}
 	}
 	protected void initAddressUpload(BatchUploadDefinition uploadDefinition){
@@ -174,6 +176,8 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor {
 		}
 
 		String stateName=null;
+		boolean stateGiven = updateValues.containsKey(Address.state().name().getFullName())
+				|| updateValues.containsKey(Address.state().shortName().getFullName());
 		// The full state name wins over the short name, and whichever was used is removed so it is
 		// not written as a raw attribute.
 		stateName = (String)updateValues.get(Address.state().name().getFullName());
@@ -185,13 +189,15 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor {
 		} else {
 			updateValues.remove(Address.state().name().getFullName());
 		}
-		// The state is always written, so an unmatched or missing state clears any existing state
-		// on the address.
+		// The state is written only when a state column is given, so an unmatched or empty state
+		// clears any existing state on the address.
+		if (stateGiven) {
 		State state =State.getState(country,stateName);
 		if(state != null){
 			 updateValues.put(Address.state().getFullName(),state);
 		}else{
 			updateValues.put(Address.state().getFullName(),null);
+		}
 		}
 		
 	}
