@@ -207,7 +207,11 @@ public class BatchUploadDefinitionForm extends GenericBatchUploadDefinitionForm 
 		SelectControl dataSourceControl = (SelectControl) getControl(BatchUploadDefinition.DATA_SOURCE);
 		boolean hasDataSource = hasDataSource();
 		if (!hasDataSource)
+		{
+			dataSourceControl.setVisible(false);
+			dataSourceControl.removeAllOptions();
 			return;
+		}
 		BusinessObjectDefinition bod = getReferenceBusinessObjectDefinition();
 		if (bod == null)
 		{
