@@ -53,14 +53,14 @@ public class ActivateCategoryAction extends HierarchyActivateAction
 						
 						Collection<Persistent> objects = getTable().getSelectedObjects();
 						// The action needs at least one selected row, and every selected category
-						// must have a master data source. getDataSource is not null-checked on
-						// this path.
+						// must have a master data source. A missing data source counts as not
+						// master on this path.
 						if(objects.size()>=1)
 						{
 							for ( Persistent selectedObject : objects)
 							{
 								Category category = (Category)selectedObject;
-								if(!category.getDataSource().isMaster())
+								if(category.getDataSource() == null || !category.getDataSource().isMaster())
 								{
 									setEnabled(false);
 									break;
