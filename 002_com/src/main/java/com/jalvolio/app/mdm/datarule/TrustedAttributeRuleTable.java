@@ -213,8 +213,8 @@ public class TrustedAttributeRuleTable extends BaseTable
                  }
              }
          }
-         if (where != null)
-             query.setWhere(where);
+         Expression typeExpr = TrustedAttributeRule.BUSINESS_OBJECT_TYPE.isEqualTo(_businessObjectDefn.getName().toString());
+         query.setWhere(where != null ? where.and(typeExpr) : typeExpr);
          if (getCurrentOrderBy() != null)
              query.setOrderBy(getCurrentOrderBy());
          // With no search terms, the query is named from the table title so that its title stays
@@ -291,10 +291,13 @@ public class TrustedAttributeRuleTable extends BaseTable
             else if (attribute == TrustedAttributeRule.TRUSTED_ATTRIBUTE)
             {
                 Attribute att = _businessObjectDefn.getAttribute(trustedAttributeRule.getTrustedAttribute());
-                // Records this row's label for quick search. Creating the cell fails if the stored
-                // attribute name is not in the definition.
-                _displayAttributeMap.put(att.getFormLabel().getTranslatedText(), att);
-                return new TrustedAttributeHyperlinkCell(table, row, attribute, att.getFormLabel());
+                // Records this row's label for quick search. If the stored attribute name is not in
+                // the definition, the default cell is used.
+                if (att != null)
+                {
+                    _displayAttributeMap.put(att.getFormLabel().getTranslatedText(), att);
+                    return new TrustedAttributeHyperlinkCell(table, row, attribute, att.getFormLabel());
+                }
             }                
             return super.createTableCell(table, row, attribute);
         }
