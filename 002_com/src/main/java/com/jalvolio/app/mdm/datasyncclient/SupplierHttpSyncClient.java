@@ -25,16 +25,18 @@ public class SupplierHttpSyncClient extends SpringHttpSyncClientServlet<Supplier
     private static final Logger logger = Logger.getLogger(SupplierHttpSyncClient.class.getName());
 
     /**
-     * Holds the current request between doPost and sync. This is one field on the servlet
-     * instance, so requests handled at the same time share it.
+     * Holds the current request between doPost and sync, separately for each handling thread.
      */
-    private HttpServletRequest _request;
+    private final ThreadLocal<HttpServletRequest> _currentRequest = new ThreadLocal<HttpServletRequest>();
     @Override 
     protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
-        _request = req;
-        super.doPost(req, resp);
-        // Cleared after the superclass finishes, so the field never keeps a finished request.
-        _request = null;
+        _currentRequest.set(req);
+        try {
+            super.doPost(req, resp);
+        } finally {
+            // Cleared after the superclass finishes, so the thread never keeps a finished request.
+            _currentRequest.remove();
+        }
     }
     /**
      * Executed by {@link #doPost(HttpServletRequest, HttpServletResponse)} to process the synchronization request.
@@ -59,7 +61,8 @@ public class SupplierHttpSyncClient extends SpringHttpSyncClientServlet<Supplier
             // an earlier request on this thread is not reused.
             PersistenceService.setInstance(ps);
             RequestContext.clearInstance();
-            RequestContext.createInstance(_request.getServletContext(), "SupplierHttpSyncServlet", _request);
+            HttpServletRequest request = _currentRequest.get();
+            RequestContext.createInstance(request.getServletContext(), "SupplierHttpSyncServlet", request);
 
             SupplierSyncUtil syncUtil = new SupplierSyncUtil();
             syncUtil.createOrUpdate(supplierDTO);
