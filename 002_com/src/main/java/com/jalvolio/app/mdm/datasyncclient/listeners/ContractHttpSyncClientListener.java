@@ -58,7 +58,7 @@ public class ContractHttpSyncClientListener extends SpringHttpSyncClientServlet<
     }
 
     @Override
-    protected void sync(ContractDTO contractDTO) throws Exception
+    protected synchronized void sync(ContractDTO contractDTO) throws Exception
     {
 	// A contract without a VSM id cannot be matched to a local record, so the whole message is
 	// rejected rather than skipped.
