@@ -71,9 +71,8 @@ public class UserDTOBuilder extends AbstractVsmDTOBuilder<UserDTO> {
             userDTO.setDeleted(Boolean.TRUE);
         }
         
-        // The contact is dereferenced without a null check here and below, so a user without a
-        // contact fails with a NullPointerException even though setAddresses and setPhones
-        // tolerate one.
+        // The contact may be null here and below; contact fields are then left unset, as
+        // setAddresses and setPhones also tolerate a missing contact.
         Contact contact = (Contact) user.getContact();
 
         // Contacts get no user name or auth kind; only User type carries login data.
@@ -101,7 +100,9 @@ public class UserDTOBuilder extends AbstractVsmDTOBuilder<UserDTO> {
         userDTO.setExternalSourceName(user.getExternalSourceName());
         userDTO.setIdentifier(user.getUserIdentifier());
         userDTO.setDisplayName(user.getDisplayName());
-        userDTO.setAlternateEmail(user.getContact().getAlternateEmail());
+        if (contact != null) {
+            userDTO.setAlternateEmail(contact.getAlternateEmail());
+        }
         if (user.getManager() != null) {
         	userDTO.setManagerUUID(((ApplicationUser) user.getManager()).getUuId());
         }
@@ -144,9 +145,11 @@ public class UserDTOBuilder extends AbstractVsmDTOBuilder<UserDTO> {
         userDTO.setSystem(user.isSystemAdministrator());
         userDTO.setNotes(null);
         
-        userDTO.setMiddleName(contact.getMiddleName());
-        userDTO.setTitle(user.getContact().getTitle());  // User title is exposed as getTitle
-        userDTO.setSalutation(contact.getSalutation());
+        if (contact != null) {
+            userDTO.setMiddleName(contact.getMiddleName());
+            userDTO.setTitle(contact.getTitle());  // User title is exposed as getTitle
+            userDTO.setSalutation(contact.getSalutation());
+        }
         
         setProducts ( userDTO, user );
         setAddresses ( userDTO, user );
@@ -173,7 +176,9 @@ public class UserDTOBuilder extends AbstractVsmDTOBuilder<UserDTO> {
                userDTO.setLinkedCategories(userCategoryVSMIDs);
             } 
           }        
-        userDTO.setRemoteId(user.getContact().getRemoteId());
+        if (contact != null) {
+            userDTO.setRemoteId(contact.getRemoteId());
+        }
         // Active is the inverse of suspended; logical deletion is reported separately through the
         // deleted flag.
         userDTO.setUserActive(!user.isSuspended());
