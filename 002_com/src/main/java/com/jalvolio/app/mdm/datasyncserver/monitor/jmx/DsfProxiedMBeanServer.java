@@ -37,6 +37,7 @@ import javax.management.ObjectName;
 import javax.management.OperationsException;
 import javax.management.QueryExp;
 import javax.management.ReflectionException;
+import javax.management.RuntimeMBeanException;
 import javax.management.loading.ClassLoaderRepository;
 
 import org.jfree.util.Log;
@@ -229,6 +230,8 @@ public class DsfProxiedMBeanServer implements MBeanServer {
 						final HttpURLConnection conn = (HttpURLConnection)testURI.toURL().openConnection();
 						// Redirects are followed by hand so the target can be recorded.
 						conn.setInstanceFollowRedirects(false);
+						conn.setConnectTimeout((int)CONNECTION_TEST_PERIOD);
+						conn.setReadTimeout((int)CONNECTION_TEST_PERIOD);
 						conn.connect();
 						final int responseCode = conn.getResponseCode();
 						switch (responseCode) {
@@ -271,6 +274,8 @@ public class DsfProxiedMBeanServer implements MBeanServer {
 					} while (redirected);
 				} catch (final IOException e) {
 					LOG.error("Error accessing [" + testURI.toString() + "]", e);
+				} catch (final NumberFormatException e) {
+					LOG.error("Bad connector port returned by [" + testURI.toString() + "]", e);
 				}
 			}
 		}
@@ -512,6 +517,10 @@ public class DsfProxiedMBeanServer implements MBeanServer {
 		initMBeanServer(false);
 		try {
 			return server.invoke(name, operationName, params, signature);
+		} catch (final MBeanException e) {
+			throw e;
+		} catch (final RuntimeMBeanException e) {
+			throw e;
 		} catch (final Throwable t) {
 			initMBeanServer(true, t);
 			return server.invoke(name, operationName, params, signature);
