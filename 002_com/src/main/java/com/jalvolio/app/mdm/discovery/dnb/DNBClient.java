@@ -250,10 +250,10 @@ public class DNBClient {
 			JSONElement states = json.getElement("states");
 			JSONElement industries = json.getElement("dnbIndustries");
 			
-			// Both caches are assigned before they are filled. A parse error partway through
-			// leaves them partly filled, and later calls treat the data as loaded.
-			s_countriesByName = new HashMap<String,DNBCountry>();
-			s_industries = new ArrayList<DNBIndustry>();
+			// Both caches are filled locally and assigned only once everything has parsed, so a
+			// parse error partway through leaves them unset and the load is tried again.
+			Map<String,DNBCountry> countriesByName = new HashMap<String,DNBCountry>();
+			List<DNBIndustry> industryList = new ArrayList<DNBIndustry>();
 			Map<Integer,DNBCountry> countriesById = new HashMap<Integer,DNBCountry>();
 			
 			for (JSONElement country : countries.getElements("country")) {
@@ -261,7 +261,7 @@ public class DNBClient {
 				String code = country.getString("shortName");
 				String countryName = country.getString("name");
 				DNBCountry dnbCountry = new DNBCountry(id, code, countryName);
-				s_countriesByName.put(countryName.toLowerCase(), dnbCountry);
+				countriesByName.put(countryName.toLowerCase(), dnbCountry);
 				countriesById.put(id, dnbCountry);
 			}
 			
@@ -280,9 +280,11 @@ public class DNBClient {
 			
 			for (JSONElement element : industries.getElements("dnbicInfo")) {
 				DNBIndustry industry = new DNBIndustry(element);
-				s_industries.add(industry);
+				industryList.add(industry);
 			}
-			Collections.sort(s_industries);
+			Collections.sort(industryList);
+			s_industries = industryList;
+			s_countriesByName = countriesByName;
 		} catch (DiscoveryException e) {
 			throw new RMRuntimeException(e);
 		} catch (ParseException e) {
