@@ -581,10 +581,10 @@ class DNBSearchForm extends DiscoverySearchForm
       Boolean womenOwned
    )
    {
-      // Ethnicity is not part of this test. If it is the only specialty value given, no
-      // specialtyCriteria block is added and the ethnicity is dropped.
+      // Ethnicity is part of this test. If it is the only specialty value given, a
+      // specialtyCriteria block is still added to carry it.
       if (companyName != null || keywords != null || establishedYearMin != null || establishedYearMax != null || stockSymbol != null 
-         || minorityOwned != null || womenOwned != null)
+         || minorityOwned != null || ethnicity != null || womenOwned != null)
       {
          JSONElement specialtyCriteria = json.add("specialtyCriteria");
          if (companyName != null)
