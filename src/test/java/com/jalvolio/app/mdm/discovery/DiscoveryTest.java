@@ -154,4 +154,30 @@ public class DiscoveryTest
         assertEquals("Contoso Electronics", supplier.getLegalName());
         assertNotNull(supplier.getLegalAddress());
     }
+
+    /**
+     * Searched twice at Equifax, a company and its parent each stay one supplier; onboarding the
+     * company takes the parent that the search found.
+     */
+    @Test
+    public void equifaxParentFoundBySearchIsKept() throws Exception
+    {
+        TestUI.setProperty(GatewayPropertyDefinitions.EQUIFAX_DISCOVERY_ENABLED, "true");
+        TestUI.setProperty(GatewayPropertyDefinitions.EQUIFAX_DISCOVERY_URL, s_url + "/webservices/WebServices.asmx");
+        TestUI.setProperty(GatewayPropertyDefinitions.EQUIFAX_DISCOVERY_USERNAME, USER);
+        TestUI.setProperty(GatewayPropertyDefinitions.EQUIFAX_DISCOVERY_PASSWORD, TEA.getInstance().encrypt(PASSWORD));
+        TestUI.loginAdmin(VSMApplication.class);
+        TestUI.selectSubModule(DiscoverySubModule.class);
+
+        search("Equifax", "northwind");
+        BaseTable table = search("Equifax", "northwind");
+        assertEquals(2, table.getRowCount());
+        int row = "Northwind Logistics LLC".equals(((Supplier) table.getObject(0)).getLegalName()) ? 0 : 1;
+        Supplier supplier = onboard(table, row, 100002);
+        ObjectQuery<Supplier> parents = Supplier.select().where(Supplier.EQUIFAX_NUMBER.isEqualTo("100001"));
+        parents.setApplyDatasetExpression(false);
+        parents.setShowLogicalDeletes(true);
+        assertEquals(1, parents.execute().size());
+        assertEquals(parents.executeSingle().getId(), supplier.getParent().getId());
+    }
 }

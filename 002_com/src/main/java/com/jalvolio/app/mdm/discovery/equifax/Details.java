@@ -300,11 +300,12 @@ public class Details
         if(ObjectUtil.equals(supplier.getEquifaxNumber(), parentEquifaxNumber)) {
             return;
         }
-        // Only record states 0 and 3 count as existing suppliers. Logically deleted rows are
+        // Only record states 0, 3 and 4 count as existing suppliers. Logically deleted rows are
         // included through setShowLogicalDeletes.
         List<Integer> recordStates = new ArrayList<Integer>();
         recordStates.add(0);
         recordStates.add(3);
+        recordStates.add(4);
         ObjectQuery<Supplier> existingSuppliersQuery = Supplier.select().where(Supplier.DATA_SOURCE.isEqualTo(dataSource).and(Supplier.RECORD_STATE.isContainedIn(recordStates).and(Supplier.EQUIFAX_NUMBER.isEqualTo(parentEquifaxNumber))));
         existingSuppliersQuery.setShowLogicalDeletes(true);
         ObjectList<Supplier> existingSuppliers = existingSuppliersQuery.execute();

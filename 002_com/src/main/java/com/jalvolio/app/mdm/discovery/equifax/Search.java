@@ -428,11 +428,12 @@ public class Search
                   equifaxIds.add("" + result.getEFX_ID());
                }
 
-               // Only suppliers in record states 0 and 3 are reused. A row whose id matches a
+               // Only suppliers in record states 0, 3 and 4 are reused. A row whose id matches a
                // supplier in any other state gets a new supplier created for it.
                List<Integer> recordStates = new ArrayList<Integer>();
                recordStates.add(0);
                recordStates.add(3);
+               recordStates.add(4);
                ObjectQuery<Supplier> suppliersQuery =
                        Supplier.select().
                                where(Supplier.RECORD_STATE.isContainedIn(
@@ -506,8 +507,7 @@ public class Search
 
    /**
     * Persists a new supplier from one search row, with source, status "Discovery" and record state
-    * 4. That state is outside the set reused by execute(), so a later search creates another
-    * supplier for the same id.
+    * 4. That state is in the set reused by execute(), so a later search finds this supplier again.
     */
    private static Supplier createSupplier(DataSource source,
                                           SearchResult result)
