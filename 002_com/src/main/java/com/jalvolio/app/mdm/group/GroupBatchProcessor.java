@@ -188,9 +188,12 @@ public class GroupBatchProcessor extends com.jalvolio.app.admin.batchupload.Grou
         }
         else
         {
-            // Runs on updates too, and deleted groups count, so any row whose name already exists
-            // is reported as in use.
-            checkForExistingName(name, errors);
+            // Deleted groups count, so a row whose name already belongs to another group is
+            // reported as in use; a group keeping its own name is not.
+            if (!isOwnStoredName(group, name))
+            {
+                checkForExistingName(name, errors);
+            }
             int maxSize = AdfGroup.NAME.getSize();
             int actualSize = name.length();
             if (actualSize > maxSize)
@@ -199,6 +202,19 @@ public class GroupBatchProcessor extends com.jalvolio.app.admin.batchupload.Grou
                         .args(new Object[]{AdfGroup.NAME.getName(), actualSize, maxSize}));
             }
         }
+    }
+
+    private boolean isOwnStoredName(AdfGroup group, String name)
+    {
+        Long id = group.getId();
+        if (id == null)
+        {
+            return false;
+        }
+        ObjectQuery<AdfGroup> query = AdfGroup.select().where(
+                AdfGroup.NAME.isEqualTo(name).and(AdfGroup.ID.isEqualTo(id)));
+        query.setShowLogicalDeletes(true);
+        return !query.execute().isEmpty();
     }
 
     /**
