@@ -490,9 +490,9 @@ public abstract class HierarchyForm extends com.jalvolio.app.hierarchy.Hierarchy
 				}
 			}
 
-			if (!transManager.isUserLanguageDefault()) {
+			if (!transManager.isUserLanguageDefault() && _defaultLanguageWarning != null) {
 				// _defaultLanguageWarning is only created when the form was built as translatable
-				// for a non-default user; this path assumes that constructor branch ran.
+				// for a non-default user; it is shown only when that constructor branch ran.
 				_defaultLanguageWarning.setVisible(true);
 			}
 		}
@@ -520,9 +520,9 @@ public abstract class HierarchyForm extends com.jalvolio.app.hierarchy.Hierarchy
 		}
 
 		if (!transManager.isUserLanguageDefault()) {
-			// Outside creation the warning is hidden after rendering; this also needs the warning
-			// group to exist whenever the user language is not default.
-			if (!_isCreate)
+			// Outside creation the warning is hidden after rendering; forms built without the
+			// warning group skip this.
+			if (!_isCreate && _defaultLanguageWarning != null)
 				_defaultLanguageWarning.setVisible(false);
 		}
 
