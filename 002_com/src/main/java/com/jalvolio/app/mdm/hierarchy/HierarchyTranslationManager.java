@@ -73,11 +73,22 @@ public class HierarchyTranslationManager
 	}
 	
 	public void updateHierarachyLanguages() {
-		Set<String> langCodeKeys = _languageInstancesMap.keySet();
-		for (String langCode: langCodeKeys) {
-			HierarchyTranslationManager langCodeInstance = _languageInstancesMap.get(langCode);
-			langCodeInstance.setLanguages(langCode);
+		synchronized (HierarchyTranslationManager.class) {
+			Set<String> langCodeKeys = _languageInstancesMap.keySet();
+			for (String langCode: langCodeKeys) {
+				HierarchyTranslationManager langCodeInstance = _languageInstancesMap.get(langCode);
+				langCodeInstance.copyLanguagesFrom(new HierarchyTranslationManager(langCode));
+			}
 		}
+	}
+
+	private void copyLanguagesFrom(HierarchyTranslationManager reloaded) {
+		_languageSuffixes = reloaded._languageSuffixes;
+		_languageDBSuffixes = reloaded._languageDBSuffixes;
+		_translationLanguages = reloaded._translationLanguages;
+		_languagesMap = reloaded._languagesMap;
+		_defaultLanguage = reloaded._defaultLanguage;
+		_userLanguage = reloaded._userLanguage;
 	}
 
 	private void setLanguages(String userLanguageCode) {
