@@ -94,6 +94,7 @@ class LevelControl extends com.jalvolio.app.hierarchy.LevelControl
 			}
 			TreeMap<String, String> sortedOptions = new TreeMap<String, String>( String.CASE_INSENSITIVE_ORDER );
 			sortedOptions.putAll(optionsMap);
+			removeAllOptions();
 			for (Map.Entry<String, String> entry : sortedOptions.entrySet()) {
 				addOption(new SelectOption(entry.getKey(), new Message(entry.getValue())));
 			}
