@@ -49,10 +49,12 @@ public class IndustryCodeBatchProcessor extends GenericInsertUpdateBatchProcesso
 					int start = Integer.parseInt(code.substring(0, index).trim());
 					int end = Integer.parseInt(code.substring(index + 1).trim());
 
-					// For "10-20" the same code is stored under keys "10" through "20", so
-					// values() can yield it several times; later passes find nothing to change.
+					// For "10-20" the same code is stored under keys "10" through "20" not yet
+					// taken, so values() can yield it several times; later passes find nothing to change.
 					for (int intCode = start; intCode <= end; intCode++) {
-						industryCodesByCode.put("" + intCode, industryCode);
+						if (!industryCodesByCode.containsKey("" + intCode)) {
+							industryCodesByCode.put("" + intCode, industryCode);
+						}
 					}
 				} catch (Throwable t) {
 					// Ignore
