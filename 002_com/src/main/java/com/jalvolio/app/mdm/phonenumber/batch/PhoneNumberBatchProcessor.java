@@ -83,22 +83,21 @@ public class PhoneNumberBatchProcessor extends ObjectBasedBatchProcessor {
 	@Override
 	public void upload(BatchUpload batchUpload) throws UploadException {
 
-		// The check is made under the class lock, but the counter is incremented later, outside
-		// that lock.
+		// The check and the increment are made together under the class lock.
 		synchronized (PhoneNumberBatchProcessor.class) {
 			if (_phoneBatchJobCount >= 0)
 				throw new UploadException(MessageVSM.BATCHUPLOAD_JOB_SUBMIT_ERROR);
 
 			if (BatchJobUtil.isDataSourceRulesJobRunning())
 				throw new UploadException(MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR);
+			_phoneBatchJobCount++;
 		}
 
-		DataSource ds = (DataSource) batchUpload.getUploadDefinition().getDataSource();
-		validateDataSource(ds);
-		// Commits are batched every 100 rows.
-		init(ds, 100);
 		try {
-			_phoneBatchJobCount++;
+			DataSource ds = (DataSource) batchUpload.getUploadDefinition().getDataSource();
+			validateDataSource(ds);
+			// Commits are batched every 100 rows.
+			init(ds, 100);
 			PersistenceService.enableThreadLocalCache();
 			BatchUploadDefinition uploadDefinition = (BatchUploadDefinition) batchUpload.getUploadDefinition();
 			initPhoneNumberUpload(uploadDefinition);
@@ -108,7 +107,9 @@ public class PhoneNumberBatchProcessor extends ObjectBasedBatchProcessor {
 			if (_phoneCache != null)
 				_phoneCache.clear();
 			// Returns the counter to -1 even when the upload fails, so the next upload can start.
-			_phoneBatchJobCount--;
+			synchronized (PhoneNumberBatchProcessor.class) {
+				_phoneBatchJobCount--;
+			}
 
 		}
 	}

@@ -117,29 +117,29 @@ public class SupplierBatchProcessor extends ObjectBasedBatchProcessor
 		// Only one supplier upload may run at a time across the JVM: the static counter is -1 when
 		// idle, so any value of 0 or more means another upload holds the constraints disabled. The
 		// check is also refused while a data source rules job is running.
-		synchronized(SupplierBatchProcessor.class)
-		{
-			if(_supplierBatchJobCount >= 0)
-			{
-				throw new UploadException(MessageVSM.BATCHUPLOAD_JOB_SUBMIT_ERROR);
-			}
-			else 
-			{
-				if(BatchJobUtil.isDataSourceRulesJobRunning())
-				{
-					throw new UploadException(MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR);
-				}
-			}
-		}
-
+		boolean counted = false;
 		try
 		{
+			synchronized(SupplierBatchProcessor.class)
+			{
+				if(_supplierBatchJobCount >= 0)
+				{
+					throw new UploadException(MessageVSM.BATCHUPLOAD_JOB_SUBMIT_ERROR);
+				}
+				else 
+				{
+					if(BatchJobUtil.isDataSourceRulesJobRunning())
+					{
+						throw new UploadException(MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR);
+					}
+				}
+				// The constraints are disabled under the same class lock as the check, and marked
+				// first so that the finally block always pairs this call with enableConstraints.
+				counted = true;
+				disableConstraints();
+			}
+
 			_batchUploadId = batchUpload.getId();
-			// The constraints are disabled inside the try block so that the finally block always
-			// pairs this call with enableConstraints. Both methods are synchronized on the
-			// instance, while the guard above locks the class, so the counter is only kept
-			// consistent by that guard.
-			disableConstraints();
 			PersistenceService.enableThreadLocalCache();
 			
 			BatchUploadDefinition uploadDefinition = (BatchUploadDefinition) batchUpload.getUploadDefinition();
@@ -164,7 +164,13 @@ public class SupplierBatchProcessor extends ObjectBasedBatchProcessor
 			PersistenceService.clearThreadLocalCache();
 			if(_supplierCache != null) _supplierCache.clear();
 			if(_parentSupplierCache != null) _parentSupplierCache.clear();
-			enableConstraints();
+			if(counted)
+			{
+				synchronized(SupplierBatchProcessor.class)
+				{
+					enableConstraints();
+				}
+			}
 		}
 	}
 	
