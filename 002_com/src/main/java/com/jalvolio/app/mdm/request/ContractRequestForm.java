@@ -537,6 +537,7 @@ public class ContractRequestForm extends RequestForm {
 		else {
 			_contractTemplateId = template.getEcmId();
 			_contractTemplateName = template.getName();
+			_lastCategory = template.getContractCategory();
 			// The template's category is written into the category control, so _lastCategory has
 			// to match it for the category listener not to clear the template again.
 			setControlValue(Request.contract().contractCategory(), template.getContractCategory());

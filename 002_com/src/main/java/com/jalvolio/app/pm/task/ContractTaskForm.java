@@ -499,6 +499,7 @@ public class ContractTaskForm extends TaskForm {
     	} else {
     		_contractTemplateId = template.getEcmId();
     		_contractTemplateName = template.getName();
+    		_lastCategory = template.getContractCategory();
     		setControlValue (Task.contract().contractCategory(), template.getContractCategory());
     		setControlValue (Task.contract().type(), template.getType());
     		setControlValue (Task.contract().title(), template.getTitle());
