@@ -47,7 +47,7 @@ public class BeginRequestAnalysisAction extends DataAction {
 	}
 	
 
-	@Transactional(propagation=Propagation.REQUIRED, readOnly = true)
+	@Transactional(propagation=Propagation.REQUIRED)
 	public void actionPerformed(ActionEvent event) {
 		try {
 			for (Persistent object : getSelectedObjects()) {
