@@ -200,9 +200,10 @@ public class CreateRequestContractAction extends DataAction implements AfterComm
 				}
 				catch (Exception e)
 				{
-					// The exception is shown rather than rethrown, so the transaction ends
-					// normally and _contractCreated stays false.
+					// The exception is shown rather than rethrown; the transaction is marked
+					// rollback-only so the tracking rows are undone, and _contractCreated stays false.
 					new ErrorDialog(e).setVisible(true);
+					PersistenceService.getInstance().setRollbackOnly();
 				}
 			}
 		}
