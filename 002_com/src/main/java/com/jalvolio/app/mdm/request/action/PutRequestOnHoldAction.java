@@ -45,7 +45,7 @@ public class PutRequestOnHoldAction extends DataAction
 	 * {@inheritDoc}
 	 */
 	@Override
-	@Transactional(propagation = Propagation.REQUIRED, readOnly = true)
+	@Transactional(propagation = Propagation.REQUIRED)
 	public void actionPerformed(ActionEvent e)
 	{
 		try
