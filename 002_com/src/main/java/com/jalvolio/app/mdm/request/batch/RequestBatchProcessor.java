@@ -154,6 +154,8 @@ public class RequestBatchProcessor extends  AbstractPGMInsertUpdateBatchProcesso
     protected void uploadRow(UploadRow uploadRow) throws UploadRowErrorException, UploadRowSkippedException {
         try {
             super.uploadRow(uploadRow);
+        } catch (UploadRowSkippedException e) {
+            throw e;
         } catch (Exception e) {
             throw new UploadRowErrorException(e);
         } finally {
@@ -496,7 +498,10 @@ public class RequestBatchProcessor extends  AbstractPGMInsertUpdateBatchProcesso
 
                         ApplicationUser user = (ApplicationUser) ApplicationUser.findByUsername(i_assignedUsername);
 
-                        if( (user != null) && !ObjectUtil.equals(existingUser, user) ) {
+                        if (user == null) {
+                            errors.add(MessagePGM.TASK_UPLOADER_COULD_NOT_FIND_ASSIGNED_USER.args(i_assignedUsername));
+                            valid = false;
+                        } else if( !ObjectUtil.equals(existingUser, user) ) {
                             AssignRequestAction assignRequestAction = new AssignRequestAction();
                             assignRequestAction.setCandidateUser(user);
                             try {
