@@ -297,7 +297,7 @@ class ClosestMatchesTab extends RelatedTab {
                 }
 
                 this.setObjects(new DefaultObjectList(manualDsMatchSuppliers), queryGeneric);
-            } else if (queryGeneric.getName().equals(MessageVSM.FROM_SOURCE.args(MessageVSM.UNMASTERED_DATA))) {
+            } else if (queryGeneric.getName().equals(MessageVSM.UNMASTERED_DATA)) {
                 List<Supplier> manualDsMatchSuppliers = new ArrayList<Supplier>();
                 DataSource master = (DataSource) DataSource.getMaster();
                 for (Persistent p : fuzzyMatchSuppliers) {
