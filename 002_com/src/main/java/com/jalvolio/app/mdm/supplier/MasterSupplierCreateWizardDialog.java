@@ -249,8 +249,10 @@ public class MasterSupplierCreateWizardDialog extends WizardDialog {
                 // instead. For each other data source, the first source in list order becomes
                 // primary.
                 final Set<DataSource> processedPrimarySources = new HashSet<DataSource>();
-                processedPrimarySources.add(_targetSourceSupplier.getDataSource());
-                masterSupplier.addPrimaryDataSourceSupplier(_targetSourceSupplier.getDataSource(), _targetSourceSupplier);
+                if (_targetSourceSupplier != null) {
+                    processedPrimarySources.add(_targetSourceSupplier.getDataSource());
+                    masterSupplier.addPrimaryDataSourceSupplier(_targetSourceSupplier.getDataSource(), _targetSourceSupplier);
+                }
 
                 for (Supplier source : _sourceSuppliers) {
                     source.setMasterRecord(masterSupplier);
@@ -292,7 +294,7 @@ public class MasterSupplierCreateWizardDialog extends WizardDialog {
             masterSupplier.saveOrUpdateAndFlush();
             // Processing runs after the flush, so it works on the saved master.
             DataSourceProcessorManager.getInstance().process(masterSupplier);
-            final Supplier qualifiedSourceSupplier = _targetSourceSupplier.getQualifiedSourceSupplier();
+            final Supplier qualifiedSourceSupplier = _targetSourceSupplier != null ? _targetSourceSupplier.getQualifiedSourceSupplier() : null;
             if (qualifiedSourceSupplier != null) {
                 SupplierManager.getInstance().linkQualifiedSourceSupplierToMaster(masterSupplier, qualifiedSourceSupplier);
             }
