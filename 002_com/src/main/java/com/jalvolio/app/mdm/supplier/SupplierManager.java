@@ -66,6 +66,11 @@ public class SupplierManager {
 	
 	@Transactional(rollbackFor = Throwable.class, propagation = Propagation.REQUIRED)
 	public void linkToMasterSupplier(Supplier masterSupplier, List<? extends Persistent> selectedSourceSiplierRecords) throws PersistenceException {
+		linkToMasterSupplier(masterSupplier, selectedSourceSiplierRecords, true);
+	}
+	
+	@Transactional(rollbackFor = Throwable.class, propagation = Propagation.REQUIRED)
+	private void linkToMasterSupplier(Supplier masterSupplier, List<? extends Persistent> selectedSourceSiplierRecords, boolean propagateParent) throws PersistenceException {
 		
 		// The master's map holds one primary source record per data source; the first linked
 		// record of a data source with no entry becomes its primary source.
@@ -98,8 +103,9 @@ public class SupplierManager {
 			dsSupplier.saveOrUpdate();	
 	
 		}
-		// Always assume tracking and replicate parent changes
-		propagateParentChanges(masterSupplier, selectedSourceSiplierRecords, true);
+		// Assume tracking and replicate parent changes, unless the caller already propagated them
+		if(propagateParent)
+			propagateParentChanges(masterSupplier, selectedSourceSiplierRecords, true);
 		
 		// set master attributes to all new linked source records
 		for(Persistent source: selectedSourceSiplierRecords ) {
@@ -132,17 +138,17 @@ public class SupplierManager {
 	public void linkToMasterSupplier(Supplier masterSupplier, Supplier parentSupplier, List<? extends Persistent> selectedSourceSiplierRecords, 
 			 int propagateOption) throws PersistenceException {
 	
-		// With an explicit parent, option 4 is used, so the parent's source records replace the
+		// With an explicit parent, the parent's source records replace the
 		// parents of the selected records.
 		if(parentSupplier != null){  // assume tracking is on
-			propagateParentChanges(parentSupplier, selectedSourceSiplierRecords, 4, true);	
+			propagateExplicitParent(masterSupplier, parentSupplier, selectedSourceSiplierRecords);	
 		}else {
 			propagateParentChanges(masterSupplier, selectedSourceSiplierRecords, propagateOption, true);
 		}
-		// Reset to -1 so the nested link call's own propagation does not reapply the caller's
-		// option through the master.
+		// Reset to -1 so the caller's option is not kept on the master; the nested link call
+		// skips its own propagation so the result above stands.
 		masterSupplier.setParentPropagateOption(-1);
-		linkToMasterSupplier(masterSupplier,selectedSourceSiplierRecords);
+		linkToMasterSupplier(masterSupplier,selectedSourceSiplierRecords, false);
 						
 
 	}
@@ -157,6 +163,22 @@ public class SupplierManager {
 	public void propagateParentChanges(Supplier masterSupplier, List <? extends Persistent> sourceChildSuppliers 
 			) throws PersistenceException {
 		propagateParentChanges(masterSupplier, sourceChildSuppliers, masterSupplier.getParentPropagateOption());
+	}
+	
+	private void propagateExplicitParent(Supplier masterSupplier, Supplier parentSupplier, List <? extends Persistent> sourceChildSuppliers) throws PersistenceException {
+		Map parentSourceRecords = parentSupplier.getPrimarySourceRecordMap();
+		for (Persistent childSource : sourceChildSuppliers) {
+			Supplier source = (Supplier) childSource;
+			// Don't propagate change to External source record
+			DataSource ds = source.getDataSource();
+			if(ds!= null && ds.isExternal()){
+				continue;
+			}
+			Supplier newParentSource = (Supplier) parentSourceRecords.get(source.getDataSource());
+			SupplierFieldTrackingHelper.createSupplierFieldTrackingWithPropagationComment (Supplier.PARENT, masterSupplier, source,  newParentSource, source.getParent(), true);
+			source.setParent(newParentSource);
+			source.saveOrUpdate();
+		}
 	}
 	
 	
@@ -937,7 +959,7 @@ public class SupplierManager {
 				child.setActive(true);
 				child.setMergedVsmId(null); 
 				child.setUltimateMergedVsmId(null);
-				supplier.setStatus("Active");
+				child.setStatus("Active");
 				ps.saveOrUpdate(child);
 				processedSuppliers.add(child);
 			}
@@ -1020,11 +1042,8 @@ public class SupplierManager {
 		}
 		
 		supplier.setActive(activate);
-		// Contacts are handled here only on discontinue; on activation they follow the source
-		// records.
-		if(!activate) {
-			activateContactsAndUsers( supplier,  activate);	
-		}
+		// Contacts of the record follow its new state.
+		activateContactsAndUsers( supplier,  activate);	
 		psInstance.saveOrUpdate(supplier);
 		processedSuppliers.add(supplier);
 		return processedSuppliers;
@@ -1323,8 +1342,8 @@ public class SupplierManager {
 		
 		List enabledDiscoveryProviderDataSources = DataSource.getEnabledDiscoveryProviderDataSources();
 		DataSource ds = DataSource.findByName(dsProviderName);
-		String dsTrustedAttributes = ds.getTrustedAttributes(Supplier.DEFINITION);
-		Supplier trustedSupplier = getInstance().getSupplier(supplier, ds, dsTrustedAttributes);
+		String dsTrustedAttributes = ds != null ? ds.getTrustedAttributes(Supplier.DEFINITION) : null;
+		Supplier trustedSupplier = ds != null ? getInstance().getSupplier(supplier, ds, dsTrustedAttributes) : null;
 		// With no match for an enabled provider, a new supplier carries just the trusted
 		// attribute; this lookup treats the attribute string as one name.
 		if(trustedSupplier == null && enabledDiscoveryProviderDataSources.contains(dsProviderName) ){
