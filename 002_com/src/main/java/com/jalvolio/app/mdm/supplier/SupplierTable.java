@@ -104,7 +104,10 @@ public class SupplierTable extends BaseTable {
 		if (_callerSupplier != null) {
 			query = query.and(Supplier.DATA_SOURCE.isEqualTo(_callerSupplierDataSource));
 		}
-		if(getRowLevelSecurity().getShowLogicalDeletes()){
+		if(getRowLevelSecurity() != null && getRowLevelSecurity().getShowLogicalDeletes()){
+			query.setShowLogicalDeletes(true);
+		}
+		if(MessageVSM.DISCONTINUED.equals(query.getName())){
 			query.setShowLogicalDeletes(true);
 		}
 		search(query, false);
@@ -141,13 +144,9 @@ public class SupplierTable extends BaseTable {
 				n = getRowCount();
 			}
 		}
-		// These checks run after the search, so setShowLogicalDeletes here only affects later uses
-		// of the query object.
+		// This check runs after the search.
 		if(MessageVSM.MASTER_DATA.equals(query.getName())){
 			removeInsertAction();
-		}
-		if(MessageVSM.DISCONTINUED.equals(query.getName())){
-			query.setShowLogicalDeletes(true);
 		}
 	}
 	
