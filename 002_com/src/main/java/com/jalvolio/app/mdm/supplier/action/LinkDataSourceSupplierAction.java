@@ -253,9 +253,9 @@ public class LinkDataSourceSupplierAction extends DataAction {
 				Supplier.MASTER_RECORD.isNull().or(Supplier.masterRecord().isNotEqualTo(_masterSupplier)).and(Supplier.VSM_ID.isNull());
 			
 			// This keeps suppliers whose data source is not named "Master" or whose DATA_SOURCE is
-			// set.
+			// not set.
 			Expression notMasterDs =        
-				Supplier.dataSource().name().isNotEqualTo("Master").or(Supplier.DATA_SOURCE.isNotNull());
+				Supplier.dataSource().name().isNotEqualTo("Master").or(Supplier.DATA_SOURCE.isNull());
 
 			super.search(
 				query.and(notLinkedToMaster).and(notMasterDs) 
