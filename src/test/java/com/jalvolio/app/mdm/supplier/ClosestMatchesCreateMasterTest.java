@@ -10,6 +10,7 @@ import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.gateway.GatewayProperties;
 import com.jalvolio.app.module.VirtualSupplierMasterModule;
 import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.model.mdm.Supplier;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.ui.TestUI;
@@ -51,6 +52,63 @@ public class ClosestMatchesCreateMasterTest
             TestUI.close();
             solr.stop();
         }
+    }
+
+    /**
+     * On the Closest Matches tab of a new supplier the steward ticks one master, presses Link and
+     * answers No, then ticks another master and links: the supplier is linked to the one ticked last.
+     */
+    @Test
+    public void linkToTheMasterTickedLast() throws Exception
+    {
+        TestSystem.init();
+        LocalSolr solr = new LocalSolr(GatewayProperties.INDEX_SERVER_URL);
+        try
+        {
+            Supplier[] masters = PgmTestData.asAdmin(() -> new Supplier[] { master("Umbrella Parts Ltd"), master("Umbrella Party Ltd") });
+            Supplier source = supplier("Umbrella Parts Limited");
+            EnterpriseSolrSearchServer.enableSearchIndex(Supplier.DEFINITION, true);
+            solr.answer(new Object[] { "id", "supplier_" + masters[0].getId(), "type", "supplier", "dataSource", "Master", "score", 9.5f },
+                new Object[] { "id", "supplier_" + masters[1].getId(), "type", "supplier", "dataSource", "Master", "score", 9.0f });
+            PgmTestData.user("linker", "Data Steward");
+            PgmTestData.login(VSMApplication.class, "linker");
+            TestUI.selectModule(VirtualSupplierMasterModule.class);
+            BaseForm form = PgmTestData.open(source, "Suppliers", "All Suppliers");
+            PgmTestData.press(form, "Closest Matches");
+            BaseTable table = null;
+            for (BaseTable t : TestUI.findAll(form, BaseTable.class))
+            {
+                table = t.isVisible() && t.getBusinessObjectDefinition() == Supplier.DEFINITION ? t : table;
+            }
+            assertEquals(2, table.getRowCount());
+            for (int pass = 0; pass < 2; pass++)
+            {
+                int row = masters[pass].getId().equals(((Supplier) table.getObject(0)).getId()) ? 0 : 1;
+                TestUI.findAll(table, Table.class).get(0).processInput(Table.SELECTION_CHANGED_PROPERTY, new int[] { row });
+                TestUI.sync();
+                PgmTestData.press(table, "Link");
+                TestUI.press(pass == 0 ? "No" : "Yes");
+            }
+            assertEquals(TestUI.messages().toString(), masters[1].getId(), PgmTestData.reload(source).getMasterRecord().getId());
+        }
+        finally
+        {
+            TestUI.close();
+            solr.stop();
+        }
+    }
+
+    private static Supplier master(String name) throws Exception
+    {
+        Supplier first = (Supplier) Supplier.DEFINITION.newInstance();
+        first.setCompanyName(name);
+        first.saveOrUpdate();
+        Supplier master = first.createMasterRecord((DataSource) DataSource.getMaster());
+        master.saveOrUpdate();
+        first.setMasterRecord(master);
+        first.setVsmId(master.getVsmId());
+        first.saveOrUpdate();
+        return master;
     }
 
     private static void createMaster(LocalSolr solr) throws Exception

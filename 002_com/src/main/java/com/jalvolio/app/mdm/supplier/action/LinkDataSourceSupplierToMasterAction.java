@@ -47,7 +47,8 @@ public class LinkDataSourceSupplierToMasterAction extends DataAction {
     private Supplier _targetLinkSourceSupplier = null;
     /**
      * If still null when the action runs, it becomes the first selected row and the action
-     * switches to single-source mode. It is never cleared afterwards, so later runs reuse it.
+     * switches to single-source mode. In that mode each later run picks it again from the
+     * current selection.
      */
     private Supplier _targetLinkToMaster = null;
     private BaseForm _parentForm = null;
@@ -145,6 +146,7 @@ public class LinkDataSourceSupplierToMasterAction extends DataAction {
 
     public void setLinkToMasterSupplier(Supplier targetLinkToMaster) {
         this._targetLinkToMaster = targetLinkToMaster;
+        this._isLinkSingleSource = false;
     }
     //#end: setters
     ///////////////////////////////////////////////////////////////////////////
@@ -167,7 +169,7 @@ public class LinkDataSourceSupplierToMasterAction extends DataAction {
 
         // A preset target means "link the selection to this master". Otherwise the first selected
         // row is the master, which is the single-source case.
-        if (_targetLinkToMaster == null) {
+        if (_targetLinkToMaster == null || _isLinkSingleSource) {
             _targetLinkToMaster = (Supplier) (Supplier) _allSelectedSuppliers.get(0);
             _isLinkSingleSource = true;
         }
