@@ -101,9 +101,9 @@ public class MergeSuppliersAction extends DataAction {
                 _sources.add((Supplier) obj);
             }
 
-            // This cast assumes the table is a SupplierTable. The count here may differ from the
+            // These are the table's current selections. The count here may differ from the
             // all-pages count above.
-            Collection<Persistent> selectedObjects = ((SupplierTable) getTable()).getSelectedObjects();
+            Collection<Persistent> selectedObjects = getTable().getSelectedObjects();
             // With more than one selection, the user picks the target by radio button. With a
             // single selection, that row is the target and the remaining all-page rows are merged
             // into it.
