@@ -1660,8 +1660,9 @@ public class Supplier extends com.jalvolio.or.Persistent {
                 uniqueAttributes = new ArrayList();
                 uniqueAttributes.add(DATA_SOURCE);
                 for(String attributeName : dsUniqueAttributes.split(",")) {
-                    Attribute attribute = DEFINITION.getAttribute(attributeName);
-                    uniqueAttributes.add(attribute);
+                    Attribute attribute = DEFINITION.getAttribute(attributeName.trim());
+                    if(attribute != null)
+                        uniqueAttributes.add(attribute);
                 }
             }
         }

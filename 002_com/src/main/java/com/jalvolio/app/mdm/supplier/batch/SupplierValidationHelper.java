@@ -80,10 +80,11 @@ class SupplierValidationHelper
             for( String attributeName : dsUniqueAttributes.split( "," ))
             {
                 // get the attribute
-                Attribute attribute = bod.getAttribute( attributeName );
-                // Each comma-separated name is looked up as written, with no trimming, so "a, b"
-                // looks for " b"; a lookup result is added even if it is null.
-                _uniqueAttributes.add( attribute );
+                Attribute attribute = bod.getAttribute( attributeName.trim() );
+                // Each comma-separated name is trimmed before lookup, so "a, b" looks for "b";
+                // a name with no matching attribute is skipped.
+                if( attribute != null )
+                    _uniqueAttributes.add( attribute );
             }
         }
 
