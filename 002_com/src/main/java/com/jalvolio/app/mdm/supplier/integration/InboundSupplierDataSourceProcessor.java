@@ -396,9 +396,9 @@ public class InboundSupplierDataSourceProcessor
                 throw new RMException(MessageVSM.SUPPLIER_CREATE_OR_UPDATE_FAILED.args(new Object[]{Supplier.ADDRESSES.getName()}));
             }
             com.jalvolio.model.mdm.Address targetAddress = null;
-            // Addresses are matched in one pass, and the first rule that hits any current address
-            // wins. An id match earlier in the set can therefore lose to a type-only match on an
-            // address seen before it.
+            com.jalvolio.model.mdm.Address typeMatch = null;
+            // Addresses are matched in one pass. An id or data source app id match wins at once; the
+            // first type-only match is kept as a fallback and used only when neither of those hits.
             for (Iterator it2 = currentAddresses.iterator(); it2.hasNext();) {
                 com.jalvolio.model.mdm.Address tempAddress = (com.jalvolio.model.mdm.Address) it2.next();
                 // If id matches, then we can identify an existing address uniquely
@@ -416,10 +416,12 @@ public class InboundSupplierDataSourceProcessor
                  * Last one, if none of ID and data source Id matched up (source address is new),
                  * find out if there is existing address in VSM matching the type.
                  */
-                if (sourceAddress.getId() == null && sourceAddress.getDataSourceAppId() != null && sourceAddressType.equals(tempAddress.getType())) {
-                    targetAddress = tempAddress;
-                    break;
+                if (typeMatch == null && sourceAddress.getId() == null && sourceAddress.getDataSourceAppId() != null && sourceAddressType.equals(tempAddress.getType())) {
+                    typeMatch = tempAddress;
                 }
+            }
+            if (targetAddress == null) {
+                targetAddress = typeMatch;
             }
             if (targetAddress != null) {
                 copyAddressDetails(sourceAddress, targetAddress);
