@@ -53,9 +53,9 @@ public class InternalDataSourceSupplierProcessor extends
                 // Only when nothing changed and the source is not linked, a forced update pushes
                 // master values back onto the source record.
                 final Supplier targetSupplier = Supplier.findByKey(supplier.getId());
-                // The master is copied into the passed-in supplier, while the separately loaded
-                // record by the same id is the one saved.
-                this.updateSupplier(masterSupplier, supplier);
+                // The master is copied into the separately loaded record by the same id, which is
+                // then saved.
+                this.updateSupplier(masterSupplier, targetSupplier);
                 targetSupplier.saveOrUpdate();
             }
         }
