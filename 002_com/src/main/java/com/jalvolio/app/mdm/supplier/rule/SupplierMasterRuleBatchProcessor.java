@@ -143,10 +143,12 @@ public class SupplierMasterRuleBatchProcessor {
                             final SupplierMasterRuleProcessor smrp = SupplierMasterRuleProcessor.getInstance();
                             smrp.applyRules(supplier, ignoreBlanketAutomaster);
 						dsProcessData.setStatus("COMPLETED");
+						dsProcessData.setError(false);
 						wasErrored = false;
 					} catch (Throwable e) {
 					    s_log.error(MessageVSM.FAILED_APPLY_DATA_SOURCE_RULES_FOR_OBJECT.args(dsProcessData.getId()).getUnTranslatedText(), e);
 						dsProcessData.setStatus("FAILED");
+						dsProcessData.setError(true);
 						dsProcessData.setErrorMsg(e.getMessage());
 						wasErrored = true;
 					}
@@ -168,6 +170,7 @@ public class SupplierMasterRuleBatchProcessor {
 							PersistenceService.rollbackInstance();
 	    					s_log.error(MessageVSM.FAILED_TO_COMMIT_CAHNGES.getUnTranslatedText(), e);
 	    					dsProcessData.setStatus("FAILED");
+	    					dsProcessData.setError(true);
 	    					dsProcessData.setErrorMsg(e.getMessage());    					
 						} finally {
 							PersistenceService.closeInstance();
@@ -231,8 +234,7 @@ public class SupplierMasterRuleBatchProcessor {
 							PersistenceService.disableBatchMode();
 			    		}
 			    		// This marks each queue row COMPLETED or FAILED from its isError flag. The
-			    		// job path records failures with setStatus, not setError, so this call
-			    		// never marks those rows FAILED.
+			    		// job path sets that flag along with the FAILED status.
 			    		updateDataSourceProcessData(processingRecords);
 					} catch (Throwable e) {
 						s_log.error(MessageVSM.FAILED_TO_COMMIT_CAHNGES.getUnTranslatedText(), e);
@@ -334,6 +336,9 @@ public class SupplierMasterRuleBatchProcessor {
 						try {
 							Long key = dsProcessData.getId();
 							s_log.debug("Mastering batch-"+Thread.currentThread().getId()+" supplier id="+key);
+							dsProcessData.setMastered(false);
+							dsProcessData.setDuplicate(false);
+							dsProcessData.setError(false);
 							applyDataSourceRules(dsProcessData, _dsHasActiveRules);
 							// In batch mode the outcome counts are kept per pass and added to the
 							// totals only if the batch commit succeeds, so a rolled-back pass is
