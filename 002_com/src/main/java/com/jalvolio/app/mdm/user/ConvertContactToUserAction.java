@@ -69,6 +69,7 @@ public class ConvertContactToUserAction extends ConvertContactToUserHeadlessActi
 				new MessageDialog(Message.ERROR, ve.getReason(), Buttons.OK).setVisible(true);
 			} 
 			catch (RMException e) {
+				new MessageDialog(Message.ERROR, e.getReason(), Buttons.OK).setVisible(true);
 			}
 		}
 	}
