@@ -485,7 +485,7 @@ public class ExternalUserProcessor
             user.setDateFormat(dateFormat);
          }
 
-         String numberFormat = userDTO.getDateFormat();
+         String numberFormat = userDTO.getNumberFormat();
          if (numberFormat != null)
          {
             DefaultNumberFormatPreference.validateValue(numberFormat);
