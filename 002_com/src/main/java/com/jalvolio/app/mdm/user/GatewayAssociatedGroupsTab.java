@@ -59,7 +59,7 @@ public class GatewayAssociatedGroupsTab extends AssociatedGroupsTab
          // other way round.
          if (g != null && g.getType() == type)
          {
-            if(g.getApplications() != null && g.getApplications().trim().length()>0) {
+            if(g.getApplications() != null) {
               groupRefs.add(groupRef);
             }
          }
