@@ -526,8 +526,8 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
     public void upload(BatchUpload batchUpload) throws UploadException
     {
         // Only one HR batch job may run at a time, and none may start while a data source rules
-        // job is running. The lock covers only the check; the counter changes below are made
-        // outside it.
+        // job is running. The counter is raised under the same lock as the check and lowered
+        // under it too.
         synchronized (HrBatchProcessor.class)
         {
             if (_hrBatchJobCount >= 0)
@@ -538,17 +538,15 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
             {
                 throw new UploadException(MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR);
             }
+            _hrBatchJobCount++;
         }
 
-        ObjectList<BatchUploadColumnDefinition> columnDefinitions = BatchUploadColumnDefinition.select().where(
-            BatchUploadColumnDefinition.BATCH_UPLOAD_DEFINITION.isEqualTo(batchUpload
-                .getUploadDefinition())).orderBy(BatchUploadColumnDefinition.COLUMN_POSITION).execute();
-        // Column mappings are resolved before the job counter is raised, so a failure here leaves
-        // the counter unchanged.
-        initializeInstanceVariables(columnDefinitions);
         try
         {
-            _hrBatchJobCount++;
+            ObjectList<BatchUploadColumnDefinition> columnDefinitions = BatchUploadColumnDefinition.select().where(
+                BatchUploadColumnDefinition.BATCH_UPLOAD_DEFINITION.isEqualTo(batchUpload
+                    .getUploadDefinition())).orderBy(BatchUploadColumnDefinition.COLUMN_POSITION).execute();
+            initializeInstanceVariables(columnDefinitions);
             // The thread-local cache is enabled for the whole upload and is always cleared, and
             // the counter always lowered, even when the upload fails.
             PersistenceService.enableThreadLocalCache();
@@ -557,7 +555,10 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
         finally
         {
             PersistenceService.clearThreadLocalCache();
-            _hrBatchJobCount--;
+            synchronized (HrBatchProcessor.class)
+            {
+                _hrBatchJobCount--;
+            }
         }
     }
 

@@ -376,22 +376,22 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 				throw new UploadException (MessageVSM.BATCHUPLOAD_DATASOURCE_RULE_JOB_SUBMIT_ERROR);			
 			}
 
+			// The counter goes from -1 to 0 under the same lock as the check and back to -1 in the
+			// finally block, so a failed upload still frees the slot for the next job.
+			_hrBatchJobCount++;
 		}
 		
-		ObjectList<BatchUploadColumnDefinition> columnDefinitions = BatchUploadColumnDefinition.select()
-				.where(BatchUploadColumnDefinition.BATCH_UPLOAD_DEFINITION.isEqualTo(batchUpload.getUploadDefinition()))
-				.orderBy(BatchUploadColumnDefinition.COLUMN_POSITION).execute();
-
-		// Column definitions are read in column-position order before the upload starts, because
-		// the first supplier, organization and manager columns found become the ones used for
-		// every row.
-		initializeInstanceVariables (columnDefinitions);
-
 		try
 		{
-			// The counter goes from -1 to 0 while the upload runs and back to -1 in the finally
-			// block, so a failed upload still frees the slot for the next job.
-			_hrBatchJobCount++;
+			ObjectList<BatchUploadColumnDefinition> columnDefinitions = BatchUploadColumnDefinition.select()
+					.where(BatchUploadColumnDefinition.BATCH_UPLOAD_DEFINITION.isEqualTo(batchUpload.getUploadDefinition()))
+					.orderBy(BatchUploadColumnDefinition.COLUMN_POSITION).execute();
+
+			// Column definitions are read in column-position order before the upload starts, because
+			// the first supplier, organization and manager columns found become the ones used for
+			// every row.
+			initializeInstanceVariables (columnDefinitions);
+
 			// The thread-local persistence cache is enabled only for this upload and always
 			// cleared in the finally block, so cached objects never leak into later work on the
 			// same thread.
@@ -402,7 +402,10 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 		{
 			PersistenceService.clearThreadLocalCache ();
 
-			_hrBatchJobCount--;
+			synchronized (HrBatchProcessor.class)
+			{
+				_hrBatchJobCount--;
+			}
 		}
 	}
 
