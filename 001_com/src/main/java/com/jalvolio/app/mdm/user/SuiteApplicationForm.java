@@ -520,7 +520,7 @@ class SuiteApplicationForm
             // reports its dynamic groups and roles; the saved enabled flag is put back after each
             // check.
             app.setEnabled(true);
-            if ( group.isDynamicMember(user) ) {
+            if ( group != null && group.isDynamicMember(user) ) {
                 if ( isRole ) {
                     dynamicRoleRefs.add(appRef);
                 } else {
@@ -528,8 +528,8 @@ class SuiteApplicationForm
                 }
             }
             // If isDynamicMember throws, the app stays enabled because the restore is not in a
-            // finally block. A group or role ref with no match in GroupManager also leaves group
-            // null, and the call above then fails.
+            // finally block. A group or role ref with no match in GroupManager leaves group null,
+            // and such a ref is never dynamic.
             app.setEnabled(appEnabled);
         }
 

@@ -610,9 +610,9 @@ public class SuiteApplicationForm extends PlainForm
          //Check for dynamic membership with the application temporarily enabled.
          boolean appEnabled = app.isEnabled();
          app.setEnabled(true);
-         // GroupManager can return null for a ref not known to it, and this call would then throw;
-         // the second loop below guards against null but this one does not.
-         if(group.isDynamicMember(user))
+         // GroupManager can return null for a ref not known to it; such a ref is never dynamic,
+         // as in the second loop below.
+         if(group != null && group.isDynamicMember(user))
          {
 	    	   if(isRole)
 	    	   {
@@ -847,9 +847,9 @@ public class SuiteApplicationForm extends PlainForm
          
          _organization.setValue(organization);
          
-           // Clearing the organization also clears the business units; this assumes the business
-           // units control exists for ESP, which is not so for users who are not internal.
-           if (organization == null)
+           // Clearing the organization also clears the business units, when the business units
+           // control exists; it does not for users who are not of internal-user type.
+           if (organization == null && _sourcingBusinessUnitsCtrl != null)
            {
               _sourcingBusinessUnitsCtrl.setOrganization(null);
               _sourcingBusinessUnitsCtrl.setValue(null);
@@ -1104,10 +1104,10 @@ public class SuiteApplicationForm extends PlainForm
          String applicationName = app.getName();
          if("ESP".equals(applicationName))
          {
-            // For ESP a role is always required. An internal user with a system role must have no
-            // organization, and with any other role must have one.
-            AdfGroup sourcingRole = (AdfGroup)_sourcingRoleCtrl.getValue();
-            if( sourcingRole == null )
+            // For ESP a role is required whenever the role control is shown. An internal user with a
+            // system role must have no organization, and with any other role must have one.
+            AdfGroup sourcingRole = _sourcingRoleCtrl == null ? null : (AdfGroup)_sourcingRoleCtrl.getValue();
+            if( sourcingRole == null && _sourcingRoleCtrl != null )
             {
                throw new ValidationException(MessageVSM.SOURCING_ROLE_HAS_TO_BE_SPECIFIED);
             }
