@@ -281,6 +281,8 @@ public class SuiteApplicationsTab extends RelatedTab implements
 				}
 			}
 
+			_save.setVisible(true);
+
 			if (isEcmSystemUser) {
 				_save.setEnabled(false);
 				_save.setVisible(false);
