@@ -43,7 +43,9 @@ public class StatusEvaluator {
 		} else if (status.equals("Off Track")) {
 			_status = status;
 		} else if (status.equals("On Track")) {
-			_status = status;
+			if (!_status.equals("Off Track")) {
+				_status = status;
+			}
 		} else if (status.equals("Scheduled")) {
 			if (_status.equals("Unscheduled") || _status.equals("Complete")) {
 				_status = status;

@@ -215,4 +215,20 @@ public class ProgramActionsTest
         }
         throw new AssertionError("no objectives table " + TestUI.messages());
     }
+
+    /** A program with one project off track and one on track is off track. */
+    @Test
+    public void programOffTrackWhenAProjectIs() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Program program = PgmTestData.program("Off and on track", "pgm.manager", true, 1, 1);
+        String status = "Off Track";
+        for (Project project : program.getProjects())
+        {
+            project.setStatus(status);
+            status = "On Track";
+        }
+        program.updateStatus();
+        assertEquals("Off Track", program.getStatus());
+    }
 }
