@@ -295,6 +295,8 @@ public abstract class AbstractPGMInsertUpdateBatchProcessor extends GenericInser
         }
 
         for (String attributeOfObject : attributesOfRelatedObject.keySet()) {
+            if (attributeBaseName != null && attributeOfObject.equals(attributeBaseName))
+                continue;
             Object value = attributesOfRelatedObject.get(attributeOfObject);
             if (value == null) {
                 query = query.where(objectDefinition.getAttribute(attributeOfObject).isNull());
