@@ -100,9 +100,9 @@ public class TaskFormService<E extends Persistent> extends AbstractFormService<E
 
                 String dateFormat = getDateFormat();
 
-                // A format with "H:m:s" carries a time of day, so the uploaded time is kept; with
+                // A format with "H:m:s" (single or repeated letters) carries a time of day, so the uploaded time is kept; with
                 // no format or a date-only format the time is cut to the start of the day.
-                if (dateFormat == null || !(dateFormat.contains("H:m:s"))) {
+                if (dateFormat == null || !(dateFormat.matches(".*H+:m+:s+.*"))) {
 
                     // Repeats the outer condition, so it is always true here.
                     if (updateValuesByAttributeName.get(TaskBatchProcessor.s_taskScheduledStartDateKey) != null
