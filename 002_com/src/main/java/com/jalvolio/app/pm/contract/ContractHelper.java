@@ -1428,6 +1428,7 @@ public class ContractHelper {
                     searchCriteriaMap.put(ContractHelper.s_suitable_for, origin);
                     searchContractTemplates(searchCriteriaMap);
                 } catch (RMRuntimeException ignore) {
+                } catch (IllegalArgumentException ignore) {
                 }
                 templateName = templateNameCache.get(templateId);
             }
