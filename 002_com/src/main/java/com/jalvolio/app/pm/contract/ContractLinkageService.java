@@ -278,12 +278,14 @@ public class ContractLinkageService {
                             c.delete();
                         }
                     } catch (Exception e){
-                        // A throw from the check leaves resultType NULL, so neither failure
-                        // counter moves; a throw from delete counts as unlinkedFailed.
-                        if(cmd.getResultType()==COMMAND_TYPE.LINK){
-                            linkedFailed++;
-                        } else if(cmd.getResultType()==COMMAND_TYPE.UNLINK){                         
+                        // A throw from the check leaves resultType NULL and the contract stays
+                        // linked, so it counts as linkedFailed; a throw from delete counts as
+                        // unlinkedFailed.
+                        s_logger.error("Unable to sync linkage of contract " + c.getId() + ".", e);
+                        if(cmd.getResultType()==COMMAND_TYPE.UNLINK){                         
                             unlinkedFailed++;
+                        } else {
+                            linkedFailed++;
                         }
                     }            
                 }      
