@@ -157,8 +157,10 @@ public class TermHelper {
 				Set<Map.Entry<String, String>> subEntries = oldSubConfig.entrySet();
 				for(Map.Entry<String, String> subEntry : subEntries) {
 					String key = subEntry.getKey();
-					// replace any existing getTermsData configuration with the known list
-					if(!SyncRequestParams.getTermsData.name().equals(key)) {
+					// replace any existing getTermsData and selectedTerm configuration with the known list
+					String selectedTermPrefix = SyncRequestParams.selectedTerm.name();
+					boolean isSelectedTermKey = key != null && key.startsWith(selectedTermPrefix) && key.substring(selectedTermPrefix.length()).matches("\\d+");
+					if(!SyncRequestParams.getTermsData.name().equals(key) && !isSelectedTermKey) {
 						String value = subEntry.getValue();
 						newSubConfig.put(key, value);
 					}
