@@ -102,6 +102,7 @@ public class TaskMonitorJob extends SystemJob
       // Projects are loaded one id at a time so a failure on one is logged and the rest are still
       // updated.
       AttributeQuery idQuery = Project.select(Project.ID).where(Project.STATUS.isContainedIn(statuses) );
+      idQuery.setApplyDatasetExpression( false );
       AttributeList<Long> idList = idQuery.execute();
       // The synchronization is given the project count up front, and the true flag is passed as
       // is.
