@@ -166,6 +166,7 @@ public class ProjectForm extends DynamicForm {
 						control.setValue(amount);
 					}
 					catch (CurrencyException e) {
+						new ErrorDialog(e).setVisible(true);
 					}
 				}
 			}
