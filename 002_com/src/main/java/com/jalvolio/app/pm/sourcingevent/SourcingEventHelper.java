@@ -123,8 +123,8 @@ public class SourcingEventHelper {
         }catch (Throwable t){
             s_logger.error("An exception was received while calling Sourcing services. " + t);
             // Null signals that the service is down; callers check for it before looking at size.
-            // A Throwable with no message would throw a NullPointerException here instead.
-            if (!t.getMessage().contains("java.net.ConnectException")){
+            // A Throwable with no message is treated as a general failure.
+            if (t.getMessage() == null || !t.getMessage().contains("java.net.ConnectException")){
                 throw new RMException(t);
             } else {
                 sourcingEvents = null;
