@@ -406,8 +406,10 @@ public class ContractTaskForm extends TaskForm {
 	        	    FormControl extContactCtrl = getControl (Task.contract().primaryExternalUser());
 	        	    if (extContactCtrl instanceof PopupListControl) {
 	        	    	BaseTable extContactTable = ((PopupListControl)extContactCtrl).getTable();
-	        	        // contractsAppSupplier can be null here, and getId would then fail.
-	        	        ObjectQuery rls = ApplicationUser.DEFINITION.getRowLevelSecurity().and (ApplicationUser.applications().enabled().isTrue().and (ApplicationUser.applications().name().isEqualTo ("ECM").and (ApplicationUser.applications().supplier().id().isEqualTo (contractsAppSupplier.getId()))));
+	        	        // contractsAppSupplier can be null here, so the supplier filter is applied only when it is set.
+	        	        ObjectQuery rls = (contractsAppSupplier == null)
+	        	        	? ApplicationUser.DEFINITION.getRowLevelSecurity().and (ApplicationUser.applications().enabled().isTrue().and (ApplicationUser.applications().name().isEqualTo ("ECM")))
+	        	        	: ApplicationUser.DEFINITION.getRowLevelSecurity().and (ApplicationUser.applications().enabled().isTrue().and (ApplicationUser.applications().name().isEqualTo ("ECM").and (ApplicationUser.applications().supplier().id().isEqualTo (contractsAppSupplier.getId()))));
 	        	        extContactTable.setRowLevelSecurity (rls);
 	        	        extContactTable.reset();
 	        	    }	        		
