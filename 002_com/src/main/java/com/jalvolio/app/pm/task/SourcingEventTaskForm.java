@@ -59,7 +59,7 @@ public class SourcingEventTaskForm extends TaskForm {
                 String sourcingEventId =
                     SourcingEventHelper.getInstance().getSourcingEventId(task.getSourcingEventCode());
                 // The links are shown only when the event code resolves to an id; otherwise they
-                // keep their previous state.
+                // are hidden.
                 if ( sourcingEventId != null ) {
                     String summaryUrl =
                         SourcingEventHelper.getInstance().getSourcingEventSummaryUrl(sourcingEventId);
@@ -70,6 +70,9 @@ public class SourcingEventTaskForm extends TaskForm {
                         SourcingEventHelper.getInstance().getSourcingEventUrl(sourcingEventId);
                     _eventAnchor.setUrl(goToEventUrl);
                     _eventAnchor.setVisible(true);
+                } else {
+                    _eventSummaryLink.setVisible(false);
+                    _eventAnchor.setVisible(false);
                 }
 
                 // If not subscribed to ESP app, hide the event links
