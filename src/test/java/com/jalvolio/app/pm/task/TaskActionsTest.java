@@ -3,6 +3,7 @@ package com.jalvolio.app.pm.task;
 import com.jalvolio.ui.form.FormDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.PGMApplication;
@@ -15,6 +16,7 @@ import com.jalvolio.model.pm.Task;
 import com.jalvolio.model.pm.TaskRule;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.control.DateControl;
 import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.misc.expression.ExtendedExpressionTableControl;
@@ -208,6 +210,21 @@ public class TaskActionsTest
         PgmTestData.press(rule, "Save");
         TaskRule saved = PgmTestData.reload(tasks.get(0)).getRules().iterator().next();
         assertEquals("Cannot start until \"" + tasks.get(1).getName() + "\" Status is equal to Complete.", saved.getName());
+    }
+
+    /** The start date cleared on a scheduled task's form, then Save: the task keeps no start date. */
+    @Test
+    public void startDateClearedOnTheTaskForm() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Task task = tasks("Start date cleared", 1).get(0);
+        BaseForm form = PgmTestData.open(task, ALL_TASKS);
+        PgmTestData.press(form, "Edit");
+        DateControl startDate = (DateControl) form.getControl(Task.SCHEDULED_START_DATE);
+        startDate.setValue(null);
+        startDate.selectedDateChange(null);
+        PgmTestData.press(form, "Save");
+        assertNull(TestUI.messages().toString(), PgmTestData.reload(task).getScheduledStartDate());
     }
 
     @Test

@@ -224,9 +224,10 @@ public class TaskForm extends WorkflowEnabledForm implements AfterCommitSynchron
             Date startDate = (Date) dateControl.getValue();
             Task task = (Task) this.getObject();
             // Comparing against the task's stored start date avoids recalculating the end date
-            // when the user re-selects the same value. The task must already have a scheduled
-            // start date and the control a non-null value, or this throws.
-            if (task.getScheduledStartDate().getTime() != startDate.getTime())
+            // when the user re-selects the same value. A missing date on either side counts as a
+            // change.
+            Date taskStartDate = task.getScheduledStartDate();
+            if (taskStartDate == null || startDate == null || taskStartDate.getTime() != startDate.getTime())
                 updateScheduledEndDate();
         }
     }
@@ -265,7 +266,7 @@ public class TaskForm extends WorkflowEnabledForm implements AfterCommitSynchron
                 {
 
                     Date startDate = (Date) dateControl.getValue();
-                    if (Task.isScheduledStartDateInPast(startDate))
+                    if (startDate != null && Task.isScheduledStartDateInPast(startDate))
                     {
                         dateControl.setErrorMessage(Message.OBJECT_CANNOT_BE_IN_THE_PAST.args(Message.VALUE));
                         errors.add(Message.OBJECT_CANNOT_BE_IN_THE_PAST.args(dateControl.getLabel()));
@@ -282,9 +283,8 @@ public class TaskForm extends WorkflowEnabledForm implements AfterCommitSynchron
                     {
 
                         Date startDate = (Date) dateControl.getValue();
-                        // The control value is not null-checked here; an empty start date with a
-                        // project present would throw.
-                        if (startDate.before(projectStartDate))
+                        // An empty start date is skipped here.
+                        if (startDate != null && startDate.before(projectStartDate))
                         {
                             dateControl
                                     .setErrorMessage(MessagePGM.TASK_CANNOT_BE_SCHEDULED_TO_START_BEFORE_OBJECT_SHORT
