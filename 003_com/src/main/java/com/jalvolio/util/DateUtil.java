@@ -705,6 +705,7 @@ public class DateUtil {
      * @return The normalized date without time information
      */
 public static Date normalizeDate(Date d) {
+	    if (d == null) return null;
 	    Calendar cal = Calendar.getInstance();
 	    cal.setTime(d);
 	    int year = cal.get(Calendar.YEAR);

@@ -230,4 +230,22 @@ public class ProjectTeamAndMilestonesTest
         PgmTestData.press(form, "View Task List");
         assertEquals(2, tasks.getRowCount());
     }
+
+    /** View Gantt Chart charts a project that has a task without scheduled dates too. */
+    @Test
+    public void ganttChartWithAnUndatedTask() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Project project = PgmTestData.runningProject("Undated task", "pgm.manager", 1);
+        Task undated = Task.DEFINITION.newInstance();
+        undated.setName("Undated task");
+        undated.setProject(project);
+        project.addTask(undated);
+        undated.saveOrUpdate();
+        PersistenceService.getInstance().commit();
+        BaseForm form = PgmTestData.openRelated(PgmTestData.open(project.getProgram(), ALL_PROGRAMS), "Projects", project);
+        PgmTestData.press(form, "Tasks");
+        PgmTestData.press(form, "View Gantt Chart");
+        assertNotNull(String.valueOf(TestUI.messages()), TestUI.find(form, TaskGanttChart.class, null));
+    }
 }

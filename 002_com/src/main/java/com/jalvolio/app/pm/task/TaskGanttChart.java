@@ -315,9 +315,9 @@ public class TaskGanttChart extends Column {
       int lastMonth = -1;
       int monthDays = 0;
       Date temp = startDate;
-      // This loop runs through endDate inclusive while addDaysRow stops before it, so the month
-      // spans sum to one more day than the grid has columns.
-      while (!temp.after(endDate)) {
+      // This loop stops before endDate as addDaysRow does, so the month spans sum to the grid's
+      // column count.
+      while (temp.before(endDate)) {
          _cal.setTime(temp);
          
          int month = _cal.get(Calendar.MONTH);
@@ -598,7 +598,8 @@ public class TaskGanttChart extends Column {
             } else {
                iconName = iconBaseName + "-begin";
             }
-         } else if (temp.after(itemStartDate) && temp.before(itemEndDate)) {
+         } else if (itemStartDate != null && itemEndDate != null
+               && temp.after(itemStartDate) && temp.before(itemEndDate)) {
             iconName = iconBaseName + "-middle";
          } else if (temp.equals(itemEndDate)) {
             iconName = iconBaseName + "-end";
