@@ -1776,6 +1776,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 		}
 
 		// This commits the deletes, the new links and the tracking together.
+		_userCategories = null;
 		ps.commit();
 	}
 
