@@ -83,7 +83,8 @@ public class Country extends com.jalvolio.model.Country {
     	if (countryCellValue != null && countryCellValue.trim().length() > 0 ) {
     		ObjectQuery query = Country.select();
     		// test if it's a country code, country code is ISO 2-alpha
-    		int countryLength = countryCellValue.trim().length();
+    		countryCellValue = countryCellValue.trim();
+    		int countryLength = countryCellValue.length();
 
     		// The trimmed length picks the column. "US" is matched as a country code and "USA" as
     		// an ISO 3 code, while longer values are matched as a name, ignoring case.
