@@ -1394,13 +1394,13 @@ public class Supplier extends com.jalvolio.or.Persistent {
         if((getDataSource() == null || !getDataSource().isMaster()) &&
              (getRecordState() == null || getRecordState().intValue() == Supplier.RECORD_STATE_ACTIVE)) {
             if(masterRecord == null) {
-                if (!getStatus().equals(Supplier.STATUS_DUPLICATE)) {
+                if (!Supplier.STATUS_DUPLICATE.equals(getStatus())) {
                     setStatus(Supplier.STATUS_ACTIVE);
                 }
                 setLinkingStatus(Supplier.LINKING_STATUS_UNMASTERED);
             }
             else    {
-                if (!getStatus().equals(Supplier.STATUS_DUPLICATE)) {
+                if (!Supplier.STATUS_DUPLICATE.equals(getStatus())) {
                     setStatus(Supplier.STATUS_ACTIVE);
                 }
                 setLinkingStatus(Supplier.LINKING_STATUS_MASTERED);
