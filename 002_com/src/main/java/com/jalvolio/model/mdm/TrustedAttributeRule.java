@@ -257,10 +257,12 @@ public class TrustedAttributeRule extends Persistent
 							if(dataSourceIDS.size() > 1){
 								dataSourceIDS.remove(trustedDataSource.getId());
 								rule.setDataSourceExpression(TrustedAttributeRuleHelper.getInstance().getDataSourceExprWithIds(dataSourceIDS));
+								PersistenceService.getInstance().saveOrUpdate(rule);
 								return;
 							}
 							else{
 								rule.setRecordState(RECORD_STATE_DELETED);
+								PersistenceService.getInstance().saveOrUpdate(rule);
 								return;
 							}
 						}
@@ -284,22 +286,24 @@ public class TrustedAttributeRule extends Persistent
 						rule.setDataSourceExpression(TrustedAttributeRuleHelper.getInstance().getDataSourceExprWithIds(dataSourceIDS));
 						if(isRuleActivated && updateTrustedAttributeRule != null){
 							updateTrustedAttributeRule.setRecordState(RECORD_STATE_DELETED);
+							PersistenceService.getInstance().saveOrUpdate(updateTrustedAttributeRule);
 						}
 						isRuleActivated = true;
 						updateTrustedAttributeRule = rule;
+						PersistenceService.getInstance().saveOrUpdate(updateTrustedAttributeRule);
 						return;
 					}
 				 }
-				 // Runs after each rule in turn, so it can create a new rule while later rules are
-				 // still unchecked.
-				 if(!isRuleActivated && isDataSourceEnabled)
-				 {
-					TrustedAttributeRule.createTrustedAttributeRule(trustedDataSource.getId(),att);
-				 }		
 				 if(updateTrustedAttributeRule != null) {
 					PersistenceService.getInstance().saveOrUpdate(updateTrustedAttributeRule);
 				}	
 			}
+			 // Runs once after every rule has been checked, so a new rule is created only when
+			 // none was activated.
+			 if(!isRuleActivated && isDataSourceEnabled)
+			 {
+				TrustedAttributeRule.createTrustedAttributeRule(trustedDataSource.getId(),att);
+			 }
 	   	}
 
   	}
