@@ -941,11 +941,11 @@ public class Milestone extends Persistent
 
     /**
      * Writes a field-tracking entry for STATUS and commits it immediately. It compares with
-     * oldStatus.equals, so it depends on the old status being non-null.
+     * ObjectUtil.equals, so the old status may be null.
      */
     private void createMilestoneFieldTracking( String oldStatus, String newStatus ) throws RMException
     {
-        if ( !oldStatus.equals( newStatus ) )
+        if ( !ObjectUtil.equals( oldStatus, newStatus ) )
             FieldTracking.createTrackingForUpdate( this, STATUS, oldStatus, newStatus ).commit();
     }
 

@@ -1187,7 +1187,7 @@ public class Project extends Persistent {
             String oldStatus = milestone.getStatus();
             // Milestones without undeleted tasks get no status from tasks, so they follow the
             // project into Closed or Complete.
-            if (tasks.isEmpty() && !oldStatus.equals(status)) {
+            if (tasks.isEmpty() && !ObjectUtil.equals(oldStatus, status)) {
                 milestone.setStatus(status);
                 
                 FieldTracking.createTrackingForUpdate(
