@@ -846,8 +846,7 @@ extends Persistent
     
     if( eval.getStatus() != null ) setStatus(eval.getStatus());
     
-    // oldStatus is dereferenced here, so a program whose status is null fails at this point.
-    if( !oldStatus.equals(getStatus()) )
+    if( !ObjectUtil.equals(oldStatus, getStatus()) )
     {
       try
       {
@@ -990,22 +989,21 @@ extends Persistent
             milestone.setStatus("Closed");
             milestone.setModificationDate(modifcationDate);
             milestone.commit();
+            // A tracking entry is written for every milestone whose status is changed.
+            FieldTracking.createTrackingForUpdate(milestone, Milestone.STATUS, oldStatus, "Closed").commit();
           }
-          // A tracking entry is written for every milestone, including ones whose status was not
-          // changed.
-          FieldTracking.createTrackingForUpdate(milestone, Milestone.STATUS, oldStatus, "Closed").commit();
         }
 
         String oldProjectStatus = project.getStatus();
         // The same rule as for milestones: projects that are already Closed or Complete are not
-        // rewritten, but a tracking entry is still written.
+        // rewritten, and no tracking entry is written for them.
         if( !(ObjectUtil.equals(oldProjectStatus,"Closed") || ObjectUtil.equals(oldProjectStatus,"Complete")) )
         {
           project.setStatus("Closed");
           project.setModificationDate(modifcationDate);
           project.commit();
+          FieldTracking.createTrackingForUpdate(project, Project.STATUS, oldProjectStatus, "Closed").commit();
         }
-        FieldTracking.createTrackingForUpdate(project, Project.STATUS, oldProjectStatus, "Closed").commit();
       }
     }
     

@@ -951,7 +951,7 @@ public class Program extends Persistent
       {
         this.setStatus(eval.getStatus());
       }
-      if(!oldStatus.equals(getStatus())) // If the status changed, create field tracking 
+      if(!ObjectUtil.equals(oldStatus, getStatus())) // If the status changed, create field tracking 
       {
         try 
         {
@@ -1107,10 +1107,10 @@ public class Program extends Persistent
             milestone.setStatus("Closed");
             milestone.setModificationDate(modificationDate);
             milestone.commit();
+            // A tracking record from the old status to "Closed" is written for every undeleted
+            // milestone whose status is changed.
+            FieldTracking.createTrackingForUpdate(milestone, Milestone.STATUS, oldStatus, "Closed").commit();
           }
-          // A tracking record from the old status to "Closed" is written for every undeleted
-          // milestone.
-          FieldTracking.createTrackingForUpdate(milestone, Milestone.STATUS, oldStatus, "Closed").commit();
         }
 
         // now close the project
@@ -1119,10 +1119,10 @@ public class Program extends Persistent
           project.setStatus("Closed");
           project.setModificationDate(modificationDate);
           project.commit();
+          // A tracking record from the old status to "Closed" is written for every project whose
+          // status is changed.
+          FieldTracking.createTrackingForUpdate(project, Project.STATUS, oldProjectStatus, "Closed").commit();
         }
-        // A tracking record from the old status to "Closed" is written for every project that
-        // reaches this point.
-        FieldTracking.createTrackingForUpdate(project, Project.STATUS, oldProjectStatus, "Closed").commit();
 
       }
       // The program's own changes are only set on this object. Unlike its children, the program is

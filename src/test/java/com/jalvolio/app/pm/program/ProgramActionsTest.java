@@ -114,6 +114,42 @@ public class ProgramActionsTest
         assertEquals("a complete milestone stays complete", "Complete", PgmTestData.reload(done).getStatus());
     }
 
+    /** Closing a program tracks a status change to Closed for its open milestone, none for its complete one. */
+    @Test
+    public void closeProgramTracksOnlyTheMilestonesItCloses() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Program program = PgmTestData.program("Close tracking", "pgm.manager", true, 2);
+        Project project = program.getProjects().iterator().next();
+        Milestone open = Milestone.DEFINITION.newInstance();
+        open.setName("Open");
+        open.setProject(project);
+        project.addMilestone(open);
+        open.saveOrUpdate();
+        Milestone done = Milestone.DEFINITION.newInstance();
+        done.setName("Done already");
+        done.setProject(project);
+        done.setStatus("Complete");
+        project.addMilestone(done);
+        done.saveOrUpdate();
+        Task doneTask = project.getUndeletedTasks().iterator().next();
+        doneTask.setStatus("Complete");
+        done.addTask(doneTask);
+        doneTask.commit();
+
+        BaseForm form = PgmTestData.open(program, ALL_PROGRAMS);
+        PgmTestData.press(form, "Start");
+        TestUI.press("Ok");
+        PgmTestData.press(form, "Close: Program");
+        TestUI.press("Yes");
+        PgmTestData.prompt("finished early");
+        assertEquals("Complete", PgmTestData.reload(done).getStatus());
+        String closed = "SELECT COUNT(*) FROM FIELD_TRACKING WHERE TABLE_NAME = ? AND TABLE_ID = ? AND FIELD_NEW_VALUE = 'Closed'";
+        String table = Milestone.DEFINITION.getTableMapping().toUpperCase();
+        assertEquals(1, JDBCUtil.executeQuery(closed, table, open.getId().toString()).getRow(0).getInt(0));
+        assertEquals(0, JDBCUtil.executeQuery(closed, table, done.getId().toString()).getRow(0).getInt(0));
+    }
+
     /** A program's window, its project's and its task's are titled by their names. */
     @Test
     public void windowsAreTitledByName() throws Exception
