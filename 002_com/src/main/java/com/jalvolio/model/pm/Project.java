@@ -226,8 +226,8 @@ public class Project extends Persistent {
     }
     
     
-    public com.jalvolio.model.mdm.Currency getCurrency() {
-        return (com.jalvolio.model.mdm.Currency) getValue(CURRENCY, false);
+    public com.jalvolio.model.Currency getCurrency() {
+        return (com.jalvolio.model.Currency) getValue(CURRENCY, false);
     }
     /** Sets the currency and recalculates the savings totals if it changed. */
     public void setCurrency(com.jalvolio.model.Currency newValue) {
@@ -1535,11 +1535,6 @@ public class Project extends Persistent {
         // enclosing batch such as updateAll is left alone.
         boolean batchModeEnabledFlag = false;
         
-        if (!PersistenceService.isBatchMode()) {
-            batchModeEnabledFlag = true;
-            PersistenceService.enableBatchMode();
-        }
-        
         // Bail if already complete
         if (isComplete()) {
             // The complete check runs before the active check, so a complete project always gets
@@ -1552,6 +1547,11 @@ public class Project extends Persistent {
             throw new RMException(
             	MessagePGM.OBJECT_HAS_ALREADY_STARTED.args(Project.DEFINITION.getName())
             );
+        }
+        
+        if (!PersistenceService.isBatchMode()) {
+            batchModeEnabledFlag = true;
+            PersistenceService.enableBatchMode();
         }
         
         Date now = new Date();
