@@ -463,9 +463,12 @@ public class Request
 	public void setLastComment(com.jalvolio.model.FieldTracking lastComment)
 	{
 		setValue(LAST_COMMENT, lastComment, false);
-		// Assumes lastComment is non-null and has a creator; a null there throws a
-		// NullPointerException, which the PersistenceException handler does not catch. The value
+		// A cleared comment sends no notice. Assumes the comment has a creator; a null there throws
+		// a NullPointerException, which the PersistenceException handler does not catch. The value
 		// is already stored before the notice is built.
+		if (lastComment == null) {
+			return;
+		}
 		try {
 			String subject = MessageVSM.OBJECT_COMMENTED.args(new Object[] { DEFINITION.getName() }) + " [" + getId() + "]";
 			String date = DateUtil.formatDate(lastComment.getCreationDate(), true, false, true);

@@ -629,6 +629,10 @@ public class Requisition extends Persistent
 		// sending fails; a PersistenceException from the notification step is only logged and
 		// never reaches the caller.
 		setValue (LAST_COMMENT, lastComment, false);
+		if (lastComment == null)
+		{
+			return;
+		}
 		try
 		{
 			// notify other than the one that commented
