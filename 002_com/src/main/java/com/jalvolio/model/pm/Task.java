@@ -393,11 +393,13 @@ public class Task extends Persistent
 		s_log.debug("Setting scheduled start date of " + this + ": " + currentScheduledStartDate + " -> " + scheduledStartDate);
 		//zero out the seconds and millis
 		final Calendar cal = Calendar.getInstance();
-		// A null argument reaches Calendar.setTime here, before the null check below.
-		cal.setTime(scheduledStartDate);
+		// A null argument clears the scheduled start date.
+		if(scheduledStartDate != null){
+			cal.setTime(scheduledStartDate);
+		}
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
-		setValue(SCHEDULED_START_DATE, cal.getTime(), false);
+		setValue(SCHEDULED_START_DATE, scheduledStartDate != null ? cal.getTime() : null, false);
 		if(scheduledStartDate != null){
 			updateScheduledEndDate();
 			if(!hasAutoStartRules()){
@@ -938,8 +940,8 @@ public class Task extends Persistent
 		final Date now = new Date();
 		setProjectedEndDate(now);
 		setActualEndDate(now);
-		// The actual duration is measured over the scheduled dates, not the actual ones.
-		setActualDuration(convertAccordingToDurationUnits(getScheduledStartDate(), getScheduledEndDate()));
+		// The actual duration is measured over the actual dates.
+		setActualDuration(convertAccordingToDurationUnits(getActualStartDate(), now));
 		setStatus("Complete");
 		setPercentComplete(Integer.valueOf(100));
 		setModificationDate(now);
@@ -1203,8 +1205,8 @@ public class Task extends Persistent
 	}
 	public boolean isActiveAndOverdue(){
 		final boolean active = isActive();
-		// Throws when the scheduled end date is null.
-		final boolean overdue = getScheduledEndDate().before(new Date());
+		// A null scheduled end date counts as not overdue.
+		final boolean overdue = getScheduledEndDate() != null && getScheduledEndDate().before(new Date());
 		return active && overdue;
 	}
 	public Date getLastVisitedDate(){
@@ -1341,8 +1343,8 @@ public class Task extends Persistent
 	/**
 	 * Converts the business-minute span between two dates into the task's duration units; returns
 	 * 0 when either date or the units are null. Example with an 8-hour workday: 600 minutes gives
-	 * days=1, hours=2, min=0, so "days" yields 1 + 2/8 = 1.25. In "hours" units the whole days are
-	 * dropped, so the same 600 minutes yields 2.0, not 10.0.
+	 * days=1, hours=2, min=0, so "days" yields 1 + 2/8 = 1.25. In "hours" units the same 600
+	 * minutes yields 10.0.
 	 */
 	private double convertAccordingToDurationUnits(Date startDate, Date endDate) {
 		final double ONE_MINUTE_IN_UNITS_OF_HOUR = 0.0166666667;
@@ -1374,7 +1376,7 @@ public class Task extends Persistent
 		if(Task.DURATION_UNITS_DAYS.equals(durationUnits)) {
 			actualDuration = (days) + ((hours)*ONE_HOUR_IN_UNITS_OF_DAY) + (min*ONE_MINUTE_IN_UNITS_OF_HOUR*ONE_HOUR_IN_UNITS_OF_DAY);
 		}else if(Task.DURATION_UNITS_HOURS.equals(durationUnits)) {
-			actualDuration = hours + (min*ONE_MINUTE_IN_UNITS_OF_HOUR);
+			actualDuration = actualDurationMin*ONE_MINUTE_IN_UNITS_OF_HOUR;
 		}
 		
 		return actualDuration;

@@ -14,6 +14,7 @@ import com.jalvolio.model.pm.Party;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.model.pm.TaskRule;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.control.DateControl;
@@ -24,8 +25,10 @@ import com.jalvolio.ui.module.report.ReportsTest;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.BaseTableEvent;
 import com.jalvolio.ui.tree.AbstractTreeNode;
+import com.jalvolio.util.BusinessCalendar;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import nextapp.echo2.app.TextField;
@@ -80,6 +83,33 @@ public class TaskActionsTest
         assertEquals("Complete", task.getStatus());
         assertEquals(Integer.valueOf(100), task.getPercentComplete());
         assertEquals("the only task is complete, so is the project", "Complete", task.getProject().getStatus());
+    }
+
+    /**
+     * A task counted in hours, started at the start of the workday a week ago, is marked complete:
+     * its actual duration runs from its actual start to now, whole workdays included.
+     */
+    @Test
+    public void actualDurationInHoursCountsTheWorkdaysSinceTheStart() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Task task = tasks("Hours", 1).get(0);
+        BusinessCalendar calendar = new BusinessCalendar();
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.add(Calendar.DATE, -7);
+        task.setDurationUnits(Task.DURATION_UNITS_HOURS);
+        task.setStatus("On Track");
+        task.setActualStartDate(calendar.getStartOfDay(weekAgo.getTime()));
+        task.saveOrUpdate();
+        PersistenceService.getInstance().commit();
+
+        BaseForm form = PgmTestData.open(task, ALL_TASKS);
+        PgmTestData.press(form, "Mark Complete");
+        PgmTestData.prompt("all done");
+        task = PgmTestData.reload(task);
+        assertEquals("Complete", task.getStatus());
+        double workdayHours = calendar.getWorkdayLengthMinutes() / 60.0;
+        assertTrue(task.getActualDuration() + " hours", task.getActualDuration() > 3 * workdayHours);
     }
 
     @Test
