@@ -475,10 +475,9 @@ public class TaskRule extends Persistent {
 	}
 
 	/**
-	 * Static, so setUpdateRelatedData changes this flag for every TaskRule in the JVM, not just
-	 * this instance.
+	 * Held per instance, so setUpdateRelatedData changes this flag for this TaskRule only.
 	 */
-	private static boolean _updateRelatedData = true;
+	private boolean _updateRelatedData = true;
 
 	public void setUpdateRelatedData(boolean updateRelatedData) {
 
