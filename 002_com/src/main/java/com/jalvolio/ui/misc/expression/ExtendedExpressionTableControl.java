@@ -106,12 +106,14 @@ public class ExtendedExpressionTableControl extends ExpressionTableControl
 		}
 	    else if (expr.getRight() instanceof String) {
 	    	// A string compared with an attribute goes through getValueForDisplay; if that does
-	    	// not yield a Message, nothing is appended for the right side.
+	    	// not yield a Message, the returned value is appended as-is for the right side.
 	    	if (expr.getLeft() != null && expr.getLeft() instanceof Attribute)
 			{
 	    		Object displayValue = getValueForDisplay((Attribute)expr.getLeft(), expr.getRight());
 	    		if (displayValue instanceof Message)
 	    			sb.append(((Message) displayValue).getTranslatedText());
+	    		else if (displayValue != null)
+	    			sb.append(displayValue.toString());
 			}
 	    	else
 	    		sb.append((new Message(expr.getRight().toString())).getTranslatedText());
@@ -123,6 +125,8 @@ public class ExtendedExpressionTableControl extends ExpressionTableControl
 	    		Object displayValue = getValueForDisplay((Attribute)expr.getLeft(), expr.getRight());
 	    		if (displayValue instanceof Message)
 	    			sb.append(((Message) displayValue).getTranslatedText());
+	    		else if (displayValue != null)
+	    			sb.append(displayValue.toString());
 			}
 	    	else 
 	    		sb.append(expr.getRight().toString());
