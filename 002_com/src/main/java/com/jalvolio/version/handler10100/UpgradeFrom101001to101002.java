@@ -62,7 +62,7 @@ public class UpgradeFrom101001to101002  extends MultiTaskUpgradeHandler {
         addTask(new SQLTask(castContractNumber, castContractNumber, true));
 
         // Drop contract number
-        addTask(new DropColumnTask("ECM_CONTRACT.CONTRACT_NUMBER", true));
+        dropColumn("ECM_CONTRACT.CONTRACT_NUMBER", dbDialect == DatabaseDialect.DB2);
 
         // Add contract number as integer
         String addContractNumber = "ALTER TABLE ECM_CONTRACT ADD CONTRACT_NUMBER INTEGER DEFAULT 0 NOT NULL";
@@ -73,7 +73,7 @@ public class UpgradeFrom101001to101002  extends MultiTaskUpgradeHandler {
         addTask(new SQLTask(copyContractNumber, copyContractNumber, true));
 
         // Drop temp field
-        addTask(new DropColumnTask("ECM_CONTRACT.TEMP_NUMBER", true));
+        dropColumn("ECM_CONTRACT.TEMP_NUMBER", dbDialect == DatabaseDialect.DB2);
 
         // Copy the old template id before the column is dropped
         if (MetadataManager.getInstance().getTable("ECM_CONTRACT").isColumnDefined("TEMPLATE_ID")) {
