@@ -66,7 +66,7 @@ public class UpgradeFrom900012to900013 extends MultiTaskUpgradeHandler
 		    long orgDetailId = SequenceManager.getInstance().getNextSequence("organization_detail_seq");
 		    String uuid = UuidUtil.newUuid();
 		    String sql3 = "insert into organization_detail (organization_detail_id, address_line1, address_line2, city, zip, uuid ) "
-						   		   + "values (" + orgDetailId + ", '" + escapeSql(address_street1) + "', '" + escapeSql(address_street2) + "', '" + escapeSql(address_city) + "', '" + escapeSql(address_zip) + "', '" + uuid + "')";
+						   		   + "values (" + orgDetailId + ", " + sqlLiteral(address_street1) + ", " + sqlLiteral(address_street2) + ", " + sqlLiteral(address_city) + ", " + sqlLiteral(address_zip) + ", '" + uuid + "')";
 		    // The organization detail row goes in first because the hierarchy row below refers to
 		    // its id.
 		    JDBCUtil.executeInsert(sql3);
@@ -92,6 +92,12 @@ public class UpgradeFrom900012to900013 extends MultiTaskUpgradeHandler
 	private static String escapeSql(String value)
 	{
 		return value == null ? null : value.replace("'", "''");
+	}
+
+	// Quoted SQL literal for the value, or NULL when the value is null.
+	private static String sqlLiteral(String value)
+	{
+		return value == null ? "NULL" : "'" + escapeSql(value) + "'";
 	}
 
 	/**
