@@ -276,9 +276,9 @@ public class UserRegistry {
     }
 
     public String getUserSecurityName(String userId) {
-        // ids beginning with the prefix "uid=" carry the username up to the last comma
+        // ids beginning with the prefix "uid=" carry the username up to the first comma
         if (userId.startsWith("uid=")) {
-            int comma = userId.lastIndexOf(",");
+            int comma = userId.indexOf(",");
             if (comma > 0)
                 return userId.substring(4, comma);
         }

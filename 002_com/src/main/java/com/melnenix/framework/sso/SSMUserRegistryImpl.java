@@ -211,10 +211,10 @@ public class SSMUserRegistryImpl extends UserRegistryImpl
 	{
 		// a user id of the form "uid=<username>, o=..., c=..." is reduced to the plain <username>
 		if ( userId.startsWith("uid=") ) {
-			// The last comma is used, so for "uid=jdoe, o=x, c=y" the result is "jdoe, o=x": only
-			// the final component is cut off. A comma at index 0 or no comma at all falls through
+			// The first comma is used, so for "uid=jdoe, o=x, c=y" the result is "jdoe": every
+			// following component is cut off. A comma at index 0 or no comma at all falls through
 			// to the inherited lookup.
-			final int comma = userId.lastIndexOf(",");
+			final int comma = userId.indexOf(",");
 			if ( comma > 0 ) {
 				return userId.substring(4, comma);
 			}
