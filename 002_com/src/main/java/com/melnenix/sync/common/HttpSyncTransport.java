@@ -84,6 +84,16 @@ public final class HttpSyncTransport {
 				}
 				return super.resolveClass(desc);
 			}
+
+			@Override
+			protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+				for (String name : interfaces) {
+					if (!isAllowed(name, allowedPrefixes)) {
+						throw new InvalidClassException(name, "not allowed in a sync message");
+					}
+				}
+				return super.resolveProxyClass(interfaces);
+			}
 		};
 		return ois.readObject();
 	}
