@@ -125,9 +125,9 @@ public class UserAuditEventService extends AbstractUserAuditServiceProvider {
 		eventData.put("host", request.getHeader("host"));
 		eventData.put("Referer", request.getHeader("Referer"));
 
-		// A userName the caller supplied is kept; otherwise it comes from the principal, which
-		// must be present or this throws.
-		if (eventData.get("userName") == null) {
+		// A userName the caller supplied is kept; otherwise it comes from the principal, when
+		// one is present.
+		if (eventData.get("userName") == null && request.getUserPrincipal() != null) {
 			eventData.put("userName", request.getUserPrincipal().getName());
 		}
 
