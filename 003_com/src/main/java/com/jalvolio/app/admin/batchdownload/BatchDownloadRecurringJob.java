@@ -212,6 +212,7 @@ public class BatchDownloadRecurringJob implements IJob {
                 bos = new BufferedOutputStream(fos);
 
                 provider.writeFile(bos);
+                bos.flush();
 
                 // This placeholder is relative to the working directory and is replaced when the
                 // format is fixed width.
@@ -222,6 +223,7 @@ public class BatchDownloadRecurringJob implements IJob {
                 if (type.equals(FileType.FIXED_WIDTH)) {
                     fixedWidthAttachment = processFile(attachment, batchDefn);
                     context.getJob().attachFile(fixedWidthAttachment);
+                    fileName = fixedWidthAttachment.getName();
                 } else {
                     context.getJob().attachFile(attachment);
                 }
