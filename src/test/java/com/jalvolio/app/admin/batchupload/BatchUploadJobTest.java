@@ -219,6 +219,21 @@ public class BatchUploadJobTest
         assertTrue(TestJobs.result(download), TestJobs.result(download).startsWith("Generated 1-row feed 'Country_names_"));
     }
 
+    /** A file refused by the recurring upload fails the job, and the files it found before that one stay where they were. */
+    @Test
+    public void recurringUploadKeepsTheFilesWhenOneIsRefused() throws Exception
+    {
+        define("Country codes", GenericInsertUpdateBatchProcessor.class.getName(), "com.jalvolio.model.Country", null, "Code=countryCode:lookup", "Name=name");
+        File good = new File(com.jalvolio.file.FileManager.getJalvolioHome(), "batchtest/refused/a.csv");
+        good.getParentFile().mkdirs();
+        Files.write(good.toPath(), "Code,Name\nZT,Teeland".getBytes("UTF-8"));
+        Files.write(new File(good.getParentFile(), "b").toPath(), "Code,Name".getBytes("UTF-8"));
+        long job = TestJobs.submit(BatchUploadRecurringJob.class.getName(), "Batch Upload Definition Name", "Country codes", "Batch Upload File Path", "batchtest/refused",
+            "Delete File When Done", "true");
+        assertEquals(Job.FAILED, TestJobs.runScheduler(job));
+        assertTrue(good.exists());
+    }
+
     /**
      * From the Countries list (Options, Batch Upload...): a new upload asks for its file, is saved
      * as created with its CSV file and started from the prompt after the save; the job counts the

@@ -181,12 +181,6 @@ public class BatchUploadRecurringJob implements IJob {
                 batchUploadDefinition.validateFile(temp, tmpFile);
                 
                 tmpFiles.add(tmpFile);
-
-                // The remote file is deleted right after its own validation, so if a later file
-                // fails, earlier files are already gone; the attached copy keeps their contents.
-                boolean deleteWhenDone = context.getBoolean(DELETE_WHEN_DONE.getUnTranslatedText());
-                if(deleteWhenDone)
-					remoteFile.delete();	
             }
                 // Second pass: one batch upload per temp file, in the same order as the first
                 // pass.
@@ -202,6 +196,10 @@ public class BatchUploadRecurringJob implements IJob {
                 Integer updateErrCount = new Integer(0);
                 
                 StringBuffer batchUploadStatus = new StringBuffer();
+
+                // Each remote file is deleted only after its temp copy is attached to its upload.
+                boolean deleteWhenDone = context.getBoolean(DELETE_WHEN_DONE.getUnTranslatedText());
+                int fileIndex = 0;
 
 				
                 for(File tmpFile : tmpFiles)
@@ -263,6 +261,9 @@ public class BatchUploadRecurringJob implements IJob {
                         batchUpload.attachFile(tmpFile);
                         
                         ((File)tmpFile).delete();
+                        if(deleteWhenDone)
+                            remoteFiles.get(fileIndex).delete();
+                        fileIndex++;
                         try {
                                         BatchProcessor processor = batchUpload.getUploadDefinition().getProcessor();
                                         // Only RMException marks this upload "error" and stops the
