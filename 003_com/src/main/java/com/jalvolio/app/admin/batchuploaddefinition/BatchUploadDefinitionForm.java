@@ -154,6 +154,7 @@ public class BatchUploadDefinitionForm extends BaseForm
 				BatchUploadColumnDefinitionTable batchUploadColumnDefinitionTable = (BatchUploadColumnDefinitionTable) _batchUploadColumnDefinitionGroup
 						.getTable();
 				batchUploadColumnDefinitionTable.reset();
+				doBusinessObjectChanged();
 			}
 		});
 		_businessObject.setHelpText(MessageAdministration.THE_BUSINESS_OBJECT_THAT_WILL_BE_UPLOADED_CHANGING_THIS_VALUE_WILL_CAUSE_ALL_EXISTING_COLUMN_DEFINITIONS_TO_BE_CLEARED);
