@@ -488,6 +488,7 @@ public class BusinessProcessForm extends BaseForm {
     // Removes the previous note so that reloading the form does not stack a second one.
     if (_baseInfoLabel != null) {
       _baseInfoLabel.getParent().remove(_baseInfoLabel);
+      _baseInfoLabel = null;
     }
 
     // Base definitions are locked only outside dev mode, where delete is both hidden and disabled.
