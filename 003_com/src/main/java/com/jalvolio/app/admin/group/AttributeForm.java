@@ -986,9 +986,8 @@ public class AttributeForm extends ConfigurableForm {
       attribute.setBase(false);
 
       attribute.setValue(AttributeDefinition.FORM_LABEL, getControl(attribute, AttributeDefinition.FORM_LABEL).getValue());
-      // The column label is taken from the form label control, so a new attribute starts with both
-      // labels equal whatever was typed as column label.
-      attribute.setValue(AttributeDefinition.COLUMN_LABEL, getControl(attribute, AttributeDefinition.FORM_LABEL).getValue());
+      // The column label is taken from the column label control.
+      attribute.setValue(AttributeDefinition.COLUMN_LABEL, getControl(attribute, AttributeDefinition.COLUMN_LABEL).getValue());
       setCreateObjectFlagForTracking(true);
     }
 
