@@ -334,15 +334,17 @@ class BusinessObjectForm extends ConfigurableForm {
 			   changeFoundForTopLevelAttrs = true;
 		   }
 	   }
-	   return (super.isChangeFound() || _attributeTable.isChangesFound() || changeFoundForTopLevelAttrs);
+	   return (super.isChangeFound() || (_attributeTable != null && _attributeTable.isChangesFound()) || changeFoundForTopLevelAttrs);
    }
    
   
    @Override
     protected List<ConfigurationTracking> getTrackingsForUpdateConfiguration(){
 	    List configurationTrackingsList = super.getTrackingsForUpdateConfiguration();
-	    _attributeTable.setConfigurationCommentForTracking(getConfigurationCommentForTracking());
-	    configurationTrackingsList.addAll(_attributeTable.getTrackingsForUpdateConfiguration());
+	    if(_attributeTable != null){
+	    	_attributeTable.setConfigurationCommentForTracking(getConfigurationCommentForTracking());
+	    	configurationTrackingsList.addAll(_attributeTable.getTrackingsForUpdateConfiguration());
+	    }
 	   
 	    if(_topLevelAttributes!=null){
 	    	if(!ObjectUtil.equals(getOrigValuesMapForTracking().get(AttributeDefinition.TOP_LEVEL),_topLevelAttributes.getValue())){
