@@ -848,6 +848,7 @@ public abstract class ConfigurableTable extends BaseTable {
                 insertTrackingForConfiguration();
                 //once data is tracked, re-init the map
                 _origValuesMapForTracking.clear();
+                setShouldDisplayCommentPromptForTracking(true);
             }
             // refresh the table in any case, for the map used for tracking to reflect
             // the very latest values after the edit
