@@ -68,16 +68,22 @@ public abstract class ConfigurableTreeNode extends SubModuleTreeNode implements 
             Application.getInstance().getSecurityManager().setGroup(getGroup());
             revertNeeded = true;
         }
-        // If super.getChildren() throws on the first load, the group switch is never reverted,
-        // because this method has no finally block, unlike refresh().
-        Vector<AbstractTreeNode> children = super.getChildren();
-        if (revertNeeded) {
-            // Sorting happens only right after the initial load. Nodes are therefore compared
-            // once, and later calls return the cached order unchanged.
-            if (_sortChildren) {
-                Collections.sort(children);
+        // If super.getChildren() throws on the first load, the group switch is still reverted,
+        // because the revert sits in a finally block, as in refresh().
+        Vector<AbstractTreeNode> children;
+        try {
+            children = super.getChildren();
+            if (revertNeeded) {
+                // Sorting happens only right after the initial load. Nodes are therefore compared
+                // once, and later calls return the cached order unchanged.
+                if (_sortChildren) {
+                    Collections.sort(children);
+                }
             }
-            Application.getInstance().getSecurityManager().revertToAssignedGroups();
+        } finally {
+            if (revertNeeded) {
+                Application.getInstance().getSecurityManager().revertToAssignedGroups();
+            }
         }
         return children;
     }
