@@ -10,9 +10,6 @@ import com.jalvolio.or.PersistenceException;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.Group;
 import com.jalvolio.security.GroupManager;
-import com.jalvolio.ui.button.Buttons;
-import com.jalvolio.ui.dialog.ErrorDialog;
-import com.jalvolio.ui.dialog.MessageDialog;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.PlainForm;
 
@@ -89,7 +86,7 @@ public class CreateNewGroupForm extends PlainForm {
      * to the constructor. The switch has no null case, so a null type fails with a
      * NullPointerException.
      */
-    private void createGroup(AdfGroup newGroup) {
+    private void createGroup(AdfGroup newGroup) throws RMException {
         AdfGroup root = null;
         switch (_type) {
             case GROUP:
@@ -101,12 +98,10 @@ public class CreateNewGroupForm extends PlainForm {
                 // created in the same millisecond get the same ref.
                 newGroup.setRef("Default.Root." + System.currentTimeMillis());
                 ApplicationGroup appGroup = newGroup.createOrSelectAppGroup(newGroup.getName());
-                // On failure a dialog is shown and the method returns without committing or
-                // setting _adfGroup. saveChanges still marks the form as saved.
+                // On failure an exception is thrown, so saveChanges does not mark the form as saved
+                // and the dialog that saves it shows the error and rolls the transaction back.
                 if (appGroup == null) {
-                    (new MessageDialog(Message.ERROR, 
-                            Message.ERROR_OCCURRED_WHEN_CLONING_GROUP, Buttons.OK)).setVisible(true);
-                    return;
+                    throw new RMException(Message.ERROR_OCCURRED_WHEN_CLONING_GROUP);
                 }
                 try {
                     // The first save assigns the id that the short name is copied from, so both
@@ -116,8 +111,7 @@ public class CreateNewGroupForm extends PlainForm {
                     appGroup.setGroupShortName(appGroup.getId());
                     PersistenceService.getInstance().saveOrUpdate(appGroup);
                 } catch (PersistenceException e) {
-                    (new ErrorDialog(e)).setVisible(true);
-                    return;
+                    throw e;
                 }
                 // The link to the application group is set only after it has been persisted with
                 // its final short name.
