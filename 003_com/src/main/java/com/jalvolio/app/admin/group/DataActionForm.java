@@ -247,10 +247,11 @@ class DataActionForm extends ConfigurableForm {
                 }
             }
 
-            // ALLOW_ALL is derived, not edited: true only when neither editor yields an
-            // expression, including when neither editor was created. Example: base rule editor
-            // empty and enablement editor empty gives true; either one non-null gives false.
-            if (expression == null && baseExpression == null) {
+            // ALLOW_ALL is derived, not edited: true when the base rule editor exists and is
+            // empty, or when neither editor yields an expression, including when neither editor
+            // was created. Example: base rule editor empty gives true; a non-null base rule gives
+            // false, as does an enablement expression when there is no base rule editor.
+            if (baseExpression == null && (expression == null || _controlGroup._baseRuleExpressionEditor != null)) {
                 valuesByProperty.put(DataAction.ALLOW_ALL, true);
             } else {
                 valuesByProperty.put(DataAction.ALLOW_ALL, false);
