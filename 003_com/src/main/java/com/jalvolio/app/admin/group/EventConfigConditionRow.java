@@ -158,6 +158,9 @@ class EventConfigConditionRow extends EditableTableRow {
 			}
 			_condition.setCondition(expr.toXML());
 		}
+		else if (_condition != null) {
+			_condition.setCondition(null);
+		}
 
 		RolesGroupPopupControl roleControl = (RolesGroupPopupControl) getControl(getTable().getAttribute(getRoleAttributeIndex()));
 		if (roleControl.getValue() != null) {
@@ -198,6 +201,9 @@ class EventConfigConditionRow extends EditableTableRow {
 					_condition.addGroup(newConditionGroup);
 				}
 			}
+		}
+		else if (_condition != null) {
+			_condition.removeAllGroups();
 		}
 
 		// A condition with no expression and no groups is handed to the table for deletion and
