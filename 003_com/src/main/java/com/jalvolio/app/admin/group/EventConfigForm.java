@@ -200,15 +200,15 @@ public class EventConfigForm extends PlainForm
     // Only configs that still have actions are returned. A config without actions is dropped from
     // this form's field as well.
     List<EventConfig> eventConfigs = new ArrayList<EventConfig>();
-    if (_onChangeEventConfig.getActionCount() > 0)
+    if (_onChangeEventConfig != null && _onChangeEventConfig.getActionCount() > 0)
       eventConfigs.add(_onChangeEventConfig);
     else
       _onChangeEventConfig = null;
-    if (_onSetEventConfig.getActionCount() > 0)
+    if (_onSetEventConfig != null && _onSetEventConfig.getActionCount() > 0)
       eventConfigs.add(_onSetEventConfig);
     else
       _onSetEventConfig = null;
-    if (_onValidationEventConfig.getActionCount() > 0)
+    if (_onValidationEventConfig != null && _onValidationEventConfig.getActionCount() > 0)
       eventConfigs.add(_onValidationEventConfig);
     else
       _onValidationEventConfig = null;
