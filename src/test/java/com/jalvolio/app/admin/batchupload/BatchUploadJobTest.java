@@ -219,6 +219,21 @@ public class BatchUploadJobTest
         assertTrue(TestJobs.result(download), TestJobs.result(download).startsWith("Generated 1-row feed 'Country_names_"));
     }
 
+    /** A file refused by the recurring upload fails the job, and the files it found before that one stay where they were. */
+    @Test
+    public void recurringUploadKeepsTheFilesWhenOneIsRefused() throws Exception
+    {
+        define("Country codes", GenericInsertUpdateBatchProcessor.class.getName(), "com.jalvolio.model.Country", null, "Code=countryCode:lookup", "Name=name");
+        File good = new File(com.jalvolio.file.FileManager.getJalvolioHome(), "batchtest/refused/a.csv");
+        good.getParentFile().mkdirs();
+        Files.write(good.toPath(), "Code,Name\nZT,Teeland".getBytes("UTF-8"));
+        Files.write(new File(good.getParentFile(), "b").toPath(), "Code,Name".getBytes("UTF-8"));
+        long job = TestJobs.submit(BatchUploadRecurringJob.class.getName(), "Batch Upload Definition Name", "Country codes", "Batch Upload File Path", "batchtest/refused",
+            "Delete File When Done", "true");
+        assertEquals(Job.FAILED, TestJobs.runScheduler(job));
+        assertTrue(good.exists());
+    }
+
     /**
      * From the Countries list (Options, Batch Upload...): a new upload asks for its file, is saved
      * as created with its CSV file and started from the prompt after the save; the job counts the
@@ -255,6 +270,46 @@ public class BatchUploadJobTest
         assertEquals("Veeland", AdminUI.value("SELECT NAME FROM COUNTRY WHERE COUNTRY_CODE = 'ZV'"));
     }
 
+    /** The group processor of the supplier suite updates a group that its name finds. */
+    @Test
+    public void groupsAreUpdated() throws Exception
+    {
+        define("Groups", com.jalvolio.app.mdm.group.GroupBatchProcessor.class.getName(), "com.jalvolio.model.metadata.AdfGroup", null,
+            "Name=name:lookup", "Type=EXTERNAL", "Description=DESCRIPTION");
+        long created = upload("Groups", csv("groups.csv", "Name,Type,Description", "Buyers,Internal,Buy"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=1, UPDATES_COUNT=0, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(created));
+        long updated = upload("Groups", csv("groups2.csv", "Name,Type,Description", "Buyers,Internal,Buy goods"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=0, UPDATES_COUNT=1, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(updated));
+        assertEquals("Buy goods", AdminUI.value("SELECT DESCRIPTION FROM ADF_GROUP WHERE NAME = 'Buyers'"));
+    }
+
+    /** An address upload without a state column keeps the state of the addresses it updates. */
+    @Test
+    public void addressesKeepTheirState() throws Exception
+    {
+        com.jalvolio.app.pm.PgmTestData.asAdmin(() -> {
+            com.jalvolio.model.mdm.Supplier supplier = com.jalvolio.model.mdm.Supplier.DEFINITION.newInstance();
+            supplier.setCompanyName("Stateful Supply");
+            supplier.setDataSource((com.jalvolio.model.mdm.DataSource) com.jalvolio.model.mdm.DataSource.getMaster());
+            supplier.saveOrUpdate();
+            com.jalvolio.or.Persistent state = com.jalvolio.metadata.BusinessObjectDefinition.getInstance("com.jalvolio.model.mdm.State").newInstance();
+            state.setValue("name", "Zedstate");
+            state.setValue("shortName", "ZS");
+            state.setValue("country", com.jalvolio.model.mdm.Country.getCountry("US"));
+            state.saveOrUpdate();
+            return null;
+        });
+        define("Addresses", com.jalvolio.app.mdm.address.batch.AddressBatchProcessor.class.getName(), "com.jalvolio.model.mdm.Address", "Master",
+            "Company=supplier.companyName:lookup", "Id=dataSourceAppId:lookup", "Type=type", "City=city", "State=state.shortName", "Country=country.countryCode");
+        long created = upload("Addresses", csv("addresses.csv", "Company,Id,Type,City,State,Country", "Stateful Supply,A1,legal,Oldtown,ZS,US"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=1, UPDATES_COUNT=0, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(created));
+        define("Address cities", com.jalvolio.app.mdm.address.batch.AddressBatchProcessor.class.getName(), "com.jalvolio.model.mdm.Address", "Master",
+            "Company=supplier.companyName:lookup", "Id=dataSourceAppId:lookup", "City=city");
+        long updated = upload("Address cities", csv("cities.csv", "Company,Id,City", "Stateful Supply,A1,Newtown"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=0, UPDATES_COUNT=1, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(updated));
+        assertEquals("ZS", AdminUI.value("SELECT s.SHORT_NAME FROM ADDRESS a JOIN STATE s ON a.STATE_ID = s.STATE_ID WHERE a.CITY = 'Newtown'"));
+    }
+
     /** The category processor of the supplier suite builds the hierarchy of the data source's categories. */
     @Test
     public void categories() throws Exception
@@ -264,5 +319,36 @@ public class BatchUploadJobTest
         long upload = upload("Categories", csv("categories.csv", "Code,Name,Description,Parent", "IT,Information Technology,IT goods,", "IT-HW,Hardware,Computers,IT"));
         assertEquals("Row(STATUS=success, INSERTS_COUNT=2, UPDATES_COUNT=0, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(upload));
         assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM HIERARCHY c JOIN HIERARCHY p ON c.PARENT_HIERARCHY_ID = p.HIERARCHY_ID WHERE c.CODE = 'IT-HW' AND p.CODE = 'IT'"));
+    }
+
+    /** An organization under another is updated by a file without the parent column and keeps its parent. */
+    @Test
+    public void organizationUpdatedWithoutParentColumn() throws Exception
+    {
+        define("Organizations", com.jalvolio.app.gateway.org.OrganizationBatchProcessor.class.getName(), "com.jalvolio.model.org.Organization", null,
+            "Code=code:lookup", "Name=name", "Parent=parent.code");
+        upload("Organizations", csv("orgs.csv", "Code,Name,Parent", "BU-TOP,Top,", "BU-SUB,Sub,BU-TOP"));
+        define("Organization names", com.jalvolio.app.gateway.org.OrganizationBatchProcessor.class.getName(), "com.jalvolio.model.org.Organization", null,
+            "Code=code:lookup", "Name=name");
+        long upload = upload("Organization names", csv("names.csv", "Code,Name", "BU-SUB,Sub Renamed"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=0, UPDATES_COUNT=1, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(upload));
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM HIERARCHY c JOIN HIERARCHY p ON c.PARENT_HIERARCHY_ID = p.HIERARCHY_ID WHERE c.CODE = 'BU-SUB' AND c.NAME = 'Sub Renamed' AND p.CODE = 'BU-TOP'"));
+    }
+
+    /** An organization's address updated by a file without the state column keeps its state. */
+    @Test
+    public void organizationAddressUpdatedWithoutStateColumn() throws Exception
+    {
+        define("Organization", com.jalvolio.app.gateway.org.OrganizationBatchProcessor.class.getName(), "com.jalvolio.model.org.Organization", null,
+            "Code=code:lookup", "Name=name");
+        upload("Organization", csv("org.csv", "Code,Name", "BU-ADDR,Addressed"));
+        define("Organization addresses", com.jalvolio.app.gateway.org.OrganizationAddressBatchProcessor.class.getName(), "com.jalvolio.model.mdm.OrganizationAddress", null,
+            "Organization=organization.code:lookup", "Id=dataSourceAppId:lookup", "Type=type", "City=city", "State=state.shortName", "Country=country.countryCode");
+        upload("Organization addresses", csv("org-addresses.csv", "Organization,Id,Type,City,State,Country", "BU-ADDR,BU-A1,pobox,Juneau,AK,US"));
+        define("Organization address cities", com.jalvolio.app.gateway.org.OrganizationAddressBatchProcessor.class.getName(), "com.jalvolio.model.mdm.OrganizationAddress", null,
+            "Organization=organization.code:lookup", "Id=dataSourceAppId:lookup", "City=city");
+        long upload = upload("Organization address cities", csv("org-cities.csv", "Organization,Id,City", "BU-ADDR,BU-A1,Anchorage"));
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=0, UPDATES_COUNT=1, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(upload));
+        assertEquals("AK", AdminUI.value("SELECT s.SHORT_NAME FROM ORGANIZATION_ADDRESS a JOIN STATE s ON s.STATE_ID = a.STATE_ID WHERE a.DATA_SOURCE_APP_ID = 'BU-A1' AND a.CITY = 'Anchorage'"));
     }
 }

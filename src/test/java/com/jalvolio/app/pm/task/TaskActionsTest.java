@@ -3,6 +3,7 @@ package com.jalvolio.app.pm.task;
 import com.jalvolio.ui.form.FormDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.PGMApplication;
@@ -13,8 +14,10 @@ import com.jalvolio.model.pm.Party;
 import com.jalvolio.model.pm.Project;
 import com.jalvolio.model.pm.Task;
 import com.jalvolio.model.pm.TaskRule;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.control.DateControl;
 import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.misc.expression.ExtendedExpressionTableControl;
@@ -22,8 +25,10 @@ import com.jalvolio.ui.module.report.ReportsTest;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.table.BaseTableEvent;
 import com.jalvolio.ui.tree.AbstractTreeNode;
+import com.jalvolio.util.BusinessCalendar;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import nextapp.echo2.app.TextField;
@@ -78,6 +83,33 @@ public class TaskActionsTest
         assertEquals("Complete", task.getStatus());
         assertEquals(Integer.valueOf(100), task.getPercentComplete());
         assertEquals("the only task is complete, so is the project", "Complete", task.getProject().getStatus());
+    }
+
+    /**
+     * A task counted in hours, started at the start of the workday a week ago, is marked complete:
+     * its actual duration runs from its actual start to now, whole workdays included.
+     */
+    @Test
+    public void actualDurationInHoursCountsTheWorkdaysSinceTheStart() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Task task = tasks("Hours", 1).get(0);
+        BusinessCalendar calendar = new BusinessCalendar();
+        Calendar weekAgo = Calendar.getInstance();
+        weekAgo.add(Calendar.DATE, -7);
+        task.setDurationUnits(Task.DURATION_UNITS_HOURS);
+        task.setStatus("On Track");
+        task.setActualStartDate(calendar.getStartOfDay(weekAgo.getTime()));
+        task.saveOrUpdate();
+        PersistenceService.getInstance().commit();
+
+        BaseForm form = PgmTestData.open(task, ALL_TASKS);
+        PgmTestData.press(form, "Mark Complete");
+        PgmTestData.prompt("all done");
+        task = PgmTestData.reload(task);
+        assertEquals("Complete", task.getStatus());
+        double workdayHours = calendar.getWorkdayLengthMinutes() / 60.0;
+        assertTrue(task.getActualDuration() + " hours", task.getActualDuration() > 3 * workdayHours);
     }
 
     @Test
@@ -208,6 +240,21 @@ public class TaskActionsTest
         PgmTestData.press(rule, "Save");
         TaskRule saved = PgmTestData.reload(tasks.get(0)).getRules().iterator().next();
         assertEquals("Cannot start until \"" + tasks.get(1).getName() + "\" Status is equal to Complete.", saved.getName());
+    }
+
+    /** The start date cleared on a scheduled task's form, then Save: the task keeps no start date. */
+    @Test
+    public void startDateClearedOnTheTaskForm() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Task task = tasks("Start date cleared", 1).get(0);
+        BaseForm form = PgmTestData.open(task, ALL_TASKS);
+        PgmTestData.press(form, "Edit");
+        DateControl startDate = (DateControl) form.getControl(Task.SCHEDULED_START_DATE);
+        startDate.setValue(null);
+        startDate.selectedDateChange(null);
+        PgmTestData.press(form, "Save");
+        assertNull(TestUI.messages().toString(), PgmTestData.reload(task).getScheduledStartDate());
     }
 
     @Test

@@ -128,8 +128,8 @@ class SuiteApplicationForm
         addGroup( _group );
         int controlCount = 0;
 
-        // Contacts get no sourcing role control. ESP validation reads this control, so an enabled
-        // ESP app for a contact would fail there.
+        // Contacts get no sourcing role control. ESP validation skips the role check when this
+        // control is absent.
         if ( "ESP".equals( _appName ) && !_appUser.isContactType() )
         {
             // ESP
@@ -520,7 +520,7 @@ class SuiteApplicationForm
             // reports its dynamic groups and roles; the saved enabled flag is put back after each
             // check.
             app.setEnabled(true);
-            if ( group.isDynamicMember(user) ) {
+            if ( group != null && group.isDynamicMember(user) ) {
                 if ( isRole ) {
                     dynamicRoleRefs.add(appRef);
                 } else {
@@ -528,8 +528,8 @@ class SuiteApplicationForm
                 }
             }
             // If isDynamicMember throws, the app stays enabled because the restore is not in a
-            // finally block. A group or role ref with no match in GroupManager also leaves group
-            // null, and the call above then fails.
+            // finally block. A group or role ref with no match in GroupManager leaves group null,
+            // and such a ref is never dynamic.
             app.setEnabled(appEnabled);
         }
 
@@ -950,11 +950,11 @@ class SuiteApplicationForm
             if ( "ESP".equals( applicationName ) )
             {
                 // Validate the sourcing role and organization fields
-                AdfGroup sourcingRole = (AdfGroup)_sourcingRoleCtrl.getValue();
-                if ( sourcingRole == null )
+                AdfGroup sourcingRole = _sourcingRoleCtrl == null ? null : (AdfGroup)_sourcingRoleCtrl.getValue();
+                if ( _sourcingRoleCtrl != null && sourcingRole == null )
                 {
-                    // Any enabled ESP app needs a sourcing role; this check runs for internal and
-                    // external users alike.
+                    // Any enabled ESP app with a sourcing role control needs a sourcing role; this
+                    // check runs for internal and external users alike.
                     throw new ValidationException( MessageVSM.SOURCING_ROLE_HAS_TO_BE_SPECIFIED );
                 }
 
