@@ -141,7 +141,7 @@ public class SupplierManager {
 		// With an explicit parent, the parent's source records replace the
 		// parents of the selected records.
 		if(parentSupplier != null){  // assume tracking is on
-			propagateExplicitParent(masterSupplier, parentSupplier, selectedSourceSiplierRecords);	
+			propagateParentSourceRecords(masterSupplier, parentSupplier, selectedSourceSiplierRecords, true);	
 		}else {
 			propagateParentChanges(masterSupplier, selectedSourceSiplierRecords, propagateOption, true);
 		}
@@ -165,7 +165,11 @@ public class SupplierManager {
 		propagateParentChanges(masterSupplier, sourceChildSuppliers, masterSupplier.getParentPropagateOption());
 	}
 	
-	private void propagateExplicitParent(Supplier masterSupplier, Supplier parentSupplier, List <? extends Persistent> sourceChildSuppliers) throws PersistenceException {
+	/**
+	 * Each non-external source record gets the parent's primary source record from its own data
+	 * source; with no such record its parent becomes null. Tracking is written for the master.
+	 */
+	private void propagateParentSourceRecords(Supplier masterSupplier, Supplier parentSupplier, List <? extends Persistent> sourceChildSuppliers, boolean trackChanges) throws PersistenceException {
 		Map parentSourceRecords = parentSupplier.getPrimarySourceRecordMap();
 		for (Persistent childSource : sourceChildSuppliers) {
 			Supplier source = (Supplier) childSource;
@@ -175,7 +179,7 @@ public class SupplierManager {
 				continue;
 			}
 			Supplier newParentSource = (Supplier) parentSourceRecords.get(source.getDataSource());
-			SupplierFieldTrackingHelper.createSupplierFieldTrackingWithPropagationComment (Supplier.PARENT, masterSupplier, source,  newParentSource, source.getParent(), true);
+			SupplierFieldTrackingHelper.createSupplierFieldTrackingWithPropagationComment (Supplier.PARENT, masterSupplier, source,  newParentSource, source.getParent(), trackChanges);
 			source.setParent(newParentSource);
 			source.saveOrUpdate();
 		}
@@ -254,27 +258,7 @@ public class SupplierManager {
 					}
 				}
 			}else {
-				// Each source record gets the parent's primary source record from its own data
-				// source; with no such record its parent becomes null.
-				Map masterParentSourceRecords = masterSupplier.getParent().getPrimarySourceRecordMap();
-				for (Persistent childSource : sourceChildSuppliers) {
-					Supplier source = (Supplier) childSource;
-					// Don't propagate change to External source record
-					DataSource ds = source.getDataSource();
-					// External source records are never given a propagated parent.
-					if(ds!= null && ds.isExternal()){
-						continue;
-					}
-					
-					//Change Tracking 
-					Supplier newParentSource = (Supplier) masterParentSourceRecords.get(source.getDataSource());
-					SupplierFieldTrackingHelper.createSupplierFieldTrackingWithPropagationComment (Supplier.PARENT, masterSupplier, source,  newParentSource, source.getParent(),trackChanges);
-					
-					
-					source.setParent(newParentSource);
-					source.saveOrUpdate();
-					
-				}
+				propagateParentSourceRecords(masterSupplier, masterSupplier.getParent(), sourceChildSuppliers, trackChanges);
 			}
 		}
 		
