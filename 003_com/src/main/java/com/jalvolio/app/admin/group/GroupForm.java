@@ -564,11 +564,15 @@ public class GroupForm extends PlainForm {
       }
       if (_expressionPropertyControl != null) {
          Expression expression = group.getDynamicExpression();
-         // A group without an expression leaves the control's previous value in place. That value
-         // can carry over from an earlier object shown on this form.
+         // A group without an expression clears the control, so no value carries over from an
+         // earlier object shown on this form.
          if (expression != null)
          {
             _expressionPropertyControl.setValue(expression);
+         }
+         else
+         {
+            _expressionPropertyControl.setValue(null);
          }
       }
       if (_enabledApplicationsCtrl != null) {
