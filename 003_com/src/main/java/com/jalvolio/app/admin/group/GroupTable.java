@@ -342,6 +342,10 @@ public class GroupTable extends BaseTable {
             public void dialogClosed(BaseDialog d) {
                 if (!d.isCanceled()) {
                     AdfGroup group = (AdfGroup) groupForm.getObject();
+                    if (_parent == null) {
+                        GroupTable.this.refresh();
+                        return;
+                    }
                     // refresh table first, as getChild() calls doTreeNodeClicked(), which refreshes table
                     _parent.refresh();
                     _parent.getChild(new Message(group.getName())).setSelected();
