@@ -918,6 +918,7 @@ class TableForm extends ConfigurableForm {
 						_form.setValue(_form._table, BaseTable.COLUMN_ORDER, columnOrder.toString());
 					}
 				}
+				_form._table.setRef(origRef);
 			}
 			saveChanges(values);
 		}
