@@ -42,6 +42,8 @@ public final class ValidationValuesControl extends PopupFormControl implements D
         _group = group;
 
         boolean modified = false;
+        if (attribute != null && attribute.getType() instanceof BusinessObjectDefinition<?>)
+            _bod = (BusinessObjectDefinition<? extends Persistent>) attribute.getType();
 
         // Explicit arguments are checked in the order values, query, reference category, SQL, and
         // the first non-null one sets the displayed value.
@@ -93,8 +95,8 @@ public final class ValidationValuesControl extends PopupFormControl implements D
                 }
                 Type type = attribute.getType();
                 if (type instanceof BusinessObjectDefinition<?>) {
-                    // _bod is set only on this path; when a value is passed in explicitly it stays
-                    // null, and dialogClosed then cannot resolve a selected query.
+                    // _bod is set to the same type as at the start of the constructor, so
+                    // dialogClosed can resolve a selected query.
                     _bod = (BusinessObjectDefinition<? extends Persistent>) type;
                 }
             }
