@@ -1181,12 +1181,16 @@ public class JobForm extends BaseForm {
     // A new JobParameters is built from scratch, so parameters with no control on the form are not
     // carried over from earlier job data.
     final JobParameters parameters = new JobParameters();
+    final JobParameters oldParameters = ((JobData) job.getJobData()).getParameters();
     for (final String paramName : _parameterControlsByName.keySet()) {
       final FormControl control = (FormControl) _parameterControlsByName.get(paramName);
-      // File parameters are skipped here. Their value is the final attachment path, and that path
-      // exists only after commitChanges has moved the upload directory.
+      // File parameters keep any stored value here. Their value is the final attachment path, and
+      // for a new job that path exists only after commitChanges has moved the upload directory.
       if (control instanceof FileControl) {
-        continue; // Not handled here - done in commitChanges, after
+        if (oldParameters != null && oldParameters.containsParameter(paramName)) {
+          parameters.set(paramName, oldParameters.get(paramName));
+        }
+        continue; // New jobs are handled in commitChanges, after
         // the directory has been moved.
       }
       final Object value = control.getValue();
