@@ -558,14 +558,19 @@ public class RepeatingSchedule
 			{
 				year++;
 
+				// The Gregorian calendar repeats every 400 years, so a schedule with no
+				// match in that span never matches
+				if (year > nextExecutionsYear + 400)
+					break;
+
 				cal.clear();
 				cal.set(Calendar.YEAR, year);
 				monthIndex = 0;
 			}
 		}
 
-		// This is reached only when the months array is empty; a schedule that never matches a day
-		// keeps looping into later years.
+		// This is reached when the months array is empty or when a schedule never matches a day
+		// within one full calendar cycle.
 		throw new RMRuntimeException();
 	}
 
