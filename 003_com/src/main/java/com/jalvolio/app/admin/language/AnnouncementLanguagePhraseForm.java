@@ -69,7 +69,7 @@ public class AnnouncementLanguagePhraseForm extends LanguagePhraseForm {
 			LanguagePhrase phrase = (LanguagePhrase) object;
 			if (phrase.getFromPhrase() != null) {
 				_fromPhraseCtrlHtml.setHtml(phrase.getFromPhrase());
-				getControl(LanguagePhrase.FROM_PHRASE).setEditable(true);
+				getControl(LanguagePhrase.FROM_PHRASE).setEditable(false);
 			}
 			
 			FormControl toPhraseCtrl = getControl(LanguagePhrase.TO_PHRASE);
