@@ -644,6 +644,7 @@ public class PropertyPane
       new MessageDialog(Message.ERROR,
           Message.SINCE_CERTIFICATE_IS_NOT_EMBEDDED_WITH_SAML_PLEASE_PROVIDE_KEYSTORE_LOCATION_AND_PASSWORD,
           Buttons.OK).setVisible(true);
+      return;
     } else
     {
       persistProperties();
