@@ -228,12 +228,11 @@ public class ReportSubscriptionJobForm extends JobForm
 		String fileName = null;
 		String attachmentDir = AttachmentUtil.getActualAttachmentDirectory((Job) job);
 
-		// The loop keeps only the last entry in the listing, and clears the name if that entry is
-		// report.xml; when no file is left, no link is shown.
+		// The loop keeps the last entry in the listing other than report.xml; when no file is
+		// left, no link is shown.
 		for (FileInfo fileInfo : FileManager.getDirectoryListing(attachmentDir)) {
-			fileName = fileInfo.getName();
-			if (fileName.equals("report.xml")) {
-				fileName = null;
+			if (!fileInfo.getName().equals("report.xml")) {
+				fileName = fileInfo.getName();
 			}
 		}
 		if (fileName == null) {
@@ -242,11 +241,10 @@ public class ReportSubscriptionJobForm extends JobForm
 		final File file = new File(System.getProperty("java.io.tmpdir"), fileName);
 		final Hyperlink ctrl = new Hyperlink(new Message(fileName));
 		StreamUtil.copy(FileManager.getInputStream(attachmentDir, fileName), file);
-		byte[] bytes = FileUtil.readContents(file);
+		// The file is read once into memory. Every click opens a fresh stream over these bytes,
+		// so each download starts at the beginning.
+		final byte[] bytes = FileUtil.readContents(file);
 		final int size = bytes.length;
-		// The file is read once into memory. Every click reuses this one stream, so a second
-		// download starts where the first stopped.
-		final ByteArrayInputStream is = new ByteArrayInputStream(bytes);
 
 		getResultsGroup().removeAllControls();
 		getResultsGroup().addControl(ctrl);
@@ -255,7 +253,7 @@ public class ReportSubscriptionJobForm extends JobForm
 			public void actionPerformed(ActionEvent event) {
 				String contentType = FileUtil.getContentType(file);
 				Application.getInstance().enqueueCommand(
-						new DownloadFileCommand(is, contentType, file.getName(), size));
+						new DownloadFileCommand(new ByteArrayInputStream(bytes), contentType, file.getName(), size));
 			}
 		});
 
@@ -386,11 +384,10 @@ public class ReportSubscriptionJobForm extends JobForm
 			filters = new ArrayList<ReportFilter>();
 		}
 
-		// Example: 3 saved parameters against 5 filters gives a count of 5, but only if the
-		// top-level report has that many filters. A count above the number of saved parameters
-		// makes getParameterName read past the end.
+		// Example: 3 saved parameters against 5 filters gives a count of at most 3. The count
+		// never exceeds the number of saved parameters, so getParameterName stays in range.
 		if (filtersCount != 0 && filtersCount < filters.size()) {
-			filtersCount = report.getFilters().size();
+			filtersCount = Math.min(report.getFilters().size(), parameters.getParameterCount());
 		}
 
 		// loading the filters used in the report into a map.
