@@ -237,7 +237,10 @@ extends Column {
       _rmsHomeControlsByCluster.put(cluster, rmsHome);
       this.addControl(rmsHome);
 
-      _systemJobs = new SelectControl(MessageAdministration.EXECUTE_SYSTEM_JOB, false);
+      final SelectControl systemJobs = new SelectControl(MessageAdministration.EXECUTE_SYSTEM_JOB, false);
+      final BaseButton executeButton = new BaseButton(Message.EXECUTE);
+      final BaseButton scheduleButton = new BaseButton(Message.SCHEDULE);
+      _systemJobs = systemJobs;
       _systemJobs.setDisplayNullOption(false);
       _systemJobs.addOption(BusinessProcessEngineSystemJob.PROTOTYPE, BusinessProcessEngineSystemJob.PROTOTYPE.getName());
       _systemJobs.addOption(MailSystemJob.PROTOTYPE, MailSystemJob.PROTOTYPE.getName());
@@ -247,26 +250,41 @@ extends Column {
         public void actionPerformed(ActionEvent e) {
           // An unscheduled job offers Schedule and a scheduled one offers Execute; the same rule
           // is applied once below for the initial selection.
-          if (! SystemJob.isScheduled((SystemJob)_systemJobs.getValue(), Node.getInstance()))
-            _systemJobs.setTrailer(_scheduleButton);
+          if (! SystemJob.isScheduled((SystemJob)systemJobs.getValue(), Node.getInstance()))
+            systemJobs.setTrailer(scheduleButton);
           else
-            _systemJobs.setTrailer(_executeButton);
+            systemJobs.setTrailer(executeButton);
         }
       });
 
-      // Both buttons are created after the listener above is attached; this works because the
-      // listener reads the fields only when it fires.
-      _executeButton = new BaseButton(Message.EXECUTE);
+      // Both buttons are created before the listener above is attached and are assigned to the
+      // fields here.
+      _executeButton = executeButton;
       _executeButton.addActionListener(new BaseActionListener() {
         public void actionPerformed(ActionEvent e) {
-          doExecuteSystemJob();
+          SelectControl lastJobs = _systemJobs;
+          _systemJobs = systemJobs;
+          try {
+            doExecuteSystemJob();
+          } finally {
+            _systemJobs = lastJobs;
+          }
         }
       });
 
-      _scheduleButton = new BaseButton(Message.SCHEDULE);
+      _scheduleButton = scheduleButton;
       _scheduleButton.addActionListener(new BaseActionListener() {
         public void actionPerformed(ActionEvent e) {
-          doScheduleSystemJob();
+          SelectControl lastJobs = _systemJobs;
+          BaseButton lastExecute = _executeButton;
+          _systemJobs = systemJobs;
+          _executeButton = executeButton;
+          try {
+            doScheduleSystemJob();
+          } finally {
+            _systemJobs = lastJobs;
+            _executeButton = lastExecute;
+          }
         }
       });
 
@@ -280,7 +298,8 @@ extends Column {
       // read-only.
       _systemJobs.setMode(FormMode.EDIT);
 
-      _events = new SelectControl(MessageAdministration.BROADCAST_EVENT, false);
+      final SelectControl events = new SelectControl(MessageAdministration.BROADCAST_EVENT, false);
+      _events = events;
       _events.setDisplayNullOption(false);
 
       for (EventType eventType : EventType.getEventTypes())
@@ -289,7 +308,13 @@ extends Column {
       BaseButton b = new BaseButton(MessageAdministration.BROADCAST);
       b.addActionListener(new BaseActionListener() {
         public void actionPerformed(ActionEvent e) {
-          doBroadcastEvent();
+          SelectControl lastEvents = _events;
+          _events = events;
+          try {
+            doBroadcastEvent();
+          } finally {
+            _events = lastEvents;
+          }
         }
       });
 
@@ -382,7 +407,7 @@ extends Column {
       }
       // Only the mail and business process engine jobs get a schedule here (every five minutes and
       // daily at 1:00). Any other job still shows the scheduled message and the Execute button.
-      if (SystemJob.isSystemJobScheduled(node, job)) {
+      if (! SystemJob.isSystemJobScheduled(node, job)) {
         if (name.equals(MessageAdministration.MAIL_SYSTEM_JOB)) {
           SystemJob.scheduleEveryFiveMinutes(node, new MailSystemJob(), aaId);
         } else if (name.equals(MessageAdministration.BUSINESS_PROCESS_ENGINE_SYSTEM_JOB)) {
