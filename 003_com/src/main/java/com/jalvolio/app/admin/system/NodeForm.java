@@ -164,6 +164,9 @@ public class NodeForm extends BaseForm {
 			DataAction editAction = getDataAction(EditAction.class);
 			editAction.setEnabled(false);
 		} else {
+			_disable.setVisible(true);
+			_enable.setVisible(true);
+
 			// Only the opposite action can be clicked. Each button label shows the current state
 			// when disabled and the command when enabled.
 			if (node.isEnabled()) {
