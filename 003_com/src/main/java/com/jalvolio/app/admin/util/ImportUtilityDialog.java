@@ -910,7 +910,7 @@ public class ImportUtilityDialog extends BaseDialog {
         || componentType.equals("subModule")) { // new business-object related components go to the default group
         // For these types the cast assumes a ConfigurableDescription; any other description of
         // these types would fail the cast.
-        if (((ConfigurableDescription) desc).isNew()) {
+        if (((ConfigurableDescription) desc).isNew() && _defaultAdfGroup != null) {
           importUnder = (AdfGroup) _defaultAdfGroup;
         }
       } else {
@@ -1024,9 +1024,8 @@ public class ImportUtilityDialog extends BaseDialog {
     }
 
     public void refreshSecurity(Group g) {
-      // The flag is set to false here, so afterCommit reaches refreshSecurity on the stored group
-      // only if something else sets _refreshSecurity to true.
-      _refreshSecurity = false;
+      // The flag is set here, so afterCommit calls refreshSecurity on the stored group.
+      _refreshSecurity = true;
       _groupToRefreshSecurity = g;
     }
 
