@@ -120,6 +120,30 @@ public class AdministrationScreensTest
         assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM LOG WHERE LOG_ID = 990001"));
     }
 
+    /** A filter edited after the search does not change what is purged: the records reviewed are. */
+    @Test
+    public void thePurgeUtilityPurgesTheRecordsReviewed() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        logMessage(990003L, "purge.reviewed", 3, "Reviewed");
+        logMessage(990004L, "purge.kept", 3, "Kept");
+        AbstractTreeNode purge = child(TestUI.selectSubModule(UtilitySubModule.class).getSubModuleRoot(), "Purge Utility");
+        open(purge);
+        Component pane = ((SubModuleTreeNode) purge).getContent();
+        choose(pane, LogMessage.DEFINITION);
+        ExpressionEditor filter = TestUI.find(pane, ExpressionEditor.class, null);
+        filter.setExpression(LogMessage.DEFINITION.getAttribute("logger").isEqualTo("purge.reviewed"), true);
+        TestUI.press(TestUI.find(pane, AbstractButton.class, "Search for Records"));
+        filter.setExpression(LogMessage.DEFINITION.getAttribute("logger").isEqualTo("purge.kept"), true);
+        TestUI.press(TestUI.find(pane, AbstractButton.class, "Purge Now"));
+        TestUI.dismiss();
+        TestUI.dismiss();
+        long job = Long.parseLong(JDBCUtil.executeQuery("SELECT MAX(JOB_ID) FROM JOB WHERE DESCRIPTION LIKE ?", "Purging %").getRow(0).getString(0));
+        assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
+        assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM LOG WHERE LOG_ID = 990003"));
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM LOG WHERE LOG_ID = 990004"));
+    }
+
     @Test
     public void aLoggerOfTheTreeShowsItsMessages() throws Exception
     {

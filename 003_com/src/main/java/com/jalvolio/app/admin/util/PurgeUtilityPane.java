@@ -1,6 +1,5 @@
 package com.jalvolio.app.admin.util;
 
-import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
@@ -50,6 +49,8 @@ public class PurgeUtilityPane extends PlainForm implements BaseActionListener {
     private BaseButton _searchForRecords;
     private TableControlGroup _myResultsGroup;
     private CheckBoxControl _includeLogicallyDeletedRecoords;
+    private Expression _purgeWhere;
+    private Boolean _purgeIncludeLogicallyDeleted;
 
     PurgeUtilityPane() {
         this.setTitle(Message.PURGE_UTILITY, "purge24");
@@ -91,6 +92,7 @@ public class PurgeUtilityPane extends PlainForm implements BaseActionListener {
         reset.addActionListener(new BaseActionListener() {
             public void actionPerformed(ActionEvent e) {
                 _purge.setEnabled(false);
+                _searchForRecords.setEnabled(false);
                 _expressionEditorGroup.setVisible(false);
                 _businessObject.setValue(null);
                 _includeLogicallyDeletedRecoords.setValue(false);
@@ -123,6 +125,7 @@ public class PurgeUtilityPane extends PlainForm implements BaseActionListener {
         if (bod == null) {
             this._expressionEditorGroup.setVisible(false);
             this._purge.setEnabled(false);
+            this._searchForRecords.setEnabled(false);
             this._showLogicallyDeletedEntities.setVisible(false); 
         } else {
             remove(_myResultsGroup);
@@ -191,6 +194,8 @@ public class PurgeUtilityPane extends PlainForm implements BaseActionListener {
         // named, as the table lists its queries by name
         myQuery.setName(Message.REVIEW_OBJECT.args(bod.getPlural()));
         myQuery.setShowLogicalDeletes((Boolean) _includeLogicallyDeletedRecoords.getValue());
+        _purgeWhere = where;
+        _purgeIncludeLogicallyDeleted = (Boolean) _includeLogicallyDeletedRecoords.getValue();
         myTable.removeAllQueries();
         myTable.removeAllDataActions();
         myTable.setRowLevelSecurity(myQuery);
@@ -239,17 +244,11 @@ public class PurgeUtilityPane extends PlainForm implements BaseActionListener {
     protected void purgeRecords() {
         this._purge.setEnabled(false);
         Expression where;
-        // The filter is read again from the editor here, so changes made after the search apply to
-        // the purge.
-        try {
-            where = _expressionEditor.getExpression();
-        } catch (ValidationException e) {
-            // A validation failure here is rethrown unchecked, since the search already accepted
-            // the expression.
-            throw new RMRuntimeException(e);
-        }
+        // The filter is the one the search accepted and the review table shows, so later edits do
+        // not change what is purged.
+        where = _purgeWhere;
         final BusinessObjectDefinition<?> bod = (BusinessObjectDefinition<?>) _businessObject.getValue();
         // The logical-delete flag is handed to the job as its string form, "true" or "false".
-        bod.newInstance().createPurgeJob(where, _includeLogicallyDeletedRecoords.getValue().toString());
+        bod.newInstance().createPurgeJob(where, _purgeIncludeLogicallyDeleted.toString());
     }
 }
