@@ -964,7 +964,7 @@ public class XMLDeserializer
             for (Object fre : formManager.getRegistry())
             {
                 FormRegistryEntry entry = (FormRegistryEntry) fre;
-                if (entry.getRef().equals(ref))
+                if (entry.getRef().equals(ref.substring(0, ref.lastIndexOf('.'))))
                 {
                     BaseForm baseForm = entry.createForm();
                     // The control group is found by the last segment of the ref, wrapped as a
