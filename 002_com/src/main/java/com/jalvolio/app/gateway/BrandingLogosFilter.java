@@ -31,6 +31,7 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -189,11 +190,11 @@ public class BrandingLogosFilter implements Filter {
                httpResp.sendError(HttpServletResponse.SC_NOT_FOUND);
                return;
             }
-            // Classpath resources inside a jar yield a URL path that is not a plain file, so
-            // exists() then fails and a 404 is sent.
+            // Classpath resources inside a jar are not a plain file, so no file is found and a
+            // 404 is sent.
             URL imageURL = classLoader.getResource(imageName);
             if (imageURL != null)
-               imageFile = new File(imageURL.getPath());
+               imageFile = FileUtils.toFile(imageURL);
          }
       }
 

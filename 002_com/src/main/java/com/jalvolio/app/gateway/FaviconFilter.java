@@ -23,6 +23,7 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -87,9 +88,9 @@ public class FaviconFilter implements Filter {
       if (imageFile == null){
          // Let the container resolve the URL then convert it back to a file
          ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-         // Assumes the default icon is on the classpath; a null URL throws here.
+         // A default icon missing from the classpath or inside a jar gives no file, and a 404 below.
          URL imageURL = classLoader.getResource(AppServerContextProperties.DEFAULT_FAVORITE_ICON);
-         imageFile = new File(imageURL.getPath());
+         imageFile = FileUtils.toFile(imageURL);
       }
 
       if (imageFile != null && imageFile.exists()){

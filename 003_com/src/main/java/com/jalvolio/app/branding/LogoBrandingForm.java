@@ -241,7 +241,7 @@ public class LogoBrandingForm extends BrandingForm
                 URL imageURL = classLoader.getResource(fileName);
                 if (imageURL == null)
                     continue;
-                logoFile = new File(imageURL.getPath());
+                logoFile = FileUtils.toFile(imageURL);
                 // This drops everything up to and including the first "/" of the resource path, so
                 // the temporary copy is named without its leading folder.
                 fileName = fileName.substring(fileName.indexOf("/") + 1);
@@ -253,7 +253,7 @@ public class LogoBrandingForm extends BrandingForm
                     continue;
                 logoFile = new File(brandingDir, fileName);
             }
-            if (!logoFile.exists())
+            if (logoFile == null || !logoFile.exists())
                 continue;
 
             // Stream it to the temporary directory for preview purposes.
@@ -431,9 +431,10 @@ public class LogoBrandingForm extends BrandingForm
                 }
                 catch (Exception e)
                 {
-                    // A failed copy is only reported. Tracking and metadata are still created for
-                    // that file below.
+                    // A failed copy is reported, and no tracking or metadata is created for that
+                    // file.
                     new ErrorDialog(e).setVisible(true);
+                    continue;
                 }
 
                 // Log attribute change if it was a new branding

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -761,12 +762,12 @@ public class Branding extends Persistent
             continue;
          
          URL url = classLoader.getResource(key);
-         if (url == null)
+         if (url == null || FileUtils.toFile(url) == null)
             continue;
          
          // Files are keyed by resource name, so a name listed twice yields only one copy. A
          // missing resource is skipped silently, not logged.
-         defaultFileMap.put(key, new File(url.getPath()));
+         defaultFileMap.put(key, FileUtils.toFile(url));
       }
       
       // No defaults were retrieved or specified.
