@@ -17,10 +17,10 @@ import com.jalvolio.ui.table.BaseTable;
 public class ContactTable extends BaseTable {
 
 	/**
-	 * Set by every doInsert call and read by the dialog's save callback, so with several
-	 * ContactTable instances the contact is added to whichever table opened a dialog last.
+	 * Set by every doInsert call and read by the save callback of this table's dialog, so the
+	 * contact is added to the table that opened the dialog.
 	 */
-	private static BaseTable _table;
+	private BaseTable _table;
 
 	/**
 	 * Constructor
@@ -83,7 +83,7 @@ public class ContactTable extends BaseTable {
 	}
 
 	// Inner class
-	private static class ApplicationUserFormDialog extends FormDialog {
+	private class ApplicationUserFormDialog extends FormDialog {
 
 		/**
 		 * Constructor 
