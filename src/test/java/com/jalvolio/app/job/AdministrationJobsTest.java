@@ -78,6 +78,15 @@ public class AdministrationJobsTest
         assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM JOB WHERE AU_ID IS NULL AND USERNAME IS NOT NULL AND USERNAME = 'admin'"));
     }
 
+    /** The job rebuilds the report hierarchy of its own account; another account's rows stay. */
+    @Test
+    public void reportHierarchyOfAnotherAccountStays() throws Exception
+    {
+        JDBCUtil.executeUpdate("INSERT INTO REPORT_HIERARCHY (REPORT_HIERARCHY_ID, REPORT_ID, MANAGER_ID, OWNER_AID) VALUES (?, ?, ?, ?)", "990001", "990002", "990003", "990004");
+        assertCompleted(TestJobs.submit("com.jalvolio.app.job.ReportHierarchiesSynchronizeJob"));
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM REPORT_HIERARCHY WHERE OWNER_AID = '990004'"));
+    }
+
     /** The memory report and the clean-up of the sessions left behind. */
     @Test
     public void memoryUtilizationAndSessionCleanup() throws Exception

@@ -64,8 +64,9 @@ public class ReportHierarchiesSynchronizeJob implements IJob {
 			_managerByUserId.put(auId, managerId);
 		}
 
-		// clear out all data from report hierarchy table...
-		JDBCUtil.executeUpdate("delete from report_hierarchy");
+		// clear out this account's data from report hierarchy table...
+		JDBCUtil.executeUpdate("delete from report_hierarchy where owner_aid = ?",
+				context.getApplicationAccountId());
 
 		// batch insert of rows into report hierarchy table...
 		List<HashMap<String, Object>> records = new ArrayList<HashMap<String, Object>>();
