@@ -391,11 +391,10 @@ public class GroupRegistry {
 								if (s_log.isDebugEnabled()) {
 									s_log.debug("updating base value of changed database property: "+existingConfigured);
 								}
-								// Only a differing base value triggers this write, yet it stores
-								// the base group's current value rather than its base value, so
-								// afterwards base value equals the base's value, not the base's
-								// base value.
-								existingConfigured.setBaseValue(baseConfigured.getValue());
+								// Only a differing base value triggers this write, and it stores
+								// the base group's base value, so afterwards both base values
+								// are equal.
+								existingConfigured.setBaseValue(baseConfigured.getBaseValue());
 								ps.saveOrUpdate(existingConfigured);
 								anyChanges = true;
 							}
