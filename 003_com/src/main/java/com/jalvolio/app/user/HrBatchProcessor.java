@@ -265,7 +265,7 @@ public class HrBatchProcessor extends GenericBatchProcessor
     {
         // Per-upload state is reset here because one processor instance can run several uploads
         // and the lists would otherwise accumulate. _hrIdList, _hrInfosUpdated and the
-        // name-defined flags are not reset here.
+        // name-defined flags are reset here as well.
         _batchUploadId = batchUpload.getId();
         _batchUploadDefnId = batchUpload.getUploadDefinition().getId();
 
@@ -282,6 +282,12 @@ public class HrBatchProcessor extends GenericBatchProcessor
         _userUpdateAttributes.clear();
         _contactUpdateAttributes.clear();
         _userIdAttribute = null;
+        _hrIdList.clear();
+        _hrInfosUpdated.clear();
+        _firstNameDefined = false;
+        _lastNameDefined = false;
+        _employeeNameDefined = false;
+        _displayNameDefined = false;
 
         ObjectList<BatchUploadColumnDefinition> columnDefintions = BatchUploadColumnDefinition
                 .select()
@@ -506,13 +512,14 @@ public class HrBatchProcessor extends GenericBatchProcessor
     {
         String sql = "SELECT * FROM HR_INFO WHERE ";
         String where = null;
+        boolean valueFound = false;
 
         for ( LookupAttribute lookupAttribute : _hrInfoLookupAttributes )
         {
             Object value = getValueFromRow( row, lookupAttribute.getRowAttribute() );
 
-            // A null value whose lookup does not ignore nulls is not skipped, and value.toString()
-            // then throws.
+            // A null value whose lookup does not ignore nulls is not skipped, and is matched with
+            // IS NULL beside the non-null values; nulls alone match nothing.
             if ( value == null && lookupAttribute.shouldIgnoreNullInLookupExpression() )
             {
                 continue;
@@ -520,26 +527,27 @@ public class HrBatchProcessor extends GenericBatchProcessor
 
             Attribute hrinfoAttribute = getRelativeAttribute( lookupAttribute.getLookupAttribute(),
                     HrInfo.DEFINITION );
+            // An attribute that does not resolve against HrInfo is skipped.
+            if ( hrinfoAttribute == null )
+            {
+                continue;
+            }
+            valueFound |= value != null;
+            String condition = value == null ? " IS NULL" : " = '"
+                    + StringUtil.replace( value.toString(), "'", "''" ) + "'";
             if ( where == null )
             {
-                // An attribute that does not resolve against HrInfo is skipped only while no
-                // condition has been built yet. After that it would be dereferenced.
-                if ( hrinfoAttribute == null )
-                {
-                    continue;
-                }
-                where = hrinfoAttribute.getMapping() + " = '" + StringUtil.replace( value.toString(), "'", "''" ) + "'";
+                where = hrinfoAttribute.getMapping() + condition;
             }
             else
             {
-                where += " AND " + hrinfoAttribute.getMapping() + " = '"
-                        + StringUtil.replace( value.toString(), "'", "''" ) + "'";
+                where += " AND " + hrinfoAttribute.getMapping() + condition;
             }
         }
 
         // Every lookup value was null or ignored, so there is nothing to match on, and the row
         // fails rather than matching an arbitrary record.
-        if ( where == null )
+        if ( where == null || !valueFound )
         {
             throw new UploadRowErrorException(
                     MessageAdministration.INSUFFICIENT_DATA_PROVIDED_TO_LOOKUP_RELATED_OBJECT
@@ -617,12 +625,11 @@ public class HrBatchProcessor extends GenericBatchProcessor
         }
         else
         {
-            // With any matched action other than UPDATE, hrId stays null. The user lookup and the
-            // manager SQL are then keyed by a null id.
+            // The matched record's id is kept for any matched action, so the user lookup and the
+            // manager SQL are keyed by it. Only UPDATE writes to the record.
+            hrId = hrInfoRow.getString( "HR_ID" );
             if ( getMatchedAction( ApplicationUser.DEFINITION ) == BatchMatchedAction.UPDATE )
             {
-                hrId = hrInfoRow.getString( "HR_ID" );
-
                 try
                 {
                     createUpdateHrInfoSql( hrId, row, hrInfoRow );
@@ -718,6 +725,7 @@ public class HrBatchProcessor extends GenericBatchProcessor
         else if ( _userLookupAttributes.size() > 0 )
         {
             String where = null;
+            boolean valueFound = false;
 
             for ( LookupAttribute lookupAttribute : _userLookupAttributes )
             {
@@ -728,22 +736,23 @@ public class HrBatchProcessor extends GenericBatchProcessor
                     continue;
                 }
 
+                valueFound |= value != null;
+                String condition = value == null ? " IS NULL" : " = '"
+                        + StringUtil.replace( value.toString(), "'", "''" ) + "'";
                 if ( where == null )
                 {
-                    where = lookupAttribute.getLookupAttribute().getMapping() + " = '"
-                            + StringUtil.replace( value.toString(), "'", "''" ) + "'";
+                    where = lookupAttribute.getLookupAttribute().getMapping() + condition;
                 }
                 else
                 {
-                    where += " AND " + lookupAttribute.getLookupAttribute().getMapping() + " = '"
-                            + StringUtil.replace( value.toString(), "'", "''" ) + "'";
+                    where += " AND " + lookupAttribute.getLookupAttribute().getMapping() + condition;
                 }
             }
-            // All user lookup values were null, so the lookup falls back to the username column
-            // and then to the HR id.
-            if ( where == null )
+            // All user lookup values were null, so the lookup falls back to the username column,
+            // when one is configured, and then to the HR id.
+            if ( where == null || !valueFound )
             {
-                userNameLookupValue = getUserNameLookupValue( hrId );
+                userNameLookupValue = _employeeUsernameColumnName == null ? null : getUserNameLookupValue( hrId );
                 if ( userNameLookupValue != null )
                 {
                     sql += " USERNAME = '" + StringUtil.replace( userNameLookupValue, "'", "''" ) + "'";
@@ -1367,7 +1376,7 @@ public class HrBatchProcessor extends GenericBatchProcessor
 
         // A username from the HR column is applied only when no username column is mapped
         // directly.
-        if ( userNameLookupValue != null && !_userUpdateAttributes.contains( ApplicationUser.USERNAME ) )
+        if ( userNameLookupValue != null && !_userAttributes.contains( ApplicationUser.USERNAME ) )
         {
             Object oldValue = user.getValue( ApplicationUser.USERNAME.getMapping() );
             if ( ObjectUtil.equals( oldValue, userNameLookupValue ) == false )
