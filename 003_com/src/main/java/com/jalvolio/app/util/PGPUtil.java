@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -44,6 +45,20 @@ public class PGPUtil {
 		}
 	}
 	
+	/**
+	 * Writes the passphrase to the standard input of gpg, which reads it via --passphrase-fd 0.
+	 */
+	private static void writePassphrase(Process process, String passPhrase) throws IOException
+	{
+		OutputStream os = process.getOutputStream();
+		try {
+			os.write((passPhrase + "\n").getBytes());
+			os.flush();
+		} finally {
+			os.close();
+		}
+	}
+	
 	public void decrypt(String filename, String password, String ext) throws RMException
 	{
 		decrypt(filename,password,ext,"");
@@ -72,14 +87,14 @@ public class PGPUtil {
 			command +=(" "+ decryptOptions );
 			addOptions(args, decryptOptions);
 		}
-		command += (" --passphrase "+password + " --output " + filename+"."+ext+" --decrypt "+filename);
-		args.add("--passphrase");
-		args.add(String.valueOf(password));
+		command += (" --passphrase-fd 0 --output " + filename+"."+ext+" --decrypt "+filename);
+		args.add("--passphrase-fd");
+		args.add("0");
 		args.add("--output");
 		args.add(filename+"."+ext);
 		args.add("--decrypt");
 		args.add(String.valueOf(filename));
-		// The password is part of the command string, so the log line masks it first.
+		// The password is passed on standard input; the log line still masks it in case it occurs in the options.
 		s_log.debug("Full Command: " + mask(command, password));
   
 		Process process 		= null;
@@ -91,6 +106,7 @@ public class PGPUtil {
 		try {
 			
 			process 			= Runtime.getRuntime().exec(args.toArray(new String[args.size()]));
+			writePassphrase(process, String.valueOf(password));
 			s_log.info("Command Executed");
 			is          		= process.getErrorStream();
 			isr          		= new InputStreamReader(is);
@@ -185,9 +201,9 @@ public class PGPUtil {
 		}
 		if(passPhrase != null && passPhrase.length()>0 )
 		{
-			command += (" --passphrase "+passPhrase);
-			args.add("--passphrase");
-			args.add(passPhrase);
+			command += (" --passphrase-fd 0");
+			args.add("--passphrase-fd");
+			args.add("0");
 		}
 		
 		command += (" --recipient " +recipient+" --encrypt " +filename+ " ");
@@ -209,6 +225,10 @@ public class PGPUtil {
 			if(recipient.indexOf(" ") < 0 && (passPhrase == null || passPhrase.indexOf(" ") < 0))
 			{
 				process = Runtime.getRuntime().exec(args.toArray(new String[args.size()]));
+				if(passPhrase != null && passPhrase.length()>0 )
+				{
+					writePassphrase(process, passPhrase);
+				}
 				s_log.debug("command executed");
 			}
 			else
@@ -225,8 +245,8 @@ public class PGPUtil {
 				cmd.add("--batch");
 				if(passPhrase != null && passPhrase.length()>0 )
 				{
-					cmd.add("--passphrase");
-					cmd.add(passPhrase);
+					cmd.add("--passphrase-fd");
+					cmd.add("0");
 					cmd.add("--sign"); 
 				}
 				cmd.add("--yes");  
@@ -253,6 +273,10 @@ public class PGPUtil {
 					cmdStr[i] = com.jalvolio.util.Utility.cleanString(cmd.get(i));
 				}
 				process 		= Runtime.getRuntime().exec(cmdStr);  
+				if(passPhrase != null && passPhrase.length()>0 )
+				{
+					writePassphrase(process, com.jalvolio.util.Utility.cleanString(passPhrase));
+				}
 				// This is logged once gpg starts, before its exit code is known; a failure is only
 				// reported later through the exit check.
 				s_log.warn("Successfully encrypted the file.");
