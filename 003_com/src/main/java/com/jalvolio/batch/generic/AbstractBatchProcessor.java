@@ -374,9 +374,16 @@ public abstract class AbstractBatchProcessor implements BatchProcessor {
 				throw new UploadException(e);
 			}
 			_fileName = fileInfo.getName();
-			// The attachment is copied to a file of the same name in the system temp directory.
+			// The attachment is copied to a uniquely named file in the system temp directory whose
+			// name ends with the original file name.
 			// The copy is deleted only when the upload ends without an exception.
-			File file = new File(System.getProperty("java.io.tmpdir"), _fileName);
+			File file = null;
+			try {
+				file = File.createTempFile("upload", "_" + _fileName);
+			}
+			catch (IOException e) {
+				throw new UploadException(e);
+			}
 	
 			try {
 				StreamUtil.copy(FileManager.getInputStream(attachmentDir, _fileName), file);
@@ -1195,7 +1202,7 @@ public abstract class AbstractBatchProcessor implements BatchProcessor {
 			
 			// String values are passed to validateForCRLF before they are used. Non-string values
 			// are not checked.
-			if(attribute.getType().getJavaClass().equals(String.class)) {
+			if(attribute.getType().getJavaClass().equals(String.class) && value instanceof String) {
 				StringUtil.validateForCRLF((String) value);
 			}
 

@@ -156,6 +156,26 @@ public class BatchUploadJobTest
         assertTrue(TestJobs.result(again), TestJobs.result(again).contains("cannot be run"));
     }
 
+    /** A number in a spreadsheet's text column goes in as text. */
+    @Test
+    public void numberInATextColumnOfASpreadsheet() throws Exception
+    {
+        define("Country numbers", GenericInsertUpdateBatchProcessor.class.getName(), "com.jalvolio.model.Country", null, "Code=countryCode:lookup", "Name=name");
+        File file = new File(Files.createTempDirectory("upload").toFile(), "numbers.xlsx");
+        org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+        org.apache.poi.ss.usermodel.Sheet sheet = book.createSheet("Countries");
+        sheet.createRow(0).createCell(0).setCellValue("Code");
+        sheet.getRow(0).createCell(1).setCellValue("Name");
+        sheet.createRow(1).createCell(0).setCellValue("ZN");
+        sheet.getRow(1).createCell(1).setCellValue(42);
+        java.io.OutputStream out = new java.io.FileOutputStream(file);
+        book.write(out);
+        out.close();
+        long upload = upload("Country numbers", file);
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=1, UPDATES_COUNT=0, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(upload));
+        assertEquals("42", JDBCUtil.executeQuery("SELECT NAME FROM COUNTRY WHERE COUNTRY_CODE = 'ZN'").getRow(0).getString(0));
+    }
+
     /** Administration > BatchUploads shows an upload's definition by name, its status by label and its creator by name. */
     @Test
     public void listNamesDefinitionStatusAndCreator() throws Exception
