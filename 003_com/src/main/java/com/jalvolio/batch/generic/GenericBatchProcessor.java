@@ -290,6 +290,8 @@ public abstract class GenericBatchProcessor extends AbstractBatchProcessor imple
         } else {
             if (isCreateOrUpdate == 0) {
                 object = abstractFormService.createAndPopulateObject(updateCollectionValuesByAttributeName, parentAttribute, uploadedObject);
+            } else if (object == null) {
+                object = abstractFormService.getSavedObject();
             }
             // Original values are read before the update so tracking can compare old and new
             // values per attribute; object must be non-null here, which holds after a create or a
@@ -645,10 +647,11 @@ public abstract class GenericBatchProcessor extends AbstractBatchProcessor imple
         if (!action.isAllowed()) {
             throw new RMException(MessageAdministration.DATA_ACTION_IS_NOT_ALLOWED_FOR_THE_CURRENT_USER.args(action));
         }
-        // persistent may be null here when called from performDataAction(action), and the failure
-        // message then dereferences it.
+        // persistent may be null here when called from performDataAction(action), so the failure
+        // message names the form's object instead.
         if (!action.isEnabledFor(persistent)) {
-            throw new RMException(MessageAdministration.DATA_ACTION_IS_NOT_ENABLED_FOR_THE_OBJECT.args(action, persistent.getDefinition(), persistent));
+            Persistent formObject = formService.getForm().getObject();
+            throw new RMException(MessageAdministration.DATA_ACTION_IS_NOT_ENABLED_FOR_THE_OBJECT.args(action, formObject.getDefinition(), formObject));
         }
 
     }
