@@ -872,10 +872,13 @@ public class BusinessProcess extends Persistent
 		{
 			Variable variable = getVariable(variableName);
 			Object value = variable.get();
-			// A null collection variable starts as a new list. That list is never stored back into
-			// the variable, so the added value is lost.
+			// A null collection variable starts as a new list, which is stored back into the
+			// variable.
 			if (value == null)
+			{
 				value = new ArrayList();
+				variable.set(value);
+			}
 			if (!(value instanceof Collection))
 			{
 				throw new RMException(
