@@ -366,9 +366,8 @@ public class CreateObjectStep extends UpdateObjectStep
 
         if (this.getBusinessObjectDefinition() != null)
         {
-            message = Message.CREATE_A_NEW_OBJECTS;
-            // The arguments are applied to the shared message constant itself.
-            message.args(this.getBusinessObjectDefinition().getName());
+            // The arguments are applied to a message built from the shared constant.
+            message = Message.CREATE_A_NEW_OBJECTS.args(this.getBusinessObjectDefinition().getName());
         }
         else
         {
