@@ -552,7 +552,7 @@ public class SendMailForm extends BaseForm {
 					if (emailAddrString.indexOf(";") > 0 || emailAddrString.indexOf(",") > 0) {
 						StringTokenizer emailList = new StringTokenizer(emailAddrString, ";,");
 						while (emailList.hasMoreTokens()) {
-							String address = emailList.nextToken();
+							String address = emailList.nextToken().trim();
 							if (address.indexOf("<") >= 0 && address.indexOf(">") >= 0) {
 								// For "Ann <a@x>", the name is "Ann " with its trailing space and
 								// the address is "a@x". Addresses are the map keys, so a repeated

@@ -412,10 +412,10 @@ public class NotifyUserStep extends Step
    {
       try
       {
-         // A variable spec means the recipients come from a process variable, so the step creates
-         // inbox items only. Otherwise the To/Cc/Bcc fields decide, per address, between an email
-         // and an inbox item.
-         if (getUserVariableSpec() != null)
+         // A variable spec or a direct user means the recipients come from that spec, so the step
+         // creates inbox items only. Otherwise the To/Cc/Bcc fields decide, per address, between
+         // an email and an inbox item.
+         if (getUserVariableSpec() != null || getUser() != null)
          {
             createInboxItem();
          }
@@ -640,7 +640,7 @@ public class NotifyUserStep extends Step
 		   StringTokenizer emailList = new StringTokenizer(emailAddrString, ";,");
 		   while (emailList.hasMoreTokens())
 		   {
-			   String address = emailList.nextToken();
+			   String address = emailList.nextToken().trim();
 			   EmailAddress emailAddress = (EmailAddress)EmailAddress.DEFINITION.newInstance();
 			   
 			   // get the name and email address

@@ -180,7 +180,7 @@ public class SendEmailStepEditor extends StepEditor
 						
 						while (emailList.hasMoreTokens())
 						{
-							String address = (String)emailList.nextToken();
+							String address = ((String)emailList.nextToken()).trim();
 							
 							if (address.indexOf("<") >= 0 && (address.indexOf(">") >= 0))
 							{
