@@ -169,8 +169,8 @@ public class ApplicationProperties {
 
     private ArrayList<String> _customPropNames = null;
     private ArrayList<ApplicationPropertiesListener> _listeners = new ArrayList<ApplicationPropertiesListener>();
-    private RMProperties _props;
-    private RMProperties _customProps;
+    private volatile RMProperties _props;
+    private volatile RMProperties _customProps;
     private String _aaId;
 
     /**
@@ -230,10 +230,11 @@ public class ApplicationProperties {
      * Loads all properties directly from the database.
      */
     public void reloadProperties() {
-        // Both maps are replaced rather than cleared, so the change check below compares against
-        // an empty map, and every defined property counts as changed on each reload.
-        _props = new RMProperties();
-        _customProps = new RMProperties();
+        // Both maps are filled as new maps and swapped in once complete, so the change check below
+        // compares against the previously loaded values.
+        RMProperties oldProps = _props;
+        RMProperties newProps = new RMProperties();
+        RMProperties newCustomProps = new RMProperties();
 
         long configId = 1;
         // The configuration id is the number after the last hyphen of the id; for example "abc-7"
@@ -261,7 +262,7 @@ public class ApplicationProperties {
 
             // The home entry is stored as is and never treated as a defined or custom property.
             if (name.equalsIgnoreCase("$JALVOLIO_HOME")) {
-                _props.setProperty(name, currentValue);
+                newProps.setProperty(name, currentValue);
                 continue;
             }
             PropertyDefinition propDef = PropertyManager.getInstance().getProperty(name);
@@ -270,23 +271,25 @@ public class ApplicationProperties {
             if (name.toLowerCase().startsWith("lots.invoiceformat.")
                     || name.toLowerCase().startsWith("lots.invoicereader.")
                     || name.toLowerCase().startsWith("lots.persistent.")) {
-                _props.setProperty(name, currentValue);
+                newProps.setProperty(name, currentValue);
             } else if (propDef != null) {
-                String inMemoryValue = _props.getString(name, null);
+                String inMemoryValue = oldProps == null ? null : oldProps.getString(name, null);
 
                 // A property is reported as changed only when it is new to the map or its value
                 // differs, with nulls compared by ObjectUtil.equals.
-                if (!_props.containsKey(name) || !ObjectUtil.equals(inMemoryValue, currentValue)) {
-                    _props.setProperty(name, currentValue);
+                newProps.setProperty(name, currentValue);
+                if (oldProps == null || !oldProps.containsKey(name) || !ObjectUtil.equals(inMemoryValue, currentValue)) {
                     changedProperties.add(propDef);
                 }
                 // The original value is recorded on every load, whether or not the current value
                 // changed.
                 propDef.setOriginalValue(originalValue);
             } else if(!name.startsWith("LOTS.log4j")) {
-                _customProps.setProperty(name, currentValue);
+                newCustomProps.setProperty(name, currentValue);
             }
         }
+        _props = newProps;
+        _customProps = newCustomProps;
 
         // Only the default instance, with no id, updates the static constants and notifies;
         // instances for other configurations only hold their own maps.
