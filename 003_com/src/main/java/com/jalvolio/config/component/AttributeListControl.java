@@ -188,9 +188,9 @@ public class AttributeListControl extends AddRemoveListControl
       }
     
     /**
-     * Each selected item swaps places with the item above it. Index 0 is skipped, so the top item
-     * stays where it is and drops out of the selection. Indices are handled in the order
-     * getSelectedIndices returns them.
+     * Each selected item swaps places with the item above it. Index 0, and a selected item held
+     * below one that stays, is skipped, so it stays where it is and drops out of the selection.
+     * Indices are handled in the order getSelectedIndices returns them.
      */
     private void doUp()
       {
@@ -200,11 +200,13 @@ public class AttributeListControl extends AddRemoveListControl
         DefaultListModel model = (DefaultListModel) list.getModel();
 
         List<Integer> newSelectedIndices = new ArrayList<Integer>();
+        int top = 0;
 
         for (int index : selectedIndices)
           {
-            if (index <= 0)
+            if (index <= top)
               {
+                top = index + 1;
                 continue;
               }
 
@@ -226,7 +228,8 @@ public class AttributeListControl extends AddRemoveListControl
       }
 
     /**
-     * This mirrors doUp. The last item is skipped and drops out of the selection. Size is read
+     * This mirrors doUp, but handles indices from last to first. The last item, and a selected
+     * item held above one that stays, is skipped and drops out of the selection. Size is read
      * once, which is fine because a swap does not change the size.
      */
     private void doDown()
@@ -238,10 +241,13 @@ public class AttributeListControl extends AddRemoveListControl
 
         List<Integer> newSelectedIndices = new ArrayList<Integer>();
         int size = model.size();
-        for (int index : selectedIndices)
+        int bottom = size - 1;
+        for (int i = selectedIndices.length - 1; i >= 0; i--)
           {
-            if (index >= (size - 1))
+            int index = selectedIndices[i];
+            if (index >= bottom)
               {
+                bottom = index - 1;
                 continue;
               }
 
