@@ -200,6 +200,8 @@ public class GroupByControl extends FormControl implements BaseActionListener
 		// Captures the current value before the maps and grid are rebuilt; it is reapplied at the
 		// end so a selection survives a change of columns.
 		Object currentValue = getValue();
+		if (currentValue instanceof Map)
+			currentValue = new HashMap<Attribute,GroupByInfo>((Map<Attribute,GroupByInfo>)currentValue);
 		boolean validGroupByColumnSet = true;
 		List<Attribute> groupByAttributes = new ArrayList<Attribute>();
 		List<Attribute> nonKeyNumericAttributes = new ArrayList<Attribute>();
