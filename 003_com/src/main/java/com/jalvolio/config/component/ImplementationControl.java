@@ -122,7 +122,7 @@ public class ImplementationControl extends IconControl {
 						}
 						// A missing ref means the configurable is new and not saved yet
 						if (_configurable.getRef() == null) {
-							return;
+							continue;
 						} else {
 							_form.setValue(property, editedImpl);
 							// A tracking record is added only when the value actually changed.
