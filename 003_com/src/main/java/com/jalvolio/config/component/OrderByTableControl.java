@@ -170,10 +170,10 @@ public class OrderByTableControl extends TableControl {
         //
 
         private void doAdd() {
-            // Adding needs at least one non-crosstab column, since the new row defaults to the
-            // first sortable one.
+            // Adding needs at least one sortable non-crosstab column, since the new row defaults to
+            // the first sortable one.
             List<Attribute> columns = _form.getNonCrosstabColumns(true);
-            if (columns == null || columns.isEmpty()) {
+            if (columns == null || columns.isEmpty() || !hasSortable(columns)) {
                 new MessageDialog(Message.ERROR, MessageReport.PLEASE_ADD_COLUMNS_TO_THE_REPORT_BEFORE_TRYING_TO_ADD_SORTING, Buttons.OK).setVisible(true);
                 return;
             } else {
@@ -190,6 +190,15 @@ public class OrderByTableControl extends TableControl {
                 OrderByTableRow row = new OrderByTableRow(this, getRowCount(), _form, null);
                 addRow(row);
             }
+        }
+
+        private static boolean hasSortable(List<Attribute> columns) {
+            for (Attribute attribute : columns) {
+                if (attribute.isSortable()) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /**
@@ -280,8 +289,8 @@ public class OrderByTableControl extends TableControl {
                 // New row
                 Attribute firstAttribute = null;
                 // Option 0 may come back as a SelectOption wrapper or as the bare attribute, so
-                // both forms are unwrapped. If no column is sortable there is no option 0 for this
-                // call to return.
+                // both forms are unwrapped. doAdd makes a new row only when some column is
+                // sortable, so option 0 exists.
                 Object option = _attribute.getOption(0);
                 if (option instanceof SelectOption) {
                     firstAttribute = (Attribute) ((SelectOption) option).getCode();
