@@ -279,7 +279,7 @@ public class ReportFilterValidationTypeControl extends PopupControl
 					_values.setSelected(true);
 					break;
 				case EXPRESSION:
-					_expression.setSelected(true);
+					(_expression != null ? _expression : _default).setSelected(true);
 					break;
 				default:
 					_default.setSelected(true);
