@@ -344,7 +344,7 @@ public class ReportsControl extends FormControl {
     /**
      * Moves each selected item up one place by swapping it with the item above. Indices are walked
      * in ascending order, so a run of adjacent selections moves together. An item already at the
-     * top stays put and drops out of the new selection.
+     * top, or held below a selected item that stays put, stays put and drops out of the new selection.
      */
     private void doUp() {
         ListBox list = getList();
@@ -352,12 +352,15 @@ public class ReportsControl extends FormControl {
         DefaultListModel model = (DefaultListModel) list.getModel();
 
         List<Integer> newSelectedIndices = new ArrayList<Integer>();
+        int top = 0;
         for (int index : selectedIndices) {
-            if (index > 0) {
+            if (index > top) {
                 Object previousItem = model.get(index - 1);
                 model.remove(index - 1);
                 model.add(index, previousItem);
                 newSelectedIndices.add(Integer.valueOf(index - 1));
+            } else {
+                top = index + 1;
             }
         }
         // Copies the Integer list into the int array the list box expects.
@@ -374,16 +377,20 @@ public class ReportsControl extends FormControl {
         DefaultListModel model = (DefaultListModel) list.getModel();
 
         List<Integer> newSelectedIndices = new ArrayList<Integer>();
-        // An item already at the bottom stays put and drops out of the new selection.
+        // An item already at the bottom, or held above a selected item that stays put, stays put
+        // and drops out of the new selection.
         int size = model.size();
+        int bottom = size - 1;
         // Walk from the bottom so adjacent selected items keep their order.
         for (int jj = selectedIndices.length - 1; jj >= 0; jj--) {
             int index = selectedIndices[jj];
-            if (index < size - 1) {
+            if (index < bottom) {
                 Object subsequentItem = model.get(index + 1);
                 model.remove(index + 1);
                 model.add(index, subsequentItem);
                 newSelectedIndices.add(Integer.valueOf(index + 1));
+            } else {
+                bottom = index - 1;
             }
         }
         int[] newSelectedIndicesArray = new int[newSelectedIndices.size()];

@@ -68,22 +68,25 @@ public abstract class AddRemoveListControlWithUpAndDown
     }
 
     /**
-     * Swaps each selected item with the one above it. An item already at index 0 stays put and
-     * loses its selection. This assumes the indices come in ascending order, so a run like 2,3
-     * moves up together.
+     * Swaps each selected item with the one above it. An item already at index 0, or held below a
+     * selected item that stays put, stays put and loses its selection. This assumes the indices
+     * come in ascending order, so a run like 2,3 moves up together.
      */
     private void doUp() {
         ListBox list = getList();
         int[] selectedIndices = list.getSelectedIndices();
         DefaultListModel model = (DefaultListModel)list.getModel();
         List<Integer> newSelectedIndices = new ArrayList();
+        int top = 0;
 
         for (int index : selectedIndices) {
-            if (index > 0) {
+            if (index > top) {
                 Object previousItem = model.get(index - 1);
                 model.remove(index - 1);
                 model.add(index, previousItem);
                 newSelectedIndices.add(index - 1);
+            } else {
+                top = index + 1;
             }
         }
 
@@ -102,16 +105,20 @@ public abstract class AddRemoveListControlWithUpAndDown
         DefaultListModel model = (DefaultListModel)list.getModel();
         List<Integer> newSelectedIndices = new ArrayList();
         int size = model.size();
+        int bottom = size - 1;
 
         // Walk from the bottom so adjacent selected items keep their order
         for (int s = selectedIndices.length - 1; s >= 0; --s) {
             int index = selectedIndices[s];
-            // The last item cannot move down and is left out of the new selection.
-            if (index < size - 1) {
+            // The last item, or one held above a selected item that stays put, cannot move down and
+            // is left out of the new selection.
+            if (index < bottom) {
                 Object subsequentItem = model.get(index + 1);
                 model.remove(index + 1);
                 model.add(index, subsequentItem);
                 newSelectedIndices.add(index + 1);
+            } else {
+                bottom = index - 1;
             }
         }
 
