@@ -123,16 +123,17 @@ public class ConfigurationDiffDialog extends BaseDialog
 
     if (newSource || newTarget)
     {
-      // getInserts already drops one-sided inserts for unchecked sides. This filter further keeps
-      // only inserts that exist on exactly one side. An insert found in both documents with
-      // differing values is not added through this path.
+      // getInserts already drops one-sided inserts for unchecked sides. This filter keeps inserts
+      // that exist on a checked side only, and inserts found in both documents with differing
+      // values.
       for (ComponentDifferences compDiff : getInserts(
         sourceGroupNode, targetGroupNode, componentType, newSource, newTarget))
       {
         if ((newSource && (compDiff.existsInSource() &&
           !compDiff.existsInTarget())) ||
           (newTarget && (!compDiff.existsInSource() &&
-          compDiff.existsInTarget())))
+          compDiff.existsInTarget())) ||
+          (compDiff.existsInSource() && compDiff.existsInTarget()))
         {
           componentDifferences.add(compDiff);
         }
