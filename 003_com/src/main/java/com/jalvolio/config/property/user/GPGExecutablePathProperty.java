@@ -19,6 +19,6 @@ public class GPGExecutablePathProperty
         // that is set the field cannot be edited in the UI.
         setOverrideWithSystemPropValue(true);
         setEditableIfSystemPropValueSet(false);
-        setEditable(false);
+        setEditable(true);
     }
 }
