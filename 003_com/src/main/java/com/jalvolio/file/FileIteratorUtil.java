@@ -249,10 +249,13 @@ public class FileIteratorUtil {
         }
         int i = 0;
         try {
-            // Each column must have a setter from the header; a row with more columns than the
-            // header gets a null setter.
+            // Each column takes its setter from the header; a column beyond the header has no
+            // setter and is skipped.
             for (instance = _bod.newInstance(); i < row.getColumnCount(); i++) {
                 Method setter = (Method) this._settersByColumn.get(new Integer(i));
+                if (setter == null) {
+                    continue;
+                }
 
                 Object value = row.getValue(i);
 
