@@ -18,7 +18,7 @@ public class CSVWorkbook implements FileWorkbook
     private File file = null;
     
     /**
-     * The CSV is written to a temporary UTF-8 file, which is deleted when the JVM exits.
+     * The CSV is written to a temporary UTF-8 file, which is deleted once its content is read, or when the JVM exits.
      */
     public CSVWorkbook()
     {
@@ -63,6 +63,7 @@ public class CSVWorkbook implements FileWorkbook
 	        finally
 	        {
 	        	streamer.close();
+	        	file.delete();
 	        }
     	}
     	catch(IOException e)
