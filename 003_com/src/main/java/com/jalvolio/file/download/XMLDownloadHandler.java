@@ -27,10 +27,15 @@ public class XMLDownloadHandler extends AbstractDownloadHandler {
 	 */
 	@Override
 	protected byte[] toBytes(String title, DownloadData data) {
-		// XMLDownloadData brings its own XML and is encoded with the platform default charset, not
-		// UTF-8.
+		// XMLDownloadData brings its own XML and is encoded as UTF-8.
 		if (data instanceof XMLDownloadData) {
-			return ((XMLDownloadData) data).toXML().getBytes();
+			try {
+				return ((XMLDownloadData) data).toXML().getBytes("UTF-8");
+			}
+			catch (UnsupportedEncodingException e) {
+				// Falls back to the platform default charset.
+				return ((XMLDownloadData) data).toXML().getBytes();
+			}
 		}
 		XMLDocument doc = new XMLDocument();
 		String objectsTag = "objects";
