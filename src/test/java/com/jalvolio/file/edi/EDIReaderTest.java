@@ -54,6 +54,18 @@ public class EDIReaderTest
         assertTrue(xsd, xsd.contains("<xs:documentation>Beginning Segment for Invoice</xs:documentation>"));
     }
 
+    /** Segments that end with the terminator and a line break, one to a line, convert as well. */
+    @Test
+    public void segmentsOnTheirOwnLines() throws Exception
+    {
+        File dir = Files.createTempDirectory("edi").toFile();
+        int exit = run(dir, "\r\nGS*IN*S*R*20261212*1200*1*X*004010~\r\nST*811*0001~\r\nBIG*20261212*INV-3~\r\nN1*BT*Buyer~\r\n"
+            + "TDS*1~\r\nSE*5*0001~\r\nGE*1*1~\r\nIEA*1*000000001~\r\n");
+        assertEquals(output(dir), 0, exit);
+        String xml = new String(Files.readAllBytes(new File(dir, "C:/Documents and Settings/Jane.Doe/My Documents/SampleInvoiceFiles/EDI/big.edi.xml").toPath()), "UTF-8");
+        assertTrue(xml, xml.contains("<N1 N101=\"BT\" N102=\"Buyer\">") && xml.contains("<TDS TDS01=\"1\">"));
+    }
+
     /** An HL level whose parent is not in the section stops the conversion. */
     @Test
     public void unknownParentLevel() throws Exception

@@ -418,25 +418,25 @@ public class EDIReader {
         // the code properties.
         xml.append("                    " + getAnnotation("Heading Section") + "\n");
         xml.append("                    <xs:complexType>\n");
-        xml.append("                      <xs:all minOccurs=\"0\">\n");
+        xml.append("                      <xs:choice minOccurs=\"0\" maxOccurs=\"unbounded\">\n");
         xml.append(getXmlSchema(codes, s_headingNodes, 12));
-        xml.append("                      </xs:all>\n");
+        xml.append("                      </xs:choice>\n");
         xml.append("                    </xs:complexType>\n");
         xml.append("                  </xs:element>\n");
         xml.append("                  <xs:element name=\"DETAIL\">\n");
         xml.append("                    " + getAnnotation("Detail Section") + "\n");
         xml.append("                    <xs:complexType>\n");
-        xml.append("                      <xs:all minOccurs=\"0\">\n");
+        xml.append("                      <xs:choice minOccurs=\"0\" maxOccurs=\"unbounded\">\n");
         xml.append(getXmlSchema(codes, s_detailNodes, 12));
-        xml.append("                      </xs:all>\n");
+        xml.append("                      </xs:choice>\n");
         xml.append("                    </xs:complexType>\n");
         xml.append("                  </xs:element>\n");
         xml.append("                  <xs:element name=\"SUMMARY\">\n");
         xml.append("                    " + getAnnotation("Summary Section") + "\n");
         xml.append("                    <xs:complexType>\n");
-        xml.append("                      <xs:all minOccurs=\"0\">\n");
+        xml.append("                      <xs:choice minOccurs=\"0\" maxOccurs=\"unbounded\">\n");
         xml.append(getXmlSchema(codes, s_summaryNodes, 12));
-        xml.append("                      </xs:all>\n");
+        xml.append("                      </xs:choice>\n");
         xml.append("                    </xs:complexType>\n");
         xml.append("                  </xs:element>\n");
         xml.append("                </xs:all>\n");
@@ -579,14 +579,14 @@ public class EDIReader {
         xml.append(indent + "    " + getAnnotation(description) + "\n");
         xml.append(indent + "    <xs:complexType>\n");
         if (nd.hasChildren()) {
-            xml.append(indent + "        <xs:all minOccurs=\"0\">\n");
+            xml.append(indent + "        <xs:choice minOccurs=\"0\" maxOccurs=\"unbounded\">\n");
             Iterator children = nd.getChildren().iterator();
             while (children.hasNext()) {
                 NodeDefinition childNd = (NodeDefinition) children.next();
                 xml.append(getXmlSchema(codes, childNd, indentLevel + 1));
                 xml.append("\n");
             }
-            xml.append(indent + "        </xs:all>\n");
+            xml.append(indent + "        </xs:choice>\n");
         }
         // Attributes are numbered 01, 02 and so on until the first code with no description in the
         // properties; that gap ends the list. All HLn levels share the HL attribute codes.
@@ -693,8 +693,8 @@ public class EDIReader {
          * Splits a segment on the element delimiter, with the delimiter returned as a token so
          * that empty elements keep their positions. For a line "N1*BT**92" with "*" as delimiter,
          * the name is N1 and the attributes are ["BT", "", "92"]. A trailing delimiter adds a
-         * final empty attribute. Values are trimmed and "&" is escaped for the XML output; other
-         * markup characters are not.
+         * final empty attribute. Values are trimmed and "&", the double quote and "<" are escaped
+         * for the XML output.
          */
         Node(String line, String elementDelimiter) {
             StringTokenizer tokenizer = new StringTokenizer(line, elementDelimiter, /* returnDelims= */true);
@@ -710,6 +710,8 @@ public class EDIReader {
                     continue;
                 }
                 String attribute = StringUtil.replace(token.trim(), "&", "&amp;");
+                attribute = StringUtil.replace(attribute, "\"", "&quot;");
+                attribute = StringUtil.replace(attribute, "<", "&lt;");
                 _attributes.add(attribute);
                 lastWasDelimiter = false;
             }
@@ -949,12 +951,18 @@ public class EDIReader {
             }
             int c = fr.read();
             bytesRead++;
+            boolean afterTerminator = true;
             while (c != -1) {
                 // Every occurrence of the terminator becomes a newline, including one that appears
                 // inside element data, because no escaping is recognised.
-                if (c == segTerm)
-                    c = '\n';
-                fw.write(c);
+                if (c == segTerm) {
+                    fw.write('\n');
+                    afterTerminator = true;
+                }
+                else if (!afterTerminator || (c != '\r' && c != '\n')) {
+                    fw.write(c);
+                    afterTerminator = false;
+                }
                 c = fr.read();
                 bytesRead++;
                 // Progress prints once per mebibyte read. For a 4 MiB file, the first report reads
