@@ -98,7 +98,8 @@ public class XLSXIterator implements FileIterator {
       private String _formatString;
 
       /**
-       * Zero-based column of the current cell, taken from its "r" reference.
+       * Zero-based column of the current cell, taken from its "r" reference, or following the last
+       * column when that reference is absent.
        */
       private int _thisColumn = -1;
       private int _lastColumnNumber = -1;
@@ -184,14 +185,14 @@ public class XLSXIterator implements FileIterator {
             // Splits a reference such as "AB12" into the letters "AB" and the row digits; only the
             // letters give the column.
             int firstDigit = -1;
-            for (int c = 0; c < r.length(); ++c) {
+            for (int c = 0; r != null && c < r.length(); ++c) {
                if (Character.isDigit(r.charAt(c))) {
                   firstDigit = c;
                   break;
                }
             }
             
-            _thisColumn = nameToColumn(r.substring(0, firstDigit));
+            _thisColumn = (r == null) ? _lastColumnNumber + 1 : nameToColumn(r.substring(0, firstDigit));
 
             // Figure out if the value is an index in the SST
             _nextDataType = xssfDataType.NUMBER;
@@ -209,6 +210,8 @@ public class XLSXIterator implements FileIterator {
             }else if ("s".equals(cellType)) {
                _nextDataType = xssfDataType.SSTINDEX;
             }else if ("str".equals(cellType)) {
+               _nextDataType = xssfDataType.FORMULA;
+            }else if ("d".equals(cellType)) {
                _nextDataType = xssfDataType.FORMULA;
             }else if (cellStyleStr != null) {
                // It's a number, but almost certainly one
@@ -254,16 +257,15 @@ public class XLSXIterator implements FileIterator {
                   break;
 
                case ERROR:
-                  // An error value such as #N/A becomes the text "ERROR:#N/A", wrapped in double
-                  // quotes.
-                  thisStr = "\"ERROR:" + _value.toString() + '"';
+                  // An error value such as #N/A becomes the text "ERROR:#N/A".
+                  thisStr = "ERROR:" + _value.toString();
                   setCellValue(thisStr);
                   break;
 
                case FORMULA:
                   // A formula could result in a string value,
-                  // so always add double-quote characters.
-                  thisStr = '"' + _value.toString() + '"';
+                  // so the value is kept as text.
+                  thisStr = _value.toString();
                   setCellValue(thisStr);
                   break;
 
