@@ -165,7 +165,9 @@ public class FtpSiteConnection extends SiteConnection
         try {
             client.connect(getServer(), getPort());
             if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
-                throw new SiteConnectionException("FTP server " + getServer() + " refused the connection: " + client.getReplyString());
+                String reply = client.getReplyString();
+                disconnect(client);
+                throw new SiteConnectionException("FTP server " + getServer() + " refused the connection: " + reply);
             }
             if (client instanceof FTPSClient) {
                 FTPSClient ftps = (FTPSClient) client;
@@ -173,7 +175,9 @@ public class FtpSiteConnection extends SiteConnection
                 ftps.execPROT("P");
             }
             if (!client.login(getUsername(), getUnencryptedPassword())) {
-                throw new SiteConnectionException("FTP login to " + getServer() + " failed: " + client.getReplyString());
+                String reply = client.getReplyString();
+                disconnect(client);
+                throw new SiteConnectionException("FTP login to " + getServer() + " failed: " + reply);
             }
             if (client instanceof FTPSClient && isClearCommandChannel()) {
                 ((FTPSClient) client).execCCC();
@@ -290,7 +294,11 @@ public class FtpSiteConnection extends SiteConnection
     FTPFile getEntry(String remotePath) throws IOException
     {
         FTPClient client = getClientForIO();
+        String cwd = client.printWorkingDirectory();
         if (client.changeWorkingDirectory(remotePath)) {
+            if (cwd != null) {
+                client.changeWorkingDirectory(cwd);
+            }
             FTPFile dir = new FTPFile();
             dir.setName(remotePath);
             dir.setType(FTPFile.DIRECTORY_TYPE);
