@@ -573,7 +573,7 @@ public class UploadRow {
 
 						// find the column definition of the currency code
 						currencyColumnDefinition = getBatchUploadColumnDefinition(attribute.getCurrencyAttribute()
-								.append(attribute.getCurrencyAttribute()).append(Currency.CURRENCY_CODE));
+								.append(Currency.CURRENCY_CODE));
 
 						currencyCodeColumnName = currencyColumnDefinition == null ? null : currencyColumnDefinition.getColumnLabel();
 
