@@ -35,6 +35,8 @@ public class Message extends I18nText implements Comparable<Message>
     private static final char TOKEN_SEPARATOR = '\u001F';
     private static final char TOKEN_ESCAPE = '\u001B';
     private static final String TOKEN_PREFIX = "\u001E";
+    /** Stands for an empty argument, so that two separators in a row only ever mark appended text. */
+    private static final String TOKEN_EMPTY = TOKEN_PREFIX + TOKEN_ESCAPE;
 
     /** The classes that hold Message constants, registered by the applications. */
     private static final List<Class<?>> s_messageClasses = new CopyOnWriteArrayList<Class<?>>();
@@ -496,7 +498,8 @@ public class Message extends I18nText implements Comparable<Message>
                 }
                 else
                 {
-                    escape(sb, String.valueOf(arg));
+                    String value = String.valueOf(arg);
+                    escape(sb, value.length() == 0 ? TOKEN_EMPTY : value);
                 }
             }
         }
@@ -564,7 +567,7 @@ public class Message extends I18nText implements Comparable<Message>
         for (int i = 1; i < parts.size(); i++)
         {
             String arg = parts.get(i);
-            args[i - 1] = arg.startsWith(TOKEN_PREFIX) ? fromStringToken(arg.substring(TOKEN_PREFIX.length())) : arg;
+            args[i - 1] = arg.equals(TOKEN_EMPTY) ? "" : arg.startsWith(TOKEN_PREFIX) ? fromStringToken(arg.substring(TOKEN_PREFIX.length())) : arg;
         }
         Message m = new Message(text, args);
         if (appended != null && appended.length() > 0)
