@@ -776,11 +776,15 @@ public class InboxItem extends Persistent
             EmailAddress from = null;
             try
             {
-                // A sender address that can't be built is not fatal. The mail is sent from the
-                // configured send-mail-as address instead.
-                from = getFrom().createEmailAddress();
+                // A missing sender, or a sender address that can't be built, is not fatal. The mail
+                // is sent from the configured send-mail-as address instead.
+                if (getFrom() != null) from = getFrom().createEmailAddress();
             }
             catch (RMException e)
+            {
+                from = null;
+            }
+            if (from == null)
             {
                 from = EmailAddress.DEFINITION.newInstance();
                 from.setAddress(ApplicationProperties.getSendMailAs());
