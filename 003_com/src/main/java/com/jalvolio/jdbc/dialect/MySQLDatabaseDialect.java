@@ -16,6 +16,8 @@ class MySQLDatabaseDialect extends DatabaseDialect {
     private static final Pattern SYSDATE = Pattern.compile("(?i)\\bSYSDATE\\b(?!\\s*\\()");
     private static final Pattern START_WITH = Pattern.compile("(?i)\\bSTART\\s+WITH\\b");
     private static final Pattern CONNECT_BY_PRIOR = Pattern.compile("(?i)\\bCONNECT\\s+BY\\s+PRIOR\\b");
+    private static final Pattern PRIOR_LINK = Pattern.compile("\\s*[\\w.$#\"`]+\\s*=\\s*[\\w.$#\"`]+");
+    private static final Pattern ORDER_BY = Pattern.compile("(?i)\\bORDER\\s+BY\\b");
     private static final Pattern SELECT = Pattern.compile("(?i)\\bSELECT\\b");
     private static final Pattern FROM = Pattern.compile("(?i)\\bFROM\\b");
     private static final Pattern WHERE = Pattern.compile("(?i)\\bWHERE\\b");
@@ -173,10 +175,17 @@ class MySQLDatabaseDialect extends DatabaseDialect {
         }
         Matcher prior = CONNECT_BY_PRIOR.matcher(masked);
         prior.find(c);
-        String[] link = sql.substring(prior.end(), e).split("=");
+        Matcher linkEnd = PRIOR_LINK.matcher(masked).region(prior.end(), e);
+        if (!linkEnd.lookingAt()) {
+            return null;
+        }
+        String[] link = sql.substring(prior.end(), linkEnd.end()).split("=");
         if (link.length != 2) {
             return null;
         }
+        int order = find(ORDER_BY, masked, depth, s, linkEnd.end(), e);
+        int tail = order >= 0 ? order : e;
+        String condition = sql.substring(linkEnd.end(), tail).trim();
         int where = find(WHERE, masked, depth, s, fromAt, s);
         Matcher sw = START_WITH.matcher(masked);
         sw.find(s);
@@ -208,7 +217,8 @@ class MySQLDatabaseDialect extends DatabaseDialect {
         String alias = words[words.length - 1];
         items.set(walked, "(WITH RECURSIVE cb_walk AS (SELECT " + alias + ".* FROM " + table + " " + alias + " WHERE "
                 + start + " UNION ALL SELECT " + alias + ".* FROM " + table + " " + alias + " JOIN cb_walk ON "
-                + alias + "." + childColumn + " = cb_walk." + parentColumn + ") SELECT * FROM cb_walk) " + alias);
+                + alias + "." + childColumn + " = cb_walk." + parentColumn + (condition.isEmpty() ? "" : " " + condition)
+                + ") SELECT * FROM cb_walk) " + alias);
 
         StringBuilder out = new StringBuilder(sql.substring(0, fromAt)).append("FROM ");
         for (int i = 0; i < items.size(); i++) {
@@ -217,7 +227,7 @@ class MySQLDatabaseDialect extends DatabaseDialect {
         if (where >= 0) {
             out.append(' ').append(sql, where, s);
         }
-        return out.append(' ').append(sql.substring(e)).toString();
+        return out.append(' ').append(sql.substring(tail)).toString();
     }
 
     /** The first match at the given parenthesis depth between from and to, or -1. */
