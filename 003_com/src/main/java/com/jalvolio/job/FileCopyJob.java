@@ -321,10 +321,10 @@ public class FileCopyJob implements IJob {
 
 							// The encrypted output is looked for under the application home plus
 							// the raw source directory parameter, not under fromDir; this assumes
-							// the source site lives there. A null fromDirName becomes the text
-							// "null" in the path.
+							// the source site lives there. A null fromDirName adds nothing, so the
+							// application home itself is used.
 							String actualDirectoryPath = ApplicationProperties
-									.getJalvolioHome() + fromDirName;
+									.getJalvolioHome() + (fromDirName == null ? "" : fromDirName);
 							String fullName = actualDirectoryPath
 									+ java.io.File.separator
 									+ fromFile.getName();
@@ -382,7 +382,7 @@ public class FileCopyJob implements IJob {
 										+ " for File Name " + file.getName());
 
 								if (file.length() > 0 && !file.isDirectory()
-										&& file.getName().matches(toFile.getName())) {
+										&& file.getName().equals(toFile.getName())) {
 									decryptFiles(toFile.getName(), fullName,
 											pgpPassPhrase,
 											extensionAfterDecryption,
@@ -392,7 +392,7 @@ public class FileCopyJob implements IJob {
 									File[] decFiles = dir.listFiles();
 									for (int j = 0; j < decFiles.length; j++) {
 										File decFile = decFiles[j];
-										if (decFile.getName().matches(
+										if (decFile.getName().equals(
 												toFile.getName() + "."
 														+ extensionAfterDecryption)) {
 											// Delete the decrypted file if it
@@ -422,7 +422,7 @@ public class FileCopyJob implements IJob {
 										}
 									}
 								} else if (file.length() == 0
-										&& !file.isDirectory() && file.getName().matches(toFile.getName())) {
+										&& !file.isDirectory() && file.getName().equals(toFile.getName())) {
 									// Delete the file to be decrypted if it
 									// is empty
 									toFile.delete();
