@@ -528,8 +528,8 @@ public class Job extends Persistent
 		job.setRepeating(false);
 		job.setNextExecution(new Date());
 		job.setCreationDate(new Date());
-		// Application.getInstance() is null-checked here, but the account lookup below calls it
-		// without a check.
+		// Application.getInstance() is null-checked here and again before the account lookup
+		// below.
 		if (Application.getInstance() != null)
 		{
 			job.setUsername(Application.getInstance().getUsername());
@@ -538,9 +538,9 @@ public class Job extends Persistent
 		job.setOriginatingNode(new Long(Node.getInstance().getId().intValue()));
                 
                 // Uses the session's selected account if there is one, and otherwise the user's
-                // default account. The account must be non-null, because its company name is read
-                // right after.
-                if (job.getApplicationAccount() == null)
+                // default account. Without an application instance no account is set, and the
+                // customer parameter is left out.
+                if (job.getApplicationAccount() == null && Application.getInstance() != null)
 		{
                     if(Application.getInstance().getApplicationAccountId()!=null)
                         job.setApplicationAccount(Application.getInstance().getApplicationAccount());
@@ -548,8 +548,11 @@ public class Job extends Persistent
                         job.setApplicationAccount(Application.getInstance().getApplicationUser().getDefaultApplicationAccount());
 		}
                 
-		String customerName = job.getApplicationAccount().getCompanyName();
-		job.addParameter("Customer",customerName);
+		if (job.getApplicationAccount() != null)
+		{
+			String customerName = job.getApplicationAccount().getCompanyName();
+			job.addParameter("Customer",customerName);
+		}
 		return job;
 	}
 
