@@ -249,12 +249,16 @@ public class JobNotification
 
     public void removeUser(ApplicationUser user)
     {
-        getUsers().remove(user);
+        if(getUser() != null && getUser().equals(user))
+        {
+            setUser(null);
+        }
     }
 
     public void removeAllUsers()
     {
-        getUsers().clear();
+        setUser(null);
+        setGroup(null);
     }
 
     /**
