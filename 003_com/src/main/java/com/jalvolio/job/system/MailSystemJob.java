@@ -222,7 +222,7 @@ public class MailSystemJob extends SystemJob
         totalCount = JDBCUtil.executeCount(countSql.toString());
         s_log.debug("Broadcasting - all active - " + totalCount);
         Long id = email.getId();
-        Email mail = null;
+        Email mail = email;
         String sendMailResponse = null;
         for (int batchIndex = 0; batchIndex < totalCount; batchIndex = batchIndex + batchThreshold)
         {
