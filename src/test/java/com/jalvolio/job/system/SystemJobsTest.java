@@ -1,6 +1,7 @@
 package com.jalvolio.job.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -10,6 +11,7 @@ import com.jalvolio.mail.Email;
 import com.jalvolio.mail.EmailAddress;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
+import com.jalvolio.system.Node;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.thread.TestJobs;
 import com.jalvolio.ui.TestUI;
@@ -85,6 +87,14 @@ public class SystemJobsTest
         assertEquals("0", JDBCUtil.executeQuery("SELECT CRON_HOURS FROM JOB WHERE CLASS_NAME = ? AND REPEATING = 1", job).getRow(0).getString(0));
         long run = TestJobs.submit(job);
         assertEquals(TestJobs.result(run), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(run));
+    }
+
+    /** A system job with no job of its class on the node is not scheduled, so Administration may schedule it. */
+    @Test
+    public void unscheduledSystemJobIsNotScheduled() throws Exception
+    {
+        JDBCUtil.executeUpdate("DELETE FROM JOB WHERE CLASS_NAME = ?", BusinessProcessEngineSystemJob.class.getName());
+        assertFalse(SystemJob.isSystemJobScheduled(Node.getInstance(), new BusinessProcessEngineSystemJob()));
     }
 
     /** Jobs that ended before the days to keep are deleted, newer ones stay. */

@@ -93,6 +93,7 @@ implements IJob, Serializable {
 		// Registration also fills the lookup that SystemJobProxy.readResolve uses, so a system job
 		// must be registered before any serialized reference to it is read back.
 		s_systemJobsByName.put(job.getName().getTranslatedText(), job);
+		s_systemJobsByName.put(job.getName().getUnTranslatedText(), job);
 		JobCatalog.getInstance().registerJob(job);
 	}
 
@@ -318,12 +319,12 @@ implements IJob, Serializable {
 	}
 
 	/**
-	 * Serializes just the translated name, so deserializing yields the registered instance instead
+	 * Serializes just the untranslated name, so deserializing yields the registered instance instead
 	 * of a copy.
 	 */
 	protected Object writeReplace()
 	throws ObjectStreamException {
-		return new SystemJobProxy(getName().getTranslatedText());
+		return new SystemJobProxy(getName().getUnTranslatedText());
 	}
 
 	protected static class SystemJobProxy
@@ -338,7 +339,7 @@ implements IJob, Serializable {
 		protected Object readResolve()
 		throws ObjectStreamException {
 			// Returns null when no job was registered under this name, for example if the
-			// translated name differs from the one used at registration.
+			// name differs from those used at registration.
 			return s_systemJobsByName.get(_name);
 		}
 
@@ -353,8 +354,8 @@ implements IJob, Serializable {
 				new Integer(1),
 				new Integer(2));
 
-		// COUNT(*) always returns one row, so this compares the row count, not the count value.
-		return rs.getRowCount() > 0;
+		// COUNT(*) always returns one row, so the count value is read from that row.
+		return rs.getRow(0).getInt(0) > 0;
 	}
 
 }
