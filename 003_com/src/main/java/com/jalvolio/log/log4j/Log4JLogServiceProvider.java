@@ -138,8 +138,8 @@ public class Log4JLogServiceProvider implements LogServiceProvider, PropertyChan
 				throw new RMRuntimeException(e);
 			}
 			// The file path comes from the R appender setting in LOG4J_PROPERTIES; if that key is
-			// absent, this gets null.
-			logFile = new File(props.getProperty("log4j.appender.R.File"));
+			// absent, the bare log file name is used.
+			logFile = new File(props.getProperty("log4j.appender.R.File", logFileName));
 		}
 		// A bare file name has no parent, so the log goes into the working directory instead.
 		if(logFile.getParentFile() == null)
