@@ -291,6 +291,7 @@ public class AttributeDefinition extends ConfigurableObject implements Attribute
         _validationValues = _attribute.getValidationValues();
         if (_validationValues != null && _validationValues.trim().length() > 0) {
             _validationValues = _validationValues.trim();
+            _validationValuesInitialized = false;
         } else {
             _validationValues = null;
             _validationValuesInitialized = true;
@@ -794,8 +795,9 @@ public class AttributeDefinition extends ConfigurableObject implements Attribute
         if (query == null) {
             setString(VALIDATION_QUERY, null);
         } else {
-            // Stores the query's ref, while getValidationQuery matches on the original ref.
-            setString(VALIDATION_QUERY, query.getRef());
+            // Stores the query's original ref (its own ref when it is not a copy), which
+            // getValidationQuery matches on.
+            setString(VALIDATION_QUERY, query.getOrigRef() != null ? query.getOrigRef() : query.getRef());
         }
     }
 
@@ -2195,7 +2197,7 @@ public class AttributeDefinition extends ConfigurableObject implements Attribute
             if (validationValues != null && !validationValues.isEmpty()) {
                 attributeCodeDisplayValueMap = new HashMap<>();
                 for (ValidationValue validationValue : validationValues) {
-                    attributeCodeDisplayValueMap.put(validationValue.getValue(), validationValue.getDisplayValue());
+                    attributeCodeDisplayValueMap.put(getType().toValue(validationValue.getValue()), validationValue.getDisplayValue());
                 }
                 return attributeCodeDisplayValueMap;
             }
