@@ -517,6 +517,9 @@ public class BusinessObjectDefinition<E extends Persistent> extends Type
 	 */
 	public Attribute getAttributeByLabel(String label)
 	{
+		if (_attributes == null) {
+			return null;
+		}
 		for (Attribute attr : _attributes)
 		{
 			if (ObjectUtil.equals(attr.getFormLabel().getUnTranslatedText(), label)) {
