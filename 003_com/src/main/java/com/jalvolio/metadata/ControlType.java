@@ -32,7 +32,7 @@ public class ControlType implements Comparable<ControlType>, Serializable {
 	public static final ControlType EXPRESSION_CONTROL = new ControlType (200, "Expression Control", MessageAdministration.EXPRESSION_CONTROL);
 	public static final ControlType FILE = new ControlType (195, "File", Message.FILE);
 	public static final ControlType FILE_ATTACHMENT = new ControlType (60, "File Attachment", MessageAdministration.FILE_ATTACHMENT);
-	public static final ControlType FILE_APPLET_ATTACHMENT = new ControlType (60, "File Attachment", MessageAdministration.FILE_ATTACHMENT);
+	public static final ControlType FILE_APPLET_ATTACHMENT = new ControlType (60, "File Attachment", MessageAdministration.FILE_ATTACHMENT, false);
 	public static final ControlType GRAPH = new ControlType (70, "Graph", MessageAdministration.GRAPH);
 	public static final ControlType HYPERLINK = new ControlType (75, "Hyperlink", Message.HYPERLINK);
 	public static final ControlType IMAGE = new ControlType (80, "Image", MessageCommon.IMAGE );
