@@ -97,6 +97,11 @@ public class MappingType implements Serializable
         return getName();
     }
 
+    private Object readResolve()
+    {
+        return decode(_id);
+    }
+
     /**
      * Returns null for a type with no label entry.
      */
