@@ -194,7 +194,7 @@ public class Type extends ConfigurableObject implements Serializable
     // A Double goes through BigDecimal so the text is never in exponent form, e.g. 1.0E10 becomes
     // 10000000000 and not "1.0E10".
     if(value instanceof Double)
-    	stringValue = new BigDecimal(((Double) value).doubleValue()).toString();
+    	stringValue = BigDecimal.valueOf(((Double) value).doubleValue()).stripTrailingZeros().toPlainString();
     else stringValue = value.toString().trim();
 
     //Integer and Long values may arrive with a fractional part; drop it before parsing
