@@ -73,6 +73,11 @@ public class ValidationValue implements Comparable<ValidationValue>, Serializabl
     return this.toString().equals(o.toString());
     }
 
+  public int hashCode ()
+    {
+    return this.toString().hashCode();
+    }
+
 
   //for sorting by Display Text
   public int compareTo (ValidationValue that) //SELECTION VALUES
