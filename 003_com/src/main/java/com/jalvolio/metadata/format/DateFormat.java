@@ -213,6 +213,9 @@ public class DateFormat extends Format
     // set lenient to false; otherwise SimpleDateFormat will try to recover invalid dates
     // e.g. 02/31/2006 will be interpreted as 03/03/2006 rather than throwing an exception
     sdf.setLenient(false);
+    TimeZone timeZone = getTimeZone();
+    if (timeZone != null)
+      sdf.setTimeZone(timeZone);
     
     Date date;
     try
