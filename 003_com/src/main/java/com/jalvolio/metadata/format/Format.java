@@ -149,7 +149,7 @@ public abstract class Format implements Serializable {
      * Formats made here are read back as the shared instance of their id.
      */
     protected Object readResolve() throws ObjectStreamException {
-        if (this instanceof NumberWithSeparatorFormat) {
+        if (getClass() == NumberWithSeparatorFormat.class) {
             return getNumberFormatter(((NumberWithSeparatorFormat) this).getPrecision());
         }
         Format format = s_formatsById.get(Integer.valueOf(_id));
