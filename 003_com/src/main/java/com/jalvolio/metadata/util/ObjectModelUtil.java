@@ -110,6 +110,16 @@ public class ObjectModelUtil
 					simpleClassName = proposedSimpleClassName;
 				}
 			}
+			// A finance table seen earlier took this name; it goes back to its prefixed name.
+			else if (simpleClassNames.contains(simpleClassName)
+				&& classTableMap.get(simpleClassName)._tableName.toUpperCase().startsWith("FINANCE_"))
+			{
+				ClassTableMetadata financeCtm = classTableMap.remove(simpleClassName);
+				String financeClassName = StringUtil.getSingular(StringUtil.createJavaIdentifier(financeCtm._tableName, true));
+				simpleClassNames.set(simpleClassNames.indexOf(simpleClassName), financeClassName);
+				classTableMap.put(financeClassName,
+					new ClassTableMetadata(packageName, financeClassName, financeCtm._tableName));
+			}
 			
 			simpleClassNames.add(simpleClassName);
 			// Keyed by simple class name, so two tables that produce the same name leave only the
