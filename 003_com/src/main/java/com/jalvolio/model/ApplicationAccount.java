@@ -5,6 +5,7 @@ import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.file.site.Site;
+import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.jdbc.ResultSet;
 import com.jalvolio.jdbc.Row;
@@ -230,8 +231,8 @@ public class ApplicationAccount extends Persistent {
 
     /**
      * Two accounts are also equal when their ids are equal. getId() must not be null when the
-     * other object is an ApplicationAccount. hashCode does not use the id, so two equal objects
-     * that are different instances may hash differently.
+     * other object is an ApplicationAccount. hashCode uses the id when it is set, so two equal
+     * objects that are different instances hash alike.
      */
     @Override
     public boolean equals(Object o) {
@@ -246,7 +247,8 @@ public class ApplicationAccount extends Persistent {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        String id = getId();
+        return id != null ? id.hashCode() : super.hashCode();
     }
 
     /**
@@ -425,7 +427,7 @@ public class ApplicationAccount extends Persistent {
     public void delete() {
         try {
             getCustomerAccount().delete();
-            ObjectQuery<Site> siteQuery = Site.DEFINITION.select().where((Site.APPLICATION_ACCOUNT.isEqualTo(this)).or(Site.NAME.endsWith(" " + getCompanyName())));
+            ObjectQuery<Site> siteQuery = Site.DEFINITION.select().where((Site.APPLICATION_ACCOUNT.isEqualTo(this)).or(Site.NAME.isEqualTo(Message.PUBLISHED_RMSHOME_FOR.getUnTranslatedText() + " " + getCompanyName())));
             // Dataset filtering is turned off so that sites outside the current dataset scope are
             // deleted too.
             siteQuery.setApplyDatasetExpression(false);
@@ -520,8 +522,8 @@ public class ApplicationAccount extends Persistent {
                     PersistenceService.setInstance(ps);
                     psCreated = true;
                 }
-                s_applicationAccountIdsByDomainName = new HashMap<String, String>();
-                s_applicationAccountNamesById = new HashMap<String, String>();
+                Map<String, String> idsByDomainName = new HashMap<String, String>();
+                Map<String, String> namesById = new HashMap<String, String>();
                 String sql = "SELECT aa_id, company_name, domain_name"
                         + " FROM application_account" + " WHERE record_state = 0";
                 ResultSet rs = JDBCUtil.executeQuery(sql);
@@ -534,10 +536,12 @@ public class ApplicationAccount extends Persistent {
                     // Accounts with no domain name are left out of the domain map. They still get
                     // an entry in the name map so that id-to-name lookups work for them.
                     if (domain_name != null) {
-                        s_applicationAccountIdsByDomainName.put(domain_name, aa_id);
+                        idsByDomainName.put(domain_name, aa_id);
                     }
-                    s_applicationAccountNamesById.put(aa_id, company_name);
+                    namesById.put(aa_id, company_name);
                 }
+                s_applicationAccountNamesById = namesById;
+                s_applicationAccountIdsByDomainName = idsByDomainName;
             } finally {
                 if (psCreated) {
                     PersistenceService.closeInstance();
@@ -727,7 +731,8 @@ public class ApplicationAccount extends Persistent {
     
     /**
      * Finds the account id differently depending on the mode. With multiple customers enabled, the
-     * first active account whose domain_name contains the given text, in any case, is returned.
+     * first active account whose domain_name holds the given name as one comma-separated entry,
+     * in any case, is returned.
      * Otherwise the active account linked to the "admin" user is returned and domainName is
      * ignored. The result is null when nothing matches, or when domainName is null in
      * multi-customer mode.
@@ -737,12 +742,22 @@ public class ApplicationAccount extends Persistent {
         ResultSet rs = null;
         if(ApplicationProperties.MULTI_CUSTOMER_ENABLED){
         if (domainName != null) {
-                sql = "SELECT aa_id" + " FROM application_account"
+                sql = "SELECT aa_id, domain_name" + " FROM application_account"
                     + " WHERE UPPER(domain_name) LIKE UPPER(?)" + " AND record_state = 0";
-                // The match is a substring match. A domain name that is part of a longer stored
-                // name, or of one entry in a comma list, also matches, and the first row returned
-                // wins.
+                // The LIKE clause only narrows the rows. Each comma-separated entry is then
+                // compared in full, and the first row with an equal entry wins.
                 rs = JDBCUtil.executeQuery(sql, new Object[] { "%"+ domainName +"%" });
+                int count = (rs == null) ? 0 : rs.getRowCount();
+                for (int i = 0; i < count; ++i) {
+                    Row row = rs.getRow(i);
+                    StringTokenizer tokenizer = new StringTokenizer(row.getString(1), ",");
+                    while (tokenizer.hasMoreTokens()) {
+                        if (tokenizer.nextToken().equalsIgnoreCase(domainName)) {
+                            return row.getString(0);
+                        }
+                    }
+                }
+                return null;
             }
         }else{
             sql = "SELECT a.aa_id" + " FROM application_account a, application_user u, application_user_account ua"
