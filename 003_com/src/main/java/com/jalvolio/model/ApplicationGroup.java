@@ -486,9 +486,8 @@ public class ApplicationGroup extends Persistent {
    }
    
    /**
-    * Looks the group up by name alone, across all accounts, so a group of that name under another
-    * account is returned and appAccount is then ignored. With several matches the first row the
-    * query yields is returned, in no stated order.
+    * Looks the group up by name and keeps only a group that belongs to appAccount. With several
+    * matches the first row the query yields is returned, in no stated order.
     */
    public static ApplicationGroup getApplicationGroup( String groupName, ApplicationAccount appAccount ) {
    	
@@ -496,11 +495,18 @@ public class ApplicationGroup extends Persistent {
    	
    	ObjectQuery<ApplicationGroup> oq = ApplicationGroup.select().where( where );
    	ObjectList<ApplicationGroup> groups = oq.execute();
+   	ApplicationGroup match = null;
+   	for( ApplicationGroup g : groups ) {
+   		ApplicationAccount account = g.getApplicationAccount();
+   		if( match == null && ( account == appAccount || ( appAccount != null && appAccount.equals( account ) ) ) ) {
+   			match = g;
+   		}
+   	}
    	
-   	// When no group has this name, a new one is built with fixed defaults and committed at once,
+   	// When no group of this account has this name, a new one is built with fixed defaults and committed at once,
    	// so a plain lookup can write to the store. The short name is set to the group name here
    	// because the id is never set in this path.
-   	if( groups.isEmpty() ) {
+   	if( match == null ) {
    		ApplicationGroup ag = new ApplicationGroup();
    		
    		ag.setRecordState( new Double(0) );
@@ -528,7 +534,7 @@ public class ApplicationGroup extends Persistent {
    		
    		return ag;
    	} else {
-   		return groups.get( 0 );
+   		return match;
    	}
    }
    
