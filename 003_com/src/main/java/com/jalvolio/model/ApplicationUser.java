@@ -656,9 +656,8 @@ public class ApplicationUser extends Persistent {
 			return false;
 		}
 
-		// isTemporaryPassword returns a Boolean, so a null value here throws NullPointerException
-		// on unboxing.
-		if (isTemporaryPassword()) {
+		// isTemporaryPassword returns a Boolean; a null value counts as not temporary.
+		if (Boolean.TRUE.equals(isTemporaryPassword())) {
 			return true;
 		}
 

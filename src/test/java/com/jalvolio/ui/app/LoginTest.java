@@ -10,10 +10,12 @@ import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.module.ProgramManagementModule;
 import com.jalvolio.app.module.RequestManagementModule;
 import com.jalvolio.app.module.VirtualSupplierMasterModule;
+import com.jalvolio.app.security.role.DataStewardRole;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.dialog.LoginDialog;
 import com.jalvolio.ui.module.Module;
+import com.jalvolio.util.JDBCUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,5 +80,17 @@ public class LoginTest
         TestUI.login(" ", "x");
         assertFalse(app.isLoggedIn());
         assertEquals("[Error: " + Message.YOU_MUST_SUPPLY_A_VALUE_FOR_USERNAME.getTranslatedText() + "]", TestUI.messages().toString());
+    }
+
+    /** A user whose temporary-password flag was never set (NULL in the table) logs in like any other. */
+    @Test
+    public void userWithoutTemporaryPasswordFlagLogsIn() throws Exception
+    {
+        TestUI.createUser("noflag", "Start#Pass11", "noflag@example.com", DataStewardRole.ROLE_REF);
+        JDBCUtil.executeUpdate("UPDATE APPLICATION_USER SET IS_TEMP_PASSWD = NULL WHERE USERNAME = ?", "noflag");
+        Application app = TestUI.open(VSMApplication.class);
+        TestUI.login("noflag", "Start#Pass11");
+        assertTrue(TestUI.messages().toString(), app.isLoggedIn());
+        assertEquals("[]", TestUI.messages().toString());
     }
 }

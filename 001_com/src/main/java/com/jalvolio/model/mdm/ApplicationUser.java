@@ -185,7 +185,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
         if (!"SSM".equals(getPasswordSource()))
           return true;
 
-        if (isTemporaryPassword())
+        if (Boolean.TRUE.equals(isTemporaryPassword()))
           return true;
 
         return hasExpirationDatePassed();

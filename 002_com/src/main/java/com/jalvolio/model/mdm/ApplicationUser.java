@@ -305,7 +305,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 				return true;
 			} else
 			{
-				if (isTemporaryPassword())
+				if (Boolean.TRUE.equals(isTemporaryPassword()))
 				{
 					return true;
 				} else
