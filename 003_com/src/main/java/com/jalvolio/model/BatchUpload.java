@@ -437,11 +437,12 @@ public class BatchUpload extends Persistent {
     		// do nothing; no batchUpload attribute
     	}
     	if (attr != null) {
-    		// Each referencing object only has its value changed here; nothing in this loop saves
-    		// or deletes it.
+    		// Each referencing object has its value cleared and is saved; nothing in this loop
+    		// deletes it.
     		ObjectList<Persistent> objects = bod.select().where(attr.isEqualTo(this)).execute();
         	for (Persistent pob: objects) {
         		pob.setValue(attr, null, false);
+        		pob.saveOrUpdate();
         	}
     	}
 		
