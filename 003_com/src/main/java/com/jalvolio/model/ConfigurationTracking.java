@@ -212,13 +212,16 @@ public class ConfigurationTracking extends Persistent
 	/**
 	 * Looks up the live property definition by the stored property name instead of reading the
 	 * PROPERTY_CATEGORY attribute. Records with no property name, or whose property is no longer
-	 * registered, depend on what PropertyManager returns for that name.
+	 * registered, return the stored PROPERTY_CATEGORY attribute.
 	 */
 	public String getPropertyCategory() {
 		final PropertyDefinition propDef = PropertyManager.
 				getInstance().
 				getProperty(this.getPropName());
 		
+		if (propDef == null) {
+			return (String) getValue(PROPERTY_CATEGORY, false);
+		}
 		return propDef.getCategory().toString();
 	}
 
@@ -227,14 +230,17 @@ public class ConfigurationTracking extends Persistent
 	}
 	
 	/**
-	 * Like getPropertyCategory, the group comes from the live property definition and not from the
-	 * stored PROPERTY_GROUP attribute.
+	 * Like getPropertyCategory, the group comes from the live property definition when one is
+	 * found, and otherwise from the stored PROPERTY_GROUP attribute.
 	 */
 	public String getPropertyGroup() {
 		final PropertyDefinition propDef = PropertyManager.
 				getInstance().
 				getProperty(this.getPropName());
 		
+		if (propDef == null) {
+			return (String) getValue(PROPERTY_GROUP, false);
+		}
 		return propDef.getGroup().toString();
 	}
 
@@ -318,8 +324,8 @@ public class ConfigurationTracking extends Persistent
 		sb.append(",propName=" + getPropName());
 		sb.append(",ref=" + getRef());
 		sb.append(",componentType=" + getComponentType());
-		// These two calls go through the PropertyManager lookup by property name, so the display
-		// string depends on the property still being defined.
+		// These two calls go through the PropertyManager lookup by property name and use the
+		// stored attributes when the property is not defined.
 		sb.append(",propertyCategory=" + getPropertyCategory());
 		sb.append(",propertyGroup=" + getPropertyGroup());
 		sb.append(")");
