@@ -685,15 +685,17 @@ public class Contact extends Persistent {
      */
     @Override
     public void delete() throws PersistenceException {
-        // Expects at least one ApplicationUser linked to this contact id. Only element 0 is
-        // updated, and get(0) on an empty list throws before anything is saved.
+        // Only element 0 of the ApplicationUsers linked to this contact id is updated; with none
+        // linked, only the contact is marked.
         ObjectList<ApplicationUser> list = ApplicationUser.select().where(ApplicationUser.contact().id().isEqualTo(getId())).execute();
-        ApplicationUser applicationUser = list.get(0);
         // The attribute is taken from this object's definition and then applied to the
         // ApplicationUser as well, through its value type converting 1.
         Attribute attr = getDefinition().getAttribute("recordState");
-        applicationUser.setValue(attr, attr.getType().toValue(1));
-        PersistenceService.getInstance().saveOrUpdate(applicationUser);
+        if (!list.isEmpty()) {
+            ApplicationUser applicationUser = list.get(0);
+            applicationUser.setValue(attr, attr.getType().toValue(1));
+            PersistenceService.getInstance().saveOrUpdate(applicationUser);
+        }
         // The contact is marked only after the user save has returned, so if that save throws, the
         // contact is left unchanged.
         setValue(attr, attr.getType().toValue(1));
