@@ -24,6 +24,8 @@ import com.jalvolio.or.expression.Expression;
 import com.jalvolio.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -457,9 +459,15 @@ public class Country extends Persistent {
 			}
 		}
 
-		// Matching is by prefix in HashMap iteration order, which is not specified. If "+1" and
-		// "+1242" are both stored, either one may be tried first for "+12425551212".
-		for (String dialCode : s_countryCodesByDialCode.keySet()) {
+		// Matching is by prefix, longest dial code first. If "+1" and "+1242" are both stored,
+		// "+1242" is tried first for "+12425551212".
+		List<String> dialCodes = new ArrayList<String>(s_countryCodesByDialCode.keySet());
+		Collections.sort(dialCodes, new Comparator<String>() {
+			public int compare(final String a, final String b) {
+				return b.length() - a.length();
+			}
+		});
+		for (String dialCode : dialCodes) {
 			// A null rawNumber throws NullPointerException here, once the map is non-empty.
 			if (rawNumber.startsWith(dialCode)) {
 				try {
