@@ -343,7 +343,7 @@ public class Currency extends Persistent {
          if ( amount.indexOf(" ") != -1) {
             currencySymbol = amount.substring(0, amount.indexOf(" "));
          } else {
-            currencySymbol = amount;
+            currencySymbol = amount.substring(0, amount.indexOf(";") + 1);
          }
          amount = Utility.replaceString(amount, currencySymbol, new String(unicode));
       }
