@@ -124,7 +124,7 @@ public class CustomerAccount extends Persistent
 		// When there is no application account, the stored company name is returned. Whenever an
 		// application account is set, its company name wins and the stored value is ignored.
 		String lCompanyName = (String)getValue(COMPANY_NAME, false);
-		if(this.getApplicationAccount() == null && lCompanyName != null)
+		if(this.getApplicationAccount() == null)
 		{
 			//Without an application account, fall back to the stored company name
 			return(lCompanyName);
