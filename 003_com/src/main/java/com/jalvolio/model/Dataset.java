@@ -147,21 +147,21 @@ public class Dataset
         // the key set is a cheap check for any such key before scanning.
         if (_referencesBySubcategoryByCategory.keySet().toString().contains("%"))
         {
-          for(String key : _referencesBySubcategoryByCategory.keySet())
+          for (Iterator<String> it = _referencesBySubcategoryByCategory.keySet().iterator(); it.hasNext();)
           {
+            String key = it.next();
             // A pattern key is dropped when the category ends with the text after its "%", e.g.
-            // key "%type" matches category "AssetType". Only the first matching key is removed,
-            // and the loop stops so that removing from the key set while iterating does not throw.
+            // key "%type" matches category "AssetType". Every matching key is removed through the
+            // iterator, so that removing from the key set while iterating does not throw.
             if (key.contains("%") && category.endsWith(key.substring(key.indexOf("%") + 1, key.length())))
             {
-              _referencesBySubcategoryByCategory.remove(key);
-              break;
+              it.remove();
+              continue;
             }
 
             if (key.equals(category.toLowerCase()))
             {
-              _referencesBySubcategoryByCategory.remove(category.toLowerCase());
-              break;
+              it.remove();
             }
           }
         }
@@ -288,6 +288,9 @@ public class Dataset
    */
   public boolean overridesExchangeRates()
   {
+    if (Application.getInstance() == null)
+      return false;
+
     if (_overridesExchangeRates == null)
     {
       // The count is taken across datasets with the dataset filter disabled, and the result is
