@@ -288,7 +288,7 @@ public class PreviousPassword extends Persistent
 		// String concatenation prints unset values as "null".
 		StringBuffer sb = new StringBuffer();
 		sb.append("PreviousPassword(");
-		sb.append("password="+getPassword());
+		sb.append("password="+(getPassword() == null ? "null" : "****"));
 		sb.append(",passwordCreationDate="+getPasswordCreationDate());
 		sb.append(",username="+getUsername());
 		sb.append(",previousPasswordsID="+getPreviousPasswordsId());
