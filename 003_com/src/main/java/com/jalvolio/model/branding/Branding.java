@@ -376,8 +376,8 @@ public class Branding extends Persistent
    {
       if (Boolean.TRUE.equals(isSystemPackage()))
       {
-         // Unlike the other logos, system packages have no corporate logo.
-         return null;
+         // As with the other logos, system packages use the default corporate logo.
+         return AppServerContextProperties.DEFAULT_CORPORATE_LOGO;
       }
       else
       {
@@ -704,7 +704,7 @@ public class Branding extends Persistent
    {      
       // Each getter returns the system default when isSystemPackage() is TRUE, so storing its
       // result back overwrites any custom value with that default; for a non-system branding this
-      // only writes back the stored value. The corporate logo becomes null for a system package.
+      // only writes back the stored value. The corporate logo becomes its default for a system package.
       this.setFavoriteIcon(this.getFavoriteIcon());
       this.setCorporateLogo(this.getCorporateLogo());
       this.setRightHeaderLogo(this.getRightHeaderLogo());
