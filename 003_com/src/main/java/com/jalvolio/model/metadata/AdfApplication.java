@@ -122,7 +122,7 @@ public class AdfApplication extends Persistent
 	 * Caches the application's id for the process after the first lookup; -1 means not looked up
 	 * yet.
 	 */
-	private static long s_id = -1;
+	private static volatile long s_id = -1;
 
 	private Long _id;
 
@@ -197,6 +197,10 @@ public class AdfApplication extends Persistent
         // load.
         if (s_id == -1)
         {
+          synchronized (AdfApplication.class)
+          {
+          if (s_id == -1)
+          {
             ObjectList<AdfApplication> apps = select().where(NAME.isEqualTo(com.jalvolio.ui.app.Application.NAME)).execute();
             if (apps.size() > 1)
             {
@@ -216,9 +220,11 @@ public class AdfApplication extends Persistent
             {
                 app = apps.get(0);
             }
-            // The check and this assignment are not synchronized; concurrent first calls can each
-            // run the lookup, and each may create a row.
+            // The check and this assignment run under the class lock, so concurrent first calls
+            // perform the lookup only once.
             s_id = app.getId().longValue();
+          }
+          }
         }
         try
         {
