@@ -301,9 +301,9 @@ public class AdfConfigurationVersion extends Persistent
             String componentType = row.getString(1);
             String ref = row.getString(5);
 
-            // The key joins type and ref, for example "page:home", because the same ref may appear
-            // under several component types.
-            String key = componentType + ":" + ref;
+            // The key joins action kind, type and ref, for example "U:page:home", because the same
+            // ref may appear under several component types and actions.
+            String key = (row.getString(0).equals("I") ? "I:" : "U:") + componentType + ":" + ref;
             List<Row> rows = rowsByKey.get(key);
             if (rows == null)
             {
@@ -346,7 +346,7 @@ public class AdfConfigurationVersion extends Persistent
                 String componentType = configured.getComponentType();
                 String ref = configured.getRef();
 
-                String key = componentType + ":" + ref;
+                String key = (configured.getAction().equals("I") ? "I:" : "U:") + componentType + ":" + ref;
                 List objects = objectsByKey.get(key);
                 if (objects == null)
                 {
@@ -386,7 +386,7 @@ public class AdfConfigurationVersion extends Persistent
                 String componentType = backup.getComponentType();
                 String ref = backup.getRef();
 
-                String key = componentType + ":" + ref;
+                String key = (backup.getAction().equals("I") ? "I:" : "U:") + componentType + ":" + ref;
                 List objects = objectsByKey.get(key);
                 if (objects == null)
                 {
@@ -425,7 +425,7 @@ public class AdfConfigurationVersion extends Persistent
             Element updates = new Element("updates"); //make updates first
             for (String ref : updateRefs)
             {
-                String key = componentType + ":" + ref;
+                String key = "U:" + componentType + ":" + ref;
 
                 List<Row> rows = rowsByKey.get(key);
                 List objects = objectsByKey.get(key);
@@ -449,7 +449,7 @@ public class AdfConfigurationVersion extends Persistent
             Element inserts = new Element("inserts"); //make inserts second
             for (String ref : insertRefs)
             {
-                String key = componentType + ":" + ref;
+                String key = "I:" + componentType + ":" + ref;
 
                 List<Row> rows = rowsByKey.get(key);
                 List objects = objectsByKey.get(key);
