@@ -595,9 +595,10 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
       configured.setRef(ref);
       configured.setValue(currentValueString);
       // This sets the group again and adds the property to the set only if it is not already
-      // there. The cached _propertiesByKey map is not updated, so getProperty(String, String)
-      // keeps returning its old contents until refresh() clears it.
+      // there. The cached _propertiesByKey map is dropped so that getProperty(String, String)
+      // rebuilds it with the new property.
       addConfiguredProperty(configured);
+      _propertiesByKey = null;
     }
     // The modification date is stamped on every path that returns a property, including updates
     // whose value did not change.
@@ -639,7 +640,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
 
   public AdfConfiguredProperty getProperty(String ref, String propName)
   {
-    // The map is built lazily once from the current property set and is only reset in refresh().
+    // The map is built lazily from the current property set and is reset when it goes stale.
     // For example, a property with ref "Grid.Main" and name "width" is stored under
     // "Grid.Main.width". Two properties with the same ref and name but different component types
     // collide, and the later one wins.
@@ -947,13 +948,14 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
   public synchronized void refreshGroupAndProperties() throws PersistenceException
   {
     // refetch() reloads the group only. Each configured property is refreshed one by one
-    // afterwards because they are separate persistent objects. The _propertiesByKey cache is not
-    // cleared here.
+    // afterwards because they are separate persistent objects. The _propertiesByKey cache is
+    // cleared afterwards.
     refetch();
     for (AdfConfiguredProperty property : getConfiguredProperties())
     {
       property.refresh();
     }
+    _propertiesByKey = null;
   }
 
 
