@@ -619,9 +619,9 @@ public class EventConfig extends Persistent {
        Group group = GroupManager.getInstance().getRole("Roles.Root.Default");
        AdfGroup targetAdfGroup = group.getAdfGroup();
        List<EventConfig> cloneEventconfigs = new ArrayList<EventConfig>();
-       // Unlike the export query, no dot is appended here, so a source ref that is a prefix of
-       // another form's ref also matches that form.
-       ObjectQuery<EventConfig> eventConfigs = EventConfig.select().where(REF.startsWith(sourceFormRef)).
+       // As in the export query, the trailing dot limits the match to refs nested under the
+       // source form ref.
+       ObjectQuery<EventConfig> eventConfigs = EventConfig.select().where(REF.startsWith(sourceFormRef + ".")).
                                                and(EventConfig.GROUP.isEqualTo(targetAdfGroup.getId())).
                                                orderBy(REF);
        List<EventConfig> eventConfigList = eventConfigs.execute();
