@@ -273,7 +273,7 @@ public class ObjectQuery<E extends Persistent> extends ConfigurableObject implem
      * An attribute query that counts the objects this query finds.
      */
     public AttributeQuery createCountQuery() {
-        AttributeQuery query = new AttributeQuery(_from, _from.getKeyAttribute());
+        AttributeQuery query = new AttributeQuery(_from, _from == null ? null : _from.getKeyAttribute());
         copyTo(query);
         query.setOperator(AttributeOperator.COUNT);
         query.setDistinct(isDistinct());
