@@ -94,6 +94,9 @@ public class PagedObjectList<E extends Persistent> extends AbstractList<E> imple
     @Override
     public void add(int index, E element) {
         getTotalCount();
+        if (index < _firstResult || index > _firstResult + _page.size()) {
+            loadPage(index);
+        }
         _page.add(index - _firstResult, element);
         _totalCount++;
     }
