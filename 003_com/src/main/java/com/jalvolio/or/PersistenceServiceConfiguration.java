@@ -903,10 +903,9 @@ public abstract class PersistenceServiceConfiguration {
                     continue;
 
                 String attributeMapping = anAttribute.getMapping();
-                // This first check compares the raw mapping with the space-free one, so a
-                // candidate mapping that still contains spaces never matches.
-                if (attributeMapping != null
-                        && attributeMapping.equalsIgnoreCase(mapping)) {
+                // The candidate mapping is compared only after its spaces are removed, so
+                // "A.X = B.Y" and "A.X=B.Y" match.
+                if (attributeMapping != null) {
                     attributeMapping = StringUtil.replace(attributeMapping.trim(), " ", "");
                     if (attributeMapping.equalsIgnoreCase(mapping)) {
                         Type attributeType = anAttribute.getType();
