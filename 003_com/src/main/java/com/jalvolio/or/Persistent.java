@@ -1494,7 +1494,7 @@ public abstract class Persistent implements Serializable, Cloneable, Comparable<
     protected Object internalClone() {
         try {
             Persistent clone = (Persistent) super.clone();
-            clone._values = new HashMap(_values);
+            clone._values = (_values == null) ? null : new HashMap(_values);
             return clone;
         } catch (CloneNotSupportedException e) {
             // Should never be reached -- all Persistent objects
@@ -2103,15 +2103,15 @@ public abstract class Persistent implements Serializable, Cloneable, Comparable<
     }
 
     /**
-     * Combines the key hash, the definition hash and the identity hash. Because the identity hash
-     * is included, equal proxies can still hash differently.
+     * Combines the key hash and the definition hash. The identity hash is added only while there
+     * is no key, so a proxy and its loaded instance hash alike.
      */
     public int hashCode() {
         final int prime = 31;
         int result = 1;
         result = (prime * result) + getPrimaryKeyHash();
         result = (prime * result) + getDefinitionHash();
-        result = (prime * result) + super.hashCode();
+        result = (prime * result) + (getPrimaryKey() == null ? super.hashCode() : 0);
         return result;
     }
     /**
