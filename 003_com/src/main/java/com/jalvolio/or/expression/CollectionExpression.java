@@ -138,7 +138,7 @@ public class CollectionExpression extends Expression {
 			throw new RMRuntimeException("Can't compare the sum of " + summed + " with the non-numeric value " + right);
 		}
 		int comparison = total.compareTo(new BigDecimal(right.toString()));
-		Operator operator = inner.getOperator();
+		Operator operator = getOperator();
 		if (operator == Operator.SUM_EQUAL_TO) return comparison == 0;
 		if (operator == Operator.SUM_GREATER_THAN) return comparison > 0;
 		if (operator == Operator.SUM_GREATER_THAN_OR_EQUAL_TO) return comparison >= 0;
