@@ -525,12 +525,12 @@ public class Expression implements Serializable, Exportable {
 		}
 		else if (oper == Operator.NOT_GREATER_THAN) {
 			if (objectValue != null && expressionValue != null) {
-				result = ( ObjectUtil.compareTo(objectValue, expressionValue) < 0);
+				result = ( ObjectUtil.compareTo(objectValue, expressionValue) <= 0);
 			}
 		} 
 		else if (oper == Operator.NOT_LESS_THAN) {
 			if (objectValue != null && expressionValue != null) {
-				result = ( ObjectUtil.compareTo(objectValue, expressionValue) > 0);
+				result = ( ObjectUtil.compareTo(objectValue, expressionValue) >= 0);
 			}
 		}		
 		else if (oper == Operator.CONTAINS) {
