@@ -262,10 +262,6 @@ public class ExpressionUtil
             {
                 String stringValue = rightNode.getText();
 
-                // Decoding again here replaces any collection form chosen above, so a simple right
-                // value always uses the operator as written.
-                operator = Operator.decode(operatorNode.getText());
-
                 // If this is a runtime parameter for our lookup resolve it now
                 if ((stringValue != null) && (stringValue.startsWith("@")))
                 {
