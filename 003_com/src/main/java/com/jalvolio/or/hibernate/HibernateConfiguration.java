@@ -529,7 +529,7 @@ public class HibernateConfiguration extends PersistenceServiceConfiguration
 				int index = mapping.lastIndexOf(".");
 				if (index != -1)
 				{
-					column = mapping
+					column = column
 					        .substring(index + 1);
 				}
 				if (!columnsMappedDirectly.contains(column))
