@@ -565,7 +565,7 @@ public class HibernatePersistenceService implements IPersistenceService {
 
 	/**
 	 * Adapts a JTA Synchronization to Spring's callbacks. afterCommit reports status 0 and
-	 * afterCompletion is also forwarded, so the JTA side can be called twice after a commit.
+	 * afterCompletion forwards only other outcomes, so the JTA side is called once.
 	 * Returns false without registering when no transaction is active.
 	 */
 	public boolean registerSynchronization(final Synchronization sync) {
@@ -596,7 +596,9 @@ public class HibernatePersistenceService implements IPersistenceService {
 				}
 
 				public void afterCompletion(int status) {
-					sync.afterCompletion(status);
+					if (status != STATUS_COMMITTED) {
+						sync.afterCompletion(status);
+					}
 				}
 			});
 			return true;
@@ -727,7 +729,14 @@ public class HibernatePersistenceService implements IPersistenceService {
 		// The real entity class is read without initialising a proxy. The get call then loads or
 		// returns the session's instance for that id.
 		Class c = HibernateProxyHelper.getClassWithoutInitializingProxy(obj);
+		int entityCount = session.getStatistics().getEntityCount();
 		Object instanceInSession = session.get(c, obj.getIdentifier());
+		if (instanceInSession != null && instanceInSession != obj
+				&& session.getStatistics().getEntityCount() > entityCount) {
+			// the instance was only just loaded by get, so it gives way to the detached object
+			session.evict(instanceInSession);
+			instanceInSession = null;
+		}
 		if (instanceInSession == null) {
 			session.update(obj);
 			session.refresh(obj);
@@ -2574,8 +2583,8 @@ public class HibernatePersistenceService implements IPersistenceService {
 			throws PersistenceException {
 		// do the key attribute query
 		AttributeQuery pkQuery = query.createAttributeQuery(query.getFrom().getKeyAttribute());
-		// The key query's order-by list is replaced with an empty list.
-		pkQuery.setOrderBy(new ArrayList());
+		// The key query is sorted like the requested query.
+		pkQuery.setOrderBy(new ArrayList<OrderBy>(query.getOrderBy()));
 		PagedAttributeList keys = (PagedAttributeList) getAttributes(pkQuery);
 
 		// do the non-pk query with the resulting key in clause
