@@ -164,6 +164,10 @@ class ThinObjectUtility
                         if (searchByAttribute.isMapped())
                         {
                             HibernatePersistenceService.addAttribute(_expandedAttributes, searchByAttribute);
+                            if (orderBy != null)
+                            {
+                                _expandedOrderBy.add(new OrderBy(searchByAttribute, orderBy.getDirection()));
+                            }
                             continue;
                         }
                     }
