@@ -439,6 +439,7 @@ public abstract class AbstractJPAConfiguration extends PersistenceServiceConfigu
 			if (owner != null)
 			{
 				oneToOne.setAttribute("mapped-by", owner.getName());
+				return oneToOne;
 			}
 		}
 
