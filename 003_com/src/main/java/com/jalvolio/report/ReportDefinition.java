@@ -83,7 +83,7 @@ public abstract class ReportDefinition extends ConfigurableObject implements Clo
   public static final String COMPONENT_TYPE = "report";
 
   public static final ConfigurableProperty ALLOWED = new BooleanProperty(COMPONENT_TYPE, "allowed", true, MessageAdministration.ALLOWED);
-  public static final ConfigurableProperty BYPASS_ROW_LEVEL_SECURITY = new BooleanProperty(COMPONENT_TYPE, "bypassRowLevelSecurity", true);
+  public static final ConfigurableProperty BYPASS_ROW_LEVEL_SECURITY = new BooleanProperty(COMPONENT_TYPE, "bypassRowLevelSecurity", false);
   public static final ConfigurableProperty BULK_UPDATE_FORM = new StringProperty(COMPONENT_TYPE, "bulkUpdateForm");
   public static final ConfigurableProperty CACHING_ENABLED = new BooleanProperty(COMPONENT_TYPE, "cachingEnabled", false);
   public static final ConfigurableProperty CACHE_JOB_ID = new IntProperty(COMPONENT_TYPE, "cacheJobId");
