@@ -144,6 +144,8 @@ public abstract class ReportFilter extends ConfigurableObject
         _from = from;
         if (from != null && _report != null && from != _report.getFrom()) {
             setString(FROM, from.getClassName());
+        } else {
+            setString(FROM, null);
         }
     }
 
