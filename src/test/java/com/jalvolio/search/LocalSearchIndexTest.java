@@ -92,6 +92,20 @@ public class LocalSearchIndexTest
         assertTrue(!search("admin").contains(admin));
     }
 
+    /** A key list written with a space after the comma takes each listed user out of the index. */
+    @Test
+    public void deleteByKeyListWithSpaces() throws Exception
+    {
+        String admin = adminKey();
+        long build = TestJobs.submit(IndexBuilderJob.class.getName(), "Entity", "user");
+        assertEquals(TestJobs.result(build), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(build));
+        assertTrue(search("admin").contains(admin));
+
+        long delete = TestJobs.submit(IndexBuilderJob.class.getName(), "Entity", "user", IndexBuilderJob.KEY, "0, " + admin, "Delete", "true");
+        assertEquals(TestJobs.result(delete), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(delete));
+        assertTrue(!search("admin").contains(admin));
+    }
+
     /** An entity that has no search type fails the job with the code's message. */
     @Test
     public void unknownEntityFails() throws Exception

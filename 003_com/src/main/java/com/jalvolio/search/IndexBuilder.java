@@ -140,7 +140,7 @@ public class IndexBuilder
 				StringTokenizer tokenizer = new StringTokenizer(keyToUpdate, ",");
 				while (tokenizer.hasMoreTokens())
 				{
-					String key = tokenizer.nextToken();
+					String key = tokenizer.nextToken().trim();
 					if (isDelete)
 					{
 						deleteFromIndex(key);
@@ -399,10 +399,13 @@ public class IndexBuilder
 			{
 				if (!_update)
 				{
-					// Commit any changes:
+					// Commit changes only if the build completed; otherwise discard them:
 					try
 					{
-						writer.commit();
+						if (_pctComplete == 100)
+							writer.commit();
+						else
+							writer.rollback();
 					}
 					catch (IOException e1)
 					{
