@@ -394,9 +394,9 @@ public class ApplicationSecurityManager implements Serializable {
                     List<String> explicitlyAssignedIds = new ArrayList<String>();
                     explicitlyAssignedIds.addAll(objectIds);
                     
-                    // The assigned object ids are combined with AND, not OR, so they limit the
+                    // The assigned object ids are combined with OR, so they are added to the
                     // current result. With an empty id list, nothing is changed.
-                    rls = rls.and(QueryUtil.createInClause(bod.getKeyAttribute(), explicitlyAssignedIds));
+                    rls = rls.or(QueryUtil.createInClause(bod.getKeyAttribute(), explicitlyAssignedIds));
 
                     long t1 = System.currentTimeMillis();
                     if (s_log.isDebugEnabled()) s_log.debug("It took " + (t1 - t0) + "ms to add explicitly assigned objects to RLS");
