@@ -1019,7 +1019,7 @@ public class Group extends AdfGroup {
      * @return whether the current user may change who belongs to this group
      */
     public boolean allowGroupAuthorization() {
-        return isEditable();
+        return isGrantable();
     }
 
     private static boolean isUnrestricted() {
