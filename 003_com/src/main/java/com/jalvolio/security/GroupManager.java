@@ -430,7 +430,7 @@ public class GroupManager {
 	 * 
 	 * @return groupIdList
 	 */
-	public List<Long> getGroupIdList() {
+	public synchronized List<Long> getGroupIdList() {
 		if (_groupIdList == null) {
 			_groupIdList = new ArrayList<Long>();
 			long appId = getApplicationId();
