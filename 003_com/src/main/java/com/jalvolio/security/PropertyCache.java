@@ -520,7 +520,7 @@ class PropertyCache implements Serializable {
 		// factories are cleared as insert sets.
 		for (ComponentProperties cp : getComponentProperties()) {
 			if (cp.getComponentType().equals("control")
-					|| cp.getComponentType().equals(BaseTableColumn.ATTRIBUTE)) {
+					|| cp.getComponentType().equals(BaseTableColumn.ATTRIBUTE.getComponentType())) {
 				Map<ConfigurableProperty, Object> valuesByProperty = cp.getValuesByProperty();
 				for (ConfigurableProperty property : valuesByProperty.keySet()) {
 					if (property == FormControl.ATTRIBUTE || property == BaseTableColumn.ATTRIBUTE) {
