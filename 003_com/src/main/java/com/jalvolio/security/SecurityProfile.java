@@ -103,8 +103,8 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
         //
         Map<String, BooleanProperty> booleanPropsByKey = getBooleanPropertiesByKey(groupBooleanPropsByGroup);
         DefaultRole defaultRole = DefaultRole.getInstance();
-        // This is null when the default role is not in the profile, so the fallback at the
-        // default-role lookup below would throw if any other group lacks a value for the key.
+        // This is null when the default role is not in the profile, and the default-role
+        // fallback below is then skipped.
         GroupBooleanProperties defaultRoleBooleanProps = (GroupBooleanProperties) groupBooleanPropsByGroup.get(defaultRole);
         // A profile that is only the default role takes that role's explicit values as they are,
         // with no reconciling and no base-value fallback.
@@ -131,7 +131,7 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
                 // nothing.
                 if (groupValue == null) {
                     // Fall back on default role.
-                    groupValue = defaultRoleBooleanProps.getValue(key);
+                    groupValue = (defaultRoleBooleanProps != null) ? defaultRoleBooleanProps.getValue(key) : null;
                     if (groupValue == null) {
                         // Fall back on base boolean value.
                         if (group.isBaseValueTrue(key)) {
@@ -249,14 +249,17 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
     
     public static void refreshAll() 
     {
-        // This is not synchronized against getInstance, so concurrent creation of a profile can
-        // make this iteration fail.
-        for (SecurityProfile profile : _profilesByKey.values()) {
+        // The cached profiles are copied under the class lock, then refreshed outside it.
+        List<SecurityProfile> profiles;
+        synchronized (SecurityProfile.class) {
+            profiles = new ArrayList(_profilesByKey.values());
+        }
+        for (SecurityProfile profile : profiles) {
             profile.refresh();
         }
     }
     
-    public static List<SecurityProfile> getProfiles()
+    public static synchronized List<SecurityProfile> getProfiles()
     {
         List<SecurityProfile> securityProfiles = new ArrayList();
         securityProfiles.addAll(_profilesByKey.values());
@@ -297,7 +300,7 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
         }
     }
 
-    private static List<SecurityProfile> getInstancesReferencing(Group group)
+    private static synchronized List<SecurityProfile> getInstancesReferencing(Group group)
     {
         List<SecurityProfile> profiles = new ArrayList();
         for (SecurityProfile profile : _profilesByKey.values()) {
@@ -358,10 +361,12 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
             if (profile.references(group)) {
                 profile.removeGroup(group);
                 // The profile is re-keyed by its remaining groups. If that key already exists, the
-                // other cached profile is replaced.
-                _profilesByKey.remove(key);
+                // profile stays under its old key so that both remain cached.
                 String newKey = getKey(profile.getGroups());
-                _profilesByKey.put(newKey, profile);
+                if (!_profilesByKey.containsKey(newKey)) {
+                    _profilesByKey.remove(key);
+                    _profilesByKey.put(newKey, profile);
+                }
             } 
         }
     }
