@@ -36,6 +36,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -84,7 +85,13 @@ public class SAMLSSOAdapter implements SSOAdapter
         if (!isSignatureValid(document))
             return null;
 
-        Element assertion = first(document.getDocumentElement(), assertionNS, "Assertion");
+        Element assertion = null;
+        NodeList assertions = document.getDocumentElement().getElementsByTagNameNS(assertionNS, "Assertion");
+        for (int i = 0; i < assertions.getLength() && assertion == null; i++)
+        {
+            if (isSigned((Element) assertions.item(i)))
+                assertion = (Element) assertions.item(i);
+        }
         if (assertion == null)
         {
             s_log.warn("No SAML assertion in the response");
@@ -311,6 +318,31 @@ public class SAMLSSOAdapter implements SSOAdapter
             s_consumedAssertions.put(assertionId, notOnOrAfter != null ? notOnOrAfter : now.plus(1, ChronoUnit.DAYS));
             return true;
         }
+    }
+
+    /**
+     * @return whether the element, or an element around it, is the target of a signature reference
+     */
+    private static boolean isSigned(Element element)
+    {
+        Document document = element.getOwnerDocument();
+        NodeList references = document.getElementsByTagNameNS(XMLSignature.XMLNS, "Reference");
+        for (int i = 0; i < references.getLength(); i++)
+        {
+            Element reference = (Element) references.item(i);
+            Node parent = reference.getParentNode();
+            if (parent == null || !XMLSignature.XMLNS.equals(parent.getNamespaceURI()) || !"SignedInfo".equals(parent.getLocalName()))
+                continue;
+            String uri = reference.getAttribute("URI");
+            Element target = uri.isEmpty() ? document.getDocumentElement()
+                : uri.startsWith("#") ? document.getElementById(uri.substring(1)) : null;
+            for (Node n = element; n != null && target != null; n = n.getParentNode())
+            {
+                if (n == target)
+                    return true;
+            }
+        }
+        return false;
     }
 
     private static Element first(Element parent, String namespace, String localName)
