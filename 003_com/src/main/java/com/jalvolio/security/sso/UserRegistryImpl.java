@@ -346,8 +346,10 @@ public class UserRegistryImpl
     {
         List<Object> args = new ArrayList<Object>(getArgs());
         args.add(groupName);
+        args.add(getApplicationAccount().getCompanyName());
         return getNames("SELECT username FROM (" + getSQLForUsers() + ") users WHERE UPPER(username) IN ("
-            + "SELECT UPPER(u.username) FROM application_user u, application_user_group g WHERE g.au_id = u.au_id AND g.group_ref = ?)"
+            + "SELECT UPPER(u.username) FROM application_user u, application_user_group g WHERE g.au_id = u.au_id AND g.group_ref = ?"
+            + " AND u.aa_id IN (SELECT aa_id FROM application_account WHERE company_name = ? AND record_state = 0))"
             + " ORDER BY username", args.toArray(), limit);
     }
 
