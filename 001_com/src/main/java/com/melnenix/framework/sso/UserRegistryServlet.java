@@ -114,7 +114,10 @@ public class UserRegistryServlet extends HttpServlet {
 				String groupId = request.getParameter( GROUPID );
 				ret = xstream.toXML( userRegistry.getGroupSecurityName( groupId ) );
 			} else if ( "getGroups".equals( action ) ) {
-				ret = xstream.toXML( userRegistry.getGroups( "%", -1 ) );
+				String pattern = request.getParameter( PATTERN );
+				String limitStr = request.getParameter( LIMIT );
+				int limit = limitStr == null ? -1 : Integer.parseInt( limitStr );
+				ret = xstream.toXML( userRegistry.getGroups( pattern == null ? "%" : pattern, limit ) );
 			} else if ( "getUniqueGroupIds".equals( action ) ) {
 				String userId = request.getParameter( USERID );
 				ret = xstream.toXML( userRegistry.getUniqueGroupIds( userId ) );
