@@ -94,7 +94,7 @@ public class AbstractFormService<E extends Persistent> extends AbstractService<E
                     if (ds != null) {
                         ApplicationProperties applicationProperties = ds.getProperties();
                         String datasetPropName = object.getDatasetPropertyName(attribute);
-                        applicationProperties.setProperty(datasetPropName, value.toString());
+                        applicationProperties.setProperty(datasetPropName, value != null ? value.toString() : "");
                     }
                 }
             }
@@ -156,6 +156,10 @@ public class AbstractFormService<E extends Persistent> extends AbstractService<E
         // no parent to look up.
         if (!anyParentLookupValueFound) {
             return null;
+        }
+        if (!createEntity) {
+            ObjectList<? extends Persistent> entityList = findEntity(attributesOfEntity, entityDefinition, new StringBuffer());
+            return entityList.size() == 0 ? null : entityList.get(0);
         }
         return findOrCreateRelatedEntity(attributesOfEntity, entityDefinition);
     }
@@ -387,8 +391,8 @@ public class AbstractFormService<E extends Persistent> extends AbstractService<E
         if (isCreateOrUpdate == 1) {
             BaseForm form = getForm();
             IPersistenceService ps = PersistenceService.getInstance().getInternalPersistenceService();
-            ps.cancelCallbackSynchronizationTask(object);
             object = _savedObject;
+            ps.cancelCallbackSynchronizationTask(object);
             form.setObject(object);
             form.saveCurrentFieldValues();
             origValues = new HashMap(form.getOrigValues());
