@@ -320,7 +320,7 @@ public abstract class AbstractService<E extends Persistent>
                     // A null key here means the locator matched no elements, so a generic message
                     // is returned in place of a key.
                     if (_collectionElementKey == null) {
-                        return "1 object added in " + (t1 - _t0) +
+                        return "0 objects added in " + (t1 - _t0) +
                                 "ms";
                     } else {
                         return _collectionElementKey.toString();
