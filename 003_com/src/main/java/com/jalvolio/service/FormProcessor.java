@@ -197,7 +197,7 @@ class FormProcessor implements FormListener{
     	Currency currency = null;
     	if(attr.getCurrencyAttribute() != null){
     		s_log.debug("Currency attribute = " + attr.getCurrencyAttribute());
-			String currencyCode = _values.get(attr.getCurrencyAttribute().getName());
+			String currencyCode = _values.get(attr.getCurrencyAttribute().getFullName());
     		s_log.debug("Currency code = " + currencyCode);
 			if(currencyCode != null && currencyCode.trim().length() > 0){
 	    		try{
