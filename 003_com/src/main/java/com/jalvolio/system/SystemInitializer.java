@@ -118,7 +118,7 @@ public class SystemInitializer
 		RegistryManager.getInstance().registerSeedData();
 		RegistryManager.getInstance().registerUpgradehandlers();
 		
-		// if the VERSION table cannot be queried, then this is a new install
+		// if the VERSION table cannot be queried on a reachable database, then this is a new install
 		_newInstall = checkIfNewInstall();
 		if (_newInstall)
 		{
@@ -437,7 +437,8 @@ public class SystemInitializer
 	}
 	
 	/**
-	 * Any Throwable counts as "no VERSION table", including connection errors.
+	 * A failed VERSION query counts as "no VERSION table" only if the database still answers a
+	 * trivial query; otherwise the original error is thrown.
 	 */
 	private static boolean checkIfNewInstall()
 	{
@@ -448,8 +449,26 @@ public class SystemInitializer
 		}
 		catch (Throwable t)
 		{
+			try
+			{
+				JDBCUtil.executeQuery(getProbeQuery());
+			}
+			catch (Throwable probe)
+			{
+				s_log.error(t);
+				throw new RMRuntimeException(t);
+			}
 			return true;
 		}
+	}
+	
+	private static String getProbeQuery()
+	{
+		if (DatabaseDialect.getDialect() == DatabaseDialect.ORACLE)
+			return "SELECT 1 FROM DUAL";
+		if (DatabaseDialect.getDialect() == DatabaseDialect.DB2)
+			return "SELECT 1 FROM SYSIBM.SYSDUMMY1";
+		return "SELECT 1";
 	}
 	
 	/**
