@@ -320,7 +320,17 @@ public class JobSchedulerScheduledService extends ScheduledService
         // Send notification message because the job was updated
         ApplicationUser currentUser = Application.getInstance().getApplicationUser();
         boolean notified = false;
-        IJob iJob = (IJob)ClassUtil.newInstance(job.getClassName());
+        IJob iJob;
+        try
+        {
+          iJob = (IJob)ClassUtil.newInstance(job.getClassName());
+        }
+        catch (Throwable t)
+        {
+          // The job is already reset; without its class no notification can be sent.
+          s_log.error(t);
+          continue;
+        }
         if (iJob.notifySubscribers())
         {
           for (JobNotification notification : job.getSubscribers())
