@@ -411,6 +411,7 @@ public class DownloadFormToPDFAction extends DownloadFormAction {
 
 		int count = getCountFromQuery(table);
 		ObjectQuery<? extends Persistent> query = getPagedQuery(table);
+		synchronized (DownloadFormToPDFAction.class) {
 		_pdfTable = null;
 		// The header is only printed when the query returns rows, so an empty table adds nothing.
 		if (count <= 0) {
@@ -455,6 +456,7 @@ public class DownloadFormToPDFAction extends DownloadFormAction {
 
 		if (_pdfTable != null) {
 			doc.add(_pdfTable);
+		}
 		}
 	}
 
