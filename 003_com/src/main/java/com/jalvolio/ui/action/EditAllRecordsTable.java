@@ -179,11 +179,8 @@ public class EditAllRecordsTable extends BaseTable {
 		        //Get the HeaderCellRow
 	            TableHeaderCellRow row = (TableHeaderCellRow)cell.getComponent(0);
 
-		        // Row 0 is read to get the definition for the picker, so this needs at least one
-		        // row. An empty table would throw here.
-		        Persistent object = (Persistent) myTable.getObject(0);
-
-				final AttributeControl control = new AttributeControl(object.getDefinition(), ComponentFactory.getInstance().createAttributeTreeNodeChildFactory(AttributeSelectionMode.EDIT_ALL));
+		        // The table's own definition is used for the picker, so an empty table also works.
+				final AttributeControl control = new AttributeControl(myTable.getBusinessObjectDefinition(), ComponentFactory.getInstance().createAttributeTreeNodeChildFactory(AttributeSelectionMode.EDIT_ALL));
 
 				//remove size for IE browser
 				RequestContext context = RequestContext.getInstance();
