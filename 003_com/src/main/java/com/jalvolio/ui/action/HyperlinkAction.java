@@ -391,6 +391,7 @@ public class HyperlinkAction extends AbstractAction {
 		
 		String text = null;
 		boolean enable = false;
+		String linkText = (getLinkText() == null) ? "" : getLinkText().getTranslatedText();
 		
 		switch (getType()) {
 			case TYPE_DRILL : {
@@ -398,7 +399,7 @@ public class HyperlinkAction extends AbstractAction {
 				// target.
 				if (object instanceof Row) {
 					try {
-						text = StringUtil.replaceParameters(getLinkText().getTranslatedText(), object);
+						text = StringUtil.replaceParameters(linkText, object);
 						enable = true;
 					} catch (RMException e) {
 						text = e.getMessage();
@@ -426,7 +427,7 @@ public class HyperlinkAction extends AbstractAction {
 						}
 							
 						try {
-							text = StringUtil.replaceParameters(getLinkText().getTranslatedText(), _object);
+							text = StringUtil.replaceParameters(linkText, _object);
 							enable = true;
 						} catch (RMException e) {
 							text = e.getMessage();
@@ -443,7 +444,7 @@ public class HyperlinkAction extends AbstractAction {
 			}
 			case TYPE_QUERY : {
 				try {
-					text = StringUtil.replaceParameters(getLinkText().getTranslatedText(), object);
+					text = StringUtil.replaceParameters(linkText, object);
 				} catch (RMException e) {
 					text = e.getMessage();
 				}
@@ -453,7 +454,7 @@ public class HyperlinkAction extends AbstractAction {
 			}
 			case TYPE_EXTERNAL : {
 				try {
-					text = StringUtil.replaceParameters(getLinkText().getTranslatedText(), object);					
+					text = StringUtil.replaceParameters(linkText, object);					
 				} catch (RMException e) {
 					text = e.getMessage();
 				}
