@@ -878,6 +878,8 @@ extends ApplicationInstance
         {
             _userId = null;
             _username = null;
+            _loggedIn = false;
+            _securityManager = null;
 
             throw new AuthenticationException(MessageAdministration.YOU_ARE_NOT_AUTHORIZED_TO_ACCESS_SHOW_LOGIN);
         }
@@ -2153,7 +2155,7 @@ extends ApplicationInstance
         if (_drillTask != null)
             return;
 
-        if (DrillTask.isDrill(parameters))
+        if (!isLoggedIn() && DrillTask.isDrill(parameters))
         {
             try
             {
