@@ -144,15 +144,8 @@ public class ApplicationMenuBar extends BaseMenuBar {
                                     BusinessObjectDefinition<? extends Persistent> bod = subModule.getBusinessObjectDefinition();
                                     if (bod != null) {
                                         // Add a Create/Insert menu item if business object definition is insertable.
-                                        // The whole sub-module is skipped if the module does not want create in the menu bar.
-                                        if (bod.isInsertable()) {
-                                            // Skipping here drops the whole sub-module, not just
-                                            // the Create item. No views or search entry are
-                                            // recorded for it, even though its query and search
-                                            // checks come later.
-                                            if (!module.shouldShowCreateInMenubar(bod)) {
-                                                continue;
-                                            }
+                                        // Only the Create item is left out if the module does not want create in the menu bar.
+                                        if (bod.isInsertable() && module.shouldShowCreateInMenubar(bod)) {
                                             DataAction insert = new InsertAction(mwsm, bod, tsm.getBusinessObjectName(), tsm.getIconName(), tsm.getLabel());
                                             createActions.add(insert);
                                         }
