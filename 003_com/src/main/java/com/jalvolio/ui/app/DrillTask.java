@@ -364,8 +364,8 @@ public class DrillTask implements Runnable, Serializable
             }
             catch (RMRuntimeException e)
             {
-                // Any runtime failure inside the action is reported as a permission denial.
-                throw new RMException(MessageAdministration.NO_PERMISSION_TO_ACCESS_ACTION);
+                // Runtime failures inside the action propagate with their original error and cause.
+                throw e;
             }
             
             //necessary to insert the would be attribute values to the created object
