@@ -225,6 +225,7 @@ public class DeactivateProcessAction extends DataAction
         catch (PersistenceException e)
         {
             s_log.error(e);
+            successfulProcesses.clear();
             if (errors == null)
             {
                 errors = ""+e.getMessage();
@@ -234,7 +235,7 @@ public class DeactivateProcessAction extends DataAction
                 errors = errors + "\n" + e.getMessage(); 
             }
         }
-        // Only processes that staged successfully trigger data-action workflows, even if the
+        // Only processes that staged successfully trigger data-action workflows, and none if the
         // commit failed. Each failure is logged and the others still run.
         doTriggerDataActionWorkflows(successfulProcesses);
         if (getTable() != null)
