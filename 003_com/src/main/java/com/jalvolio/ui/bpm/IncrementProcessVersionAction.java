@@ -63,7 +63,7 @@ public class IncrementProcessVersionAction
 
          createDataActionTracking(
             process,
-            BusinessProcess.STATUS, 
+            BusinessProcess.VERSION, 
             oldVersion, 
             process.getVersion(), 
             Message.INCREMENT_VERSION);
