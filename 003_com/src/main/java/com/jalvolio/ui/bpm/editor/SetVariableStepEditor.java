@@ -442,6 +442,13 @@ public class SetVariableStepEditor extends StepEditor
          _operationSetRb = new BaseRadioButton(operationGroup, Message.SET, operationLabel);
          _operationSetRb.setDisabledForeground(BaseColor.DISABLED_FOREGROUND);
          operationRow.add(_operationSetRb);
+         _operationSetRb.addActionListener(new BaseActionListener()
+         {
+            public void actionPerformed(ActionEvent e)
+            {
+               doAddSelected();
+            }
+         });
          _operationAddRb =  new BaseRadioButton(operationGroup, Message.ADD, operationLabel);
          _operationAddRb.setDisabledForeground(BaseColor.DISABLED_FOREGROUND);
          rld = new RowLayoutData();
