@@ -35,10 +35,11 @@ public abstract class StepEditor extends PlainForm
 		NextStep start = bp.getFirstStep();
 		ArrayList<Step> steps =  getSteps(start.getStep());
 		_parentStep = nextStep.getParent();
+		ArrayList<Step> ownSubtree = getSteps(_step);
 		String valueToSelect = null;
 		for (Step s : steps)
 		{
-			if (s != _step)
+			if (!ownSubtree.contains(s))
 			{
 				// Each option is shown as "id. description" and doubles as the map key, so the
 				// parent is looked up by its text and not by its position.
