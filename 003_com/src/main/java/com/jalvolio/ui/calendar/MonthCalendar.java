@@ -35,6 +35,8 @@ public class MonthCalendar extends Column implements BaseActionListener {
   
   private SelectControl _month;
   private SelectControl _year;
+  private int _firstYear;
+  private int _lastYear;
   private java.util.HashMap<String,MonthDay> _days = new java.util.HashMap<String,MonthDay>();
   private java.util.ArrayList<BaseActionListener> _listeners = new java.util.ArrayList<BaseActionListener>();
 	
@@ -71,7 +73,9 @@ public class MonthCalendar extends Column implements BaseActionListener {
     _month.setValue(""+month);
     
     _year = new SelectControl();
-    for (int i=1990; i<=2020; i++) {
+    _firstYear = Math.min(1990, year);
+    _lastYear = Math.max(2020, year);
+    for (int i=_firstYear; i<=_lastYear; i++) {
       _year.addOption(""+i, new Message(""+i));
     }
     _year.setValue(""+year);
@@ -141,11 +145,15 @@ public class MonthCalendar extends Column implements BaseActionListener {
   protected void doPrevious() {
     int year = Integer.parseInt(_year.getValue().toString());
     int month = Integer.parseInt(_month.getValue().toString());
-    // Wraps January back to December of the previous year; the year may leave the 1990 to 2020
-    // option range, which then has no matching option.
+    // Wraps January back to December of the previous year; a year before the listed range is
+    // added as the first year, after the null option.
     if (--month < 0) {
       year--;
       month = 11;
+    }
+    if (year < _firstYear) {
+      _firstYear = year;
+      _year.addOption(1, ""+year, new Message(""+year));
     }
     _year.setValue(""+year);
     _month.setValue(""+month);
@@ -164,6 +172,10 @@ public class MonthCalendar extends Column implements BaseActionListener {
     if (++month > 11) {
       year++;
       month = 0;
+    }
+    if (year > _lastYear) {
+      _lastYear = year;
+      _year.addOption(""+year, new Message(""+year));
     }
     _year.setValue(""+year);
     _month.setValue(""+month);
