@@ -40,8 +40,7 @@ public class AllPagesSelectionsDialog extends BaseDialog
     private Column _dialogContainer = new Column();
     /**
      * Lookup from primary key to selection, filled once in the constructor from
-     * allPagesSelections. Later calls to setAllPagesSelections do not refresh it, so new
-     * selections map to null in the getters.
+     * allPagesSelections. Later calls to setAllPagesSelections refill it.
      */
     private Collection<Persistent> _allPagesSelections = null;
     private Collection<Persistent> _pageSelections = null;
@@ -55,8 +54,8 @@ public class AllPagesSelectionsDialog extends BaseDialog
     private Map<Serializable, Persistent> _selectionsByPrimaryKey = new HashMap<Serializable, Persistent>();
 
     /**
-     * One control per selection of all pages, in iteration order. Appended to on every rebuild and
-     * never cleared, so a second updateContent leaves the old controls here as well.
+     * One control per selection of all pages, in iteration order. Cleared and refilled on every
+     * rebuild.
      */
     private List<Component> _allChoicesControls = new ArrayList<Component>();
     private ButtonGroupControl.Style _choicesControlsStyle = null;
@@ -103,6 +102,7 @@ public class AllPagesSelectionsDialog extends BaseDialog
     private void updateContent() {
         // Clears the previous build so a rebuild after a setter does not stack sections.
         _dialogContainer.removeAll();
+        _allChoicesControls.clear();
 
         if (_instructions != null) {
             Component instructions = setInstructionsSection();
@@ -228,9 +228,10 @@ public class AllPagesSelectionsDialog extends BaseDialog
             for (BaseRadioButton rb : rbs ) {
                 _allChoicesControls.add(rb);
             }
-            // Preselects the first radio button. An empty allPagesSelections makes rbs.get(0)
-            // throw IndexOutOfBoundsException.
-            choicesGroup.setValue(rbs.get(0).getValue());   // First choice selected by default
+            // Preselects the first radio button, when there is one.
+            if (!rbs.isEmpty()) {
+                choicesGroup.setValue(rbs.get(0).getValue());   // First choice selected by default
+            }
         } else {
             List<BaseCheckBox> cbs = choicesGroup.getCheckBoxes();
             for ( BaseCheckBox cb : cbs) {
@@ -252,11 +253,19 @@ public class AllPagesSelectionsDialog extends BaseDialog
      */
     public void setAllPagesSelections(Collection<Persistent> allPagesSelections) {
         _allPagesSelections = allPagesSelections;
+        _selectionsByPrimaryKey.clear();
+        for (Persistent p : allPagesSelections) {
+            _selectionsByPrimaryKey.put(p.getPrimaryKey(), p);
+        }
         _isUpdate = false;
     }
 
     public void setPageSelections(Collection<Persistent> pageSelections) {
         this._pageSelections = pageSelections;
+        _curPageSelectionsIds.clear();
+        for (Persistent p : pageSelections) {
+            _curPageSelectionsIds.add(p.getPrimaryKey());
+        }
         _isUpdate = false;
     }
 
