@@ -204,6 +204,7 @@ public class SystemErrorDialog extends MessageDialog {
         col.add(l);
 
         if (showDetails) {
+            _send.setVisible(true);
 
             ErrorForm form = new ErrorForm(_t, _date, _recentActivity, _logMessages);
             cld = new ColumnLayoutData();
