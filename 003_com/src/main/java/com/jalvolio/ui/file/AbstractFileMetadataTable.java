@@ -157,7 +157,7 @@ public abstract class AbstractFileMetadataTable
             }
             // The stored path is the parent's directory, not localPath, so a child's path stops at
             // the folder that holds it.
-            metadata = FileMetadata.createMetadata(StringUtil.replace(_directory + localFileDirectory, "\\", File.separator), parent);
+            metadata = FileMetadata.createMetadata(StringUtil.replace(_displayDirectory + localFileDirectory, "\\", File.separator), parent);
             metadata.setCreationDate(new Date(parent.getLastModified()));
             metadata.commit();
         } catch(final Exception e) {
