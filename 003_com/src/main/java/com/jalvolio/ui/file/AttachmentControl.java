@@ -53,11 +53,9 @@ public class AttachmentControl
     implements FormListener {
 
     /**
-     * The user id is read when the class is initialised, so this value is fixed by the first user
-     * to load the class.
+     * Prefix of the temporary directory; the current user id is appended for each control instance.
      */
-    private static String S_TEMP_DIRECORY = "temp" + File.separator + "attachmentControl_" //$NON-NLS-1$ //$NON-NLS-2$
-                                            + Application.getInstance().getUserId();
+    private static String S_TEMP_DIRECORY = "temp" + File.separator + "attachmentControl_"; //$NON-NLS-1$ //$NON-NLS-2$
     private String _tmpDirectory;
     private String _displayDirectory;
     private BaseForm _form;
@@ -68,7 +66,7 @@ public class AttachmentControl
         super(ControlType.ATTACHMENT, new Column(), label, required, BaseAlignment.WEST);
         setUploadSelect(new BaseUploadSelect(), label);
         // The millisecond suffix gives each control instance its own temporary directory.
-        _tmpDirectory = S_TEMP_DIRECORY + System.currentTimeMillis();
+        _tmpDirectory = S_TEMP_DIRECORY + Application.getInstance().getUserId() + System.currentTimeMillis();
         _displayDirectory = _tmpDirectory;
         _table = new AttachmentFileTable(_tmpDirectory, _displayDirectory);
         _uploadListener = new AttachmentFileUploadListener(_tmpDirectory, _displayDirectory, _table);
