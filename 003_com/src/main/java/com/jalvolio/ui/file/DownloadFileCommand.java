@@ -173,7 +173,7 @@ public class DownloadFileCommand extends Download {
         }
 
         /**
-         * Copies the stream once, then closes the output. Any error is logged and swallowed, so
+         * Copies the stream once, then closes the output and the input. Any error is logged and swallowed, so
          * callers never see the IOException.
          */
         public void writeFile(OutputStream os) throws IOException {
@@ -183,6 +183,14 @@ public class DownloadFileCommand extends Download {
                 os.close();
             } catch (Throwable t) {
                 s_log.error(t);
+            } finally {
+                if (_is != null) {
+                    try {
+                        _is.close();
+                    } catch (IOException e) {
+                        s_log.error(e);
+                    }
+                }
             }
         }
     }
