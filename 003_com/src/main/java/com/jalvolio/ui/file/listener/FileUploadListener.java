@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.List;
+import java.util.UUID;
 
 import nextapp.echo2.app.filetransfer.UploadEvent;
 
@@ -164,7 +165,9 @@ public class FileUploadListener implements BaseUploadListener
 		}
         ByteArrayInputStream byteArrayIS = new ByteArrayInputStream(baos.toByteArray());
         // Keep only the last path component so the temp file stays in the temp directory
-        File tempFile = new File(SystemProperties.TEMP_DIRECTORY, new File(fileName).getName());
+        File uploadTempDir = new File(SystemProperties.TEMP_DIRECTORY, UUID.randomUUID().toString());
+        uploadTempDir.mkdirs();
+        File tempFile = new File(uploadTempDir, new File(fileName).getName());
         try {
 			StreamUtil.copy(byteArrayIS, tempFile);
 		} catch (RMRuntimeException e) {
@@ -177,6 +180,7 @@ public class FileUploadListener implements BaseUploadListener
         catch (ValidationException e)
         {
           tempFile.delete();
+          uploadTempDir.delete();
           new ErrorDialog(e).setVisible(true);
           return false;
         } 
@@ -188,6 +192,7 @@ public class FileUploadListener implements BaseUploadListener
 				_validator.preUploadValidate(dir, tempFile, this);
 			} catch (ValidationException e) {
 				tempFile.delete();
+				uploadTempDir.delete();
 				displayErrorDialog(e);
 				return false;
 			}
@@ -217,6 +222,7 @@ public class FileUploadListener implements BaseUploadListener
 	String fileName = tempFile.getName();
 	FileManager.uploadFile(dir, tempFile);
     tempFile.delete();    
+    tempFile.getParentFile().delete();
     
     // Do any post-upload validation
     if(_validator != null)
