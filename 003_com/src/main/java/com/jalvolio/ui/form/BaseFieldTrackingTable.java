@@ -115,10 +115,11 @@ public class BaseFieldTrackingTable extends BaseTable
                 }
                 catch (NoSuchObjectException e)
                 {
-                    //TODO If cannot load the email, then default
+                    // If cannot load the email, then default
+                    return super.createTableCell(table, row, attribute);
                 }
 
-                // Returns null when the email no longer exists.
+                // Returns the hyperlink cell for the loaded email.
                 return cell;
             }
             else if (tracking.getTable().equals(LanguagePhrase.DEFINITION.getTableMapping())
