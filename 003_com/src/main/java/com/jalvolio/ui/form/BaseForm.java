@@ -1716,6 +1716,7 @@ public abstract class BaseForm extends Column implements MultiCurrencyAware, Vie
       validateControls(true);
       applyChanges();
       completeSaveChanges();
+      addWorkflowListener(this);
     } catch (ValidationException ve) {
       ArrayList<Message> errors = new ArrayList<Message>();
       errors.addAll(ve.getReasons());
