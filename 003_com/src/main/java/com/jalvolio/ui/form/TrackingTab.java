@@ -218,9 +218,9 @@ public class TrackingTab extends RelatedTab
 	private static final class AdditionalInfoViewModeComponent extends Hyperlink implements BaseActionListener
 	{
 		/** The persistent object being edited in the form */
-		private static Persistent _persistentObject;
+		private Persistent _persistentObject;
 		/** The form from which this request was instantiated */
-		private static BaseForm _baseForm;
+		private BaseForm _baseForm;
 		
 		/**
 		 * Constructs the AdditionalInfoViewModeComponent.
@@ -228,8 +228,8 @@ public class TrackingTab extends RelatedTab
 		private AdditionalInfoViewModeComponent(BaseForm form, Persistent po)
 		{
 			super(Message.BLANK);
-			// These fields are static, so the object and form seen on click are those of the most
-			// recently constructed instance.
+			// These fields belong to this instance, so the object and form seen on click are those
+			// passed to this constructor.
 			_persistentObject = po;
 			_baseForm = form;
 			setForeground(BaseColor.DEFAULT_DARK_GRAY);
