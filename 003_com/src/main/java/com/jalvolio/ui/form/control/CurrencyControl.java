@@ -246,7 +246,8 @@ public class CurrencyControl extends NumberControl implements BaseActionListener
 		Object value = getControlValue();
 		if (value != null) {
 			((CurrencyAmount) value).setCurrency(currency);
-			setValue(value);
+			setControlValue(value);
+			super.setValue(value);
 		}
 
 		// The null text shows a zero amount in the new currency, so an empty field still displays
