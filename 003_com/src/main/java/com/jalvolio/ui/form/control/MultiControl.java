@@ -405,9 +405,9 @@ public class MultiControl extends FormControl {
     }
 
     public void setVisible(boolean visible) {
-        // Only the active child is hidden or shown; hiding it leaves neither child visible, so
-        // later delegating calls have no control to use.
-        getActiveControl().setVisible(visible);
+        // The wrapper itself is hidden or shown; the children keep their own visibility, so
+        // the active control stays available to later delegating calls.
+        super.setVisible(visible);
     }
 
     public void setWidth(int width) {
