@@ -16,10 +16,9 @@ public class RichTextAreaControl  extends TextFieldControl
 {
   private int _size;
   /**
-   * Static: every new instance overwrites it, so getRichTextArea returns the editor of the most
-   * recently constructed control, not necessarily this one.
+   * The editor component created for this control.
    */
-  private static RichTextArea _richTextArea;
+  private RichTextArea _richTextArea;
 
   public RichTextAreaControl ()
   {
@@ -33,16 +32,22 @@ public class RichTextAreaControl  extends TextFieldControl
 
   public RichTextAreaControl (Message label, boolean required, int size)
   {
-    super(createRichTextArea(), label, required, size);
+    this(createRichTextArea(), label, required, size);
+  }
+
+  private RichTextAreaControl (RichTextArea richTextArea, Message label, boolean required, int size)
+  {
+    super(richTextArea, label, required, size);
+    _richTextArea = richTextArea;
     setHeight(new Extent(140));
     _size = size;
   }
   
   private static RichTextArea createRichTextArea()
   {
-    _richTextArea = new RichTextArea(new StringDocument());
-    AccessHelper.setLanguage(_richTextArea);
-    return _richTextArea;
+    RichTextArea richTextArea = new RichTextArea(new StringDocument());
+    AccessHelper.setLanguage(richTextArea);
+    return richTextArea;
   }
   
   public RichTextArea getRichTextArea()
