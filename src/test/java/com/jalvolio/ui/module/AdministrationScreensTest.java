@@ -26,6 +26,7 @@ import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.RelatedTableTab;
+import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.button.ActionButton;
 import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.tab.BaseTab;
@@ -33,6 +34,7 @@ import com.jalvolio.ui.form.control.SelectOption;
 import com.jalvolio.ui.misc.expression.AttributeValueEditor;
 import com.jalvolio.ui.misc.expression.ExpressionEditor;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.table.EditableTableRow;
 import com.jalvolio.ui.tree.AbstractTreeNode;
 import com.jalvolio.util.JDBCUtil;
 
@@ -142,6 +144,33 @@ public class AdministrationScreensTest
         assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
         assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM LOG WHERE LOG_ID = 990003"));
         assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM LOG WHERE LOG_ID = 990004"));
+    }
+
+    @Test
+    public void thePurgeUtilityKeepsTheOperatorShownWhenTheAttributeIsPicked() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        logMessage(990005L, "purge.picked", 3, "Picked");
+        logMessage(990006L, "purge.picked.too", 3, "Other");
+        AbstractTreeNode purge = child(TestUI.selectSubModule(UtilitySubModule.class).getSubModuleRoot(), "Purge Utility");
+        open(purge);
+        Component pane = ((SubModuleTreeNode) purge).getContent();
+        choose(pane, LogMessage.DEFINITION);
+        // the first row's attribute picked as its tree hands it over, shown with Equal To, then the value typed
+        ExpressionEditor search = TestUI.find(pane, ExpressionEditor.class, null);
+        EditableTableRow row = (EditableTableRow) search.getRow(0);
+        FormControl attribute = (FormControl) row.getControl(search.getAttribute(1));
+        attribute.setValue(LogMessage.DEFINITION.getAttribute("logger"));
+        attribute.doActionPerformed();
+        ((FormControl) row.getControl(search.getAttribute(3))).setValue("purge.picked");
+        TestUI.press(TestUI.find(pane, AbstractButton.class, "Search for Records"));
+        TestUI.press(TestUI.find(pane, AbstractButton.class, "Purge Now"));
+        TestUI.dismiss();
+        TestUI.dismiss();
+        long job = Long.parseLong(JDBCUtil.executeQuery("SELECT MAX(JOB_ID) FROM JOB WHERE DESCRIPTION LIKE ?", "Purging %").getRow(0).getString(0));
+        assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
+        assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM LOG WHERE LOG_ID = 990005"));
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM LOG WHERE LOG_ID = 990006"));
     }
 
     @Test

@@ -509,9 +509,12 @@ public class SelectControl extends FormControl implements MultipleOptionControl 
 		int numOptions = getOptionCount();
 
 		for (int i = 0; i < numOptions; i++) {
-			// This compares identity, not equals(), so an equal but separate instance is reported
-			// as not defined.
-			if (getOption(i) == value) {
+			// Wrapped options are compared by their code, using equals().
+			Object option = getOption(i);
+			if (option instanceof SelectOption) {
+				option = ((SelectOption)option).getCode();
+			}
+			if (option == value || (option != null && option.equals(value))) {
 				return true;
 			}
 		}
