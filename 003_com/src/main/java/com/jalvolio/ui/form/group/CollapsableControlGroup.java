@@ -418,6 +418,9 @@ Configurable {
             int index1 = ctrlRef.indexOf(".");
             int index2 = ctrlRef.indexOf(".", index1 + 1);
             int index3 = ctrlRef.indexOf(".", index2 + 1);
+            if (index3 < 0) {
+                return;
+            }
 
             String newRef = ref + ctrlRef.substring(index3);
             ctrl.setRef(newRef);
