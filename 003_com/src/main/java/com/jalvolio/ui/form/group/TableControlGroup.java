@@ -244,6 +244,7 @@ public class TableControlGroup extends CollapsableControlGroup implements BaseTa
 	public void setTable(BaseTable table)
 	{
 		removeAllControls();
+		_table = table;
 		addControl(table);
 	}
 	
