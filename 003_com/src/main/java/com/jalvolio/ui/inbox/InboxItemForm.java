@@ -169,6 +169,8 @@ public class InboxItemForm extends BaseForm {
         }
         else {
             _body.setValue(body);
+            _body.setVisible(true);
+            _bodyHtml.setVisible(false);
         }
     }
 
@@ -181,11 +183,14 @@ public class InboxItemForm extends BaseForm {
 
         InboxItem inboxItem = (InboxItem) getObject();
         // Surrounding whitespace is trimmed and the markup cleaned before storing, the same
-        // cleanup that setObject applies on display. This assumes the text area value is never
-        // null.
-        String body = _body.getValue().toString().trim();
-        body = HtmlUtil.cleanUp(body);
-        inboxItem.setBody(body);
+        // cleanup that setObject applies on display. A null text area value is stored as empty
+        // text, and a body shown as read-only HTML is kept as stored.
+        if (_body.isVisible()) {
+            Object value = _body.getValue();
+            String body = value == null ? "" : value.toString().trim();
+            body = HtmlUtil.cleanUp(body);
+            inboxItem.setBody(body);
+        }
     }
 
     /**
