@@ -42,6 +42,7 @@ public class BaseMenuItem extends MenuItem implements LocaleListener, StyleSheet
 	protected BaseMenuItem (Message text, BaseImage icon) {
 		// The text must not be null here, because it is translated before anything else runs.
 		super (text.getTranslatedText(), icon); 
+		_text = text;
 		setElementAttribute ("role", "menuitem");
 		setFocusTraversalParticipant (true);
 	}
