@@ -255,7 +255,7 @@ public class OrderByListEditor
     
     /**
      * Editing uses a plain PromptDialog, so none of the duplicate or sortability checks in doOK
-     * apply, and _orderByList is not updated; only the table row changes.
+     * apply; the matching entry in _orderByList is replaced along with the table row.
      */
     protected void doEdit(BaseTable table,
                           int row)
@@ -280,6 +280,11 @@ public class OrderByListEditor
                     // expected to be the same.
                     table.setValueAt(table.getSelectedRow(), table.getAttribute(0), attribute);
                     table.setValueAt(table.getSelectedRow(), table.getAttribute(1), direction);
+                    OrderBy old = getOrderByForAttribute(ob.getAttribute());
+                    if (old != null)
+                    {
+                        _orderByList.set(_orderByList.indexOf(old), new OrderBy(attribute, direction));
+                    }
                 }
             }
         });
