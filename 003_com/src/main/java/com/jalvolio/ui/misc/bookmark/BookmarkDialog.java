@@ -132,7 +132,7 @@ public class BookmarkDialog extends FormDialog {
     }
 
     /**
-     * The drill-to type must resolve, because its ref is used to search the existing favorites.
+     * When the drill-to type resolves, its ref is used to search the existing favorites.
      */
     public void saveChanges() throws ValidationException, PersistenceException, RMException {
       Bookmark bookmark = (Bookmark) getConfigurable();
@@ -146,7 +146,7 @@ public class BookmarkDialog extends FormDialog {
       }
 
       // reuse the ref of an existing favorite with the same link text
-      {
+      if (bod != null) {
         Group group = PersonalGroup.getInstance();
 
         // The search covers only favorites whose ref starts with "Favorite." plus this type's ref,
