@@ -251,7 +251,7 @@ public class Bookmark extends HyperlinkAction implements Configurable {
             (BusinessObjectDefinition<? extends Persistent>) MetadataManager.getInstance()
                     .getType(getDrillToClassName());
 
-    if (!bod.isAllowed()) {
+    if (bod == null || !bod.isAllowed()) {
       return false;
     }
 

@@ -114,9 +114,11 @@ class BookmarksEditor extends CollectionEditor {
 
       addValue(bookmark.getLinkText());
       {
-        // The type column shows the name of the drill-to class, which must resolve for every row.
-        Message type =
-                MetadataManager.getInstance().getType(bookmark.getDrillToClassName()).getName();
+        // The type column shows the name of the drill-to class, and stays empty when there is none.
+        String drillToClassName = bookmark.getDrillToClassName();
+        Message type = MetadataManager.getInstance().getType(drillToClassName) == null
+                ? null
+                : MetadataManager.getInstance().getType(drillToClassName).getName();
 
         addValue(type);
       }
