@@ -123,7 +123,7 @@ extends com.jalvolio.ui.form.control.SelectControl
 
 	/**
 	 * Selecting "More..." opens the popup and notifies no listeners. Any other choice is checked
-	 * against the selection mode, then listeners are notified.
+	 * against the selection mode, then listeners are notified only if the check passed.
 	 */
 	protected void fireActionPerformed(ArrayList<BaseActionListener> listeners)
 	{
@@ -139,9 +139,9 @@ extends com.jalvolio.ui.form.control.SelectControl
 				{
 					AttributeSelectionMode mode = ((com.jalvolio.ui.misc.expression.DefaultAttributeTreeNodeChildFactory)tree.getChildFactory()).getAttributeSelectionMode();
 					Attribute attribute = (Attribute) value;
-					// Only shows error dialogs; listeners are still notified afterwards, even when
-					// a dialog was shown.
-					validateAttributeSelection(mode, attribute);
+					// Shows error dialogs; listeners are not notified when a dialog was shown.
+					if ( !isAttributeSelectionAccepted(mode, attribute) )
+						return;
 				}
 			}
 			super.fireActionPerformed(listeners);
@@ -395,9 +395,9 @@ extends com.jalvolio.ui.form.control.SelectControl
 	}
 
 	/**
-	 * Only reports problems through dialogs; callers cannot tell whether the check passed.
+	 * Reports problems through dialogs and returns false when the selection is rejected.
 	 */
-	private static void validateAttributeSelection(AttributeSelectionMode mode, Attribute attribute)
+	private static boolean isAttributeSelectionAccepted(AttributeSelectionMode mode, Attribute attribute)
 	{
 		if (mode.equals(AttributeSelectionMode.BULK_UPDATE_NON_COLLECTIONS)) {
 			if (attribute.getType() instanceof BusinessObjectDefinition && !isValidBODSelection(attribute)) {
@@ -405,7 +405,7 @@ extends com.jalvolio.ui.form.control.SelectControl
 				new MessageDialog(Message.ERROR,
 						com.jalvolio.i18n.MessageAdministration.UPDATE_ON_BOD_NOT_SUPPORTED.args(bod.getName()),
 						com.jalvolio.ui.button.Buttons.OK).setVisible(true);
-				return;
+				return false;
 			}
 
 		} else if (mode.equals(AttributeSelectionMode.BATCH_UPLOAD) || mode.equals(AttributeSelectionMode.HR_BATCH_UPLOAD)) {
@@ -413,7 +413,7 @@ extends com.jalvolio.ui.form.control.SelectControl
 			if (attribute.getType() instanceof BusinessObjectDefinition) {
 				new MessageDialog(Message.ERROR, Message.SELECTION_OF_OBJECT_IS_NOT_SUPPORTED.args(
 						attribute.getFormLabel(), attribute.getFormLabel()), Buttons.OK).setVisible(true);
-				return;
+				return false;
 			}
 			while (attribute instanceof com.jalvolio.metadata.AttributePath) {
 				com.jalvolio.metadata.AttributePath path = (com.jalvolio.metadata.AttributePath) attribute;
@@ -423,13 +423,14 @@ extends com.jalvolio.ui.form.control.SelectControl
 				if (path.getLeft().getRight().isCollection()) {
 					if (alreadyFoundCollection) {
 						new MessageDialog(Message.ERROR, Message.ONLY_FIRST_LEVEL_COLLECTIONS_ARE_SUPPORTED, Buttons.OK).setVisible(true);
-						return;
+						return false;
 					}
 					alreadyFoundCollection = true;
 				}
 				attribute = path.getLeft();
 			}
 		}
+		return true;
 	}
 	/**
 	 * A definition counts as selectable for update only when its table registry is not empty.
