@@ -302,18 +302,19 @@ public class ExpressionUtil
 		
 		int newLeftParenCount = 0;
 		int newRightParenCount = 0;
+		int mergedLeftParenCount = left.getLeftParenCount() - left.getRightParenCount() + right.getLeftParenCount();
 		// One shared pair of parens is removed when they enclose exactly this merge. For example,
 		// left count 2 and right count 1 give 1 and 0.
-		if ((left.getLeftParenCount() > 0) && (right.getRightParenCount() > 0))
+		if ((mergedLeftParenCount > 0) && (right.getRightParenCount() > 0))
 		{
-			newLeftParenCount = left.getLeftParenCount() -1;
+			newLeftParenCount = mergedLeftParenCount -1;
 			newRightParenCount = right.getRightParenCount() -1;
 		}
 		else
 		{
-			if (left.getLeftParenCount() > 0)
+			if (mergedLeftParenCount > 0)
 			{
-				newLeftParenCount = left.getLeftParenCount();
+				newLeftParenCount = mergedLeftParenCount;
 			}
 			if (right.getRightParenCount() > 0)
 			{
