@@ -172,6 +172,7 @@ class ValueCellEditor extends FormControl
 		    						Buttons.OK);
 		    					
 		    					md.setVisible(true);
+		    					_actualCtrl = (FormControl)getControl();
 		    					return;
 		    				}else{
 		    					
