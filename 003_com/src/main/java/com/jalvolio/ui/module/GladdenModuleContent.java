@@ -405,10 +405,9 @@ public class GladdenModuleContent extends Column implements SelectableComponentC
 			for (int i = 0; i < size; ++i) {
 				if (_more.getModel().get(i) instanceof SubModule){
 					SubModule sm = (SubModule) _more.getModel().get(i);
-					// This check and the next one conflict, since sm equals subModule here, so
-					// secondary sub-modules are never deselected by this loop; they are cleared
-					// later, and only when the target is not in the list.
-					if (_more.getModel().get(i) == subModule) {
+					// Every other selected secondary sub-module is cleared and its tree
+					// collapsed.
+					if (_more.getModel().get(i) != subModule) {
 						if (sm != subModule && sm.isSelected()) {
 							sm.setSelected(false);
 							sm.getSubModuleRoot().setCollapsed();
