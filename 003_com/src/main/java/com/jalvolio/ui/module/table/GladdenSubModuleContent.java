@@ -161,9 +161,9 @@ public class GladdenSubModuleContent extends Column implements SelectableCompone
         if (recentlyViewedNode!=null) {
             primaryNodes.add(recentlyViewedNode);
         }
-        // This cast is not guarded by an instanceof check like the one above; any non-table
-        // sub-module that yields primary nodes reaches it.
-        if (!primaryNodes.isEmpty()) {
+        // This cast is guarded by an instanceof check like the one above; non-table
+        // sub-modules skip it.
+        if (_subModule instanceof TableSubModule && !primaryNodes.isEmpty()) {
             List<Message> nodesToUpdateCounts = new ArrayList<Message>();
             for (AbstractTreeNode node : primaryNodes) {
                 nodesToUpdateCounts.add(node.getName());
