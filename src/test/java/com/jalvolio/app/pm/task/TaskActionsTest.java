@@ -179,6 +179,28 @@ public class TaskActionsTest
     }
 
     /**
+     * After a view of the Tasks menu (Scheduled) the menu is made again, as on a refresh: All
+     * Tasks is still there and lists the tasks.
+     */
+    @Test
+    public void tasksMenuRebuiltAfterAView() throws Exception
+    {
+        PgmTestData.login(PGMApplication.class, "pgm.manager");
+        Task task = tasks("Menu rebuilt", 1).get(0);
+        AbstractTreeNode scheduled = PgmTestData.click("Tasks", "Scheduled");
+        ((AbstractTreeNode) scheduled.getParent()).refresh();
+        TestUI.sync();
+        PgmTestData.click(ALL_TASKS);
+        BaseTable table = TestUI.find(BaseTable.class);
+        List<String> projects = new ArrayList<String>();
+        for (int row = 0; row < table.getRowCount(); row++)
+        {
+            projects.add(table.getFormattedValueAt(row, Task.PROJECT));
+        }
+        assertTrue(projects.toString(), projects.contains(task.getProject().getName()));
+    }
+
+    /**
      * A participant's Tasks menu counts the tasks that her lists show: her 5 tasks of a project
      * with a team of two, not the other tasks (All Tasks, Scheduled).
      */

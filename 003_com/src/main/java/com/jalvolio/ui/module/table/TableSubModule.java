@@ -44,6 +44,7 @@ AfterCommitSynchronizationTask
 	private boolean _recentlyViewedVisible = true;
 	private boolean _searchVisible = true;
 	private BaseTable _table;
+	private ObjectQuery _allQuery;
 	private boolean _insertable = true;
 	private boolean _deletable = true;
 	private boolean _searchable = true;
@@ -165,9 +166,14 @@ AfterCommitSynchronizationTask
 		return getTable().getQueries();
 	}
 	
+	/**
+	 * The table's row level security as it was when the table was built; a view shown later
+	 * replaces the table's row level security but not this query.
+	 */
 	protected ObjectQuery getAllQuery()
 	{
-		return getTable().getRowLevelSecurity();
+		getTable();
+		return _allQuery;
 	}
 	
 	public boolean isRecentlyViewedVisible()
@@ -255,6 +261,7 @@ AfterCommitSynchronizationTask
 		{
 			_table = createTable();
 			initTable(_table);
+			_allQuery = _table.getRowLevelSecurity();
 		}
 		return _table;
 	}

@@ -66,7 +66,7 @@ public class TableSubModuleRoot extends SubModuleTreeNode {
             return children;
         }
         TableSubModule subModule = getTableSubModule();
-        ObjectQuery<? extends Persistent> all = subModule.getTable().getRowLevelSecurity();
+        ObjectQuery<? extends Persistent> all = subModule.getAllQuery();
         for (ObjectQuery<? extends Persistent> query : subModule.getQueries()) {
             if (!subModule.isAllVisible() && query == all) {
                 continue;
@@ -152,8 +152,9 @@ public class TableSubModuleRoot extends SubModuleTreeNode {
         protected void showIn(BaseTable table) {
             table.hideSearchFields();
             // the view becomes the table's row level security, as the recently viewed objects do
-            // (BaseTable.showRecentlyViewed), so a view of discontinued objects shows them
-            table.setRowLevelSecurity(_query);
+            // (BaseTable.showRecentlyViewed), so a view of discontinued objects shows them; the
+            // table's queries stay as they are (the All query is kept by the submodule)
+            table.setRowLevelSecurity(_query, false);
             table.search(_query);
             table.setTitle(_query.getName());
         }
