@@ -236,6 +236,7 @@ public abstract class AbstractReportTable extends BaseTable implements ReportVie
     ReportCache cache = ReportCacheManager.getInstance().getCache(_report, whereWithRLS);
     if (cache != null) {
       List<? extends TableRow> rows =  (List<? extends TableRow>) cache.get();
+      _where = whereWithRLS;
       
       _cachedDate = cache.getDate();
 
@@ -676,7 +677,7 @@ public abstract class AbstractReportTable extends BaseTable implements ReportVie
                 columnTotal = Double.valueOf(((Number) columnTotal).doubleValue() + value.doubleValue());
               }
             }
-            columnTotal = new CurrencyAmount(currency, Double.valueOf(((Number) columnTotal).doubleValue()));
+            columnTotal = new CurrencyAmount(currency != null ? currency : Currency.getInstance(convertTo), Double.valueOf(((Number) columnTotal).doubleValue()));
           }
           catch (PersistenceCurrencyException e) {
             s_log.error(e);

@@ -443,6 +443,7 @@ public class CrosstabReportTable extends SubtotalingReportTable
           _internals = (Internals) cache.get();
           _cached = true;
           _cachedDate = cache.getDate();
+          _where = whereWithRLS;
           for (Attribute attribute : _internals._crosstabAttributes)
           {
             addColumn(attribute, true);
