@@ -44,6 +44,7 @@ import com.jalvolio.ui.table.TableDialog;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -328,7 +329,10 @@ public class CompositeReportTable extends SubtotalingReportTable
                     // Each sub-report's order-by is translated to the composite column that its
                     // attribute was mapped to. The composite order is the concatenation of all
                     // reports' orderings, in report order.
-                    OrderBy orderByValue = new OrderBy((Attribute) mappingInfo._attributeMap.get(orderBy.getAttribute()), orderBy.getDirection());
+                    Attribute orderByAttribute = mappingInfo._attributeMap.containsKey(orderBy.getAttribute())
+                            ? mappingInfo._attributeMap.get(orderBy.getAttribute())
+                            : mappingInfo._groupingAttributeMap.get(orderBy.getAttribute());
+                    OrderBy orderByValue = new OrderBy(orderByAttribute, orderBy.getDirection());
                     _orderBy.add(orderByValue);
                 }
             }
@@ -407,9 +411,10 @@ public class CompositeReportTable extends SubtotalingReportTable
         else
         {
             attribute.setCurrency(sourceAttribute.isCurrency());
-            // The currency column name is set only when the source is a currency. Otherwise it is
-            // set to an empty string.
-            attribute.setCurrencyAttributeName(sourceAttribute.isCurrency() ? sourceAttribute.getCurrencyAttribute().getName() : "");
+            // The currency column name is set only when the source is a currency with a currency
+            // attribute. Otherwise it is set to an empty string.
+            attribute.setCurrencyAttributeName(sourceAttribute.isCurrency() && sourceAttribute.getCurrencyAttribute() != null
+                    ? sourceAttribute.getCurrencyAttribute().getName() : "");
             attribute.setNumeric(sourceAttribute.isNumeric());
             attribute.setFormat(sourceAttribute.getFormat());
             attribute.setType(sourceAttribute.getType());
@@ -745,7 +750,7 @@ public class CompositeReportTable extends SubtotalingReportTable
      */
     private static final class ReportMappingInfo implements Serializable
     {
-        private Map<Attribute, Attribute> _groupingAttributeMap = new HashMap<Attribute, Attribute>();
+        private Map<Attribute, Attribute> _groupingAttributeMap = new LinkedHashMap<Attribute, Attribute>();
         private Map<Attribute, Attribute> _attributeMap = new HashMap<Attribute, Attribute>();
         private Map<Attribute, Attribute> _groupingAttributeByTargetAttribute = new HashMap<Attribute, Attribute>();
     }
