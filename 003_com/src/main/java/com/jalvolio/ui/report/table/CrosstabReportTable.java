@@ -219,6 +219,9 @@ public class CrosstabReportTable extends SubtotalingReportTable
       // every distinct grouped object merged into that row, so the filter covers all raw values
       // that display the same.
       List<AttributeListObject> alrList = _nonCrosstabKeyToValueMap.get(alr);
+      // Rows loaded from the cache have no entry, so the row object alone gives the filter.
+      if (alrList == null)
+        alrList = Collections.singletonList(alr);
       
       Expression subExpr = generateSubExpr(alrList, nonCrosstabAttribute);
       
