@@ -80,9 +80,11 @@ final class ReportTableCellProvider extends DefaultTableCellProvider {
         Persistent object = table.getObject(row);
         String currencyCode = null;
         if (currency) {
-          // Hyperlink actions get the report's forced conversion currency, which may be null.
+          // Hyperlink actions get the report's forced conversion currency, else the row's currency.
           currencyCode = ((AbstractReportTable) table).getReport().getForceCurrencyConversionTo();
-          columnConfig.getCurrencyColumnName();
+          if (currencyCode == null) {
+            currencyCode = object.getCurrency(attribute).getCurrencyCode();
+          }
         }
         Hyperlink hyperlink = new Hyperlink(new HyperlinkAction(
             columnConfig.getHyperlinkAction(), object, currency, currencyCode));
