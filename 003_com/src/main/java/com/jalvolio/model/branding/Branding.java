@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -375,8 +376,8 @@ public class Branding extends Persistent
    {
       if (Boolean.TRUE.equals(isSystemPackage()))
       {
-         // Unlike the other logos, system packages have no corporate logo.
-         return null;
+         // As with the other logos, system packages use the default corporate logo.
+         return AppServerContextProperties.DEFAULT_CORPORATE_LOGO;
       }
       else
       {
@@ -703,7 +704,7 @@ public class Branding extends Persistent
    {      
       // Each getter returns the system default when isSystemPackage() is TRUE, so storing its
       // result back overwrites any custom value with that default; for a non-system branding this
-      // only writes back the stored value. The corporate logo becomes null for a system package.
+      // only writes back the stored value. The corporate logo becomes its default for a system package.
       this.setFavoriteIcon(this.getFavoriteIcon());
       this.setCorporateLogo(this.getCorporateLogo());
       this.setRightHeaderLogo(this.getRightHeaderLogo());
@@ -761,12 +762,12 @@ public class Branding extends Persistent
             continue;
          
          URL url = classLoader.getResource(key);
-         if (url == null)
+         if (url == null || FileUtils.toFile(url) == null)
             continue;
          
          // Files are keyed by resource name, so a name listed twice yields only one copy. A
          // missing resource is skipped silently, not logged.
-         defaultFileMap.put(key, new File(url.getPath()));
+         defaultFileMap.put(key, FileUtils.toFile(url));
       }
       
       // No defaults were retrieved or specified.
