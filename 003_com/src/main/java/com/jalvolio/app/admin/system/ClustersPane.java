@@ -262,29 +262,14 @@ extends Column {
       _executeButton = executeButton;
       _executeButton.addActionListener(new BaseActionListener() {
         public void actionPerformed(ActionEvent e) {
-          SelectControl lastJobs = _systemJobs;
-          _systemJobs = systemJobs;
-          try {
-            doExecuteSystemJob();
-          } finally {
-            _systemJobs = lastJobs;
-          }
+          doExecuteSystemJob(systemJobs);
         }
       });
 
       _scheduleButton = scheduleButton;
       _scheduleButton.addActionListener(new BaseActionListener() {
         public void actionPerformed(ActionEvent e) {
-          SelectControl lastJobs = _systemJobs;
-          BaseButton lastExecute = _executeButton;
-          _systemJobs = systemJobs;
-          _executeButton = executeButton;
-          try {
-            doScheduleSystemJob();
-          } finally {
-            _systemJobs = lastJobs;
-            _executeButton = lastExecute;
-          }
+          doScheduleSystemJob(systemJobs, executeButton);
         }
       });
 
@@ -308,13 +293,7 @@ extends Column {
       BaseButton b = new BaseButton(MessageAdministration.BROADCAST);
       b.addActionListener(new BaseActionListener() {
         public void actionPerformed(ActionEvent e) {
-          SelectControl lastEvents = _events;
-          _events = events;
-          try {
-            doBroadcastEvent();
-          } finally {
-            _events = lastEvents;
-          }
+          doBroadcastEvent(events);
         }
       });
 
@@ -360,8 +339,8 @@ extends Column {
       this.addControl(grid);
     }
 
-    private void doBroadcastEvent() {
-      final EventType eventType = (EventType)_events.getValue();
+    private void doBroadcastEvent(SelectControl events) {
+      final EventType eventType = (EventType)events.getValue();
       final FormControl eventDataCtrl = eventType.createEventDataControl();
       // A null data control means the event takes no payload, so it is broadcast at once without a
       // prompt.
@@ -388,15 +367,15 @@ extends Column {
       }
     }
 
-    private void doExecuteSystemJob() {
-      final SystemJob job = (SystemJob)_systemJobs.getValue();
+    private void doExecuteSystemJob(SelectControl systemJobs) {
+      final SystemJob job = (SystemJob)systemJobs.getValue();
       job.scheduleOneTimeExecution();
 
       new MessageDialog(MessageAdministration.EXECUTE_SYSTEM_JOB, MessageAdministration.SYSTEM_JOB_SCHEDULED, Buttons.OK).setVisible(true);
     }
 
-    private void doScheduleSystemJob(){
-      final SystemJob job = (SystemJob)_systemJobs.getValue();
+    private void doScheduleSystemJob(SelectControl systemJobs, BaseButton executeButton){
+      final SystemJob job = (SystemJob)systemJobs.getValue();
       Message name = job.getName();
       Node node = Node.getInstance();
       // Scheduling needs a customer id; without one nothing is scheduled and the user is told.
@@ -414,7 +393,7 @@ extends Column {
           SystemJob.scheduleDaily(node, new BusinessProcessEngineSystemJob(), 1, 0, aaId);
         }
         new MessageDialog(MessageAdministration.SCHEDULE_SYSTEM_JOB, MessageAdministration.SYSTEM_JOB_SCHEDULED, Buttons.OK).setVisible(true);
-        _systemJobs.setTrailer(_executeButton);
+        systemJobs.setTrailer(executeButton);
       } else {
         new MessageDialog(MessageAdministration.SCHEDULE_SYSTEM_JOB, MessageAdministration.UNABLE_TO_SCHEDULED_SYSTEM_JOB, Buttons.OK).setVisible(true);
       }
