@@ -42,6 +42,8 @@ public final class ValidationValuesControl extends PopupFormControl implements D
         _group = group;
 
         boolean modified = false;
+        // _bod is set from the attribute's type whatever is passed in, so dialogClosed can resolve
+        // a selected query.
         if (attribute != null && attribute.getType() instanceof BusinessObjectDefinition<?>)
             _bod = (BusinessObjectDefinition<? extends Persistent>) attribute.getType();
 
@@ -92,12 +94,6 @@ public final class ValidationValuesControl extends PopupFormControl implements D
                 } else if (attribute instanceof AttributePath) {
                     // For a path, the settings come from its last attribute.
                     attrDefn = (AttributeDefinition) ((AttributePath) attribute).getRight();
-                }
-                Type type = attribute.getType();
-                if (type instanceof BusinessObjectDefinition<?>) {
-                    // _bod is set to the same type as at the start of the constructor, so
-                    // dialogClosed can resolve a selected query.
-                    _bod = (BusinessObjectDefinition<? extends Persistent>) type;
                 }
             }
             if (attrDefn != null) {
