@@ -762,12 +762,13 @@ public class Branding extends Persistent
             continue;
          
          URL url = classLoader.getResource(key);
-         if (url == null || FileUtils.toFile(url) == null)
+         File file = (url == null) ? null : FileUtils.toFile(url);
+         if (file == null)
             continue;
          
          // Files are keyed by resource name, so a name listed twice yields only one copy. A
          // missing resource is skipped silently, not logged.
-         defaultFileMap.put(key, FileUtils.toFile(url));
+         defaultFileMap.put(key, file);
       }
       
       // No defaults were retrieved or specified.
