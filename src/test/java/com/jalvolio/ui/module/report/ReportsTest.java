@@ -6,17 +6,27 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.PGMApplication;
 import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.i18n.Message;
+import com.jalvolio.metadata.Attribute;
 import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.or.QueryColumn;
+import com.jalvolio.report.TabularReportDefinition;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.form.control.SelectOption;
 import com.jalvolio.ui.dialog.PromptDialog;
 import com.jalvolio.ui.misc.FolderBrowseDialog;
+import com.jalvolio.ui.misc.Size;
 import com.jalvolio.ui.report.ExecuteReportDialog;
+import com.jalvolio.ui.report.table.ReportTableFactory;
+import com.jalvolio.ui.report.table.TotalRow;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.table.ObjectTableRow;
+import com.jalvolio.ui.table.TableRow;
 import com.jalvolio.ui.tree.AbstractTreeNode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import nextapp.echo2.app.SelectField;
@@ -134,6 +144,43 @@ public class ReportsTest
             "SELECT CRON_HOURS FROM JOB WHERE CLASS_NAME = ?", com.jalvolio.report.job.ReportSubscriptionJob.class.getName()).getRow(0).getString(0));
         assertEquals(1, com.jalvolio.util.JDBCUtil.executeQuery("SELECT COUNT(*) FROM JOB WHERE CLASS_NAME = ?",
             com.jalvolio.report.job.ReportSubscriptionJob.class.getName()).getRow(0).getInt(0));
+    }
+
+    /**
+     * A listing totalled by status and by a hidden column: one subtotal row a status, as if the
+     * hidden column were not in the total-by list, each (the last one too) labelled in its first
+     * column.
+     */
+    @Test
+    public void reportTotalledByAHiddenColumn() throws Exception
+    {
+        BaseTable table = PgmTestData.asAdmin(() -> {
+            TabularReportDefinition report = new TabularReportDefinition(ApplicationUser.DEFINITION, new Message("Users by status"),
+                Message.BLANK, Arrays.asList(ApplicationUser.USER_STATUS, ApplicationUser.USERNAME));
+            QueryColumn username = new QueryColumn(ApplicationUser.USERNAME);
+            username.setVisible(false);
+            report.setColumnConfig(Arrays.asList(username));
+            report.setTotalBy(Arrays.<Attribute>asList(ApplicationUser.USER_STATUS, ApplicationUser.USERNAME));
+            return ReportTableFactory.getInstance().createReportTable(report, null, 0, Size.WIDE, true);
+        });
+        List<Object> statuses = new ArrayList<Object>();
+        List<TableRow> rows = table.getModel().getRows();
+        int totals = 0;
+        for (TableRow row : rows)
+        {
+            Object first = ((ObjectTableRow) row).getObject().getValue(table.getAttributes().get(0));
+            if (row instanceof TotalRow)
+            {
+                totals++;
+                assertEquals(((TotalRow) row).getTotalDescription(), first);
+            }
+            else if (!statuses.contains(first))
+            {
+                statuses.add(first);
+            }
+        }
+        assertEquals(statuses.toString(), statuses.size(), totals);
+        assertTrue(rows.get(rows.size() - 1) instanceof TotalRow);
     }
 
     /** Dashboards > Create: dashboard: the dashboard named in the prompt is listed under Dashboards, then and at the next login. */

@@ -91,10 +91,13 @@ public class SubtotalingReportTable extends AbstractReportTable {
         
         // Builds one key per grouping level, from prefixes of the total-by list. For total-by [A,
         // B, C] the keys are [A,B,C], [A,B] and [A], innermost first, so inner subtotals are
-        // emitted before outer ones. Hidden attributes are left out, and a level with no visible
-        // attribute gets no key.
+        // emitted before outer ones. Hidden attributes are left out, and a level whose own
+        // attribute is hidden gets no key.
         List<TotalByKey> totalByKeys = new ArrayList<TotalByKey>();
         for(int i = 0; i < numTotalBy; i++) {
+            if(!getColumnConfig(totalBy.get(i)).isVisible()) {
+                continue;
+            }
             List<Attribute> attributes = new ArrayList<Attribute>();
             for(int j = 0; j <= i; j++) {
                 Attribute groupByAttribute = totalBy.get(j);
@@ -245,6 +248,11 @@ public class SubtotalingReportTable extends AbstractReportTable {
                 String lastKey = lastKeysByTotalByKey.get(totalByKey);
                 
                 Message label = MessageReport.TOTAL_FOR_KEY.args(lastKey);
+                
+                if(!attributes.isEmpty()) {
+                    Attribute firstAttribute = attributes.get(0);
+                    totalObject.setValue(firstAttribute, label);
+                }
                 
                 rows.add(new TotalRow(this, attributes, totalObject, label));
             }
