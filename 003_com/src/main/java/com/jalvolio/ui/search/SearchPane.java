@@ -137,6 +137,8 @@ public class SearchPane extends Column {
 		            }
 		            catch (Throwable t) {
 		                s_log.error(t);
+		                // Nothing is saved: a row with no filter would show every object of the type.
+		                continue;
 		            }
 		        }
 		        
@@ -624,19 +626,24 @@ public class SearchPane extends Column {
 			}
 		}
 		int pagesToAddAfterDeletion = 0;
+		int firstAddedPage = 0;
 		// After a removal leaves the bar short, this counts how many leading links it takes to
-		// reach the page count. These links are inserted from index 2 with pages numbered from 0.
+		// reach the page count, up to _maxPageLinks. These links are inserted from index 2 with
+		// pages numbered up to the first remaining link.
 		if (deletedLink > 0 && paginationRow.getComponentCount() < _maxPageLinks + 4 ) {
-			pagesToAddAfterDeletion = getTotalPageCount() - (paginationRow.getComponentCount() - 4);
+			pagesToAddAfterDeletion = Math.min(getTotalPageCount(), _maxPageLinks) - (paginationRow.getComponentCount() - 4);
+			if (paginationRow.getComponentCount() > 4) {
+				firstAddedPage = ((PageLink)paginationRow.getComponent(2)).getPage() - pagesToAddAfterDeletion;
+			}
 		}
 		// check if the remaining number of pages is sufficient or not.
 		// if it is not sufficient, add some pages to make it enough
 		for (int i = 0; i < pagesToAddAfterDeletion; i++) {
-			PageLink link = new PageLink(this, i);
+			PageLink link = new PageLink(this, firstAddedPage + i);
 			if (numPages == 1) {
 				link.setVisible(false);								
 			}
-			else if (i == getCurrentPage()) {
+			else if (firstAddedPage + i == getCurrentPage()) {
 				link.setEnabled(false);				
 			}
 			paginationRow.add(link, i+2);
