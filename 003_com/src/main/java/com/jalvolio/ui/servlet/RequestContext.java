@@ -264,7 +264,7 @@ public class RequestContext {
                 url = url.substring(0, url.length() - 1);
             }
 
-            if (url.endsWith(getWebappName())) {
+            if (!getWebappName().isEmpty() && url.endsWith(getWebappName())) {
                 url = url.substring(0, url.lastIndexOf("/"));
             }
             _baseUrl = url;
