@@ -143,7 +143,7 @@ extends Column {
     }
     
     private void executeAdvancedSearch() {
-        if(!_promptControlsByName.isEmpty()) {
+        if(_table instanceof SQLTable) {
             Map<String, Object> promptValues = new HashMap<String, Object>();
             for(String promptName: _promptControlsByName.keySet()) { 
                 FormControl ctrl = _promptControlsByName.get(promptName);
