@@ -321,7 +321,7 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
 
     private boolean _customizeActionApplicable = true;
     
-    private static ArrayList<Attribute> _addedAttributesInTableAfterAdvancedSearch = new ArrayList<Attribute>();
+    private ArrayList<Attribute> _addedAttributesInTableAfterAdvancedSearch = new ArrayList<Attribute>();
     
     private ObjectQuery<? extends Persistent> _lastQuery; 
 
@@ -1450,7 +1450,8 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
 				 where = QueryUtil.createNotInClause(_bod.getKeyAttribute(), getExplicitlyAssignedObjects());
 			}
             if(getExplicitlyAvailableObjects()!=null && !getExplicitlyAvailableObjects().isEmpty()) {
-				 where = QueryUtil.createNotInClause(_bod.getKeyAttribute(), getExplicitlyAvailableObjects());
+				 Expression availableExclusion = QueryUtil.createNotInClause(_bod.getKeyAttribute(), getExplicitlyAvailableObjects());
+				 where = (getExplicitlyAssignedObjects()!=null && !getExplicitlyAssignedObjects().isEmpty()) ? where.and(availableExclusion) : availableExclusion;
 			}
             //add existing where expression
             if(advancedSearchWhereExpression!=null) {
@@ -3280,7 +3281,8 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
         Currency curr = convertToCurrency;
         // For the base currency, the parent form's exchange-rate currency is used when it has one.
         // Otherwise the requested currency is kept.
-        if (convertToCurrency != null && convertToCurrency.getCurrencyCode().equals(ApplicationProperties.getBaseCurrency())) {
+        if (convertToCurrency != null && convertToCurrency.getCurrencyCode().equals(ApplicationProperties.getBaseCurrency())
+                && getParentForm() != null) {
             curr = getParentForm().getCurrencyForExchangeRate();
         }
         if (curr == null) {
@@ -4095,7 +4097,7 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
             }
             
             // Columns added during advanced search are removed from both the attribute list and
-            // the table. The list is static, so it is shared by every table instance.
+            // the table. The list belongs to this table instance.
             for(Attribute attribute:_addedAttributesInTableAfterAdvancedSearch ) {
 	        	_attributes.remove(attribute);
 	        	removeColumn(attribute);
@@ -4389,17 +4391,26 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
   }
 
   /**
-   * Deletes all objects matching the current query's where clause, then refreshes the table.
+   * Deletes all objects matching the current query's where clause within the row-level security
+   * filter, then refreshes the table.
    */
   public void doDeleteAll() throws PersistenceException {
     ObjectQuery query = getCurrentQuery();
     if (query == null) {
       throw new PersistenceException(Message.NO_QUERY_SET_ON_TABLE);
     }
-    Expression where = query.getWhere();
+    Expression where = getWhereWithRowLevelSecurity(query);
     DeleteQuery delete = new DeleteQuery(query.getFrom(), where);
     delete.execute();
     refresh();
+  }
+
+  private Expression getWhereWithRowLevelSecurity(ObjectQuery<? extends Persistent> query) {
+    Expression where = query.getWhere();
+    if (!isIgnoreRLSWhileSearch() && _rowLevelSecurity != null && query != _rowLevelSecurity && _rowLevelSecurity.getWhere() != null) {
+      where = (where == null) ? _rowLevelSecurity.getWhere() : where.and(_rowLevelSecurity.getWhere());
+    }
+    return where;
   }
 
   /**
@@ -5473,13 +5484,13 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
             setSelectionInterval(0, getRowCount() - 1);
         }
 
-        // The matching rows are counted first, using the current query's condition only. If the
+        // The matching rows are counted first, using the current query's condition and row-level security. If the
         // count is above the threshold, a dialog is shown and the stored keys are left unchanged.
         // For example, with a threshold of 1000, a query matching 1001 rows shows the error.
         if (_preserveSelectionsAcrossPages && acrossAllPages && getCurrentQuery() != null) {
             // Make sure we do not retrieve selected keys for a high number of rows
             AttributeQuery queryCount = new AttributeQuery(getCurrentQuery().getFrom(), null, AttributeOperator.COUNT);
-            queryCount.setWhere(getCurrentQuery().getWhere());
+            queryCount.setWhere(getWhereWithRowLevelSecurity(getCurrentQuery()));
             Integer count = (Integer) queryCount.execute().get(0);
 
             if (count > _selectAllRowsThreshold) {
@@ -5488,7 +5499,7 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
             }
 
             AttributeQuery query = new AttributeQuery(getCurrentQuery().getFrom(), getCurrentQuery().getFrom().getKeyAttribute());
-            query.setWhere(getCurrentQuery().getWhere());
+            query.setWhere(getWhereWithRowLevelSecurity(getCurrentQuery()));
             // The stored keys are replaced by all matching keys, not merged with the keys already
             // stored.
             _selectedKeys = query.execute();
@@ -6018,11 +6029,9 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
 
 			if (_table.isRegistered()) {
 				// When the form is deleted, we only want to change the applicable row
-				int rowCount = _table.getRowCount();
 				if (_row >= 0 && _table.shouldRemoveRowsAfterDeleteOnForm()) {
-					// The selection range is cleared from the last row index to the row count,
-					// before the row is removed.
-					_table.removeSelectionInterval(rowCount - 1, rowCount);
+					// The deleted row's selection is cleared before the row is removed.
+					_table.removeSelectionInterval(_row, _row);
 					_table.removeRow(_row);
 				}
 			}

@@ -19,6 +19,7 @@ import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.form.RelatedTableTab;
 import com.jalvolio.ui.form.control.PopupListDialog;
 import com.jalvolio.ui.table.BaseTable;
+import com.jalvolio.ui.table.BaseTableColumn;
 
 import java.util.List;
 
@@ -110,6 +111,63 @@ public class SupplierLifecycleTest
         PgmTestData.press(form, "Delete");
         TestUI.press("Yes");
         assertTrue(TestUI.messages().toString(), PgmTestData.reload(supplier).isLogicallyDeleted());
+    }
+
+    /** The steward deletes a supplier from the form opened from the list of all suppliers (a list that keeps selections across pages). */
+    @Test
+    public void deleteFromList() throws Exception
+    {
+        Supplier supplier = PgmTestData.asAdmin(() -> {
+            Supplier initech = (Supplier) Supplier.DEFINITION.newInstance();
+            initech.setCompanyName("Initech");
+            initech.setDataSource((DataSource) DataSource.getMaster());
+            initech.saveOrUpdate();
+            return initech;
+        });
+        PgmTestData.user("steward", "Data Steward");
+        PgmTestData.login(VSMApplication.class, "steward");
+        TestUI.selectModule(VirtualSupplierMasterModule.class);
+        BaseForm form = PgmTestData.open(supplier, ALL_SUPPLIERS);
+        PgmTestData.press(form, "Delete");
+        TestUI.press("Yes");
+        assertEquals("[]", TestUI.messages().toString());
+        assertTrue(PgmTestData.reload(supplier).isLogicallyDeleted());
+    }
+
+    /**
+     * A data observer, who sees the master suppliers alone, searches the list by name and selects
+     * the rows of all pages: the manually entered supplier of the same name is not selected.
+     */
+    @Test
+    public void observerSelectsAllPagesOfASearch() throws Exception
+    {
+        PgmTestData.asAdmin(() -> {
+            for (String name : new String[] { "Vandelay Master", "Vandelay Manual" })
+            {
+                Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+                supplier.setCompanyName(name);
+                supplier.setDataSource(name.endsWith("Master") ? (DataSource) DataSource.getMaster() : null);
+                supplier.saveOrUpdate();
+            }
+            return null;
+        });
+        PgmTestData.user("observer", "Data Observer");
+        PgmTestData.login(VSMApplication.class, "observer");
+        TestUI.selectModule(VirtualSupplierMasterModule.class);
+        PgmTestData.click(ALL_SUPPLIERS);
+        BaseTable table = TestUI.find(BaseTable.class);
+        table.toggleQuickSearch();
+        TestUI.sync();
+        for (BaseTableColumn column : table.getColumns())
+        {
+            if (Supplier.COMPANY_NAME.equals(column.getAttribute()))
+            {
+                column.getSearchControl().setValue("Vandelay");
+            }
+        }
+        table.doQuickSearch();
+        table.selectAllRows(true);
+        assertEquals(1, table.getSelectionCount(true));
     }
 
     /** The administrator marks the suppliers selected in the list as duplicates. */
