@@ -241,6 +241,9 @@ public class BaseTableModel extends AbstractTableModel {
         getMutableRows().remove(absolute);
         _totalsRow = null;
         fireTableRowsDeleted(index, index);
+        if (_pageSize > 0 && _page > 0 && getPageRowCount() == 0) {
+            setPage(getPageCount() - 1);
+        }
     }
 
     /**
