@@ -84,7 +84,7 @@ public class InternalTable extends Table implements TableModelListener {
 
     public void processInput(String inputName, Object inputValue) {
         // A selection that adds the total row is ignored as a whole; indices already selected are
-        // passed over, and only the first newly selected index is checked.
+        // passed over, and every newly selected index is checked.
         if (inputName.equals("selection")) {
             // Ensure that only valid values are selected: do not allow
             // the special total row to be selected
@@ -101,7 +101,7 @@ public class InternalTable extends Table implements TableModelListener {
                         return;
                     } else {
                         // Apply new valid selection
-                        break;
+                        continue;
                     }
                 }
             }
@@ -121,6 +121,7 @@ public class InternalTable extends Table implements TableModelListener {
         // replaced here.
         _defaultRenderer = new TableCellRendererAdapter(_table, provider);
         setDefaultHeaderRenderer(new TableHeaderCellRendererAdapter(_table, provider));
+        _fullRefreshNeeded = true;
     }
 
     /**
