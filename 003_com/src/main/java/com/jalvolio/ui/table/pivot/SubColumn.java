@@ -188,6 +188,8 @@ class SubColumn extends Column
 		}
 		else
 		{
+			synchronized (SubColumn.class)
+			{
 			Currency baseCurrency = null;
 			if (isExpanded())
 			{
@@ -240,6 +242,7 @@ class SubColumn extends Column
 				_childTable.setLayoutData(cld);
 				add(_childTable);
 				_renderIdList.remove(id);
+			}
 			}
 		}
     }
