@@ -8,9 +8,18 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
 import java.util.Map;
+import java.util.Set;
+import java.util.SortedMap;
+import java.util.SortedSet;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Makes deep copies of objects, either through Java serialization or by copying their fields.
@@ -80,7 +89,7 @@ public final class CloneUtil
 			}
 			if (obj instanceof Collection)
 			{
-				Collection copy = (Collection) newInstance(c);
+				Collection copy = newCollection((Collection) obj);
 				copies.put(obj, copy);
 				for (Object element : (Collection) obj)
 				{
@@ -90,7 +99,7 @@ public final class CloneUtil
 			}
 			if (obj instanceof Map)
 			{
-				Map copy = (Map) newInstance(c);
+				Map copy = newMap((Map) obj);
 				copies.put(obj, copy);
 				for (Object e : ((Map) obj).entrySet())
 				{
@@ -134,6 +143,46 @@ public final class CloneUtil
 		return c.isPrimitive() || c.isEnum() || c == String.class || Number.class.isAssignableFrom(c) && c.getName().startsWith("java.lang.")
 			|| c == Boolean.class || c == Character.class || c == Class.class || c == java.math.BigDecimal.class
 			|| c == java.math.BigInteger.class || c == java.util.Locale.class || c == java.util.UUID.class;
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static Collection newCollection(Collection obj) throws Exception
+	{
+		if (obj instanceof SortedSet)
+		{
+			Comparator comparator = ((SortedSet) obj).comparator();
+			return (Collection) newInstance(obj.getClass(), comparator, new TreeSet(comparator));
+		}
+		return (Collection) newInstance(obj.getClass(), null, obj instanceof Set ? new LinkedHashSet() : new LinkedList());
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static Map newMap(Map obj) throws Exception
+	{
+		if (obj instanceof SortedMap)
+		{
+			Comparator comparator = ((SortedMap) obj).comparator();
+			return (Map) newInstance(obj.getClass(), comparator, new TreeMap(comparator));
+		}
+		return (Map) newInstance(obj.getClass(), null, new LinkedHashMap());
+	}
+
+	private static Object newInstance(Class<?> c, Comparator<?> comparator, Object fallback) throws Exception
+	{
+		try
+		{
+			if (comparator == null)
+			{
+				return newInstance(c);
+			}
+			Constructor<?> constructor = c.getDeclaredConstructor(Comparator.class);
+			constructor.setAccessible(true);
+			return constructor.newInstance(comparator);
+		}
+		catch (NoSuchMethodException e)
+		{
+			return fallback;
+		}
 	}
 
 	private static Object newInstance(Class<?> c) throws Exception
