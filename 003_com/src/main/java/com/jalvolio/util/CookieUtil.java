@@ -164,13 +164,20 @@ public class CookieUtil {
             langIdx = 0;
         }
         
-        // Always returns a code from the list, never the raw input, so the cookie value passes the
-        // language whitelist in validate.
+        // Always returns a code from the list, never the raw input. Codes from a caller's own list
+        // may be outside the default language whitelist in validate.
         lang = localeCodes[langIdx];
         
         // A null response resolves the language without writing the cookie.
         if (response != null) {          
-            CookieUtil.addSuiteWideCookie(response, LANGUAGE, lang);
+            if (WHITELISTS.get(LANGUAGE).contains(lang)) {
+                CookieUtil.addSuiteWideCookie(response, LANGUAGE, lang);
+            } else {
+                Cookie cookie = new Cookie(LANGUAGE, lang);
+                cookie.setPath("/"); // the value "/" will set the path used by all apps 
+                cookie.setHttpOnly(true);
+                response.addCookie(cookie);
+            }
         }
         
         return lang;
