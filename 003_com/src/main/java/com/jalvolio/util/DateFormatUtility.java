@@ -16,9 +16,9 @@ public class DateFormatUtility
 	private static final String[] PATTERNS = {
 		"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd",
 		"yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd", "yyyy.MM.dd", "yyyyMMdd",
-		"MM/dd/yyyy HH:mm:ss", "MM/dd/yyyy HH:mm", "MM/dd/yyyy hh:mm a", "MM/dd/yyyy", "MM/dd/yy",
+		"MM/dd/yyyy HH:mm:ss", "MM/dd/yyyy HH:mm", "MM/dd/yyyy hh:mm a", "MM/dd/yy", "MM/dd/yyyy",
 		"MM-dd-yyyy", "dd.MM.yyyy HH:mm:ss", "dd.MM.yyyy",
-		"dd-MMM-yyyy HH:mm:ss", "dd-MMM-yyyy", "dd-MMM-yy", "dd MMM yyyy", "dd MMMM yyyy",
+		"dd-MMM-yyyy HH:mm:ss", "dd-MMM-yy", "dd-MMM-yyyy", "dd MMM yyyy", "dd MMMM yyyy",
 		"MMM dd, yyyy", "MMMM dd, yyyy", "MMM dd yyyy", "EEE MMM dd HH:mm:ss zzz yyyy"
 	};
 

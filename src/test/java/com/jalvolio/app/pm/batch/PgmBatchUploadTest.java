@@ -23,6 +23,7 @@ import com.jalvolio.ui.app.Application;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -123,6 +124,16 @@ public class PgmBatchUploadTest
                 return null;
             }
         });
+    }
+
+    @Test
+    public void uploadProjectWithTwoDigitYear() throws Exception
+    {
+        BatchUpload upload = upload(s_loader, ProjectBatchProcessor.class, "Two-digit year,Sourcing,USD,15-Jan-30,,,,,,,,,");
+        assertEquals(BatchUpload.BATCH_UPLOAD_STATUS_SUCCESS, upload.getStatus());
+        Calendar start = Calendar.getInstance();
+        start.setTime(PgmTestData.asAdmin(() -> ((Project) Project.select().where(Project.NAME.isEqualTo("Two-digit year")).executeSingle()).getStartDate()));
+        assertEquals(2030, start.get(Calendar.YEAR));
     }
 
     @Test
