@@ -542,7 +542,7 @@ public class DateUtil {
         calendar.setTime(thisDate);
 
         // Set the date of current month
-        calendar.set(Calendar.MONTH, (calendar.get(Calendar.MONTH) + months));
+        calendar.add(Calendar.MONTH, months);
 
         Date d = calendar.getTime();
         return new Date(d.getTime());
