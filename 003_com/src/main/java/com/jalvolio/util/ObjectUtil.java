@@ -142,9 +142,9 @@ public class ObjectUtil
 		}
 		else if (o1 instanceof Timestamp && o2 instanceof Date)
 		{
-			// Timestamp.equals only matches another Timestamp, so the Date side is wrapped first;
+			// Timestamp.equals only matches another Timestamp, so a plain Date side is wrapped first;
 			// comparing in this order keeps the nanos of o1 in the check.
-			return o1.equals(new Timestamp(((Date) o2).getTime()));
+			return o1.equals(o2 instanceof Timestamp ? o2 : new Timestamp(((Date) o2).getTime()));
 		}
 		else if (o1 instanceof Date && o2 instanceof Timestamp)
 		{
@@ -549,10 +549,11 @@ public class ObjectUtil
 		// check for incoming numbers
 		Class attributeTypeClass = attribute.getType().getJavaClass();
 
-		// A Double bound for a Long, Integer, Float or Boolean attribute is rounded to a
+		// A Double bound for a Long, Integer or Boolean attribute is rounded to a
 		// whole-number string, so 12.6 becomes "13" before parsing.
 		if(	 !(attributeTypeClass.equals(Date.class))
 			&&!(attributeTypeClass.equals(Double.class))
+			&&!(attributeTypeClass.equals(Float.class))
 			&&!(attributeTypeClass.equals(String.class))
 			&& (value instanceof Double))
 		{

@@ -1529,7 +1529,7 @@ public abstract class AbstractBatchProcessor implements BatchProcessor {
 									SimpleDateFormat sdf = DateFormat.createSimpleDateFormat() ;
 									object = sdf.format(object);
 								}
-								else if(!attribute.getType().getJavaClass().equals(Double.class)){
+								else if(!attribute.getType().getJavaClass().equals(Double.class) && !attribute.getType().getJavaClass().equals(Float.class)){
 									// String insertion
 									DecimalFormat format = new DecimalFormat("0");
 									object = format.format(object).toString();
