@@ -1838,11 +1838,10 @@ public class StringUtil
                 {
                     if (!entry.isDirectory() && entry.getName().toLowerCase().endsWith(".xml"))
                     {
-                        // The entry size can be -1 when unknown; then the file size is used as the
-                        // read limit, which can cut off an entry larger than the whole archive
-                        // file.
+                        // The entry size can be -1 when unknown; then the entry is read until its
+                        // end.
                         int size = (int)entry.getSize();
-                        size = size < 0 ? (int)fi.getSize() : size;
+                        size = size < 0 ? Integer.MAX_VALUE : size;
                         ByteArrayOutputStream entryData = new ByteArrayOutputStream();
                         byte[] buffer = new byte[8192];
                         int totalReadBytesNum = 0;
