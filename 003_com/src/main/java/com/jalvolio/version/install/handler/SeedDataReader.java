@@ -231,9 +231,9 @@ public class SeedDataReader {
             }
 
             for (ColumnDefinition col : columnMap.keySet()) {
-                // keyColumns.get(0) is evaluated before isKeyColumnSet, so a table with no key
-                // columns throws here.
-                if (col.getName().equals(keyColumns.get(0).getName()) && isKeyColumnSet) {
+                // isKeyColumnSet is checked first, so keyColumns.get(0) is only read when a key
+                // column exists.
+                if (isKeyColumnSet && col.getName().equals(keyColumns.get(0).getName())) {
                     continue;
                 }
 
@@ -298,7 +298,7 @@ public class SeedDataReader {
             }
 
             for (Map.Entry<ColumnDefinition, String> entry : columnMap.entrySet()) {
-                if (entry.getKey().getName().equals(keyColumns.get(0).getName()) && isKeyColumnSet) {
+                if (isKeyColumnSet && entry.getKey().getName().equals(keyColumns.get(0).getName())) {
                     continue;
                 }
                 setValue(pStmt, i, entry.getKey().getType(), entry.getValue());
