@@ -88,6 +88,8 @@ public class Element
 									text = java.net.URLDecoder.decode(text, "UTF-8");
 								} catch (UnsupportedEncodingException e) {
 									throw new RMRuntimeException(e);
+								} catch (IllegalArgumentException e) {
+									// not a valid encoded value, so the text is kept as it is
 								}
 							}
 
