@@ -75,4 +75,28 @@ public class RowLevelSecurityQParserPluginTest
         assertEquals("", rls("supplier", "nobody", false));
         assertEquals("type:supplier", rls("supplier", "nobody", true));
     }
+
+    /** A data observer who may see more master suppliers than a query holds clauses sees them all. */
+    @Test
+    public void observerSeesManyMasterSuppliers() throws Exception
+    {
+        TestSystem.init();
+        Supplier last = PgmTestData.asAdmin(() -> {
+            Supplier supplier = null;
+            for (int i = 1; i <= 1100; i++)
+            {
+                supplier = (Supplier) Supplier.DEFINITION.newInstance();
+                supplier.setCompanyName("Hooli Master " + i);
+                supplier.setDataSource((DataSource) DataSource.getMaster());
+                supplier.saveOrUpdate();
+            }
+            return supplier;
+        });
+        PgmTestData.asAdmin(() -> JDBCUtil.executeUpdate("UPDATE SEARCH_INDEX SET STATUS = 'enabled' WHERE ENTITY_TYPE = 'supplier'"));
+        PgmTestData.user("observer", "Data Observer");
+        PgmTestData.login(VSMApplication.class, "observer");
+        new SearchPane();
+        String filter = rls("supplier", TestUI.app().getUserId(), false);
+        assertTrue(filter.contains("id:supplier_" + last.getId()));
+    }
 }

@@ -112,9 +112,19 @@ public class RowLevelSecurityQParserPlugin extends QParserPlugin
         {
             try (Statement s = connection.createStatement(); ResultSet rs = s.executeQuery(rls.get(0)))
             {
+                BooleanQuery chunk = new BooleanQuery();
                 while (rs.next())
                 {
-                    ids.add(new TermQuery(new Term("id", entity + "_" + rs.getString(1))), Occur.SHOULD);
+                    if (chunk.clauses().size() >= BooleanQuery.getMaxClauseCount())
+                    {
+                        ids.add(chunk, Occur.SHOULD);
+                        chunk = new BooleanQuery();
+                    }
+                    chunk.add(new TermQuery(new Term("id", entity + "_" + rs.getString(1))), Occur.SHOULD);
+                }
+                if (!chunk.clauses().isEmpty())
+                {
+                    ids.add(chunk, Occur.SHOULD);
                 }
             }
         }
