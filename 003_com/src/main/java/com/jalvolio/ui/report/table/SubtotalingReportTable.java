@@ -152,16 +152,7 @@ public class SubtotalingReportTable extends AbstractReportTable {
                     if(!lastKey.equals(key)) {
                         Persistent totalObject = totalObjectsByTotalByKey.get(totalByKey);
                         
-                        Message label = MessageReport.TOTAL_FOR_KEY.args(lastKey);
-                        
-                        // The label is written into the first column so it shows on the subtotal
-                        // row itself.
-                        if(!attributes.isEmpty()) {
-                            Attribute firstAttribute = attributes.get(0);
-                            totalObject.setValue(firstAttribute, label);
-                        }
-                        
-                        rows.add(new TotalRow(this, attributes, totalObject, label));
+                        rows.add(createSubtotalRow(attributes, totalObject, lastKey));
                 
                         totalObjectsByTotalByKey.put(totalByKey, createTotalObject(object, currency));
                     }
@@ -247,18 +238,26 @@ public class SubtotalingReportTable extends AbstractReportTable {
                 Persistent totalObject = totalObjectsByTotalByKey.get(totalByKey);
                 String lastKey = lastKeysByTotalByKey.get(totalByKey);
                 
-                Message label = MessageReport.TOTAL_FOR_KEY.args(lastKey);
-                
-                if(!attributes.isEmpty()) {
-                    Attribute firstAttribute = attributes.get(0);
-                    totalObject.setValue(firstAttribute, label);
-                }
-                
-                rows.add(new TotalRow(this, attributes, totalObject, label));
+                rows.add(createSubtotalRow(attributes, totalObject, lastKey));
             }
         }
         
         return rows;
+    }
+    
+    /**
+     * The subtotal row of the group of the key. The label is written into the first column so it
+     * shows on the subtotal row itself.
+     */
+    private TotalRow createSubtotalRow(List<Attribute> attributes, Persistent totalObject, String key) {
+        Message label = MessageReport.TOTAL_FOR_KEY.args(key);
+        
+        if(!attributes.isEmpty()) {
+            Attribute firstAttribute = attributes.get(0);
+            totalObject.setValue(firstAttribute, label);
+        }
+        
+        return new TotalRow(this, attributes, totalObject, label);
     }
     
     protected List<? extends TableRow> createRows(TabularReportDefinition report, Expression where)
