@@ -173,10 +173,7 @@ public class CookieUtil {
             if (WHITELISTS.get(LANGUAGE).contains(lang)) {
                 CookieUtil.addSuiteWideCookie(response, LANGUAGE, lang);
             } else {
-                Cookie cookie = new Cookie(LANGUAGE, lang);
-                cookie.setPath("/"); // the value "/" will set the path used by all apps 
-                cookie.setHttpOnly(true);
-                response.addCookie(cookie);
+                addCookie(response, LANGUAGE, lang);
             }
         }
         
@@ -253,6 +250,10 @@ public class CookieUtil {
         // Throws IllegalArgumentException before anything is added to the response.
         validate(name, value);
         
+        return addCookie(response, name, value);
+    }
+    
+    private static Cookie addCookie(HttpServletResponse response, String name, String value) {
         Cookie cookie = new Cookie(name, value);
         // The path must be identical in every app for the cookie to be shared, and to be removed
         // later.
