@@ -831,14 +831,14 @@ public class UserRegistry {
 
         urls.add(GatewayProperties.SSM_WEB_URL);
 
-        return (String[]) urls.toArray(new String[0]);
+        return urls.toArray(new String[0]);
     }
 
     private ApplicationAccount constructApplicationAccount() {
         ResultSet rs = JDBCUtil.executeQuery("SELECT aa_id" + " FROM application_account" + " WHERE company_name = ?" + " AND record_state = 0", new Object[] { "Melnenix" });
         // account must exist
         if (rs.getRowCount() == 1) {
-            ApplicationAccount aa = (ApplicationAccount) ApplicationAccount.DEFINITION.newInstance();
+            ApplicationAccount aa = ApplicationAccount.DEFINITION.newInstance();
             aa.setId(rs.getRow(0).getString(0));
             return aa;
         }

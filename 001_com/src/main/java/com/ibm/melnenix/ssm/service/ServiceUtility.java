@@ -184,7 +184,7 @@ public class ServiceUtility
                 bean.setMessage(rme.getReason().getTranslatedText());
             }
 
-            bean.setReason(createBean((Throwable)rme.getCause()));
+            bean.setReason(createBean(rme.getCause()));
         }
 
         return bean;

@@ -122,7 +122,7 @@ public abstract class WebServiceProcessor {
 		
 		@Override
 		protected BaseForm createForm(String formClassName) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
-			return (BaseForm) super.createForm(formClassName);
+			return super.createForm(formClassName);
 		}
 		
 	}
@@ -417,7 +417,7 @@ public abstract class WebServiceProcessor {
 	  		      // Dates are parsed as xsd:dateTime text and passed on as epoch milliseconds;
 	  		      // empty text falls through to the plain conversion.
 	  		      if (attribute.getType() == SimpleType.DATE && value != null && !value.isEmpty()) {
-		      	      Calendar cal = (Calendar)DatatypeConverter.parseDate(value);
+		      	      Calendar cal = DatatypeConverter.parseDate(value);
 		      	      customAttribute.setValue(attribute.getType().toValue(cal==null ? null : cal.getTimeInMillis()));
 	  		      }else{
 		      	      customAttribute.setValue(attribute.getType().toValue(value));

@@ -172,7 +172,7 @@ public class WSClientUtils {
 	            throw new RuntimeException(resultToken);
 	        }
 
-	        JSONObject jsonObj = (JSONObject)JSONObject.parse(resultToken);
+	        JSONObject jsonObj = JSONObject.parse(resultToken);
 	        newAccessToken = (String)jsonObj.get(ACCESS_TOKEN);
 	        String newRefreshToken = (String)jsonObj.get(REFRESH_TOKEN);
 	        // The JSON parser yields Long for integral numbers, hence the cast; a missing field

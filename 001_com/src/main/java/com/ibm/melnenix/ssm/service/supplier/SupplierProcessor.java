@@ -724,6 +724,6 @@ public class SupplierProcessor extends WebServiceProcessor implements SupplierPr
 		supplier.setStatus(activate ? "Active" : "Discontinued");
 
 		// Create never ignores null fields, so every field given or left null is written.
-		return (Long) new SupplierServiceBatchProcessor(true, false).update();
+		return new SupplierServiceBatchProcessor(true, false).update();
 	}
 }

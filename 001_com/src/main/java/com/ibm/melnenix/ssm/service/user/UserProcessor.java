@@ -781,7 +781,7 @@ public class UserProcessor extends WebServiceProcessor {
     getUserService().setApplicationUser(user);
     final List<SuiteApplication> wsApps = new ArrayList<SuiteApplication>();
     for (com.jalvolio.model.suiteapplication.SuiteApplication app : user.getApplications()) {
-      wsApps.add((SuiteApplication)ConverterFactory.getInstance().convert(app,false,SuiteApplication.class));
+      wsApps.add(ConverterFactory.getInstance().convert(app,false,SuiteApplication.class));
     }
     return wsApps;
   }

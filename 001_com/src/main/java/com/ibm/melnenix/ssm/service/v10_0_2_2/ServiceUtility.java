@@ -165,7 +165,7 @@ public class ServiceUtility {
             }
             // The cause chain is wrapped by the Throwable overload, which returns null when there
             // is no cause, so the nested reason may be null.
-            bean.setReason(createBean((Throwable) rme.getCause()));
+            bean.setReason(createBean(rme.getCause()));
         }
         return bean;
     }
@@ -295,7 +295,7 @@ public class ServiceUtility {
      * @return The name of the business object relevent to the xsd schema generation (@XmlElement, @XmlRootElement).
      */
     public String getBusinessObjectXsdName(Class<?> clazz) {
-    javax.xml.bind.annotation.XmlRootElement rootElement = (javax.xml.bind.annotation.XmlRootElement) clazz.getAnnotation(javax.xml.bind.annotation.XmlRootElement.class);
+    javax.xml.bind.annotation.XmlRootElement rootElement = clazz.getAnnotation(javax.xml.bind.annotation.XmlRootElement.class);
     // Without @XmlRootElement the simple class name is used.
     return (rootElement == null ? clazz.getSimpleName() : rootElement.name());
     }
@@ -308,7 +308,7 @@ public class ServiceUtility {
     String namespace = null;
     if ( clazz != null ) {
             /* Can pass a class to allow the appropriate schema to be found as there is more than one ssm wsdl. */
-            javax.xml.bind.annotation.XmlRootElement rootElement = (javax.xml.bind.annotation.XmlRootElement) clazz.getAnnotation(javax.xml.bind.annotation.XmlRootElement.class);
+            javax.xml.bind.annotation.XmlRootElement rootElement = clazz.getAnnotation(javax.xml.bind.annotation.XmlRootElement.class);
             if ( rootElement == null ) {
                     s_log.error("The root element is missing for " + clazz.getName());
             }
@@ -316,7 +316,7 @@ public class ServiceUtility {
 
             /* Look up at the package level for the namespace. */
             if ( rootElement == null || rootElement.namespace().equals("##default") ) {
-                    javax.xml.bind.annotation.XmlSchema xmlSchema = (javax.xml.bind.annotation.XmlSchema) clazz.getPackage().getAnnotation(javax.xml.bind.annotation.XmlSchema.class);
+                    javax.xml.bind.annotation.XmlSchema xmlSchema = clazz.getPackage().getAnnotation(javax.xml.bind.annotation.XmlSchema.class);
                     if ( xmlSchema != null && !StringUtil.isEmptyString(xmlSchema.namespace()) ) {
                             namespace = xmlSchema.namespace();
                     }

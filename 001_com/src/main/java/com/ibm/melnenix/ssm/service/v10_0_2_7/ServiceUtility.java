@@ -146,7 +146,7 @@ public class ServiceUtility {
 				bean.setCode(rme.getReason().toString());
 				bean.setMessage(rme.getReason().getTranslatedText());
 			}
-			bean.setReason(createBean((Throwable) rme.getCause()));
+			bean.setReason(createBean(rme.getCause()));
 		}
 		return bean;
 	}

@@ -82,7 +82,7 @@ public abstract class WebServiceProcessor
             // The business object is resolved once and cached in _boInstance. Later calls reuse
             // it, and initRow does not reset it.
             if(_boInstance == null) {
-                _boInstance = (Persistent) getBusinessObjectKey().resolve(false);
+                _boInstance = getBusinessObjectKey().resolve(false);
             }
             value = _boInstance.getValue(attribute);
         }       
@@ -165,8 +165,8 @@ public abstract class WebServiceProcessor
         protected WebServiceFormProcessor (BusinessObjectDefinition<E> bod) 
         {
             super(bod);
-            ApplicationUser user = ((ApplicationUser)Application.getInstance().getApplicationUser());
-            ApplicationAccount account = ((ApplicationUser)Application.getInstance().getApplicationUser()).getApplicationAccount();
+            ApplicationUser user = Application.getInstance().getApplicationUser();
+            ApplicationAccount account = Application.getInstance().getApplicationUser().getApplicationAccount();
             // The user id is built from the current application user and account. A user must
             // already be set on the Application.
             _userId = new UserId(account.getId(), account.getCompanyName(), user.getId(), user.getUsername(), null);
@@ -341,7 +341,7 @@ public abstract class WebServiceProcessor
      */
     private BatchUploadColumnDefinition getBatchUploadColumnDefinition (Attribute attribute, boolean valueIsNull) 
     {
-        BatchUploadColumnDefinition column = (BatchUploadColumnDefinition) BatchUploadColumnDefinition.DEFINITION.newInstance();
+        BatchUploadColumnDefinition column = BatchUploadColumnDefinition.DEFINITION.newInstance();
         column.setColumnLabel (attribute.getFullName());
         column.setAttributeName (attribute.getFullName());
         

@@ -89,7 +89,7 @@ public class EnableSearchIndexAction extends DataAction
 		if(!matchingJobs.isEmpty()) 
 		{
 			// When several recurring jobs match, only the first is linked.
-			Job job = (Job) matchingJobs.get(0);
+			Job job = matchingJobs.get(0);
 			searchIndex.setRecurringJob(job);
 			searchIndex.commit();
 			return job;
@@ -123,7 +123,7 @@ public class EnableSearchIndexAction extends DataAction
 		job.setOriginatingNode(new Long(Node.getInstance().getId().intValue()));
 		job.setApplicationAccount(sysUser.getUser().getApplicationAccount());
 		
-		JobNotification currentUserSubscriber = (JobNotification) JobNotification.DEFINITION.newInstance(); 
+		JobNotification currentUserSubscriber = JobNotification.DEFINITION.newInstance(); 
 		currentUserSubscriber.setUser(sysUser.getUser());
 		currentUserSubscriber.setType("Always");
 		job.addSubscriber(currentUserSubscriber);

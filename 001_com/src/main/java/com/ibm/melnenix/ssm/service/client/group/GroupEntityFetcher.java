@@ -48,7 +48,7 @@ public class GroupEntityFetcher implements IEntityFetcher<Group, GroupKey>
 			throw new RMException(MessageWS.TUC_NO_SOURCE_GROUP.args(key.getUuid()));
 		}
 		
-		Group fetchedGroup = (Group)results.getGroups().get(0);
+		Group fetchedGroup = results.getGroups().get(0);
 		return fetchedGroup;
 	}
 

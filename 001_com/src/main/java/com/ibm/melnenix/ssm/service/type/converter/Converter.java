@@ -44,7 +44,7 @@ public abstract class Converter
          ServiceUtility.s_log.debug ( "creating a new type:" + clazz.getName () );
          // Default creation needs a public no-arg constructor on clazz; any failure becomes
          // UNABLE_2_CONVERT_POJO_EXCEPTION.
-         return (T)clazz.newInstance ();
+         return clazz.newInstance ();
       }
       catch (Exception e)
       {

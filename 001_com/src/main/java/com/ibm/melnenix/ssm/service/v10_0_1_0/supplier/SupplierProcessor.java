@@ -445,7 +445,7 @@ public class SupplierProcessor extends WebServiceProcessor implements SupplierPr
 					// The row key is turned into the supplier id type, and that id is used to
 					// reload the stored supplier.
 					Long key = (Long)(com.jalvolio.model.mdm.Supplier.ID.getType().toValue(uploadRow.getKey()));
-					com.jalvolio.model.mdm.Supplier supplierBO = (com.jalvolio.model.mdm.Supplier)com.jalvolio.model.mdm.Supplier.findByKey(key);
+					com.jalvolio.model.mdm.Supplier supplierBO = com.jalvolio.model.mdm.Supplier.findByKey(key);
 					supplierBO.setApplyautoMasterCreateRule(true);
 					// Mastering runs after the row is stored. If it fails, the supplier is already
 					// saved, and the error says the failure happened during mastering.
@@ -687,7 +687,7 @@ public class SupplierProcessor extends WebServiceProcessor implements SupplierPr
 		// This lets callers leave it out on update.
 		if (supplier_v10.getInternalId() != null && supplier_v10.getDataSource() == null) {
 			// A missing supplier with that id is not checked for here.
-			com.jalvolio.model.mdm.Supplier supplier = (com.jalvolio.model.mdm.Supplier)com.jalvolio.model.mdm.Supplier.findByKey(supplier_v10.getInternalId());
+			com.jalvolio.model.mdm.Supplier supplier = com.jalvolio.model.mdm.Supplier.findByKey(supplier_v10.getInternalId());
 			if (supplier.getDataSource() != null) {
 				supplier_v10.setDataSource(new DataSourceKey(supplier.getDataSource().getName()));
 			}

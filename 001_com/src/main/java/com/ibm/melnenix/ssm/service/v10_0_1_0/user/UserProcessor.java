@@ -1020,7 +1020,7 @@ public class UserProcessor extends WebServiceProcessor {
 			for (CategoryKey category : wsCategories) {
 				categories.add(resolve(category));
 			}
-			AddCategoriesToUserAction add = (AddCategoriesToUserAction) UserCategory.DEFINITION
+			AddCategoriesToUserAction add = UserCategory.DEFINITION
 					.createDataAction(AddCategoriesToUserAction.class);
 			add.setCategories(categories);
 			add.setUser(user);
@@ -1080,7 +1080,7 @@ public class UserProcessor extends WebServiceProcessor {
 			for (CategoryKey category : wsCategories) {
 				categories.add(resolve(category));
 			}
-			RemoveCategoriesFromUserAction remove = (RemoveCategoriesFromUserAction) UserCategory.DEFINITION
+			RemoveCategoriesFromUserAction remove = UserCategory.DEFINITION
 					.createDataAction(RemoveCategoriesFromUserAction.class);
 			remove.setCategories(categories);
 			remove.setUser(user);
@@ -1132,7 +1132,7 @@ public class UserProcessor extends WebServiceProcessor {
 			}
 		}
 
-		AddCategoriesToUserAction add = (AddCategoriesToUserAction) UserCategory.DEFINITION
+		AddCategoriesToUserAction add = UserCategory.DEFINITION
 				.createDataAction(AddCategoriesToUserAction.class);
 		add.setCategories(addCategories);
 		add.setUser(user);
@@ -1140,7 +1140,7 @@ public class UserProcessor extends WebServiceProcessor {
 		// empty.
 		performAction(user, add, wsUser);
 
-		RemoveCategoriesFromUserAction remove = (RemoveCategoriesFromUserAction) UserCategory.DEFINITION
+		RemoveCategoriesFromUserAction remove = UserCategory.DEFINITION
 				.createDataAction(RemoveCategoriesFromUserAction.class);
 		remove.setCategories(removeCategories);
 		remove.setUser(user);

@@ -168,7 +168,7 @@ public class WSClientUtils {
             if (resultToken.toLowerCase().indexOf("error") != -1) {
                 throw new RuntimeException(resultToken);
             } else {
-                JSONObject jsonObj = (JSONObject) JSONObject.parse(resultToken);
+                JSONObject jsonObj = JSONObject.parse(resultToken);
                 newAccessToken = (String) jsonObj.get(ACCESS_TOKEN);
                 String newRefreshToken = (String) jsonObj.get(REFRESH_TOKEN);
                 // Throws ClassCastException if expires_in is not parsed as a Long.

@@ -277,7 +277,7 @@ public class SupplierProcessor extends WebServiceProcessor implements SupplierPr
 			RMException rme = null;
 			try {  
 				if (supplier.getPrimaryContact() != null) {
-					user = (ApplicationUser) (ApplicationUser) supplier.getPrimaryContact().resolve(false);
+					user = (ApplicationUser) supplier.getPrimaryContact().resolve(false);
 				}
 			} catch (RMException e) {
 				rme = e;
@@ -334,7 +334,7 @@ public class SupplierProcessor extends WebServiceProcessor implements SupplierPr
 					// state name can appear in several countries.
 					StateKey wsState = externalContact.getStateName() == null ? null : new StateKey(externalContact.getStateName(), externalContact.getCountryCode());
 					try {
-						State state = (State) (State) (wsState == null ? null : wsState.resolve(false));
+						State state = (State) (wsState == null ? null : wsState.resolve(false));
 						addAttributeValue(Supplier.primaryContact().contact().append(Contact.STATE_OBJECT), state, false);
 					} catch (Throwable t) {
 						throwAttributeResolveException(Supplier.primaryContact().contact().append(Contact.STATE_OBJECT), wsState == null ? "null" : wsState.getKeyIdentifier(), t);
@@ -497,7 +497,7 @@ public class SupplierProcessor extends WebServiceProcessor implements SupplierPr
 		}
 		validateBusinessObjectKey(wsSupplier.getDataSource());
 		try { 
-			_datasource = (DataSource) (DataSource) wsSupplier.getDataSource().resolve(false);
+			_datasource = (DataSource) wsSupplier.getDataSource().resolve(false);
 		} catch (RMException rme) {
 			throwAttributeResolveException(Supplier.DATA_SOURCE, wsSupplier.getDataSource().getKeyIdentifier(), rme);
 		}

@@ -1007,7 +1007,7 @@ public class UserProcessor extends WebServiceProcessor {
         // to a key built from the stored user.
         ApplicationUser user = (ApplicationUser) getBusinessObjectKey().resolve(false);
         getUserService().setApplicationUser(user);
-        ApplicationUserKey wsUser = (ApplicationUserKey) ServiceUtility.getInstance().createApplicationUserPojo(user, false);
+        ApplicationUserKey wsUser = ServiceUtility.getInstance().createApplicationUserPojo(user, false);
         wsUser.setInternalId(user.getId());
         setBusinessObjectKey(wsUser);
         return user;

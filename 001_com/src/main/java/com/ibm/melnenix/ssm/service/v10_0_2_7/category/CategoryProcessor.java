@@ -149,7 +149,7 @@ public class CategoryProcessor extends WebServiceProcessor {
 	 */
 	protected void validateDatasourceCategoryKey() throws RMException{
 		if (((CategoryKey) getBusinessObjectKey()).getInternalId() != null && ((CategoryKey) getBusinessObjectKey()).getDataSource() == null){
-			Category mdm = (Category) Category.findByKey(((CategoryKey) getBusinessObjectKey()).getInternalId());
+			Category mdm = Category.findByKey(((CategoryKey) getBusinessObjectKey()).getInternalId());
 			if (mdm.getDataSource() != null){
 				((CategoryKey) getBusinessObjectKey()).setDataSource(new DataSourceKey(mdm.getDataSource().getName()));
 			}

@@ -80,7 +80,7 @@ public class SupplierPhoneNumberCriteria extends BusinessObjectCriteria {
         }
         // Only "internalId" is renamed to the ID attribute; any other pojo name passes through
         // unchanged.
-        return (s_nameMap.containsKey(pojoName)) ? (String)s_nameMap.get(pojoName) : pojoName;
+        return (s_nameMap.containsKey(pojoName)) ? s_nameMap.get(pojoName) : pojoName;
       }
 
 }

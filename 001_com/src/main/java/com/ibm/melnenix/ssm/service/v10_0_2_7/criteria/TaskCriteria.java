@@ -61,7 +61,7 @@ public class TaskCriteria extends BusinessObjectCriteria {
           s_nameMap.put("internalId", Task.ID.getFullName());
         }
         // Maps "internalId" to the Task ID attribute; every other name is returned as given.
-        return (s_nameMap.containsKey(pojoName)) ? (String)s_nameMap.get(pojoName) : pojoName;
+        return (s_nameMap.containsKey(pojoName)) ? s_nameMap.get(pojoName) : pojoName;
       }
 
 }

@@ -417,7 +417,7 @@ public class AddressProcessor extends WebServiceProcessor {
         }
 
         if (!hasPrimaryAddress) {
-            OrganizationAddress primaryAddress = (OrganizationAddress) OrganizationAddress.DEFINITION.newInstance();
+            OrganizationAddress primaryAddress = OrganizationAddress.DEFINITION.newInstance();
             primaryAddress.setType("legal");
             primaryAddress.setPrimary(true);
             primaryAddress.setOrganization(_organization);

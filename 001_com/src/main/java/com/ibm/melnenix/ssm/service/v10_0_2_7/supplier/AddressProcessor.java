@@ -294,7 +294,7 @@ public class AddressProcessor extends WebServiceProcessor {
                 if (!convertedAddresses.containsKey(newAddress)) {
                     Address convertedPojo = null;
                     try {
-                        convertedPojo = (Address) newAddress
+                        convertedPojo = newAddress
                                     .<Address> resolve(new SupplierAddressCriteria(
                                                 new SupplierKey(_supplier.getId()),
                                                 newAddress));
@@ -552,7 +552,7 @@ public class AddressProcessor extends WebServiceProcessor {
         }
         Address mdmAddress = null;
         SupplierAddressKey supplierAddress = new SupplierAddressKey(supplier,
-                    (AddressKey) address);
+                    address);
         mdmAddress = resolve(supplierAddress);
 
         if (mdmAddress == null) {

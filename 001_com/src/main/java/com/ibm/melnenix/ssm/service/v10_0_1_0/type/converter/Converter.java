@@ -59,7 +59,7 @@ public abstract class Converter {
 
 		try {
 			ServiceUtility.s_log.debug("creating a new type:" + clazz.getName());
-			obj = (T)clazz.newInstance();
+			obj = clazz.newInstance();
 		} catch (Exception e) {
 			throw new RMException(MessageWS.UNABLE_2_CONVERT_POJO_EXCEPTION,e);
 		}

@@ -79,7 +79,7 @@ public class ConverterFactory {
 	 * special conversion logic is used.
 	 */
 	private <T> Converter getConverter(Class<T> clazz) throws RMException {
-		PersistentType pt = (PersistentType)clazz.getAnnotation(PersistentType.class);
+		PersistentType pt = clazz.getAnnotation(PersistentType.class);
 		// Every target class must carry the PersistentType annotation; without it this line fails.
 		Class<? extends Converter> converterClass = pt.converterClass();
 

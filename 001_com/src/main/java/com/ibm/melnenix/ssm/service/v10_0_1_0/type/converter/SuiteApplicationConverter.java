@@ -58,9 +58,9 @@ public class SuiteApplicationConverter extends Converter {
 		protected void setLandingPage(SuiteApplication suiteApplication, com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.SuiteApplication suiteApplicationSsm)
 				throws RMException {
 			ServiceUtility.s_log.debug("creating the SuiteApplication landingPage attribute");
-			SuiteApplicationDefinition appDefn = (SuiteApplicationDefinition) suiteApplication
+			SuiteApplicationDefinition appDefn = suiteApplication
 					.getSuiteApplicationDefinition();
-			ApplicationUser appUser = (ApplicationUser) suiteApplication
+			ApplicationUser appUser = suiteApplication
 					.getUser();
 			String appName = suiteApplication.getName();
 

@@ -33,7 +33,7 @@ public class SupplierConverter extends Converter {
 			
 			for (Address address : supplier.getAddresses()) {
 				com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.Address addressSsm =
-					(com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.Address) ConverterFactory.getInstance().convert(address, true, com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.Address.class);
+					ConverterFactory.getInstance().convert(address, true, com.ibm.melnenix.ssm.service.v10_0_1_0.v10.type.Address.class);
 				
 				// Both the legal address and the PO box address are marked primary.
 				addressSsm.setPrimary(address.equals(primaryAddress) || address.equals(primaryPOBox));

@@ -43,7 +43,7 @@ public class ApplicationUserConverter extends Converter {
 				// Only applications that apply to this user's type are listed, so the result can
 				// be empty even when the user has applications.
 				if(SuiteApplication.isApplicableForUserType(suiteApplication.getName(), user)){
-					applications.add( (com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.SuiteApplication)ConverterFactory.getInstance().convert( suiteApplication, true, com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.SuiteApplication.class ));
+					applications.add( ConverterFactory.getInstance().convert( suiteApplication, true, com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.SuiteApplication.class ));
 				}
 			}
 		}
@@ -99,7 +99,7 @@ public class ApplicationUserConverter extends Converter {
 				((InternalUser)wsUser).setLinkedCategories( categories );
 				
 				for( UserCategory userCategory : userCategories ){
-					categories.add( ( CategoryKey )ConverterFactory.getInstance().convert( userCategory.getCategory(), true, CategoryKey.class ));
+					categories.add( ConverterFactory.getInstance().convert( userCategory.getCategory(), true, CategoryKey.class ));
 				}
 			}
 		}

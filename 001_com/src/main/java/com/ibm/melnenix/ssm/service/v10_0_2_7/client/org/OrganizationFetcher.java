@@ -51,7 +51,7 @@ public class OrganizationFetcher implements IEntityFetcher<Organization, Organiz
 		}
 		
 		// Safe to take index 0 only because the total count was checked to be exactly 1 above.
-		Organization fetchedOrg = (Organization) results.getOrganizations().get(0);
+		Organization fetchedOrg = results.getOrganizations().get(0);
 		
 		
 		return fetchedOrg;
