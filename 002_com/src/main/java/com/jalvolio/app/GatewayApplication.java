@@ -108,7 +108,7 @@ public abstract class GatewayApplication extends ApplicationWithModules {
     public boolean showEnterpriseSearch() {
 	// The cast to the mdm ApplicationUser fails with ClassCastException if the session user is of
 	// another type.
-	ApplicationUser user = (ApplicationUser)getApplicationUser();
+	ApplicationUser user = getApplicationUser();
 	return ((com.jalvolio.model.mdm.ApplicationUser)user).isInternal();
     }
 

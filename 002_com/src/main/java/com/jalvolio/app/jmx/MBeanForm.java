@@ -338,7 +338,7 @@ public class MBeanForm extends PlainForm {
         }
 
         public Component createTableCell(BaseTable table, int row, com.jalvolio.metadata.Attribute attribute) {
-            TableRow theRow = (TableRow) table.getRow(row);
+            TableRow theRow = table.getRow(row);
             int column = table.getColumnIndex(attribute);
             // The result column is matched by its untranslated name, and only tabular results get
             // the nested table. Any other result uses the default cell.
@@ -576,7 +576,7 @@ public class MBeanForm extends PlainForm {
             }
 
             protected Component createControl(com.jalvolio.metadata.Attribute attribute) {
-            	FormControl control = (FormControl) attribute.createDefaultControl();
+            	FormControl control = attribute.createDefaultControl();
                 int col = this.getTable().getColumnIndex(attribute);
                 Object value = getValue(col);
                 control.setValue(value);

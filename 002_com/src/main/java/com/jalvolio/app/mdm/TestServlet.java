@@ -61,11 +61,11 @@ public class TestServlet extends HttpServlet
         String firstName = "User";
         String lastName = "" + System.currentTimeMillis();
 
-        ApplicationUser user = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
+        ApplicationUser user = ApplicationUser.DEFINITION.newInstance();
         user.setActive();
         user.setDisplayName(firstName + " " + lastName);
         user.setUsername(firstName.toLowerCase() + "." + lastName.toLowerCase());
-        Contact contact = (Contact) Contact.DEFINITION.newInstance();
+        Contact contact = Contact.DEFINITION.newInstance();
         contact.setEmail(user.getUsername() + "@mail.example");
         contact.setFirstName(firstName);
         contact.setLastName(lastName);
@@ -80,7 +80,7 @@ public class TestServlet extends HttpServlet
             }
 
             ApplicationUserAccount appUserAcct =
-                    (ApplicationUserAccount) ApplicationUserAccount.DEFINITION.newInstance();
+                    ApplicationUserAccount.DEFINITION.newInstance();
             appUserAcct.setAccount(appAcct);
             user.addApplicationUserAccount(appUserAcct);
             PersistenceService.getInstance().saveOrUpdate(appUserAcct);

@@ -405,7 +405,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 			if (!exists)
 			{
 				// create and disable this application
-				SuiteApplication app = (SuiteApplication) SuiteApplication.DEFINITION.newInstance();
+				SuiteApplication app = SuiteApplication.DEFINITION.newInstance();
 				app.setEnabled(false);
 				app.setName(product.getName());
 				app.setUser(this);
@@ -1538,7 +1538,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 		}
 
 		for (String groupRef : groupRefList) {
-            Group group = (Group)GroupManager.getInstance().getGroup(groupRef);
+            Group group = GroupManager.getInstance().getGroup(groupRef);
             if(group != null && group.isGroup())
 			  {
 				// Only groups whose applications value equals the requested name exactly are
@@ -1630,7 +1630,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 
 			for (Organization childOrg : newChildOrgObjects)
 			{
-				UserChildOrg userChildOrg = (UserChildOrg) UserChildOrg.DEFINITION.newInstance();
+				UserChildOrg userChildOrg = UserChildOrg.DEFINITION.newInstance();
 				userChildOrg.setUser(this);
 				userChildOrg.setChildOrg(childOrg);
 				userChildOrg.setType("internal_org");
@@ -1757,7 +1757,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 
 			for (Category category : newCategoryObjects)
 			{
-				UserCategory userCategory = (UserCategory) UserCategory.DEFINITION.newInstance();
+				UserCategory userCategory = UserCategory.DEFINITION.newInstance();
 				userCategory.setUser(this);
 				userCategory.setCategory(category);
 				userCategory.setType("category");
@@ -1914,7 +1914,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 
 		while (iterator.hasNext())
 		{
-			userChildOrg = (UserChildOrg) iterator.next();
+			userChildOrg = iterator.next();
 
 			if (userChildOrg != null && childOrg.equals(userChildOrg.getChildOrg()))
 			{
@@ -1940,7 +1940,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 
 		while (iterator.hasNext())
 		{
-			userCategory = (UserCategory) iterator.next();
+			userCategory = iterator.next();
 
 			if (userCategory != null && category.equals(userCategory.getCategory()))
 			{
@@ -2342,7 +2342,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 		StringBuilder sb = new StringBuilder();
 		for (String groupRef : groupsRef)
 		{
-			Group group = (Group)GroupManager.getInstance().getGroup(groupRef);
+			Group group = GroupManager.getInstance().getGroup(groupRef);
 	        if(group != null && group.isGroup())
 			{
 	           if(sb.length() > 0)
@@ -2457,7 +2457,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 		{
 			for(String groupRef:groupRefs)
 			{
-				Group group = (type == GroupType.GROUP ? (Group)GroupManager.getInstance().getGroup(groupRef) : GroupManager.getInstance().getRole(groupRef));
+				Group group = (type == GroupType.GROUP ? GroupManager.getInstance().getGroup(groupRef) : GroupManager.getInstance().getRole(groupRef));
 				// Only groups with no application restriction are returned as directly assigned.
 				if(group != null && StringUtil.isEmptyString(group.getApplications()))
 				{
@@ -2629,7 +2629,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 
 		for(String roleRef : roleRefs)
 		{
-			Role role = (Role) GroupManager.getInstance().getRole(roleRef);
+			Role role = GroupManager.getInstance().getRole(roleRef);
 			if(role != null && role.isDynamicMember(this))
 			{
 				dynamicRoles.add(role.getAdfGroup());
@@ -2645,7 +2645,7 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 
 		for(String groupRef : groupRefs)
 		{
-			Group group = (Group) GroupManager.getInstance().getGroup(groupRef);
+			Group group = GroupManager.getInstance().getGroup(groupRef);
 			if(group != null && group.isDynamicMember(this))
 			{
 				dynamicGroups.add(group.getAdfGroup());

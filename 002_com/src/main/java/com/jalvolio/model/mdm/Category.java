@@ -507,7 +507,7 @@ public class Category extends Persistent implements Hierarchy {
     if (objects.size() > 1) {
       throw new RuntimeException("More than one com.jalvolio.model.mdm.Category found with key [" + id + "]" + "!");
     }
-    return (Category) objects.get(0);
+    return objects.get(0);
   }
 
   /**

@@ -90,14 +90,14 @@ public class Country extends com.jalvolio.model.Country {
     		// an ISO 3 code, while longer values are matched as a name, ignoring case.
     		if (countryLength == 2) {
     			//populate by country code
-    			query = ((ObjectQuery) query).where(Country.COUNTRY_CODE
+    			query = query.where(Country.COUNTRY_CODE
     					.isEqualToIgnoreCase(countryCellValue));
     		} else if (countryLength == 3) {
     			// ISO 3-alpha
-    			query = ((ObjectQuery) query)
+    			query = query
     					.where(Country.ISO3_CODE.isEqualToIgnoreCase(countryCellValue));
     		} else {
-    			query = ((ObjectQuery) query)
+    			query = query
     					.where(Country.NAME.isEqualToIgnoreCase(countryCellValue));
     		}
     		ObjectList<Country> countries = query.execute();

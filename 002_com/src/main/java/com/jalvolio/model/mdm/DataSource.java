@@ -246,7 +246,7 @@ public class DataSource extends com.jalvolio.model.DataSource {
             try {
                 ds.commit();
                 if (bod != null) {
-                    DataSourceObject dso = (DataSourceObject)DataSourceObject.DEFINITION.newInstance();
+                    DataSourceObject dso = DataSourceObject.DEFINITION.newInstance();
                     dso.setDataSource(ds);
                     dso.setBusinessObjectClassName(bod.getClassName());
                     if (trustedAttributes != null) {

@@ -34,7 +34,7 @@ public class DataSourceObject extends Persistent {
     protected DataSourceObject() {}
 
     public Long getId() {
-      return(Long)_id;
+      return _id;
     }
 
     public void setId(Long id) {

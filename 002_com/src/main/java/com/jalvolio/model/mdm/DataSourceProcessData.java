@@ -179,7 +179,7 @@ public class DataSourceProcessData extends Persistent {
     public static DataSourceProcessData findByKey(Long id) throws NoSuchObjectException {
         // Looks up by primary key, including logically deleted rows, so a record that is marked
         // deleted is still returned rather than reported missing.
-        ObjectQuery<DataSourceProcessData> request = (ObjectQuery<DataSourceProcessData>) new ObjectQuery<DataSourceProcessData>(DEFINITION);
+        ObjectQuery<DataSourceProcessData> request = new ObjectQuery<DataSourceProcessData>(DEFINITION);
 
         Expression expression = ID.isEqualTo(id);
 

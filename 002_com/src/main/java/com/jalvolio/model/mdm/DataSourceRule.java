@@ -225,7 +225,7 @@ public class DataSourceRule extends Persistent {
     public static DataSourceRule findByKey(Long id) throws NoSuchObjectException {
         // Includes logically deleted rows; zero matches throws NoSuchObjectException, several
         // throw a RuntimeException.
-        ObjectQuery<DataSourceRule> request = (ObjectQuery<DataSourceRule>) new ObjectQuery<DataSourceRule>(DEFINITION);
+        ObjectQuery<DataSourceRule> request = new ObjectQuery<DataSourceRule>(DEFINITION);
 
         Expression expression = ID.isEqualTo(id);
 

@@ -148,7 +148,7 @@ public class DataSyncAuditRecord extends Persistent {
     public static DataSyncAuditRecord findByKey(Long id) throws NoSuchObjectException {
         // Includes logically deleted rows; zero matches throws NoSuchObjectException, duplicates
         // throw a RuntimeException.
-        ObjectQuery<DataSyncAuditRecord> request = (ObjectQuery<DataSyncAuditRecord>) new ObjectQuery<DataSyncAuditRecord>(DEFINITION);
+        ObjectQuery<DataSyncAuditRecord> request = new ObjectQuery<DataSyncAuditRecord>(DEFINITION);
 
         Expression expression = ID.isEqualTo(id);
 

@@ -234,7 +234,7 @@ public class OrganizationAddress extends Persistent {
                                        "with key [" + id + "]" + "!");
         }
         
-        return (OrganizationAddress)objects.get(0);
+        return objects.get(0);
     }
     
     /**

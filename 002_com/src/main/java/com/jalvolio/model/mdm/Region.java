@@ -419,7 +419,7 @@ public class Region extends com.jalvolio.model.Region implements com.jalvolio.mo
 	      
 	      // Counts only rows whose record state is in this list. RECORD_STATE_DELETED is not in
 	      // it, so deleted rows never count as duplicates.
-	      countQuery = (AttributeQuery)countQuery.where(RECORD_STATE.isContainedIn(Arrays.asList(new Integer[] {0, RECORD_STATE_DISCONTINUED, -999})));
+	      countQuery = countQuery.where(RECORD_STATE.isContainedIn(Arrays.asList(new Integer[] {0, RECORD_STATE_DISCONTINUED, -999})));
 	      // we have to show logical deletes
 	      countQuery.setShowLogicalDeletes(true);
 	      if (hasUniqueAttributes) {

@@ -2869,14 +2869,14 @@ public class Supplier extends com.jalvolio.or.Persistent {
             }
 
             if (contact.getHrInfo() == null) {
-                HrInfo hrInfo = (HrInfo) HrInfo.DEFINITION.newInstance();
+                HrInfo hrInfo = HrInfo.DEFINITION.newInstance();
                 contact.setHrInfo(hrInfo);
             }
 
             Set<ApplicationUserAccount> applicationUserAccounts = contact.getApplicationUserAccounts();
             if (applicationUserAccounts == null || applicationUserAccounts.isEmpty()) {
                 ApplicationAccount appAcct = Application.getInstance().getApplicationAccount();
-                ApplicationUserAccount appUserAcct = (ApplicationUserAccount)ApplicationUserAccount.DEFINITION.newInstance();
+                ApplicationUserAccount appUserAcct = ApplicationUserAccount.DEFINITION.newInstance();
                 appUserAcct.setUser(contact);
                 appUserAcct.setAccount(appAcct);
                 contact.addApplicationUserAccount(appUserAcct);
@@ -3134,7 +3134,7 @@ public class Supplier extends com.jalvolio.or.Persistent {
     }
 
     public boolean isParentActive() {
-        return (((Supplier)this).getParent().isActive());
+        return (this.getParent().isActive());
     }
 
     
@@ -3233,7 +3233,7 @@ public class Supplier extends com.jalvolio.or.Persistent {
     }
 
     public void addSupplierRequest(RequestSupplier supplierRequest) {
-    	supplierRequest.setSupplier((Supplier)this);
+    	supplierRequest.setSupplier(this);
         if (!getSupplierRequest().contains(supplierRequest)) {
             getSupplierRequest().add(supplierRequest);
         }
@@ -3309,7 +3309,7 @@ public class Supplier extends com.jalvolio.or.Persistent {
    * Returns true when a SupplierQualification exists for this supplier
    * */
   public boolean hasBeenQualified(){
-      ObjectQuery  query  =  SupplierQualification.select().where(SupplierQualification.SUPPLIER.isEqualTo((Supplier)this));
+      ObjectQuery  query  =  SupplierQualification.select().where(SupplierQualification.SUPPLIER.isEqualTo(this));
       AttributeList countQueryResult = query.createCountQuery().execute();
       Integer codeOccurences = (Integer)countQueryResult.get(0);
       if(codeOccurences.intValue() > 0){

@@ -135,7 +135,7 @@ public static AttributeQuery select(Attribute attr) {
       } else if (list.size() > 1) {
 	 throw new RuntimeException("More than one com.jalvolio.model.mdm.SupplierCategory found with key [" + id + "]" + "!");
       }
-      return (SupplierCategory)((SupplierCategory)list.get(0));
+      return list.get(0);
    }
 
    @Override

@@ -415,7 +415,7 @@ public class SupplierContact extends Persistent {
 			throw new RuntimeException(
 					"More than one com.jalvolio.model.mdm.SupplierContact found with key [" + id + "]" + "!");
 		}
-		return (SupplierContact) ((SupplierContact) list.get(0));
+		return list.get(0);
 	}
 
 	@Override

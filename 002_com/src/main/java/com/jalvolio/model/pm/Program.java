@@ -810,7 +810,7 @@ public class Program extends Persistent
         }
         else
         {
-            return (Program) objects.get(0);
+            return objects.get(0);
         }
     }
     /**

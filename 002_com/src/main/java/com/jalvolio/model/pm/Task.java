@@ -744,7 +744,7 @@ public class Task extends Persistent
 		while(remainingDurationMinutes > 0){
 			int remainingMinutesInTheDay = 0;
 			if(busCal.isDuringWorkHours(cal.getTime())){
-				remainingMinutesInTheDay = (int)busCal.getRemainingBusinessMinutes(cal.getTime());
+				remainingMinutesInTheDay = busCal.getRemainingBusinessMinutes(cal.getTime());
 			}
 			if(remainingMinutesInTheDay > 0){
 				if(remainingDurationMinutes <= remainingMinutesInTheDay){

@@ -211,7 +211,7 @@ public class SuiteApplication extends Persistent
             throw new NoSuchObjectException(SuiteApplication.class, "[" + id  + "]");
         if(objects.size() > 1)
             throw new RuntimeException("More than one com.jalvolio.model.suiteapplication.SuiteApplication found with key [" + id + "]" + "!");
-        return (SuiteApplication)objects.get(0);
+        return objects.get(0);
     }
     
     public static Integer getUserFirstDayOfTheWeekPref(String userId,String moduleName) throws NoSuchObjectException
@@ -229,7 +229,7 @@ public class SuiteApplication extends Persistent
                                         + "and productName " 
                                         + "[" + moduleName+ "]" + "!");
         
-        return (Integer)objects.get(0);
+        return objects.get(0);
     }
 
     @Override

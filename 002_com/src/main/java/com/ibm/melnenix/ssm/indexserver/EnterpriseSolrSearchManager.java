@@ -520,7 +520,7 @@ public class EnterpriseSolrSearchManager extends EnterpriseSolrSearchResults imp
         if (rsp.getHighlighting().get(id) != null) {
             // Get the highlighted contents and strip the enclosing brackets
             @SuppressWarnings("unchecked")
-            List<String> highlightSnippets = ((Map<String, List<String>>) rsp.getHighlighting().get(id)).get("contents");
+            List<String> highlightSnippets = rsp.getHighlighting().get(id).get("contents");
             if (highlightSnippets != null)
                 contents = highlightSnippets.toString();
             else

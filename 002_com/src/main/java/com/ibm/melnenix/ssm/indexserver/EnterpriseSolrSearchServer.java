@@ -890,7 +890,7 @@ public class EnterpriseSolrSearchServer
 			List<Job> jobs = getRepeatingIndexBuilderJobs();
 			try {
 				for(BusinessObjectDefinition<? extends Persistent> type : types){
-					SearchIndex searchIndex = (SearchIndex)SearchIndex.DEFINITION.newInstance();
+					SearchIndex searchIndex = SearchIndex.DEFINITION.newInstance();
 					searchIndex.setEntityType(type.getSearchType());
 					searchIndex.setPercentComplete(0);
 					searchIndex.setStatus("disabled");
@@ -1049,7 +1049,7 @@ public class EnterpriseSolrSearchServer
 	        job.setOriginatingNode(new Long(Node.getInstance().getId().intValue()));
 	        job.setApplicationAccount(applicationAccount);
 	
-	        JobNotification currentUserSubscriber = (JobNotification) JobNotification.DEFINITION.newInstance();
+	        JobNotification currentUserSubscriber = JobNotification.DEFINITION.newInstance();
 	        currentUserSubscriber.setUser(sysUser.getUser());
 	        currentUserSubscriber.setType("Always");
 	        job.addSubscriber(currentUserSubscriber);

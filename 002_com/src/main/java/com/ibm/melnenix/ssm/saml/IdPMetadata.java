@@ -192,7 +192,7 @@ public class IdPMetadata {
 							// parse can still be left in the field while the method returns false.
 							certificate = cr.toString().getBytes("UTF-8");
 							InputStream in =  new ByteArrayInputStream(certificate);
-							CertificateFactory cf = (CertificateFactory)CertificateFactory.getInstance("X.509");
+							CertificateFactory cf = CertificateFactory.getInstance("X.509");
 							java.security.cert.Certificate c = cf.generateCertificate(in);
 							java.security.cert.X509Certificate x509cert = (java.security.cert.X509Certificate)c;
 					
@@ -329,7 +329,7 @@ public class IdPMetadata {
 
 		// This relies on load having stored a certificate first; otherwise certificate is null.
 		InputStream certIn = new ByteArrayInputStream(certificate);
-		CertificateFactory cf = (CertificateFactory) CertificateFactory
+		CertificateFactory cf = CertificateFactory
 				.getInstance("X.509");
 		
 		java.security.cert.Certificate c = cf.generateCertificate(certIn);

@@ -69,7 +69,7 @@ public class MarkAddressPrimaryAction extends DataAction {
      */
     @Transactional(propagation = Propagation.REQUIRED, rollbackFor = Throwable.class)
     void markPrimary(OrganizationAddress address) throws PersistenceException {
-        Organization org = (Organization) address.getOrganization();
+        Organization org = address.getOrganization();
         if (org != null) {
             for (OrganizationAddress other : org.getAddresses()) {
                 if (other != address && Boolean.TRUE.equals(other.isPrimary())) {

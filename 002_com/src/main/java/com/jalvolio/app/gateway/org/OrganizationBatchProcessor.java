@@ -644,7 +644,7 @@ public class OrganizationBatchProcessor extends GenericInsertUpdateBatchProcesso
 	    // prefix of the attribute name, and the first match in map order wins.
 	    if (ObjectUtil.equalsIgnoreCase(valueKey, s_assignedOrganizationApplicationsKey) || ObjectUtil.equalsIgnoreCase(valueKey, s_assignedModulesKey)) {
 	        for (String columnKey : getCollectionAttributes().keySet()) {
-	            BatchUploadColumnDefinition columnDefinition = (BatchUploadColumnDefinition)getCollectionAttributes().get(columnKey);
+	            BatchUploadColumnDefinition columnDefinition = getCollectionAttributes().get(columnKey);
 	            String attributeName = columnDefinition.getAttributeName();
 	            if (attributeName.startsWith(valueKey)) {
 	                return columnDefinition;

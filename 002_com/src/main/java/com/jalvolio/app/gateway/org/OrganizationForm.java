@@ -433,7 +433,7 @@ public class OrganizationForm extends HierarchyForm {
                // An existing primary address is left untouched here; only a missing one is
                // created, marked primary and given a fresh data source id.
                if (primaryAddress == null) {
-                    primaryAddress = (OrganizationAddress)OrganizationAddress.DEFINITION.newInstance();
+                    primaryAddress = OrganizationAddress.DEFINITION.newInstance();
                     primaryAddress.setType((String)_addressTypeCtrl.getValue());
                     primaryAddress.setStreet1((String)_street1Ctrl.getValue());
                     primaryAddress.setStreet2((String)_street2Ctrl.getValue());
@@ -466,7 +466,7 @@ public class OrganizationForm extends HierarchyForm {
      private void updateAddressForBatchUpload(Organization org) {
           OrganizationAddress primaryAddress = org.getPrimaryAddress();
           if (primaryAddress == null) {
-                primaryAddress = (OrganizationAddress)OrganizationAddress.DEFINITION.newInstance();
+                primaryAddress = OrganizationAddress.DEFINITION.newInstance();
                 primaryAddress.setPrimary(true);
                 primaryAddress.setOrganization(org);
                 String dataSourceAppId = UuidUtil.newUuid();
@@ -502,7 +502,7 @@ public class OrganizationForm extends HierarchyForm {
                     }
                 }
                 if (poAddress == null) {
-                        poAddress = (OrganizationAddress)OrganizationAddress.DEFINITION.newInstance();
+                        poAddress = OrganizationAddress.DEFINITION.newInstance();
                         poAddress.setType("pobox");
                         poAddress.setPrimary(false);
                         poAddress.setOrganization(org);

@@ -214,7 +214,7 @@ class TOUContentHtmlTable extends BaseTable {
       // A row with no stored content creates a new record on its first commit, so every enabled
       // language ends up with a content row.
       if (_termContent == null) {
-        _termContent = (TermsOfUseContent) TermsOfUseContent.DEFINITION.newInstance();
+        _termContent = TermsOfUseContent.DEFINITION.newInstance();
         _termContent.setTerm(_term);
       }
       FormControl htmlCtrl = (FormControl) getControl(TermsOfUseContent.HTML);

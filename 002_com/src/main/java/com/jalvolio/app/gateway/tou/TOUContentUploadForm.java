@@ -116,7 +116,7 @@ public class TOUContentUploadForm extends TOUContentForm {
       _validateFileupload = true;
     }
     showFileUpload();
-    ((TOUContentPreviewTable) ((TOUContentPreviewTable) getContentPreviewGroup().getTable()))
+    ((TOUContentPreviewTable) getContentPreviewGroup().getTable())
         .setTerm((TermsOfUse) object);
   }
 
@@ -164,7 +164,7 @@ public class TOUContentUploadForm extends TOUContentForm {
         // Unzip errors are shown in a dialog and not thrown, so the term stays saved even when
         // deploying the content fails.
         TOUContentUtil.saveAndUnzip(term);
-        ((TOUContentPreviewTable) ((TOUContentPreviewTable) getContentPreviewGroup().getTable()))
+        ((TOUContentPreviewTable) getContentPreviewGroup().getTable())
             .setTerm(term);
 
       } catch (Exception e) {

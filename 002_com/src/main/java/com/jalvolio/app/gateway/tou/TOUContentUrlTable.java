@@ -275,7 +275,7 @@ class TOUContentUrlTable extends BaseTable
 		{
 			if (_termContent == null)
 			{
-				_termContent = (TermsOfUseContent) TermsOfUseContent.DEFINITION
+				_termContent = TermsOfUseContent.DEFINITION
 				.newInstance();
 				_termContent.setTerm(_term);
 			}

@@ -99,7 +99,7 @@ public class TOUContentUtil
 			}
 			if (termContent == null)
 			{
-				termContent = (TermsOfUseContent)
+				termContent =
 				TermsOfUseContent.DEFINITION.newInstance();
 				termContent.setTerm(term);
 			}

@@ -260,7 +260,7 @@ public class DataSourceForm extends com.jalvolio.app.datasource.DataSourceForm {
                         // Existing objects are updated in place, and a missing one is created and
                         // linked to this data source.
                         if(dso == null) {
-                            dso = (DataSourceObject) DataSourceObject.DEFINITION.newInstance();
+                            dso = DataSourceObject.DEFINITION.newInstance();
                             dso.setDataSource(ds);
                             dso.setBusinessObjectClassName(boClassName);
                         }

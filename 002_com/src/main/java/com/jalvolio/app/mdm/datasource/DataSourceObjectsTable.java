@@ -211,7 +211,7 @@ class DataSourceObjectsTable extends BaseTable {
             if (_dso == null) {
                // A new object is created only when the box is checked and none existed; it is tied
                // to this row's data source.
-               _dso = (DataSourceObject) DataSourceObject.DEFINITION.newInstance();
+               _dso = DataSourceObject.DEFINITION.newInstance();
                _dso.setDataSource(_ds);
             }
             _dso.setBusinessObjectClassName(_bod.getClassName());

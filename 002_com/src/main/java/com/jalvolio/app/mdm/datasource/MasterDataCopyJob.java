@@ -179,10 +179,10 @@ public class MasterDataCopyJob implements IJob {
                 PersistenceException, RMException {
             String dataSourceId = null;
             String bodName = null;
-            FormControl control = (FormControl) _parameterControlsByName
+            FormControl control = _parameterControlsByName
                     .get(DataSource.DEFINITION.getName().getUnTranslatedText());
             dataSourceId = (String) control.getValue();
-            control = (FormControl) _parameterControlsByName
+            control = _parameterControlsByName
                     .get(Message.BUSINESS_OBJECT.getUnTranslatedText());
             bodName = (String) control.getValue();
             DataSource targetDataSource = (DataSource) DataSource

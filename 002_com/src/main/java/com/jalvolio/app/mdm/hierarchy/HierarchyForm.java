@@ -180,7 +180,7 @@ public abstract class HierarchyForm extends com.jalvolio.app.hierarchy.Hierarchy
 
 		// add each translation language and its separator
 		for (int i = 0; i < transManager.getTranslationLanguages().size(); i++) {
-			HierarchyTranslationManager.HierarchyTraslationLanguage lang = (HierarchyTranslationManager.HierarchyTraslationLanguage) transManager
+			HierarchyTranslationManager.HierarchyTraslationLanguage lang = transManager
 					.getTranslationLanguages().get(i);
 
 			// add the separator
@@ -435,7 +435,7 @@ public abstract class HierarchyForm extends com.jalvolio.app.hierarchy.Hierarchy
 		}
 
 		for (int i = 0; i < transManager.getTranslationLanguages().size(); i++) {
-			HierarchyTranslationManager.HierarchyTraslationLanguage lang = (HierarchyTranslationManager.HierarchyTraslationLanguage) transManager
+			HierarchyTranslationManager.HierarchyTraslationLanguage lang = transManager
 					.getTranslationLanguages().get(i);
 
 			if (!lang.equals(formLanguage)) {

@@ -220,7 +220,7 @@ public class DataSourceProcessorManager {
 			throws PersistenceException {
 		if (sup.getDataSource() != null
 				&& !sup.getDataSource().getActiveRules().isEmpty()) {
-			DataSourceProcessData dsDataMonitor = (DataSourceProcessData) DataSourceProcessData.DEFINITION
+			DataSourceProcessData dsDataMonitor = DataSourceProcessData.DEFINITION
 					.newInstance();
 			dsDataMonitor.setDataSource(sup.getDataSource());
 			dsDataMonitor.setBusinessObject(Supplier.DEFINITION.getClassName());
@@ -286,7 +286,7 @@ public class DataSourceProcessorManager {
 	public static Job createMasterCopyJob(String bod, Long dataSourceId)
 			throws PersistenceException {
 		AdminUser sysAppUser = AdminUser.getInstance();
-		Job job = (Job) (Job.DEFINITION.newInstance());
+		Job job = Job.DEFINITION.newInstance();
 		String jobClassName = MasterDataCopyJob.class.getName();
 		job.setClassName(jobClassName);
 		JobDefinition def = job.getJobDefinition();

@@ -689,7 +689,7 @@ public class ContractRequestForm extends RequestForm {
 		// A request with no contract and nothing picked gets a new blank contract before
 		// super.applyChanges. The contract path controls then have an object to write into.
 		if(contract == null && _selectedContract == null) {
-			contract = (Contract) Contract.DEFINITION.newInstance();
+			contract = Contract.DEFINITION.newInstance();
 			request.setContract(contract);
 			_relatedContractCtrl.setControlValue(contract);
 		}

@@ -90,7 +90,7 @@ class ClosestMatchesTab extends RelatedTab {
                     where = where.and(dsExpr);
                 }
                 
-                ObjectQuery<Supplier> fromQuery = (ObjectQuery<Supplier>) Supplier.select().
+                ObjectQuery<Supplier> fromQuery = Supplier.select().
                         where(where).orderBy(Supplier.SCORE, SortDirection.DESCENDING);
 
                 fromQuery.setName(MessageVSM.FROM_SOURCE.args(((DataSource) ds).getDisplayName()));
@@ -108,7 +108,7 @@ class ClosestMatchesTab extends RelatedTab {
                 where = where.and(Supplier.DATA_SOURCE.isNull());
             }
             if(_invokedByDataSteward) {
-                ObjectQuery<Supplier> fromQuery = (ObjectQuery<Supplier>) Supplier.select().
+                ObjectQuery<Supplier> fromQuery = Supplier.select().
                     where(where).orderBy(Supplier.SCORE, SortDirection.DESCENDING);
                 fromQuery.setName(MessageVSM.MANUALLY_ENTERED);
                 this.addQuery(fromQuery);
@@ -125,7 +125,7 @@ class ClosestMatchesTab extends RelatedTab {
                 whereUnmastered =
                         whereUnmastered.and(Supplier.masterRecord().isNull().and(Supplier.dataSource().isNull().or(Supplier.dataSource().name().isNotEqualTo("Master"))));
             }
-            ObjectQuery<Supplier> unmasteredSuppliers = (ObjectQuery<Supplier>) Supplier.select().
+            ObjectQuery<Supplier> unmasteredSuppliers = Supplier.select().
                     where(whereUnmastered).orderBy(Supplier.SCORE, SortDirection.DESCENDING);
             unmasteredSuppliers.setName(MessageVSM.UNMASTERED_DATA);
             this.addQuery(unmasteredSuppliers);
@@ -246,7 +246,7 @@ class ClosestMatchesTab extends RelatedTab {
                     _idScoreMap.put(matchSupplier.getId(), matchSupplier.getScore());
                 }
 
-                ObjectQuery<Supplier> adhocQuery = (ObjectQuery<Supplier>) Supplier.DEFINITION.
+                ObjectQuery<Supplier> adhocQuery = Supplier.DEFINITION.
                         select().where(Supplier.ID.isContainedIn(fuzzyMatchSuppliers));
 
                 //apply the selected query's conditions, except for the All and unmastered queries
@@ -292,7 +292,7 @@ class ClosestMatchesTab extends RelatedTab {
                     if ( matchSupplier.getDataSource() == null && !descendentIDs
                            .contains(matchSupplier.getId()) ) {
                         manualDsMatchSuppliers.add(matchSupplier);
-                        _idScoreMap.put((Long) matchSupplier.getId(), matchSupplier.getScore());
+                        _idScoreMap.put(matchSupplier.getId(), matchSupplier.getScore());
                     }
                 }
 
@@ -307,7 +307,7 @@ class ClosestMatchesTab extends RelatedTab {
                     if (matchSupplier.getMasterRecord() == null && !master.equals(matchSupplier.getDataSource()) && !descendentIDs
                            .contains(matchSupplier.getId())) {
                         manualDsMatchSuppliers.add(matchSupplier);
-                        _idScoreMap.put((Long) matchSupplier.getId(), matchSupplier.getScore());
+                        _idScoreMap.put(matchSupplier.getId(), matchSupplier.getScore());
                     }
                 }
 
@@ -319,7 +319,7 @@ class ClosestMatchesTab extends RelatedTab {
                     if (!descendentIDs
                            .contains(matchSupplier.getId())) {
                     matchSuppliers.add(matchSupplier);
-                    _idScoreMap.put((Long) matchSupplier.getId(), matchSupplier.getScore());
+                    _idScoreMap.put(matchSupplier.getId(), matchSupplier.getScore());
                 }
                 }
                 this.setObjects(new DefaultObjectList(matchSuppliers), queryGeneric);
@@ -332,7 +332,7 @@ class ClosestMatchesTab extends RelatedTab {
         }
 
         private ObjectQuery modifyForManuallyEntered(ObjectQuery query) {
-            BaseTableColumn col = (BaseTableColumn) this.getColumn(Supplier.DATA_SOURCE);
+            BaseTableColumn col = this.getColumn(Supplier.DATA_SOURCE);
             if(col != null) {
                 SelectControl dataSourceSearchCtrl = (SelectControl)col.getSearchControl();
                 if(dataSourceSearchCtrl != null) {
@@ -428,7 +428,7 @@ class ClosestMatchesTab extends RelatedTab {
             Supplier supplier = (Supplier) getObject(row);
             // Restores the Solr match score, which the reloaded row does not carry. Rows never
             // scored keep their stored score.
-            Integer fuzzyMatchedSupplierScore = (Integer) _idScoreMap.get(supplier.getId());
+            Integer fuzzyMatchedSupplierScore = _idScoreMap.get(supplier.getId());
             if (fuzzyMatchedSupplierScore != null) {
                 supplier.setScore(fuzzyMatchedSupplierScore);
             }

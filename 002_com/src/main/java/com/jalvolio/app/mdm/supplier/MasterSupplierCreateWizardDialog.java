@@ -223,7 +223,7 @@ public class MasterSupplierCreateWizardDialog extends WizardDialog {
     private void doCreateMasterSupplier() {
         try {
             _masterForm.saveChanges();
-            Supplier masterSupplier = (Supplier) _masterForm.getObject();
+            Supplier masterSupplier = _masterForm.getObject();
             // Set before saving, which flags this save as a new master creation.
             masterSupplier.setNewMasterCreate(true);
             // The parent is overwritten only when the parent page was part of the wizard.
@@ -426,7 +426,7 @@ public class MasterSupplierCreateWizardDialog extends WizardDialog {
             // parameter.
             final int numSources = _sourceSuppliers.size();
             for (int i = 0; i < numSources; i++) {
-                final Supplier supplier = (Supplier) _sourceSuppliers.get(i);
+                final Supplier supplier = _sourceSuppliers.get(i);
                 final String header;
                 // A null entry gets a zero-based "Source i" header. Real suppliers get a one-based
                 // header such as "2. name", falling back to the manually entered label when there
@@ -497,7 +497,7 @@ public class MasterSupplierCreateWizardDialog extends WizardDialog {
                 if (index < 2) {
                     return super.createHeaderCell(table, attribute);
                 } else {
-                    Supplier sup = (Supplier)_sourceSuppliers.get(index-2);
+                    Supplier sup = _sourceSuppliers.get(index-2);
                     DataSource ds = sup.getDataSource();
                     TableHeaderCell headerCell = (TableHeaderCell) super.createHeaderCell(table, attribute);
                     Color bg = new Color(_dataSourceGrayStart,_dataSourceGrayStart,_dataSourceGrayStart);
@@ -664,7 +664,7 @@ public class MasterSupplierCreateWizardDialog extends WizardDialog {
 
             public void actionPerformed(ActionEvent e) {
                 // Copies the source value into the editable master column
-                final Component control = (Component) _atr._controls.get(1);
+                final Component control = _atr._controls.get(1);
                 if (control instanceof FormControl) {
                     if (control instanceof CurrencyControl) {
                         ((CurrencyControl)control).setValue(new CurrencyAmount((Number)_value));

@@ -1068,80 +1068,80 @@ public class SupplierForm extends BaseForm
         }
 
         // Refresh the primary contact
-        if (this.getObject() != null && ((Supplier)this.getObject()).getPrimaryContact() != null)
+        if (this.getObject() != null && this.getObject().getPrimaryContact() != null)
         {
             try
             {
-                ((Supplier)this.getObject()).getPrimaryContact().refetch();
+                this.getObject().getPrimaryContact().refetch();
             }
             catch (PersistenceException e)
             {
                 s_log.error(new Message("Error refreshing the supplier({0}) contact({1})")
-                            .args(this.getObject().toDisplay(),((Supplier)this.getObject()).getPrimaryContact().toDisplay()), e);
+                            .args(this.getObject().toDisplay(),this.getObject().getPrimaryContact().toDisplay()), e);
             }
         }
 
-        refreshPrimaryContact(((Supplier)this.getObject()));
+        refreshPrimaryContact(this.getObject());
 
         // Refresh the legal address
-        if (this.getObject() != null && ((Supplier)this.getObject()).getLegalAddress() != null)
+        if (this.getObject() != null && this.getObject().getLegalAddress() != null)
         {
             try
             {
-                ((Supplier)this.getObject()).getLegalAddress().refetch();
+                this.getObject().getLegalAddress().refetch();
             }
             catch (PersistenceException e)
             {
                 s_log.error(new Message("Error refreshing the supplier({0}) legal address({1})")
-                            .args(this.getObject().toDisplay(),((Supplier)this.getObject()).getLegalAddress().toDisplay()), e);
+                            .args(this.getObject().toDisplay(),this.getObject().getLegalAddress().toDisplay()), e);
             }
         }
 
         // Refresh the po box
-        if (this.getObject() != null && ((Supplier)this.getObject()).getPoboxAddress() != null)
+        if (this.getObject() != null && this.getObject().getPoboxAddress() != null)
         {
             try
             {
-                ((Supplier)this.getObject()).getPoboxAddress().refetch();
+                this.getObject().getPoboxAddress().refetch();
             }
             catch (PersistenceException e)
             {
                 s_log.error(new Message("Error refreshing the supplier({0}) po box({1})")
-                            .args(this.getObject().toDisplay(),((Supplier)this.getObject()).getPoboxAddress().toDisplay()), e);
+                            .args(this.getObject().toDisplay(),this.getObject().getPoboxAddress().toDisplay()), e);
             }
         }
 
-        refreshPrimaryAddress(((Supplier)this.getObject()));
+        refreshPrimaryAddress(this.getObject());
 
         // Refresh the phone number
-        if (this.getObject() != null && ((Supplier)this.getObject()).getPrimaryPhoneNumber() != null)
+        if (this.getObject() != null && this.getObject().getPrimaryPhoneNumber() != null)
         {
             try
             {
-                ((Supplier)this.getObject()).getPrimaryPhoneNumber().refetch();
+                this.getObject().getPrimaryPhoneNumber().refetch();
             }
             catch (PersistenceException e)
             {
                 s_log.error(new Message("Error refreshing the supplier({0}) primary phone number({1})")
-                            .args(this.getObject().toDisplay(),((Supplier)this.getObject()).getPrimaryPhoneNumber().toDisplay()), e);
+                            .args(this.getObject().toDisplay(),this.getObject().getPrimaryPhoneNumber().toDisplay()), e);
             }
         }
 
         // Refresh the fax number
-        if (this.getObject() != null && ((Supplier)this.getObject()).getPrimaryFaxNumber() != null)
+        if (this.getObject() != null && this.getObject().getPrimaryFaxNumber() != null)
         {
             try
             {
-                ((Supplier)this.getObject()).getPrimaryFaxNumber().refetch();
+                this.getObject().getPrimaryFaxNumber().refetch();
             }
             catch (PersistenceException e)
             {
                 s_log.error(new Message("Error refreshing the supplier({0}) fax number({1})")
-                            .args(this.getObject().toDisplay(),((Supplier)this.getObject()).getPrimaryFaxNumber().toDisplay()), e);
+                            .args(this.getObject().toDisplay(),this.getObject().getPrimaryFaxNumber().toDisplay()), e);
             }
         }
 
-        refreshPrimaryPhoneNumbers(((Supplier)this.getObject()));
+        refreshPrimaryPhoneNumbers(this.getObject());
     }
 
     /**
@@ -1152,9 +1152,9 @@ public class SupplierForm extends BaseForm
     public void setMode(FormMode mode)
     {
         super.setMode(mode);
-        refreshPrimaryContact((Supplier)this.getObject());
-        refreshPrimaryAddress((Supplier)this.getObject());
-        refreshPrimaryPhoneNumbers(((Supplier)this.getObject()));
+        refreshPrimaryContact(this.getObject());
+        refreshPrimaryAddress(this.getObject());
+        refreshPrimaryPhoneNumbers(this.getObject());
     }
     private void refreshPrimaryContact(Supplier supplier)
     {
@@ -1226,7 +1226,7 @@ public class SupplierForm extends BaseForm
     {
         if ( ServiceRequestContext.isServiceRequest() ) {
             
-            Supplier sup = (Supplier)getObject();
+            Supplier sup = getObject();
             
             ObjectQuery supQuery = Supplier.select().where(Supplier.COMPANY_NAME.isEqualTo(sup.getCompanyName()));
             supQuery.setShowLogicalDeletes(true);
@@ -1248,7 +1248,7 @@ public class SupplierForm extends BaseForm
             }
             
             if(sup.getParent() != null) {
-                if(!((Supplier)sup.getParent()).isActive()) throw new ValidationException(MessageVSM.DISCONTINUED_SUPPLIER_CAN_NOT_BE_PARENT);
+                if(!sup.getParent().isActive()) throw new ValidationException(MessageVSM.DISCONTINUED_SUPPLIER_CAN_NOT_BE_PARENT);
             }
         }
         super.validateObject();
@@ -1450,7 +1450,7 @@ public class SupplierForm extends BaseForm
 
                 SupplierTable supTable = (SupplierTable)((SupplierParentPopupListControl)_parentControl).getTable();
                 supTable.reset();
-                supTable.setCallerSuppplierDataSource((DataSource) selectedDataSource);
+                supTable.setCallerSuppplierDataSource(selectedDataSource);
 
             }else{
                 if (supplier.isMaster())
@@ -1826,7 +1826,7 @@ public class SupplierForm extends BaseForm
                 Address address = clone.getLegalAddress();
                 if (address == null)
                 {
-                    address = (Address) Address.DEFINITION.newInstance();
+                    address = Address.DEFINITION.newInstance();
                     clone.setLegalAddress(address);
                 }
                 address.setStreet1(street);

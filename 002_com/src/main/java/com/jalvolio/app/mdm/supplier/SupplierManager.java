@@ -755,12 +755,12 @@ public class SupplierManager {
 			// set the reference master record of this source supplier addresses and phones to null  
 			for (Address addressObj : sourceSupplier.getAddresses()) {
 				
-				Address address = (Address) addressObj;
+				Address address = addressObj;
 				address.setReferenceMasterRecord(null);
 				peristenceService.saveOrUpdate(address);
 			}
 			for (SupplierPhoneNumber phoneObj: sourceSupplier.getPhoneNumbers()) {
-				SupplierPhoneNumber phone = (SupplierPhoneNumber) phoneObj;
+				SupplierPhoneNumber phone = phoneObj;
 				phone.setReferenceMasterRecord(null);
 				peristenceService.saveOrUpdate(phone);
 			}
@@ -1217,7 +1217,7 @@ public class SupplierManager {
 		// Cleared so the new record is not seen as the last updated source record.
 		dsSupplier.setLastUpdatedSourceRecord(null);
 		 
-		SupplierQualification supplierQualification = (SupplierQualification)SupplierQualification.DEFINITION.newInstance();
+		SupplierQualification supplierQualification = SupplierQualification.DEFINITION.newInstance();
 		supplierQualification.setSupplier(primarySupplier);
 		supplierQualification.setQualifySupplier(dsSupplier);
         ps.saveOrUpdate(supplierQualification);
@@ -1331,7 +1331,7 @@ public class SupplierManager {
 		// With no match for an enabled provider, a new supplier carries just the trusted
 		// attribute; this lookup treats the attribute string as one name.
 		if(trustedSupplier == null && enabledDiscoveryProviderDataSources.contains(dsProviderName) ){
-			trustedSupplier = (Supplier) Supplier.DEFINITION.newInstance();
+			trustedSupplier = Supplier.DEFINITION.newInstance();
 			Attribute att = Supplier.DEFINITION.getAttribute(dsTrustedAttributes);
 			trustedSupplier.setValue(att, supplier.getValue(att));
 			trustedSupplier.setDataSource(ds);

@@ -156,7 +156,7 @@ public class SupplierTable extends BaseTable {
 	 */
 	private ObjectQuery modifyForManuallyEntered(ObjectQuery query){
 		
-		BaseTableColumn col = (BaseTableColumn)getColumn(Supplier.DATA_SOURCE);
+		BaseTableColumn col = getColumn(Supplier.DATA_SOURCE);
 		if(col!=null){
 			SelectControl dataSourceSearchCtrl = (SelectControl)col.getSearchControl();
 			if(dataSourceSearchCtrl!=null){

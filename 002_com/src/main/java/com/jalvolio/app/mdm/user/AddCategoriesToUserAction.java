@@ -118,7 +118,7 @@ public class AddCategoriesToUserAction extends DataAction {
 		PersistenceService ps = PersistenceService.getInstance();
 		for (Category category : _categories) {
 			if (!_user.isLinkedToCatagory(category)) {
-				UserCategory userCategory = (UserCategory) UserCategory.DEFINITION.newInstance();
+				UserCategory userCategory = UserCategory.DEFINITION.newInstance();
 				userCategory.setCategory(category);
 				userCategory.setType("category");
 				_user.addUserCategory(userCategory);

@@ -313,7 +313,7 @@ public class AddChildOrgsToUserAction extends DataAction
 
 	protected void associateChildOrg(Organization childOrg) throws PersistenceException
 	{
-		UserChildOrg userChildOrg = (UserChildOrg) UserChildOrg.DEFINITION.newInstance();
+		UserChildOrg userChildOrg = UserChildOrg.DEFINITION.newInstance();
 		userChildOrg.setUser(_user);
 		userChildOrg.setChildOrg(childOrg);
 		userChildOrg.setType("internal_org");

@@ -88,7 +88,7 @@ public class ConvertContactToUserHeadlessAction extends DataAction {
 
 		//Adds the converted external contact to the Supplier Application Manager group when ESP is enabled
 		if ((UserType.External_Contact.name().equals(type)) && (_currentUser.isSuiteAppEnabled("ESP"))) {
-			ApplicationUserGroup userGroup = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+			ApplicationUserGroup userGroup = ApplicationUserGroup.DEFINITION.newInstance();
 			userGroup.setUser(_currentUser);
 			final String samGroupRef = SupplierApplicationManagerGroup.getInstance().getRef();
 			userGroup.setGroupRef(samGroupRef);

@@ -207,7 +207,7 @@ public class ExternalUserProcessor
       }
 
       
-      ApplicationUserAccount appUserAcct = (ApplicationUserAccount)ApplicationUserAccount.DEFINITION.newInstance();
+      ApplicationUserAccount appUserAcct = ApplicationUserAccount.DEFINITION.newInstance();
       appUserAcct.setCreatedBy(_appInstance.getApplicationUser());
       appUserAcct.setCreationDate(now);
       appUserAcct.setModificationDate(now);
@@ -236,7 +236,7 @@ public class ExternalUserProcessor
 
       ps.saveOrUpdate(contact);
       
-      HrInfo hrInfo = (HrInfo)HrInfo.DEFINITION.newInstance();
+      HrInfo hrInfo = HrInfo.DEFINITION.newInstance();
       hrInfo.setOwnerAccount(_appInstance.getApplicationAccount());
       hrInfo.setCreatedBy(_appInstance.getApplicationUser());
       hrInfo.setCreationDate(now);
@@ -261,7 +261,7 @@ public class ExternalUserProcessor
             String name = product.getSuiteApp();
             if ("SLM".equals(name))
             {
-               suiteApplication = (SuiteApplication)SuiteApplication.DEFINITION.newInstance();
+               suiteApplication = SuiteApplication.DEFINITION.newInstance();
                suiteApplication.setName(name);
                suiteApplication.setSupplier(supplier);
                suiteApplication.setEnabled(product.getEnabled());
@@ -277,7 +277,7 @@ public class ExternalUserProcessor
       if (suiteApplication == null && supplier.getDataSource() != null)
       {
          String name = supplier.getDataSource().getName();
-         suiteApplication = (SuiteApplication)SuiteApplication.DEFINITION.newInstance();
+         suiteApplication = SuiteApplication.DEFINITION.newInstance();
          suiteApplication.setName(name);
          suiteApplication.setSupplier(supplier);
          // Contacts get this fallback application enabled; for login users the enabled flag is
@@ -379,7 +379,7 @@ public class ExternalUserProcessor
       
       ps.saveOrUpdate(contact);
       
-      HrInfo hrInfo = (HrInfo)user.getHrInfo();
+      HrInfo hrInfo = user.getHrInfo();
       hrInfo.setModificationDate(now);
       
       hrInfo.setFirstName(firstName);
@@ -506,7 +506,7 @@ public class ExternalUserProcessor
          for (Product product: products)
          {
             String name = product.getSuiteApp();
-            SuiteApplication suiteApplication = (SuiteApplication)SuiteApplication.DEFINITION.newInstance();
+            SuiteApplication suiteApplication = SuiteApplication.DEFINITION.newInstance();
             suiteApplication.setName(name);
 
             if (product.getDataSourceAppId() != null)
@@ -514,7 +514,7 @@ public class ExternalUserProcessor
                // The product's suite app name is also used as the data source name for the
                // supplier lookup.
                DataSource dataSource = DataSource.findByName(name);
-               Supplier supplier = (Supplier)findByDataSourceAppId(dataSource, String.valueOf(product.getDataSourceAppId()));
+               Supplier supplier = findByDataSourceAppId(dataSource, String.valueOf(product.getDataSourceAppId()));
 
                if (supplier != null)
                {
@@ -549,7 +549,7 @@ public class ExternalUserProcessor
       }
       else
       {
-         return (Supplier) resultObjects.get(0);
+         return resultObjects.get(0);
       }
    }
 

@@ -346,7 +346,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 	protected Map<String, String> i_applicationOrganizationKeys = new HashMap<String, String>();
 	protected Map<String, Attribute> i_applicationOrganizationAttributes = new HashMap<String, Attribute>();
 	protected String i_managerKey = ApplicationUser.manager().username().getFullName();
-    protected Attribute i_managerAttribute = (Attribute)ApplicationUser.USERNAME;
+    protected Attribute i_managerAttribute = ApplicationUser.USERNAME;
 	protected static final HrBatchProcessorValidatorHelper s_validatorHelper = HrBatchProcessorValidatorHelper.getInstance();
 
 	protected int getBatchSize()
@@ -525,7 +525,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 		{
 			try
 			{   
-				ApplicationUser user = (ApplicationUser)PersistenceService.getInstance().load(ApplicationUser.class, uploadRow.getKey().toString());
+				ApplicationUser user = PersistenceService.getInstance().load(ApplicationUser.class, uploadRow.getKey().toString());
 				user.setUsesInternalAuth(usesInternalAuth);
 				if (getUpdateValuesByAttributeName().containsKey(s_userGroupsKey))
 				{
@@ -1059,7 +1059,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 			super.uploadRow(uploadRow);
 			// The saved user is loaded again by key and synced after the base upload has committed
 			// it.
-			user = (ApplicationUser)PersistenceService.getInstance().load(ApplicationUser.class, uploadRow.getKey().toString());
+			user = PersistenceService.getInstance().load(ApplicationUser.class, uploadRow.getKey().toString());
 			user.sync();
 		} catch (PersistenceException e)
 		{
@@ -1770,7 +1770,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 	{
 		for (String columnKey : getCollectionAttributes().keySet())
 		{
-			BatchUploadColumnDefinition columnDefinition = (BatchUploadColumnDefinition) getCollectionAttributes().get(columnKey);
+			BatchUploadColumnDefinition columnDefinition = getCollectionAttributes().get(columnKey);
 			String attributeName =  columnDefinition.getAttributeName();
 			if (attributeName.startsWith(attribute.getFullName()))
 			{
@@ -1783,7 +1783,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 	{
 		for (String columnKey : getColumnsByLabelOrIndex().keySet())
 		{
-			BatchUploadColumnDefinition columnDefinition = (BatchUploadColumnDefinition) getColumnsByLabelOrIndex().get(columnKey);
+			BatchUploadColumnDefinition columnDefinition = getColumnsByLabelOrIndex().get(columnKey);
 			String attributeName =  columnDefinition.getAttributeName();
 			if (attributeName.startsWith(attribute.getFullName()))
 			{
@@ -1873,12 +1873,12 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 		}	
 
 		AttributePath attributePath = null;
-		BatchUploadColumnDefinition columnDefinition = (BatchUploadColumnDefinition) getCollectionAttributes().get(columnKey);
+		BatchUploadColumnDefinition columnDefinition = getCollectionAttributes().get(columnKey);
 		// The linked child orgs column is not a collection column, so its definition comes from
 		// the plain columns, and its lookup follows the business unit code path.
 		if ((columnDefinition==null) && columnKey.equals(getAttributeColumnKey(ApplicationUser.LINKED_CHILD_ORGS)))// Column not found in getCollectionAttributes but we got the key via getAttributeColumnKey so it's the linked child orgs column.	
 		{
-                	columnDefinition = (BatchUploadColumnDefinition) getColumnsByLabelOrIndex().get(columnKey);
+                	columnDefinition = getColumnsByLabelOrIndex().get(columnKey);
 			attributePath = (AttributePath) _bod.getAttribute (ApplicationUser.applications().businessUnits().code().getFullName());
 		}
 		else 
@@ -1912,7 +1912,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 				for (UserChildOrg userChildOrg : userChildOrgs)
 				{
 					Organization childOrg = userChildOrg.getChildOrg();
-					String childOrgIdent = String.valueOf((Object) childOrg.getValue(lookupAttribute));
+					String childOrgIdent = String.valueOf(childOrg.getValue(lookupAttribute));
 					childOrgIdentMap.put(childOrgIdent, childOrg);
 				}
 			}
@@ -1920,7 +1920,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 
 		for (Organization childOrg : childOrgs)
 		{
-			String childOrgIdent = String.valueOf((Object) childOrg.getValue(lookupAttribute));
+			String childOrgIdent = String.valueOf(childOrg.getValue(lookupAttribute));
 
 			if ("remove".equals(columnUsage))
 			{
@@ -1949,7 +1949,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 
 		for (Organization organization : organizationObjects)
 		{
-			organizationIdentMap.put(String.valueOf((Object) organization.getValue(lookupAttr)).toUpperCase(), organization);
+			organizationIdentMap.put(String.valueOf(organization.getValue(lookupAttr)).toUpperCase(), organization);
 		}
 
 		List<String> invalidOrganizationIdents = new ArrayList<String>();
@@ -1990,7 +1990,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 		String columnKey = getAttributeColumnKey(ApplicationUser.ASSIGNED_CATEGORIES);
 		if (columnKey != null)
 		{
-			columnDefinition = (BatchUploadColumnDefinition) getColumnsByLabelOrIndex().get(columnKey);
+			columnDefinition = getColumnsByLabelOrIndex().get(columnKey);
 			String attributeName = columnDefinition.getAttributeName ();
 			AttributePath attributePath = (AttributePath) _bod.getAttribute (attributeName);
 			lookupAttribute = attributePath.getRight ();
@@ -2003,7 +2003,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 			{
 				return;
 			}
-			columnDefinition = (BatchUploadColumnDefinition) getColumnsByLabelOrIndex().get(columnKey);
+			columnDefinition = getColumnsByLabelOrIndex().get(columnKey);
 			lookupAttribute = Category.CODE;
 		}
 		
@@ -2111,7 +2111,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 
 		for (Category category : categoryObjects)
 		{
-			categoryIdentMap.put(String.valueOf((Object) category.getValue(lookupAttr)).toUpperCase(), category);
+			categoryIdentMap.put(String.valueOf(category.getValue(lookupAttr)).toUpperCase(), category);
 		}
 
 		List<String> invalidCategoryIdents = new ArrayList<String>();
@@ -2158,7 +2158,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 		String columnKey = getAttributeColumnKey(ApplicationUser.ASSIGNED_ROLES);
 		if (columnKey != null)
 		{
-			columnDefinition = (BatchUploadColumnDefinition) getColumnsByLabelOrIndex().get(columnKey);
+			columnDefinition = getColumnsByLabelOrIndex().get(columnKey);
 			String attributeName = columnDefinition.getAttributeName ();
 			AttributePath attributePath = (AttributePath) _bod.getAttribute (attributeName);
 			lookupAttribute = attributePath.getRight ();
@@ -2170,7 +2170,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 			{
 				return;
 			}
-			columnDefinition = (BatchUploadColumnDefinition) getColumnsByLabelOrIndex().get(columnKey);
+			columnDefinition = getColumnsByLabelOrIndex().get(columnKey);
 			lookupAttribute = AdfGroup.NAME;
 		}
 
@@ -2210,7 +2210,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 		String columnKey = getAttributeColumnKey(ApplicationUser.ASSIGNED_GROUPS);
 		if (columnKey != null)
 		{
-			columnDefinition = (BatchUploadColumnDefinition) getColumnsByLabelOrIndex().get(columnKey);
+			columnDefinition = getColumnsByLabelOrIndex().get(columnKey);
 			String attributeName = columnDefinition.getAttributeName ();
 			AttributePath attributePath = (AttributePath) _bod.getAttribute (attributeName);
 			lookupAttribute = attributePath.getRight ();
@@ -2223,7 +2223,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 			{
 				return;
 			}
-			columnDefinition = (BatchUploadColumnDefinition) getColumnsByLabelOrIndex().get(columnKey);
+			columnDefinition = getColumnsByLabelOrIndex().get(columnKey);
 			lookupAttribute = AdfGroup.NAME;
 		}
 
@@ -2424,7 +2424,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 
 			for (AdfGroup adfGroup : adfGroupList)
 			{
-				groupIdentMap.put(String.valueOf((Object) adfGroup.getValue(lookupAttr)).toUpperCase(), adfGroup);
+				groupIdentMap.put(String.valueOf(adfGroup.getValue(lookupAttr)).toUpperCase(), adfGroup);
 			}
 
 			for (String groupIdent : groupIdents)
@@ -2754,7 +2754,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 			}
 			else
 			{
-				language = (Language) languages.get(0);
+				language = languages.get(0);
 			}
 		}
 
@@ -2969,7 +2969,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 	{
 		Attribute i_applicationSupplierAttribute = i_applicationSupplierAttributes.get(dataSourceName);
 
-		Supplier applicationSupplier = (Supplier)s_validatorHelper.getSupplier (dataSourceName + "|" + supplierIdentifier, i_applicationSupplierAttribute, true);
+		Supplier applicationSupplier = s_validatorHelper.getSupplier (dataSourceName + "|" + supplierIdentifier, i_applicationSupplierAttribute, true);
 
 		if (applicationSupplier == null
 				 )
@@ -3024,7 +3024,7 @@ public class HrBatchProcessor extends GenericInsertUpdateBatchProcessor
 	{
 		Attribute i_applicationOrganizationAttribute = i_applicationOrganizationAttributes.get(applicationName);
 
-		Organization applicationOrganization = (Organization)s_validatorHelper.getOrganization (applicationName + "|" + organizationIdentifier, i_applicationOrganizationAttribute, true);
+		Organization applicationOrganization = s_validatorHelper.getOrganization (applicationName + "|" + organizationIdentifier, i_applicationOrganizationAttribute, true);
 
 		if (applicationOrganization == null)
 		{

@@ -25,12 +25,12 @@ public class RelatedCategoryTab extends RelatedTableTab {
 		table.removeInsertAction();
 		table.removeDeleteAction();
 		ApplicationUser user = (ApplicationUser) object;
-		AddCategoriesToUserAction add = (AddCategoriesToUserAction) UserCategory.DEFINITION.createDataAction(AddCategoriesToUserAction.class);
+		AddCategoriesToUserAction add = UserCategory.DEFINITION.createDataAction(AddCategoriesToUserAction.class);
 		if (add.isAllowed()) {
 			add.setUser(user);
 			table.addDataAction(add);
 		}
-		RemoveCategoriesFromUserAction remove = (RemoveCategoriesFromUserAction) UserCategory.DEFINITION.createDataAction(RemoveCategoriesFromUserAction.class);
+		RemoveCategoriesFromUserAction remove = UserCategory.DEFINITION.createDataAction(RemoveCategoriesFromUserAction.class);
 		if (remove.isAllowed()) {
 			remove.setUser(user);
 			table.addDataAction(remove);

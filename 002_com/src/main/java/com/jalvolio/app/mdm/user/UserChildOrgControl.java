@@ -74,7 +74,7 @@ public class UserChildOrgControl extends PopupControl
     if (isEditable())
     {
       AddChildOrgsToUserAction add =
-          (AddChildOrgsToUserAction) Organization.DEFINITION.createDataAction(AddChildOrgsToUserAction.class);
+          Organization.DEFINITION.createDataAction(AddChildOrgsToUserAction.class);
       add.setUser(_user);
       add.setApplication(_app);
       add.setOrganization(_organization);
@@ -83,7 +83,7 @@ public class UserChildOrgControl extends PopupControl
         table.addDataAction(add);
 
       RemoveChildOrgsFromUserAction remove =
-          (RemoveChildOrgsFromUserAction) Organization.DEFINITION.createDataAction(RemoveChildOrgsFromUserAction.class);
+          Organization.DEFINITION.createDataAction(RemoveChildOrgsFromUserAction.class);
       remove.setUser(_user);
       remove.setApplicationName(_app);
       try

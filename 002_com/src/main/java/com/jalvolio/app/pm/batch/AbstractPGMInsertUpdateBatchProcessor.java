@@ -56,7 +56,7 @@ public abstract class AbstractPGMInsertUpdateBatchProcessor extends GenericInser
         ServiceHeadlessGatewayApplication.setExistingApplication(existingApp);
         // The gateway application is kept per thread and reused on later uploads on the same
         // thread; a new one is created only on this thread's first call.
-        Application app = (Application)s_PGMApplicationInstance.get();
+        Application app = s_PGMApplicationInstance.get();
         if (app == null)
             app = new ServiceHeadlessGatewayApplication();
         app.setIgnoreDispose(true);
@@ -95,7 +95,7 @@ public abstract class AbstractPGMInsertUpdateBatchProcessor extends GenericInser
             if (!Mode.isUnitTest()) {
                 switchToPGMApplication();
             }
-            Application app = (Application)s_PGMApplicationInstance.get();
+            Application app = s_PGMApplicationInstance.get();
             if (app != null) {
                 boolean isPGMEnabled = false;
                 ApplicationUser currentUser = (ApplicationUser)app.getApplicationUser();
@@ -248,7 +248,7 @@ public abstract class AbstractPGMInsertUpdateBatchProcessor extends GenericInser
         if (!StringUtil.isEmptyString(projectName)) {
             ObjectQuery<Project> query = Project.select().where(Project.NAME.isEqualTo(projectName).and(Project.RECORD_STATE.isNotEqualTo(1)));
             query.setShowLogicalDeletes(true);
-            ObjectList<Project> result = (ObjectList<Project>)query.execute();
+            ObjectList<Project> result = query.execute();
             if (result.size() == 1)
                 return result.get(0);
         } 

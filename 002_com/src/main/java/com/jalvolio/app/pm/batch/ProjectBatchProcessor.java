@@ -350,9 +350,9 @@ public class ProjectBatchProcessor extends AbstractPGMInsertUpdateBatchProcessor
             }
             else if (!program.getStatus().equals("Unscheduled") && isCreateOrUpdate == 1) {
                 // Program already started
-                Date programStartDate = (Date) program.getStartDate();
+                Date programStartDate = program.getStartDate();
                 project = (Project) getSavedObject();
-                Date projectStartDate = (Date) project.getStartDate();
+                Date projectStartDate = project.getStartDate();
                 if (programStartDate != null && programStartDate.compareTo(projectStartDate) > 0) {
                     errors.add(MessagePGM.CANNOT_ASSIGN_STARTED_PROGRAM_TO_PROJECT_DUE_TO_START_DATE);
                 }

@@ -445,7 +445,7 @@ public class TaskBatchProcessor extends AbstractPGMInsertUpdateBatchProcessor {
                 Map<Object, Reference> validTypes = Reference.getReferenceMap( "task_type" );
                 Reference ref;
                 for ( Iterator<Object> keyIt = validTypes.keySet().iterator(); keyIt.hasNext(); ) {
-                    ref = (Reference) validTypes.get( keyIt.next() );
+                    ref = validTypes.get( keyIt.next() );
                     if ( taskType.equals( ref.getText() ) || taskType.equals( ref.getSubcategory() ) ) {
                         taskType = ref.getSubcategory();
                         break;
@@ -660,7 +660,7 @@ public class TaskBatchProcessor extends AbstractPGMInsertUpdateBatchProcessor {
     public void resetProjectMap() {
         Project proj;
         for ( Iterator<Project> projIt = i_projectMap.values().iterator(); projIt.hasNext(); ) {
-            proj = (Project) projIt.next();
+            proj = projIt.next();
             // Each project is reset before the map is cleared so per-batch state on the project
             // instances does not carry into later batches.
             proj.resetInstanceVariablesToDefault();

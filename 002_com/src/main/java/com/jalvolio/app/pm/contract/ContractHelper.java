@@ -772,7 +772,7 @@ public class ContractHelper {
             }
             URL endpoint = new URL(serviceAddress);
             binding =
-                (ContractServices_BindingStub) new ContractServices_ServiceLocator().getContractServices(endpoint);
+                new ContractServices_ServiceLocator().getContractServices(endpoint);
             return binding;
         } catch (RMRuntimeException e) {
             throw e;
@@ -797,7 +797,7 @@ public class ContractHelper {
             }
             URL endpoint = new URL(serviceAddress);
             binding =
-                (ContractTemplateServices_BindingStub) new ContractTemplateServices_ServiceLocator()
+                new ContractTemplateServices_ServiceLocator()
                     .getContractTemplateServices(endpoint);
             return binding;
         } catch (RMRuntimeException e) {
@@ -822,7 +822,7 @@ public class ContractHelper {
 
             }
             URL endpoint = new URL(serviceAddress);
-            binding = (UserServices_BindingStub) new UserServices_ServiceLocator().getUserServices(endpoint);
+            binding = new UserServices_ServiceLocator().getUserServices(endpoint);
             return binding;
         } catch (RMRuntimeException e) {
             throw e;
@@ -861,7 +861,7 @@ public class ContractHelper {
             }
             URL endpoint = new URL(serviceAddress);
             binding =
-                (TermDefinitionServices_BindingStub) new TermDefinitionServices_ServiceLocator()
+                new TermDefinitionServices_ServiceLocator()
                     .getTermDefinitionServices(endpoint);
             return binding;
         } catch (RMRuntimeException e) {
@@ -943,7 +943,7 @@ public class ContractHelper {
         ObjectList<Contract> contractList =
             Contract.select().where(Contract.ECM_ID.isEqualTo(ecmId)).execute();
         if (contractList.size() == 0) {
-            contractBO = (Contract)Contract.DEFINITION.newInstance();
+            contractBO = Contract.DEFINITION.newInstance();
         } else {
             contractBO = contractList.get(0);
         }
@@ -1379,7 +1379,7 @@ public class ContractHelper {
             ObjectList<Contract> contractList =
                 Contract.select().where(Contract.ECM_ID.isEqualTo(ecmId)).execute();
             if (contractList.size() == 0) {
-                contract = (Contract)Contract.DEFINITION.newInstance();
+                contract = Contract.DEFINITION.newInstance();
             } else {
                 contract = contractList.get(0);
             }

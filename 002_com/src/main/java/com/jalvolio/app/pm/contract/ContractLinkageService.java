@@ -319,7 +319,7 @@ public class ContractLinkageService {
 
         job.addParameter(ContractLinkageJob.PARAM_OPT_ORIGIN_ID.getUnTranslatedText(), cmd.originId);
         job.addParameter(ContractLinkageJob.PARAM_OPT_ORIGIN_TYPE.getUnTranslatedText(), cmd.originType);
-        JobNotification subscriber = (JobNotification) JobNotification.DEFINITION.newInstance();
+        JobNotification subscriber = JobNotification.DEFINITION.newInstance();
         subscriber.setUser(Application.getInstance().getApplicationUser());
         job.addSubscriber(subscriber);
         Date date = new Date(System.currentTimeMillis() + delay * 1000);

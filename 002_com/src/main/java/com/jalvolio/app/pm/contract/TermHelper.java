@@ -133,7 +133,7 @@ public class TermHelper {
 
 		// get
 		HttpSyncClientConfig httpSyncClientConfig = httpSyncClientConfigFactory.getClientConfig();
-		DtoBuilderClientConfig dtoBuilderClientConfig = (DtoBuilderClientConfig)httpSyncClientConfig.getDtoBuilderClientConfig();
+		DtoBuilderClientConfig dtoBuilderClientConfig = httpSyncClientConfig.getDtoBuilderClientConfig();
 
 		// clone
 		Map<String,Map<String,String>> oldConfig = dtoBuilderClientConfig.getConfiguration();

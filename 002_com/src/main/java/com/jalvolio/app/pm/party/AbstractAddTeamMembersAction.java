@@ -139,7 +139,7 @@ public abstract class AbstractAddTeamMembersAction extends DataAction
 		{
 			if (!members.contains(user.getId()))
 			{
-				Party party = (Party) Party.DEFINITION.newInstance();
+				Party party = Party.DEFINITION.newInstance();
 				party.setType(Party.TYPE_USER);
 				party.setUser(user);
 				party.setName(String.valueOf(user));

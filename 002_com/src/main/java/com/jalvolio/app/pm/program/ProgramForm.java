@@ -133,7 +133,7 @@ public class ProgramForm extends DynamicForm
         Expression canEditPrograms = com.jalvolio.model.mdm.ApplicationUser.applicationUserGroups().groupRef().isContainedIn(GatewayRuntimeParameter.GROUPS_CAN_EDIT_PROGRAMS);
         // Starts from the user definition's own row level security and narrows it, so users hidden
         // by that security stay hidden.
-        ObjectQuery<ApplicationUser> rls = (ObjectQuery<ApplicationUser>) com.jalvolio.model.mdm.ApplicationUser.DEFINITION.getRowLevelSecurity().and(enabledForPGM).and(canEditPrograms);
+        ObjectQuery<ApplicationUser> rls = com.jalvolio.model.mdm.ApplicationUser.DEFINITION.getRowLevelSecurity().and(enabledForPGM).and(canEditPrograms);
         rls.setRowLevelSecurity(true);
         rls.setName(MessageVSM.INTERNAL_USERS);
         return rls;

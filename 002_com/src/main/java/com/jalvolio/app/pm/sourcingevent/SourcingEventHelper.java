@@ -152,10 +152,10 @@ public class SourcingEventHelper {
        
         SourcingEvent sourcingEvent=null;
         if(srcEvent.size()==0){       
-            sourcingEvent = (SourcingEvent) SourcingEvent.DEFINITION.newInstance();  
+            sourcingEvent = SourcingEvent.DEFINITION.newInstance();  
             sourcingEvent.setSourcingId(anEvent.getString("id"));
         }else{          
-            sourcingEvent = (SourcingEvent) srcEvent.get(0);
+            sourcingEvent = srcEvent.get(0);
         }
         //copy the values received from the service into the sourcing event
         sourcingEvent.setName(getEventPropertyStringValue(anEvent, "name"));
@@ -195,7 +195,7 @@ public class SourcingEventHelper {
         String sourcingEventId = null;
         ObjectList<SourcingEvent> srcEvent = SourcingEvent.select().where(SourcingEvent.CODE.isEqualTo(sourcingEventCode)).execute();
         if(srcEvent.size() > 0){
-            sourcingEventId = ((SourcingEvent)srcEvent.get(0)).getSourcingId();
+            sourcingEventId = srcEvent.get(0).getSourcingId();
         }
         return sourcingEventId;
     }

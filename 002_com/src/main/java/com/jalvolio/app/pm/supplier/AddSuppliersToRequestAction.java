@@ -42,7 +42,7 @@ public class AddSuppliersToRequestAction extends AbstractAddSuppliersAction {
 
 	@Override
 	protected void link(Supplier supplier) throws RMException {
-		RequestSupplier link = (RequestSupplier) RequestSupplier.DEFINITION.newInstance();
+		RequestSupplier link = RequestSupplier.DEFINITION.newInstance();
 		link.setSupplier(supplier);
 		_request.addRequestSupplier(link);
 		link.saveOrUpdate();

@@ -42,7 +42,7 @@ public class AddSuppliersToTaskAction extends AbstractAddSuppliersAction {
 
 	@Override
 	protected void link(Supplier supplier) throws RMException {
-		TaskSupplier link = (TaskSupplier) TaskSupplier.DEFINITION.newInstance();
+		TaskSupplier link = TaskSupplier.DEFINITION.newInstance();
 		link.setSupplier(supplier);
 		_task.addTaskSupplier(link);
 		link.saveOrUpdate();

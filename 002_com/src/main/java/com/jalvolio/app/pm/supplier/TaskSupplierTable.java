@@ -36,13 +36,13 @@ public class TaskSupplierTable extends SupplierTable {
 
             // Each action is added only when isAllowed() passes, so a user without the right sees
             // no add or remove.
-            final AddSuppliersToTaskAction add = (AddSuppliersToTaskAction) Supplier.DEFINITION.createDataAction(AddSuppliersToTaskAction.class);
+            final AddSuppliersToTaskAction add = Supplier.DEFINITION.createDataAction(AddSuppliersToTaskAction.class);
             if (add.isAllowed()) {
                 add.setTask(task);
                 addDataAction(add);
             }
 
-            final RemoveSuppliersFromTaskAction remove = (RemoveSuppliersFromTaskAction) Supplier.DEFINITION.createDataAction(RemoveSuppliersFromTaskAction.class);
+            final RemoveSuppliersFromTaskAction remove = Supplier.DEFINITION.createDataAction(RemoveSuppliersFromTaskAction.class);
             if (remove.isAllowed()) {
                 remove.setTask((Task) tab.getForm().getObject());
                 addDataAction(remove);
@@ -53,13 +53,13 @@ public class TaskSupplierTable extends SupplierTable {
         if (tab.getForm() instanceof RequestForm) {
             final Request request = (Request) tab.getForm().getObject();
 
-            final AddSuppliersToRequestAction add = (AddSuppliersToRequestAction) Supplier.DEFINITION.createDataAction(AddSuppliersToRequestAction.class);
+            final AddSuppliersToRequestAction add = Supplier.DEFINITION.createDataAction(AddSuppliersToRequestAction.class);
             if (add.isAllowed()) {
                 add.setRequest(request);
                 addDataAction(add);
             }
 
-            final RemoveSuppliersFromRequestAction remove = (RemoveSuppliersFromRequestAction) Supplier.DEFINITION.createDataAction(RemoveSuppliersFromRequestAction.class);
+            final RemoveSuppliersFromRequestAction remove = Supplier.DEFINITION.createDataAction(RemoveSuppliersFromRequestAction.class);
             if (remove.isAllowed()) {
                 remove.setRequest((Request) tab.getForm().getObject());
                 addDataAction(remove);

@@ -637,7 +637,7 @@ public class ContractTaskForm extends TaskForm {
     	Contract contract = task.getContract();
     	//contract is not in task yet
 		if (contract == null && _selectedContract == null) {
-			contract = (Contract)Contract.DEFINITION.newInstance();			
+			contract = Contract.DEFINITION.newInstance();			
     		task.setContract (contract);
     		_relatedContractCtrl.setControlValue (contract);    		
     	}

@@ -76,7 +76,7 @@ public class BulkUserUpdateJob implements IJob {
       job.setOriginatingNode(new Long(Node.getInstance().getId().intValue()));
       job.setApplicationAccount(Application.getInstance().getApplicationAccount());
 
-      JobNotification currentUserSubscriber = (JobNotification)JobNotification.DEFINITION.newInstance();
+      JobNotification currentUserSubscriber = JobNotification.DEFINITION.newInstance();
       currentUserSubscriber.setUser(Application.getInstance().getApplicationUser());
       currentUserSubscriber.setType("Always");
       job.addSubscriber(currentUserSubscriber);

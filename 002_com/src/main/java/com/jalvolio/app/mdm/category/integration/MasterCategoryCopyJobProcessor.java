@@ -152,7 +152,7 @@ public class MasterCategoryCopyJobProcessor extends AbstractDataSourceCategoryPr
 			return null;
 		}
 		
-		Category sourceCategory = (Category)Category.DEFINITION.newInstance();
+		Category sourceCategory = Category.DEFINITION.newInstance();
 		sourceCategory.setName( masterCategory.getName());
 		sourceCategory.setCode( masterCategory.getCode());
 		sourceCategory.setDescription( masterCategory.getDescription());

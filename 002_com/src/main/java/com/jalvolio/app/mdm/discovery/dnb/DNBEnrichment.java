@@ -356,7 +356,7 @@ class DNBEnrichment
 			throw new DiscoveryException( MessageVSM.NO_DETAIL_AVAILABLE_FOR_DUNS.args( dunsNumber ) );
 		}
 		
-		Supplier supplier = ( Supplier )Supplier.DEFINITION.newInstance();
+		Supplier supplier = Supplier.DEFINITION.newInstance();
 		
 		supplier.setDataSource( dataSource );
 		supplier.setDunsNumber( DNBNumberFormatter.format( dunsNumber ) );
@@ -624,7 +624,7 @@ class DNBEnrichment
 		// level-1 code is created from the API description.
 		if ( industryCodes.isEmpty() )
 		{
-			industryCode = ( IndustryCode )IndustryCode.DEFINITION.newInstance();
+			industryCode = IndustryCode.DEFINITION.newInstance();
 			
 			industryCode.setCode( code + "" );
 		
@@ -722,7 +722,7 @@ class DNBEnrichment
 			
 			
 			// Add the user to this application Account
-			ApplicationUserAccount appUserAcct = ( ApplicationUserAccount )ApplicationUserAccount.DEFINITION.newInstance();
+			ApplicationUserAccount appUserAcct = ApplicationUserAccount.DEFINITION.newInstance();
 			appUserAcct.setCreatedBy( currentUser );
 			appUserAcct.setCreationDate( now );
 			appUserAcct.setModificationDate( now );
@@ -741,7 +741,7 @@ class DNBEnrichment
 			ps.saveOrUpdate( appUserContact );
 			
 			// Create an hrinfo record
-			HrInfo hrInfo = ( HrInfo )HrInfo.DEFINITION.newInstance();
+			HrInfo hrInfo = HrInfo.DEFINITION.newInstance();
 			hrInfo.setOwnerAccount( applicationAccount );
 			hrInfo.setCreatedBy( currentUser );
 			hrInfo.setCreationDate( now );
@@ -753,7 +753,7 @@ class DNBEnrichment
 
 			SuiteApplication suiteApplication = null;
 			
-			suiteApplication = ( SuiteApplication )SuiteApplication.DEFINITION.newInstance();
+			suiteApplication = SuiteApplication.DEFINITION.newInstance();
 			suiteApplication.setName( dataSource.getName() );
 			suiteApplication.setSupplier( supplier );
 			suiteApplication.setEnabled( true );
@@ -845,7 +845,7 @@ class DNBEnrichment
 		if ( spn == null )
 		{
 			// Add a supplier phone number record
-			spn = ( SupplierPhoneNumber )SupplierPhoneNumber.DEFINITION.newInstance();
+			spn = SupplierPhoneNumber.DEFINITION.newInstance();
 			spn.setNumber( phone );
 			spn.setType( type );
 			supplier.addPhoneNumber( spn );			
@@ -887,7 +887,7 @@ class DNBEnrichment
 		
 		if ( addr == null )
 		{
-			addr = ( Address )Address.DEFINITION.newInstance();
+			addr = Address.DEFINITION.newInstance();
 			addr.setType( "legal" );
 			addr.setStreet1( street1 );
 			supplier.addAddresse( addr );

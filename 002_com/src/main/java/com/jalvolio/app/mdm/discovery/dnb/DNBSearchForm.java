@@ -424,7 +424,7 @@ class DNBSearchForm extends DiscoverySearchForm
       // every match is enriched and returned.
       if (existingSuppliers.isEmpty())
       {
-         Supplier supplier = (Supplier)Supplier.DEFINITION.newInstance();
+         Supplier supplier = Supplier.DEFINITION.newInstance();
          supplier.setDataSource(_dataSource);
          supplier.setDunsNumber(DNBNumberFormatter.format(dunsNumber));
          DNBDiscoveryServiceProvider.getInstance().enrich(supplier);
@@ -701,7 +701,7 @@ class DNBSearchForm extends DiscoverySearchForm
       Map<String, Country> countriesByName
    ) throws PersistenceException
    {
-      Supplier supplier = (Supplier)Supplier.DEFINITION.newInstance();
+      Supplier supplier = Supplier.DEFINITION.newInstance();
       supplier.setDataSource(_dataSource);
       // Concatenating with "" turns a null DUNS into the string "null" instead of passing null on.
       String dunsNumber = ""+company.getString("duns");
@@ -727,7 +727,7 @@ class DNBSearchForm extends DiscoverySearchForm
       Map<String, Country> countriesByName
    ) throws PersistenceException
    {
-      Address address = (Address)Address.DEFINITION.newInstance();
+      Address address = Address.DEFINITION.newInstance();
       address.setType("legal");
       address.setStreet1(company.getString("address1"));
       address.setCity(company.getString("city"));
@@ -758,7 +758,7 @@ class DNBSearchForm extends DiscoverySearchForm
             // address without a country and without a state.
             if (country == null && countryCode != null && countryCode.length() == 2)
             {
-               country = (Country)Country.DEFINITION.newInstance();
+               country = Country.DEFINITION.newInstance();
                country.setCountryCode(countryCode.toUpperCase());
                country.setName(countryName);
                country.commit();

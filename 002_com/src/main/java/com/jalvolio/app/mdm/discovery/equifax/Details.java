@@ -93,7 +93,7 @@ public class Details
         if(detail == null) {
             throw new DiscoveryException(MessageVSM.NO_DETAIL_AVAILABLE.args(equifaxNumber));
         }        
-        Supplier supplier = (Supplier)Supplier.DEFINITION.newInstance();
+        Supplier supplier = Supplier.DEFINITION.newInstance();
         supplier.setDataSource(dataSource);
         supplier.setEquifaxNumber(equifaxNumber);
         supplier.setCompanyName(detail.getCompany_Name());
@@ -409,7 +409,7 @@ public class Details
             }
         }
         if(ssr == null) {
-            ssr = (SupplierScoreReason)SupplierScoreReason.DEFINITION.newInstance();
+            ssr = SupplierScoreReason.DEFINITION.newInstance();
             ssr.setProductCode(productCode);
             supplier.addScoreReason(ssr);
         }
@@ -432,7 +432,7 @@ public class Details
         ObjectList<IndustryCode> industryCodes = IndustryCode.select().where(IndustryCode.TYPE.isEqualTo(type).and(IndustryCode.CODE.isEqualTo(code+""))).execute();
         IndustryCode industryCode = null;
         if(industryCodes.isEmpty()) {
-            industryCode = (IndustryCode)IndustryCode.DEFINITION.newInstance();
+            industryCode = IndustryCode.DEFINITION.newInstance();
             industryCode.setCode(code+"");
             String name = description;
             // Names are limited to 50 characters and descriptions to 255, each ending in "..."
@@ -492,7 +492,7 @@ public class Details
             if(supplier != null && supplier.getPrimaryContact() == null) {
                 supplier.setPrimaryContact(user);
             }
-            ApplicationUserAccount appUserAcct  = (ApplicationUserAccount)ApplicationUserAccount.DEFINITION.newInstance();
+            ApplicationUserAccount appUserAcct  = ApplicationUserAccount.DEFINITION.newInstance();
             appUserAcct.setCreatedBy(currentUser);
             appUserAcct.setCreationDate(now);
             appUserAcct.setModificationDate(now);
@@ -508,7 +508,7 @@ public class Details
             appUserContact.setUser(user);
             ps.saveOrUpdate(appUserContact);
             
-            HrInfo hrInfo = (HrInfo)HrInfo.DEFINITION.newInstance();
+            HrInfo hrInfo = HrInfo.DEFINITION.newInstance();
             hrInfo.setOwnerAccount(applicationAccount);
             hrInfo.setCreatedBy(currentUser);
             hrInfo.setCreationDate(now);
@@ -519,7 +519,7 @@ public class Details
             ps.saveOrUpdate(hrInfo);
             
             SuiteApplication suiteApplication = null;
-            suiteApplication = (SuiteApplication)SuiteApplication.DEFINITION.newInstance();
+            suiteApplication = SuiteApplication.DEFINITION.newInstance();
             suiteApplication.setName(dataSource.getName());
             suiteApplication.setSupplier(supplier);
             suiteApplication.setEnabled(true);
@@ -592,7 +592,7 @@ public class Details
             }
         }
         if(spn == null) {
-            spn = (SupplierPhoneNumber)SupplierPhoneNumber.DEFINITION.newInstance();
+            spn = SupplierPhoneNumber.DEFINITION.newInstance();
             spn.setType(type);
             supplier.addPhoneNumber(spn);
         }
@@ -619,7 +619,7 @@ public class Details
             }
         }
         if(addr == null) {
-            addr = (com.jalvolio.model.mdm.Address)com.jalvolio.model.mdm.Address.DEFINITION.newInstance();
+            addr = com.jalvolio.model.mdm.Address.DEFINITION.newInstance();
             addr.setType(type);
             supplier.addAddresse(addr);
         }

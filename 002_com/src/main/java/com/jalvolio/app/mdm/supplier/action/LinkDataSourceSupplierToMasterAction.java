@@ -170,7 +170,7 @@ public class LinkDataSourceSupplierToMasterAction extends DataAction {
         // A preset target means "link the selection to this master". Otherwise the first selected
         // row is the master, which is the single-source case.
         if (_targetLinkToMaster == null || _isLinkSingleSource) {
-            _targetLinkToMaster = (Supplier) (Supplier) _allSelectedSuppliers.get(0);
+            _targetLinkToMaster = (Supplier) _allSelectedSuppliers.get(0);
             _isLinkSingleSource = true;
         }
 
@@ -261,7 +261,7 @@ public class LinkDataSourceSupplierToMasterAction extends DataAction {
             // A parent counts only when it already has a VSM id. Otherwise the dialog offers just
             // the top-level choice.
             if (_linkToMasterSupplier.getParent() != null && _linkToMasterSupplier.getParent().getVsmId() != null) {
-                _targetLinkMasterParent = (Supplier) _linkToMasterSupplier.getParent();
+                _targetLinkMasterParent = _linkToMasterSupplier.getParent();
             }
             Component content = createContent();
             setContent(content);

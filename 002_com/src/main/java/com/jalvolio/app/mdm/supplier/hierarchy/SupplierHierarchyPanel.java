@@ -196,7 +196,7 @@ class SupplierHierarchyPanel extends Row
             Number value = (Number)supplier.getValue(attribute);
             // Shown in whole millions, truncated: 2,750,000 in USD shows as "$2M USD", and
             // anything under a million shows as 0M.
-            value = (long)(value.longValue() / 1000000L);
+            value = value.longValue() / 1000000L;
             Currency currency = supplier.getCurrencyAmount(attribute).getCurrency();
             displayValue = currency.getSymbol() + value + "M " + currency.getCurrencyCode();
         }

@@ -498,7 +498,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
             // This first looks for an address already on the target whose master reference is the
             // source legal address, so it can be reused rather than cloned again. The PO box
             // address is skipped so that it is never also taken as the legal address.
-            for (Address targetSupplierAddress : (Set<Address>) targetSupplier.getAddresses()) {
+            for (Address targetSupplierAddress : targetSupplier.getAddresses()) {
                 if (ObjectUtil.equals(targetSupplierAddress, targetSupplier.getPoboxAddress())) {
                     continue;
                 }
@@ -580,7 +580,7 @@ public abstract class AbstractDataSourceSupplierProcessor implements DataSourceP
         if (sourcePoboxAddress != null) {
             boolean hasAddressBeenSet = false;
 
-            for (Address targetSupplierAddress : (Set<Address>) targetSupplier.getAddresses()) {
+            for (Address targetSupplierAddress : targetSupplier.getAddresses()) {
                 // The legal address is skipped so that it is never also taken as the PO box
                 // address.
                 if (ObjectUtil.equals(targetSupplierAddress, targetSupplier.getLegalAddress())) {

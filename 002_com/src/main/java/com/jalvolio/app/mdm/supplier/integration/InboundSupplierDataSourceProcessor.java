@@ -87,7 +87,7 @@ public class InboundSupplierDataSourceProcessor
             }
             if (supplier == null) {
                 s_log.debug("Creating new supplier - " + supplierDto.getCompanyName());
-                supplier = (Supplier) Supplier.DEFINITION.newInstance();
+                supplier = Supplier.DEFINITION.newInstance();
                 supplier.setDataSource(supplierDataSource);
                 supplier.setDataSourceAppId(supplierDto.getDataSourceAppId());
                 supplier.setLinkingStatus("Unmastered");
@@ -320,7 +320,7 @@ public class InboundSupplierDataSourceProcessor
             // "main" and one "fax" record.
             ObjectList phoneList = SupplierPhoneNumber.select().where(SupplierPhoneNumber.DATA_SOURCE_APP_ID.isEqualTo(phone.getDataSourceAppId())).and(SupplierPhoneNumber.TYPE.isEqualTo(phoneType)).execute();
             if(phoneList.size() == 0){
-            	supplierPhoneNumber = (SupplierPhoneNumber) SupplierPhoneNumber.DEFINITION.newInstance();
+            	supplierPhoneNumber = SupplierPhoneNumber.DEFINITION.newInstance();
                 supplierPhoneNumber.setDataSourceAppId(phone.getDataSourceAppId());
             }else if(phoneList.size() == 1){
             	supplierPhoneNumber = (SupplierPhoneNumber) phoneList.get(0);
@@ -329,7 +329,7 @@ public class InboundSupplierDataSourceProcessor
             	supplierPhoneNumber = (SupplierPhoneNumber) phoneList.get(0);
             }
         } else {
-            supplierPhoneNumber = (SupplierPhoneNumber) SupplierPhoneNumber.DEFINITION.newInstance();
+            supplierPhoneNumber = SupplierPhoneNumber.DEFINITION.newInstance();
         }
         supplierPhoneNumber.setNumber(phone.getPhoneNumber());
         supplierPhoneNumber.setType(phoneType);
@@ -426,7 +426,7 @@ public class InboundSupplierDataSourceProcessor
             if (targetAddress != null) {
                 copyAddressDetails(sourceAddress, targetAddress);
             } else {
-                targetAddress = (com.jalvolio.model.mdm.Address) com.jalvolio.model.mdm.Address.DEFINITION.newInstance();
+                targetAddress = com.jalvolio.model.mdm.Address.DEFINITION.newInstance();
                 targetAddress.setSupplier(supplier);
                 copyAddressDetails(sourceAddress, targetAddress);
                 supplier.addAddresse(targetAddress);

@@ -196,7 +196,7 @@ ObjectList<com.jalvolio.model.ApplicationUser> masterContacts = contactsQuery.ex
       for (final com.jalvolio.model.ApplicationUser user : masterContacts)
       {
         final ApplicationUser contactUser = (ApplicationUser) user;
-        final SuiteApplication app = (SuiteApplication) SuiteApplication.DEFINITION.newInstance();
+        final SuiteApplication app = SuiteApplication.DEFINITION.newInstance();
         // Each entry starts disabled and is named after the target data source.
         app.setEnabled(false);
         app.setName(targetDataSource.getName());

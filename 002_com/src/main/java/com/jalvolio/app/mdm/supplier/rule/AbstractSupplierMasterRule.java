@@ -74,7 +74,7 @@ abstract class AbstractSupplierMasterRule implements SupplierMasterRule {
             // The option must be read after canMasterSupplier, which sets it; it stays at its
             // default when the supplier has no parent.
             DataSource master = (DataSource) DataSource.getMaster();
-            Supplier newMaster = (Supplier) supplier.createMasterRecord(master);
+            Supplier newMaster = supplier.createMasterRecord(master);
             supplier.setMasterRecord(newMaster);
             supplier.setPrimarySource(true);
             // Users pointing at the source supplier are moved to the new master, so they no longer

@@ -678,7 +678,7 @@ public class SupplierMasterRuleBatchProcessor {
 	}
 	
 	public DataSourceProcessData createDataSourceRuleProcessDataQueueItem(Long supplierId) {
-		DataSourceProcessData dsProcData = (DataSourceProcessData) DataSourceProcessData.DEFINITION.newInstance();
+		DataSourceProcessData dsProcData = DataSourceProcessData.DEFINITION.newInstance();
 		dsProcData.setDataSource(_dataSource);
 		// The business object value ties these rows to this upload, so that only this upload's
 		// batch query picks them up.

@@ -108,7 +108,7 @@ public class AddReplaceTaskRuleAction extends DataAction
             BaseForm form = TaskRule.DEFINITION.createDefaultForm();
             form.removeAllDataActions();
             form.setPlain();
-            TaskRule rule = (TaskRule) TaskRule.DEFINITION.newInstance();
+            TaskRule rule = TaskRule.DEFINITION.newInstance();
             rule.setTask(task);
             form.setObject(rule);
             return form;

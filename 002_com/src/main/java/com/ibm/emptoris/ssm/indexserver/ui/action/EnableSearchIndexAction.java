@@ -161,7 +161,7 @@ public class EnableSearchIndexAction extends DataAction implements AfterCommitSy
         // int range do not keep their value.
         job.setOriginatingNode(new Long(Node.getInstance().getId().intValue()));
         job.setApplicationAccount(sysAdminUser.getUser().getApplicationAccount());
-        JobNotification notification = (JobNotification) JobNotification.DEFINITION.newInstance();
+        JobNotification notification = JobNotification.DEFINITION.newInstance();
         notification.setUser(sysAdminUser.getUser());
         // An "Always" notification subscribes the system admin user to this job.
         notification.setType("Always");

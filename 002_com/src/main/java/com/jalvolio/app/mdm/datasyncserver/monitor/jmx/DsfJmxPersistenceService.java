@@ -244,7 +244,7 @@ public class DsfJmxPersistenceService extends PersistenceService
                     // indexNames.get(i).
                     Object[] cells = ((CompositeData) row).getAll(indexNames.toArray(new String[0]));
 
-                    E persistent = (E) query.getFrom().newInstance();
+                    E persistent = query.getFrom().newInstance();
                     for (int i = 0; i < indexNames.size(); i++)
                     {
                         String idxName = indexNames.get(i);

@@ -62,7 +62,7 @@ public class DataSourceSyncHelper {
 	 * Returns null when the row holds neither a DataSyncRecord nor a DataSyncAuditRecord.
 	 */
 	public Persistent getEntity(BaseTable table, int row) throws Exception {
-		Persistent syncRecord = (Persistent) table.getObject(row);
+		Persistent syncRecord = table.getObject(row);
 		if (syncRecord instanceof DataSyncRecord) {
 			return getEntity((DataSyncRecord)syncRecord);
 		}
