@@ -91,7 +91,7 @@ public class SecurityApplication extends DrillApplication
         BaseDialog dialog = null;
         if (parameterMap.containsKey("target")) {
 	        // Only the first value of a repeated target parameter is used.
-	        target = ((String[])(String[])parameterMap.get("target"))[0];
+	        target = ((String[])parameterMap.get("target"))[0];
 	        // passwordExpired with no logged-in user falls through to the branch below. That
 	        // branch matches neither forgot target, so the unsupported-target message is shown.
 	        if ("passwordExpired".equals(target) && user != null)
@@ -168,7 +168,7 @@ public class SecurityApplication extends DrillApplication
     	String lang = ""; //default value
         
         if (parameterMap.containsKey("language")) {
-	        String [] locale = (String[])(String[])parameterMap.get("language");
+	        String [] locale = (String[])parameterMap.get("language");
 	        lang =  locale[0];
 	    }
         

@@ -327,7 +327,7 @@ public class BusinessProcess extends Persistent
 
 	public static BusinessProcess createNewWorkflowDefinition()
 	{
-		BusinessProcess bp = (BusinessProcess) DEFINITION.newInstance();
+		BusinessProcess bp = DEFINITION.newInstance();
 		bp.setData(new BusinessProcessData());
 		bp.setType(TYPE_WORKFLOW_DEFINITION);
 		bp.setStatus(STATUS_INACTIVE);
@@ -339,7 +339,7 @@ public class BusinessProcess extends Persistent
 
 	public static BusinessProcess createNewProcessDefinition()
 	{
-		BusinessProcess bp = (BusinessProcess) DEFINITION.newInstance();
+		BusinessProcess bp = DEFINITION.newInstance();
 		bp.setData(new BusinessProcessData());
 		bp.setType(TYPE_PROCESS_DEFINITION);
 		bp.setStatus(STATUS_INACTIVE);
@@ -664,13 +664,13 @@ public class BusinessProcess extends Persistent
 
 				try
 				{
-					((BusinessProcess) aProcess).delete(false);
+					aProcess.delete(false);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
 				}
 
-				((BusinessProcess) aProcess).getDefinition()
+				aProcess.getDefinition()
 						.refreshWorkflowFlags();
 			}
 		}
@@ -1197,7 +1197,7 @@ public class BusinessProcess extends Persistent
 				Iterator it = ((java.util.Set) values).iterator();
 				while (it.hasNext())
 				{
-					Object nextObject = (Object) it.next();
+					Object nextObject = it.next();
 					if (nextObject instanceof Persistent)
 					{
 						PersistenceService.getInstance().delete(
@@ -1468,7 +1468,7 @@ public class BusinessProcess extends Persistent
 			}
 		}
 
-		BusinessProcessObject bpo = (BusinessProcessObject) BusinessProcessObject.DEFINITION
+		BusinessProcessObject bpo = BusinessProcessObject.DEFINITION
 				.newInstance();
 		bpo.setBusinessProcess(this);
 		bpo.setObjectClassName(className);
@@ -2948,7 +2948,7 @@ public class BusinessProcess extends Persistent
 		{
 			return;
 		}
-		ProcessTracking tracking = (ProcessTracking) ProcessTracking.DEFINITION
+		ProcessTracking tracking = ProcessTracking.DEFINITION
 				.newInstance();
 		tracking.setBusinessProcess(this);
 		tracking.setLevel(level);
@@ -3030,7 +3030,7 @@ public class BusinessProcess extends Persistent
 		int numDefinitions = businessProcesses.size();
 		for (int i = 0; i < numDefinitions; i++)
 		{
-			BusinessProcess workflow = (BusinessProcess) businessProcesses
+			BusinessProcess workflow = businessProcesses
 					.get(i);
 			if (!workflow.isWorkflowDefinition())
 			{

@@ -937,7 +937,7 @@ public abstract class PropertyDefinition implements Comparable<PropertyDefinitio
 			ConfigurationTracking tracking = null;
 			// A new row records the definition's default as its original value.
 			if (prop == null) {
-				prop = (Property) Property.DEFINITION.newInstance();
+				prop = Property.DEFINITION.newInstance();
 
 				prop.setConfigurationId(Long.valueOf(configId));
 				prop.setPropName(propName);

@@ -66,19 +66,19 @@ public class FileIteratorUtil {
 
         // The first row is consumed as the header; every later row is data.
         _feed = getIterator(f);
-        FileRow row = (FileRow) _feed.next();
+        FileRow row = _feed.next();
 
         for (int col = 0; col < row.getColumnCount(); col++) {
             String name = (String) row.getValue(col);
             // Mappings are keyed by lower-case header; an unmapped header is used as the attribute
             // name itself.
             if (columnNameMappings.get(name.toLowerCase()) != null) {
-                name = (String) columnNameMappings.get(name.toLowerCase());
+                name = columnNameMappings.get(name.toLowerCase());
             }
             String methodName =
                 "set" + StringUtil.createJavaIdentifier(name.toLowerCase(), true);
 
-            Method m = (Method) methodsByName.get(methodName);
+            Method m = methodsByName.get(methodName);
             // Every header must resolve to a setter, otherwise construction fails before any data
             // row is read.
             if (m == null) {
@@ -126,7 +126,7 @@ public class FileIteratorUtil {
             // Error files are read by header even when the definition is positional or
             // fixed-width, so the header row is always consumed for them.
             if (!isPositional && !isFixedWidth || isErrorFile) {
-                FileRow row = (FileRow) _feed.next();
+                FileRow row = _feed.next();
                 _columnNames = new ArrayList<String>(row.getColumnCount());
                 for (int col = 0; col < row.getColumnCount(); col++) {
                     _columnNames.add(col, ((String) row.getValue(col)).trim());
@@ -138,7 +138,7 @@ public class FileIteratorUtil {
             for (BatchUploadColumnDefinition bucd : batchUpload.getUploadDefinition().getColumnDefinitions()) {
                 if (bucd.getAttributeName() != null) {
                     Attribute attribute = _bod.getAttribute(bucd.getAttributeName());
-                    Integer[] indexes = (Integer[]) _indexesByAttribute.get(attribute);
+                    Integer[] indexes = _indexesByAttribute.get(attribute);
                     int index = -1;
 
                     // Column positions are 1-based in the definition; position 3 becomes index 2.
@@ -186,7 +186,7 @@ public class FileIteratorUtil {
         _feed = getIterator(f);
 
         if (hasHeaderRow) {
-            FileRow row = (FileRow) _feed.next();
+            FileRow row = _feed.next();
             _columnNames = new ArrayList<String>(row.getColumnCount());
             for (int col = 0; col < row.getColumnCount(); col++) {
                 _columnNames.add(col, (String) row.getValue(col));
@@ -243,7 +243,7 @@ public class FileIteratorUtil {
      */
     private Object getNextObject() throws ExcelException {
         Object instance = null;
-        FileRow row = (FileRow) _feed.next();
+        FileRow row = _feed.next();
         if (row == null) {
             return null;
         }
@@ -252,7 +252,7 @@ public class FileIteratorUtil {
             // Each column takes its setter from the header; a column beyond the header has no
             // setter and is skipped.
             for (instance = _bod.newInstance(); i < row.getColumnCount(); i++) {
-                Method setter = (Method) this._settersByColumn.get(new Integer(i));
+                Method setter = this._settersByColumn.get(new Integer(i));
                 if (setter == null) {
                     continue;
                 }
@@ -260,7 +260,7 @@ public class FileIteratorUtil {
                 Object value = row.getValue(i);
 
                 Class[] parms = setter.getParameterTypes();
-                Class intype = (Class) parms[0];
+                Class intype = parms[0];
 
                 // we only expect to see this if a string is intended to contain
                 // a numeric or boolean value
@@ -322,7 +322,7 @@ public class FileIteratorUtil {
     public UploadRow getNextRow() {
         FileRow row = null;
         if (_feed.hasNext()) {
-            row = (FileRow) _feed.next();
+            row = _feed.next();
         }
         if (row == null) {
             return null;

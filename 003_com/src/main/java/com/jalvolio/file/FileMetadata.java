@@ -263,7 +263,7 @@ public class FileMetadata extends Persistent {
      * and the name comes from the file info.
      */
     public static FileMetadata createMetadata(String folderPath, FileInfo fileInfo) {
-        FileMetadata metadata = (FileMetadata) FileMetadata.DEFINITION.newInstance();
+        FileMetadata metadata = FileMetadata.DEFINITION.newInstance();
         metadata.setFilePath(folderPath);
         metadata.setName(fileInfo.getName());
         metadata.setStatus("Uploaded");

@@ -165,7 +165,7 @@ public class Language extends Persistent {
             throw new RuntimeException("More than one " + Language.class.getName()
                     + " found with key [" + key + "]" + "!");
         }
-        return (Language) objects.get(0);
+        return objects.get(0);
     }
 
     /**
@@ -463,7 +463,7 @@ public class Language extends Persistent {
         // toPhrase is used only on creation and never overwrites an existing phrase.
         if (phrases.isEmpty()) {
             // none found, so create a new one
-            phrase = (LanguagePhrase) LanguagePhrase.DEFINITION.newInstance();
+            phrase = LanguagePhrase.DEFINITION.newInstance();
 
             phrase.setOwnerAccount(appAccount);
             phrase.setFromPhrase(fromPhrase);

@@ -828,7 +828,7 @@ public class InboxItem extends Persistent
                     // request URL. Each fallback runs only when the previous one gave null.
                     if (getObjectCount() > 0)
                     {
-                        InboxItemObject object = (InboxItemObject) getObjects().iterator().next();
+                        InboxItemObject object = getObjects().iterator().next();
                         customer = object.getObject(false, false).getApplicationAccount();
                         incomingUrl = ctx.deriveUrl(customer);
                     }

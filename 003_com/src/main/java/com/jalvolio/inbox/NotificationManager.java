@@ -42,7 +42,7 @@ public class NotificationManager {
 	public void notifyUser(ApplicationUser user, String subject, String body, String notificationType, Persistent attachment)
 		throws PersistenceException
 	{
-		InboxItem inboxItem = (InboxItem) InboxItem.DEFINITION.newInstance();
+		InboxItem inboxItem = InboxItem.DEFINITION.newInstance();
 		// The sender is whoever the current application user is.
 		inboxItem.setFrom(Application.getInstance().getApplicationUser());
 		inboxItem.setTo(user);
@@ -60,7 +60,7 @@ public class NotificationManager {
 
 		if (attachment != null)
 		{
-			InboxItemObject iio = (InboxItemObject)InboxItemObject.DEFINITION.newInstance();
+			InboxItemObject iio = InboxItemObject.DEFINITION.newInstance();
 			iio.setObjectClassName(attachment.getDefinition().getClassName());
 			// Only the class name and the identifier's string form are stored;
 			// InboxItemObject.getObject converts them back.

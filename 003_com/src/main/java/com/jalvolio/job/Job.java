@@ -319,7 +319,7 @@ public class Job extends Persistent
 	{
 		try
 		{
-			return (Job) PersistenceService.getInstance().load(Job.class, id);
+			return PersistenceService.getInstance().load(Job.class, id);
 		}
 		catch (PersistenceException e)
 		{
@@ -511,7 +511,7 @@ public class Job extends Persistent
 	 */
 	public static Job createJob(String className)
 	{
-		Job job = (Job) Job.DEFINITION.newInstance();
+		Job job = Job.DEFINITION.newInstance();
 		job.setClassName(className);
 
 		JobDefinition jobDefinition = job.getJobDefinition();
@@ -909,7 +909,7 @@ public class Job extends Persistent
 	 */
 	public Job createOneTimeInstance(Date nextExecution)
 	{
-		Job clone = (Job)Job.DEFINITION.newInstance();
+		Job clone = Job.DEFINITION.newInstance();
 		clone.setClassName(getClassName());
 		clone.setCreatedBy(getCreatedBy());
 		clone.setCreationDate(new Date());
@@ -931,7 +931,7 @@ public class Job extends Persistent
 		// Copy job notifications
 		for (JobNotification subscriber : getSubscribers())
 		{
-			JobNotification newSubscriber = (JobNotification)JobNotification.DEFINITION.newInstance();
+			JobNotification newSubscriber = JobNotification.DEFINITION.newInstance();
 			newSubscriber.setUser(subscriber.getUser());
 			newSubscriber.setGroup(subscriber.getGroup());
 			clone.addSubscriber(newSubscriber);

@@ -634,7 +634,7 @@ public class Email extends Persistent {
 	public EmailAddress getFrom() {
         // The from address is stored as a recipient of type "from". getRecipients never returns
         // null, so in practice only the empty check applies.
-        Set<EmailAddress> fromAddresses = (Set<EmailAddress>)getRecipients("from");
+        Set<EmailAddress> fromAddresses = getRecipients("from");
         if (fromAddresses == null || fromAddresses.isEmpty()) {
             return null;
         } else if (fromAddresses.size() > 1) {

@@ -1446,7 +1446,7 @@ public class AttributeDefinition extends ConfigurableObject implements Attribute
     }
 
     private <E extends Persistent> ObjectQuery<E> createSelectQuery(BusinessObjectDefinition<E> bod) {
-        ObjectQuery<E> query = (ObjectQuery<E>) bod.getRowLevelSecurity();
+        ObjectQuery<E> query = bod.getRowLevelSecurity();
 
         // specifies the default order by for select drop down fields.
         if (bod == Currency.DEFINITION) {
@@ -2067,7 +2067,7 @@ public class AttributeDefinition extends ConfigurableObject implements Attribute
         // through toString when no format is set.
         Map<Object, Message> displayMap = getDisplayMap();
         if (displayMap != null) {
-            displayValue = (Message) getDisplayMap().get(value);
+            displayValue = getDisplayMap().get(value);
         }
 
         if (displayValue == null) {

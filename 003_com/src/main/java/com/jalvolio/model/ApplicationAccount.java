@@ -223,7 +223,7 @@ public class ApplicationAccount extends Persistent {
      */
     public static ApplicationAccount findByKey(String id) throws NoSuchObjectException {
         try {
-            return (ApplicationAccount) PersistenceService.getInstance().load(ApplicationAccount.class, id);
+            return PersistenceService.getInstance().load(ApplicationAccount.class, id);
         } catch (PersistenceException e) {
             throw new NoSuchObjectException(ApplicationAccount.class, id);
         }
@@ -343,7 +343,7 @@ public class ApplicationAccount extends Persistent {
     public void setDefaults() {
         super.setDefaults();
         if (getCustomerAccount() == null) {
-            CustomerAccount customerAccount = (CustomerAccount) CustomerAccount.DEFINITION.newInstance();
+            CustomerAccount customerAccount = CustomerAccount.DEFINITION.newInstance();
             setCustomerAccount(customerAccount);
             customerAccount.setApplicationAccount(this);
         }

@@ -353,7 +353,7 @@ public class ApplicationGroup extends Persistent {
      */
     public static ApplicationAccountAttributes applicationAccount() {
         // Static so it can be used to build expressions for select() without a group instance.
-        return (ApplicationAccountAttributes) ATTRIBUTES.applicationAccount();
+        return ATTRIBUTES.applicationAccount();
     }
 
     /**
@@ -368,7 +368,7 @@ public class ApplicationGroup extends Persistent {
      * @see ApplicationGroup.getApplicationUsers
      */
     public static ApplicationUserAttributes applicationUsers() {
-        return (ApplicationUserAttributes) ATTRIBUTES.applicationUsers();
+        return ATTRIBUTES.applicationUsers();
     }
 
     //--------------------------------------------------------------------------+
@@ -465,7 +465,7 @@ public class ApplicationGroup extends Persistent {
 		
 		ApplicationAccount applicationAccount =null;
 		 try{
-			applicationAccount=(ApplicationAccount)ApplicationAccount.findByKey(applicationId);
+			applicationAccount=ApplicationAccount.findByKey(applicationId);
 		 } catch(NoSuchObjectException e) {
 		   throw new RuntimeException(e);
 		 }
@@ -552,7 +552,7 @@ public class ApplicationGroup extends Persistent {
 	}
 	
     public static ApplicationUserAttributes createdBy() {
-        return (ApplicationUserAttributes) ATTRIBUTES.createdBy();
+        return ATTRIBUTES.createdBy();
     }    
     
     /**
@@ -573,7 +573,7 @@ public class ApplicationGroup extends Persistent {
 	}
 	
     public static AdfGroupAttributes adfGroup() {
-        return( (AdfGroupAttributes) ATTRIBUTES.adfGroup() );
+        return ATTRIBUTES.adfGroup();
     }    
 
 }

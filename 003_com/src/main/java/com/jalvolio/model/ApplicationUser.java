@@ -1175,7 +1175,7 @@ public class ApplicationUser extends Persistent {
 	 */
 	public static ApplicationUser findByKey(java.lang.String id) throws NoSuchObjectException {
 		try {
-			return (ApplicationUser) PersistenceService.getInstance().load(ApplicationUser.class, id);
+			return PersistenceService.getInstance().load(ApplicationUser.class, id);
 		} catch (PersistenceException e) {
 			throw new NoSuchObjectException(DEFINITION, id);
 		}
@@ -1362,7 +1362,7 @@ public class ApplicationUser extends Persistent {
 			throw new RMException(
 					Message.USER_DOES_NOT_HAVE_AN_EMAIL_ADDRESS_DEFINED);
 		}
-		EmailAddress emailAddress = (EmailAddress) EmailAddress.DEFINITION
+		EmailAddress emailAddress = EmailAddress.DEFINITION
 				.newInstance();
 		emailAddress.setAddress(getEmail());
 		if (getDisplayName() != null) {
@@ -1639,7 +1639,7 @@ public class ApplicationUser extends Persistent {
 	 */
 	protected void createInboxItem(Message subjectMessage, Message bodyMessage) {
 		try {
-			InboxItem item = (InboxItem) InboxItem.DEFINITION.newInstance();
+			InboxItem item = InboxItem.DEFINITION.newInstance();
 			String subject = subjectMessage.getTranslatedText(this);
 			subject = StringUtil
 					.replaceParameters(subject, this, false, false, null, true);
@@ -1897,7 +1897,7 @@ public class ApplicationUser extends Persistent {
 
     private ApplicationUserGroup addRoleToApplicationUserGroup(
             String roleRef) {
-        ApplicationUserGroup appUserGroup = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+        ApplicationUserGroup appUserGroup = ApplicationUserGroup.DEFINITION.newInstance();
         appUserGroup.setGroupRef(roleRef);
         appUserGroup.setUser(this);
         return appUserGroup;
@@ -2373,7 +2373,7 @@ public class ApplicationUser extends Persistent {
     	if (aaId != null) {
     		try {
 				acct = ApplicationAccount.findByKey(aaId);
-	    		companyName = ((ApplicationAccount)acct).getCompanyName();
+	    		companyName = acct.getCompanyName();
 			} catch (NoSuchObjectException e) {
 				s_log.error(e);
 			}
@@ -2388,7 +2388,7 @@ public class ApplicationUser extends Persistent {
 	public void updateHrInfo() {
 		HrInfo hrInfo = getHrInfo();
 		if (hrInfo == null) {
-			hrInfo = (HrInfo) HrInfo.DEFINITION.newInstance();
+			hrInfo = HrInfo.DEFINITION.newInstance();
 			hrInfo.setUser(this);
 			setHrInfo(hrInfo);
 		}

@@ -110,7 +110,7 @@ public class ApplicationUserAccount extends Persistent {
     public static ApplicationAccountAttributes account() {
         // Static so it can be used in select() expressions that filter links by account without an
         // instance.
-        return (ApplicationAccountAttributes) ATTRIBUTES.account();
+        return ATTRIBUTES.account();
     }
 
     /**
@@ -125,7 +125,7 @@ public class ApplicationUserAccount extends Persistent {
      * @see ApplicationUserAccount.getUser
      */
     public static ApplicationUserAttributes user() {
-        return (ApplicationUserAttributes) ATTRIBUTES.user();
+        return ATTRIBUTES.user();
     }
 
     //--------------------------------------------------------------------------+
@@ -254,7 +254,7 @@ public class ApplicationUserAccount extends Persistent {
 	}
 	
     public static ApplicationUserAttributes createdBy() {
-        return (ApplicationUserAttributes) ATTRIBUTES.createdBy();
+        return ATTRIBUTES.createdBy();
     }
 
 

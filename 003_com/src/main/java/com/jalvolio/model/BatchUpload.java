@@ -154,7 +154,7 @@ public class BatchUpload extends Persistent {
     public static BatchUpload findByKey(Long value)
     throws NoSuchObjectException {
         ObjectQuery<BatchUpload> request = new ObjectQuery<BatchUpload>(DEFINITION);
-        Expression e = ((Attribute)DEFINITION.getAttribute("id")).isEqualTo(value);
+        Expression e = DEFINITION.getAttribute("id").isEqualTo(value);
         request.setShowLogicalDeletes(true);
         List<BatchUpload> _batchUploads = request.where(e).execute();
         if (_batchUploads.size() == 0)
@@ -162,7 +162,7 @@ public class BatchUpload extends Persistent {
         if (_batchUploads.size() > 1) {
             throw new RuntimeException("More than one com.jalvolio.model.BatchUpload found with key ["+ value +"]!");
         } else
-            return (BatchUpload)_batchUploads.get(0);
+            return _batchUploads.get(0);
     }
 
     /**
@@ -233,7 +233,7 @@ public class BatchUpload extends Persistent {
     }
 
     public static BatchUploadObjectAttributes batchUploadObjects() {
-        return (BatchUploadObjectAttributes)ATTRIBUTES.batchUploadObjects();
+        return ATTRIBUTES.batchUploadObjects();
     }
 
     /**
@@ -330,7 +330,7 @@ public class BatchUpload extends Persistent {
     }
 
     public static ApplicationAccountAttributes ownerAccount() {
-        return (ApplicationAccountAttributes) ATTRIBUTES.ownerAccount();
+        return ATTRIBUTES.ownerAccount();
     }
 
     public BatchUploadDefinition getUploadDefinition() {
@@ -342,7 +342,7 @@ public class BatchUpload extends Persistent {
     }
 
     public static BatchUploadDefinitionAttributes uploadDefinition() {
-        return (BatchUploadDefinitionAttributes)ATTRIBUTES.uploadDefinition();
+        return ATTRIBUTES.uploadDefinition();
     }
 
     /**

@@ -705,7 +705,7 @@ public class BatchUploadDefinition extends Persistent
 			Iterator<BatchProcessor> it = processors.iterator();
 			while(it.hasNext())
 			{
-				processor = (BatchProcessor)it.next();
+				processor = it.next();
 				if((null != processor.getBusinessObjectDefinition()) && (processor.getBusinessObjectDefinition().getClassName().equals(this.getObjectClassName())))
 				{
 					return processor;

@@ -377,7 +377,7 @@ public class ConfigurationTracking extends Persistent
 	public static ConfigurationTracking
 		createTrackingForPropertyUpdate(PropertyDefinition property, String description, Object oldValue, Object newValue)
 	{
-		ConfigurationTracking tracking = (ConfigurationTracking) DEFINITION.newInstance();
+		ConfigurationTracking tracking = DEFINITION.newInstance();
 		tracking.setField(property.getLabel().toString());
 		tracking.setPropName(property.getName());
 		String tableName = Property.DEFINITION.getTableMapping().toUpperCase();
@@ -476,7 +476,7 @@ public class ConfigurationTracking extends Persistent
 	public static ConfigurationTracking createTrackingForGroupOrRole(AdfGroup adfGroup, String configurationComment)
 	{
 		String tableName = AdfGroup.DEFINITION.getTableMapping().toUpperCase();
-		ConfigurationTracking tracking = (ConfigurationTracking) DEFINITION.newInstance();
+		ConfigurationTracking tracking = DEFINITION.newInstance();
 		tracking.setDate(new Date());
 		tracking.setTable(tableName);
 		tracking.setUser(Application.getInstance().getApplicationUser());
@@ -550,7 +550,7 @@ public class ConfigurationTracking extends Persistent
 	public static ConfigurationTracking createTrackingForConfiguration(Configurable configurable, AdfGroup adfGroup, String configurationComment)
 	{
 		String tableName = AdfConfiguredProperty.DEFINITION.getTableMapping().toUpperCase();
-		ConfigurationTracking tracking = (ConfigurationTracking) DEFINITION.newInstance();
+		ConfigurationTracking tracking = DEFINITION.newInstance();
 		tracking.setDate(new Date());
 		tracking.setTable(tableName);
 		tracking.setUser(Application.getInstance().getApplicationUser());
@@ -570,7 +570,7 @@ public class ConfigurationTracking extends Persistent
 		// Uses the configured-property table like createTrackingForConfiguration, but takes the
 		// category and component type from the caller and sets no ref.
 		String tableName = AdfConfiguredProperty.DEFINITION.getTableMapping().toUpperCase();
-		ConfigurationTracking tracking = (ConfigurationTracking) DEFINITION.newInstance();
+		ConfigurationTracking tracking = DEFINITION.newInstance();
 		
 		tracking.setDate(new Date());
 		tracking.setTable(tableName);

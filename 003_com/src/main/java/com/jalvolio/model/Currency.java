@@ -84,7 +84,7 @@ public class Currency extends Persistent {
       }
       else {
          // Found only one, so return it.
-         return (Currency) objects.get(0);
+         return objects.get(0);
       }
    }
 
@@ -391,7 +391,7 @@ public class Currency extends Persistent {
     */
    public static Currency getInstance(String currencyCode) {
       try {
-         return (Currency) PersistenceService.getInstance().load(Currency.class, currencyCode);
+         return PersistenceService.getInstance().load(Currency.class, currencyCode);
       }
       catch(PersistenceException e) {
          try {

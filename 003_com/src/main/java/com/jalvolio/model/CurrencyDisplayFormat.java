@@ -85,7 +85,7 @@ public class CurrencyDisplayFormat extends Persistent {
       }
       else {
          // Found only one, so return it.
-         return (CurrencyDisplayFormat) objects.get(0);
+         return objects.get(0);
       }
    }
    

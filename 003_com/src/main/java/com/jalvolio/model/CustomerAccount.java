@@ -388,7 +388,7 @@ public class CustomerAccount extends Persistent
 				// If aaId matches no application account, findByKey throws NoSuchObjectException.
 				// Any PersistenceException is rethrown below as an unchecked RMRuntimeException.
 				ApplicationAccount appAcct = ApplicationAccount.findByKey(aaId);
-				customerAccount = (CustomerAccount)CustomerAccount.DEFINITION.newInstance();
+				customerAccount = CustomerAccount.DEFINITION.newInstance();
 				customerAccount.setApplicationAccount(appAcct);
 				// The company name is copied so the new row also carries it in its own stored
 				// column.

@@ -432,7 +432,7 @@ public class FieldTracking extends Persistent {
 		//get each of the necessary tracking fields
 		String tableName = object.getDefinition().getTableMapping().toUpperCase();
 		String key = object.getPrimaryKey().toString();
-		FieldTracking tracking = (FieldTracking) FieldTracking.DEFINITION.newInstance();
+		FieldTracking tracking = FieldTracking.DEFINITION.newInstance();
 		tracking.setDate(new Date());
 		tracking.setKey(key);
 		tracking.setTable(tableName);
@@ -497,7 +497,7 @@ public class FieldTracking extends Persistent {
 
 		String tableName = object.getDefinition().getTableMapping().toUpperCase();
 		String key = object.getPrimaryKey().toString();
-		FieldTracking tracking = (FieldTracking) FieldTracking.DEFINITION.newInstance();
+		FieldTracking tracking = FieldTracking.DEFINITION.newInstance();
 		tracking.setDate(new Date());
 		tracking.setKey(key);
 		tracking.setTable(tableName);
@@ -544,7 +544,7 @@ public class FieldTracking extends Persistent {
 
 		String tableName = object.getDefinition().getTableMapping().toUpperCase();
 		String key = object.getPrimaryKey().toString();
-		FieldTracking tracking = (FieldTracking) FieldTracking.DEFINITION.newInstance();
+		FieldTracking tracking = FieldTracking.DEFINITION.newInstance();
 		tracking.setCategory(actionName);
 		tracking.setDate(new Date());
 		tracking.setDescription(description);
@@ -581,7 +581,7 @@ public class FieldTracking extends Persistent {
 
 		String tableName = object.getDefinition().getTableMapping().toUpperCase();
 		String key = object.getPrimaryKey().toString();
-		FieldTracking tracking = (FieldTracking) FieldTracking.DEFINITION.newInstance();
+		FieldTracking tracking = FieldTracking.DEFINITION.newInstance();
 		tracking.setCategory(Message.COMMENT_SMALL.getUnTranslatedText());
 		tracking.setDate(new Date());
 		tracking.setDescription(comment.getUnTranslatedText());
@@ -598,7 +598,7 @@ public class FieldTracking extends Persistent {
 
 	public static FieldTracking createTrackingForDelete(String key, String tableName,
 			Message description) {
-		FieldTracking tracking = (FieldTracking) FieldTracking.DEFINITION.newInstance();
+		FieldTracking tracking = FieldTracking.DEFINITION.newInstance();
 		tracking.setCategory(Message.DELETE.getTranslatedText());
 		tracking.setDate(new Date());
 		tracking.setDescription(description);
@@ -617,7 +617,7 @@ public class FieldTracking extends Persistent {
 
 	public static FieldTracking createTrackingForAdditionalInsert(String tableId,
 			String tableName, Message description) {
-		FieldTracking tracking = (FieldTracking) FieldTracking.DEFINITION.newInstance();
+		FieldTracking tracking = FieldTracking.DEFINITION.newInstance();
 		tracking.setDate(new Date());
 		tracking.setKey(tableId);
 		tracking.setTable(tableName.toUpperCase());
@@ -638,7 +638,7 @@ public class FieldTracking extends Persistent {
 			Persistent object, String actionName, String comment) {
 		String tableName = object.getDefinition().getTableMapping().toUpperCase();
 		String key = object.getPrimaryKey().toString();
-		FieldTracking tracking = (FieldTracking) FieldTracking.DEFINITION.newInstance();
+		FieldTracking tracking = FieldTracking.DEFINITION.newInstance();
 		tracking.setCategory(actionName);
 		tracking.setDate(new Date());
 		tracking.setDescription(comment);

@@ -200,7 +200,7 @@ public class TimeZone extends Persistent {
         // Zero or several matches both yield null, so callers cannot tell a missing zone from an
         // ambiguous one.
         if (timeZones.size() == 1) {
-            timeZone = (TimeZone)timeZones.get(0);
+            timeZone = timeZones.get(0);
         }
         return timeZone;
     }

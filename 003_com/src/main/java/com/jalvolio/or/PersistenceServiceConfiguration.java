@@ -318,7 +318,7 @@ public abstract class PersistenceServiceConfiguration {
             }
 
             // create a ConfigurableProperty based on this property definition
-            AdfConfiguredProperty property = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION
+            AdfConfiguredProperty property = AdfConfiguredProperty.DEFINITION
                     .newInstance();
             // The row is marked as an insert, matching ACTION = 'I' in the query.
             property.setInsert();
@@ -363,7 +363,7 @@ public abstract class PersistenceServiceConfiguration {
             MetadataManager.getInstance().addType(bod);
 
             // add the unique attributes into the business object
-            AdfConfiguredProperty uniqueAttributes = (AdfConfiguredProperty) uniqueAttributesByRef
+            AdfConfiguredProperty uniqueAttributes = uniqueAttributesByRef
                     .get(ref);
             if (uniqueAttributes != null) {
                 // The property is set only now, after addType, so attribute lookups can resolve
@@ -380,7 +380,7 @@ public abstract class PersistenceServiceConfiguration {
             }
 
             // add the eager attributes into the business object
-            AdfConfiguredProperty eagerAttributes = (AdfConfiguredProperty) eagerAttributesByRef
+            AdfConfiguredProperty eagerAttributes = eagerAttributesByRef
                     .get(ref);
             if (eagerAttributes != null) {
                 factory.setProperty(eagerAttributes);
@@ -442,7 +442,7 @@ public abstract class PersistenceServiceConfiguration {
             }
 
             // create a ConfigurableProperty based on this property definition
-            AdfConfiguredProperty property = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION
+            AdfConfiguredProperty property = AdfConfiguredProperty.DEFINITION
                     .newInstance();
             property.setValue(props.getRow(i).getString(1));
             property.setName(props.getRow(i).getString(0));
@@ -704,7 +704,7 @@ public abstract class PersistenceServiceConfiguration {
             // map it up!
             int numColumnsDefinedInDatabase = columnsDefinedInTheDatabase.size();
             for (int j = 0; j < numColumnsDefinedInDatabase; j++) {
-                MyColumn column = (MyColumn) columnsDefinedInTheDatabase.get(j);
+                MyColumn column = columnsDefinedInTheDatabase.get(j);
                 // Metadata column names, mapped column names and attribute names are compared in
                 // lower case. A column counts as new only if no attribute uses it as a mapping or
                 // a name.
@@ -955,7 +955,7 @@ public abstract class PersistenceServiceConfiguration {
         int numKeys = keyAttributes.size();
         ArrayList<String> keyColumns = new ArrayList<String>();
         for (int i = 0; i < numKeys; i++) {
-            Attribute keyAttribute = (Attribute) keyAttributes.get(i);
+            Attribute keyAttribute = keyAttributes.get(i);
 
             // if the key attribute is a primitive, then there's only one column
             // associated with it
@@ -1114,7 +1114,7 @@ public abstract class PersistenceServiceConfiguration {
                             // This assumes a direct string mapping has at least one column and
                             // that the column is defined. A base attribute kept above with a
                             // missing column gives a null column here.
-                            ColumnDefinition column = tableDefn.getColumn((String)attrDefn.getMappedColumnNames().get(0));
+                            ColumnDefinition column = tableDefn.getColumn(attrDefn.getMappedColumnNames().get(0));
                             int length = column.getSize();
                             // A column exactly four times the attribute size is not reported. For
                             // example, size 50 against length 200 gives no warning, while size 50

@@ -425,8 +425,8 @@ public abstract class Persistent implements Serializable, Cloneable, Comparable<
             // Otherwise the subclass hook postWorkFlowExecution receives the result.
             if (window != null && (window instanceof FormDialog)) {
                 FormDialog dialog = (FormDialog)window;
-                if (dialog != null && ((FormDialog) dialog).getForm() != null) {
-                	((FormDialog) dialog).getForm().fireWorkflowCompleted(object, exception);
+                if (dialog != null && dialog.getForm() != null) {
+                	dialog.getForm().fireWorkflowCompleted(object, exception);
                 }
             } else {
             	postWorkFlowExecution(object, exception);
@@ -1608,7 +1608,7 @@ public abstract class Persistent implements Serializable, Cloneable, Comparable<
         		// logical deletes.
         		continue;
         	}
-            Persistent p = (Persistent)((Persistent)pers).clone();
+            Persistent p = (Persistent)(pers).clone();
             
             clone.addValue(attr, p);
         }
@@ -2286,7 +2286,7 @@ public abstract class Persistent implements Serializable, Cloneable, Comparable<
             }
             if (prop == null) {
                 // A new Property is created as not deprecated, editable and not required.
-                prop = (Property)Property.DEFINITION.newInstance();
+                prop = Property.DEFINITION.newInstance();
                 prop.setConfigurationId(configId);
                 prop.setPropName(propName);
                 prop.setDeprecated(Boolean.FALSE);
@@ -2421,7 +2421,7 @@ public abstract class Persistent implements Serializable, Cloneable, Comparable<
 		job
 				.addParameter("Include logically deleted records",
 						islogicallydeletedRecord);
-		JobNotification subscriber = (JobNotification) JobNotification.DEFINITION.newInstance();
+		JobNotification subscriber = JobNotification.DEFINITION.newInstance();
 		// Notify the logged in user about the job.
 		subscriber.setUser(Application.getInstance().getApplicationUser());
 		job.addSubscriber(subscriber);

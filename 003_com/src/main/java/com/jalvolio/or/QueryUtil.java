@@ -149,11 +149,11 @@ public class QueryUtil {
 				
 				if (inClause == null) {
 					
-					inClause = new StringBuffer(getInClause(columnName, (List)temp, areListValuesString));
+					inClause = new StringBuffer(getInClause(columnName, temp, areListValuesString));
 				} else {
 					
 					inClause.append(" OR ");
-					inClause.append(getInClause(columnName, (List)temp, areListValuesString));
+					inClause.append(getInClause(columnName, temp, areListValuesString));
 				}
 				temp = new ArrayList();
 			}
@@ -163,11 +163,11 @@ public class QueryUtil {
 			
 			if (inClause == null) {
 				
-				inClause = new StringBuffer(getInClause(columnName, (List)temp, areListValuesString));
+				inClause = new StringBuffer(getInClause(columnName, temp, areListValuesString));
 			} else {
 				
 				inClause.append(" OR ");
-				inClause.append(getInClause(columnName, (List)temp, areListValuesString));
+				inClause.append(getInClause(columnName, temp, areListValuesString));
 			}
 		}
 		return inClause.toString();
@@ -201,11 +201,11 @@ public class QueryUtil {
 				
 				if (notInClause == null) {
 					
-					notInClause = new StringBuffer(getNotInClause(columnName, (List)temp, areListValuesString));
+					notInClause = new StringBuffer(getNotInClause(columnName, temp, areListValuesString));
 				} else {
 					
 					notInClause.append(" AND ");
-					notInClause.append(getNotInClause(columnName, (List)temp, areListValuesString));
+					notInClause.append(getNotInClause(columnName, temp, areListValuesString));
 				}
 				temp = new ArrayList();
 			}
@@ -215,11 +215,11 @@ public class QueryUtil {
 			
 			if (notInClause == null) {
 				
-				notInClause = new StringBuffer(getNotInClause(columnName, (List)temp, areListValuesString));
+				notInClause = new StringBuffer(getNotInClause(columnName, temp, areListValuesString));
 			} else {
 				
 				notInClause.append(" AND ");
-				notInClause.append(getNotInClause(columnName, (List)temp, areListValuesString));
+				notInClause.append(getNotInClause(columnName, temp, areListValuesString));
 			}
 		}
 		

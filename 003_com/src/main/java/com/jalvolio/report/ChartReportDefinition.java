@@ -82,7 +82,7 @@ public abstract class ChartReportDefinition extends ReportDefinition
         }
 
         Expression categoryExpr = null;
-        Comparable categoryValue = (Comparable) keyValue.getKey();
+        Comparable categoryValue = keyValue.getKey();
         // Captured before categoryValue is converted below, so the drill-down name shows the key
         // as it was charted.
         String keyDisplayValue = categoryValue.toString();

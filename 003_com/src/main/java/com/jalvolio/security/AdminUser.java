@@ -79,7 +79,7 @@ public class AdminUser extends SystemUser
 				// user.
 				user.commit();
 
-				ApplicationUserAccount appUserAcct = (ApplicationUserAccount) ApplicationUserAccount.DEFINITION.newInstance();
+				ApplicationUserAccount appUserAcct = ApplicationUserAccount.DEFINITION.newInstance();
 				appUserAcct.setUser(user);
 				appUserAcct.setAccount(appAcct);
 
@@ -92,7 +92,7 @@ public class AdminUser extends SystemUser
 			if (sysAdminRoles.isEmpty())
 			{
 				// Existing users need to get the System Administrator role if they don't have it already
-				ApplicationUserGroup appUserGroup = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+				ApplicationUserGroup appUserGroup = ApplicationUserGroup.DEFINITION.newInstance();
 				appUserGroup.setGroupRef("Roles.Root.System Administrator");
 				appUserGroup.setUser(user);
 				appUserGroup.saveOrUpdate();

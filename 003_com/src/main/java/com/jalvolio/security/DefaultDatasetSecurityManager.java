@@ -257,7 +257,7 @@ public class DefaultDatasetSecurityManager implements DatasetSecurityManager
 			{
 				try
 				{
-					return (ApplicationAccount) PersistenceService.getInstance().load(ApplicationAccount.class, id.toString());
+					return PersistenceService.getInstance().load(ApplicationAccount.class, id.toString());
 				}
 				catch (PersistenceException e)
 				{
@@ -273,7 +273,7 @@ public class DefaultDatasetSecurityManager implements DatasetSecurityManager
 			{
 				try
 				{
-					CustomerAccount customerAccount = (CustomerAccount) PersistenceService.getInstance().load(CustomerAccount.class, id.toString());
+					CustomerAccount customerAccount = PersistenceService.getInstance().load(CustomerAccount.class, id.toString());
 					return customerAccount.getApplicationAccount();
 				}
 				catch (PersistenceException e)

@@ -398,7 +398,7 @@ public class PendingChanges implements Serializable {
         // A new object is created only when no row matches. An existing row keeps its stored base
         // value, and only the first match is updated.
         if ( confProp == null ) {
-            confProp = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION.newInstance();
+            confProp = AdfConfiguredProperty.DEFINITION.newInstance();
             confProp.setGroup( AdfGroup.findByKey(groupId) );
             confProp.setComponentType( componentType );
             confProp.setRef( ref );

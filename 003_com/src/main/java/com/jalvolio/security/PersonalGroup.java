@@ -141,7 +141,7 @@ public class PersonalGroup extends Group {
                 }
             }
         } else if (createIfNotExist) {
-            adfGroup = (AdfGroup) AdfGroup.DEFINITION.newInstance();
+            adfGroup = AdfGroup.DEFINITION.newInstance();
             adfGroup.setName(username);
             adfGroup.setOwnerAccount(null);
             adfGroup.setRef(username);

@@ -158,7 +158,7 @@ class PropertyCache implements Serializable {
 			// is.
 			if (factory.isEmpty() ||
 					key.startsWith("control.") && factory.getPropertyCount() == 1
-					|| factory.getPropertyCount() == 1 && ((ConfigurableProperty) factory.getValuesByProperty().keySet().iterator().next()).getName().equals("allowed")) {
+					|| factory.getPropertyCount() == 1 && factory.getValuesByProperty().keySet().iterator().next().getName().equals("allowed")) {
 				continue; // Skip empty factories, controls with a single property,
 				// or any other factory that has an allowed property as its only property
 			}

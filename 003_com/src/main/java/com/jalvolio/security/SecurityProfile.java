@@ -105,14 +105,14 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
         DefaultRole defaultRole = DefaultRole.getInstance();
         // This is null when the default role is not in the profile, and the default-role
         // fallback below is then skipped.
-        GroupBooleanProperties defaultRoleBooleanProps = (GroupBooleanProperties) groupBooleanPropsByGroup.get(defaultRole);
+        GroupBooleanProperties defaultRoleBooleanProps = groupBooleanPropsByGroup.get(defaultRole);
         // A profile that is only the default role takes that role's explicit values as they are,
         // with no reconciling and no base-value fallback.
         boolean isJustDefaultRole = (_groups.size() == 1) && (_groups.get(0) instanceof DefaultRole);
         for (String key : booleanPropsByKey.keySet()) {
-            BooleanProperty property = (BooleanProperty) booleanPropsByKey.get(key);
+            BooleanProperty property = booleanPropsByKey.get(key);
             if (isJustDefaultRole) {
-                GroupBooleanProperties groupBooleanProps = (GroupBooleanProperties) groupBooleanPropsByGroup.get(_groups.get(0));
+                GroupBooleanProperties groupBooleanProps = groupBooleanPropsByGroup.get(_groups.get(0));
                 Object groupValue = groupBooleanProps.getValue(key);
                 values.put(key, groupValue);
                 continue;
@@ -124,7 +124,7 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
                     // each of them. It never votes on its own.
                     continue;
                 }
-                GroupBooleanProperties groupBooleanProps = (GroupBooleanProperties) groupBooleanPropsByGroup.get(group);
+                GroupBooleanProperties groupBooleanProps = groupBooleanPropsByGroup.get(group);
                 Object groupValue = groupBooleanProps.getValue(key);
                 // Fallback order for each group: its own explicit value, then the default role's
                 // value, then TRUE if the group's base value is true. Otherwise the group adds
@@ -188,7 +188,7 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
                 if (booleanPropsByKey.containsKey(key)) {
                     continue;
                 }
-                MyBooleanProperty myProp = (MyBooleanProperty) myBooleanPropsByKey.get(key);
+                MyBooleanProperty myProp = myBooleanPropsByKey.get(key);
                 booleanPropsByKey.put(key, myProp._property);
             }
         }
@@ -198,7 +198,7 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
     public Object getValue(String key)
     {
         // Keys have the form "<component ref>.<property name>".
-        return (Object) _values.get(key);
+        return _values.get(key);
     }
     
     //
@@ -219,7 +219,7 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
         }
         // Get the instance.
         String key = getKey(nonPersonalGroups);
-        SecurityProfile profile = (SecurityProfile) _profilesByKey.get(key);
+        SecurityProfile profile = _profilesByKey.get(key);
         if (profile == null) {
             profile = new SecurityProfile(nonPersonalGroups);
             // Profiles are cached for the life of the class and are only ever re-keyed, never
@@ -339,7 +339,7 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
     
     public Message getLabelsByPropName(String propName) 
     {
-        return (Message) _labelsByPropName.get(propName);
+        return _labelsByPropName.get(propName);
     }
 
     //
@@ -357,7 +357,7 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
         List<String> keys = new ArrayList(_profilesByKey.keySet());
         for (String key : keys) {
             // Keys are copied first because the map is changed inside this loop.
-            SecurityProfile profile = (SecurityProfile) _profilesByKey.get(key);
+            SecurityProfile profile = _profilesByKey.get(key);
             if (profile.references(group)) {
                 profile.removeGroup(group);
                 // The profile is re-keyed by its remaining groups. If that key already exists, the
@@ -419,7 +419,7 @@ public class SecurityProfile implements Comparable<SecurityProfile>, Serializabl
 
         private Boolean getValue(String key)
         {
-            MyBooleanProperty booleanProp = (MyBooleanProperty) this._myBooleanPropsByKey.get(key);
+            MyBooleanProperty booleanProp = this._myBooleanPropsByKey.get(key);
             if (booleanProp != null) {
                 return Boolean.valueOf(booleanProp._value);
             } 

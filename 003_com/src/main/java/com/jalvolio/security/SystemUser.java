@@ -91,10 +91,10 @@ public abstract class SystemUser
         // The account is made on demand. The customer account is linked both ways before the
         // single commit.
         if (accounts.isEmpty()) {
-            CustomerAccount customerAccount = (CustomerAccount) CustomerAccount.DEFINITION.newInstance();
+            CustomerAccount customerAccount = CustomerAccount.DEFINITION.newInstance();
             customerAccount.setCompanyName(appAcctName);
             customerAccount.setRecordState(new Double(0.0));
-            ApplicationAccount applicationAccount = (ApplicationAccount) ApplicationAccount.DEFINITION.newInstance();
+            ApplicationAccount applicationAccount = ApplicationAccount.DEFINITION.newInstance();
             applicationAccount.setCompanyName(appAcctName);
             applicationAccount.setRecordState(new Double(0.0));
             applicationAccount.setOrderClass(ApplicationAccount.ORDER_CLASS_INTERNAL);
@@ -121,7 +121,7 @@ public abstract class SystemUser
     {
         ObjectList groups = ApplicationGroup.select().where(ApplicationGroup.GROUP_NAME.isEqualTo(_appGroupName)).execute();
         if (groups.isEmpty()) {
-            ApplicationGroup applicationGroup = (ApplicationGroup) ApplicationGroup.DEFINITION.newInstance();
+            ApplicationGroup applicationGroup = ApplicationGroup.DEFINITION.newInstance();
             applicationGroup.setGroupName(_appGroupName);
             applicationGroup.setRecordState(new Double(0.0));
             applicationGroup.setCreationDate(new Date());
@@ -149,14 +149,14 @@ public abstract class SystemUser
      */
     @Transactional(rollbackFor = Throwable.class)
 	private ApplicationUser createUser(String username) throws PersistenceException {
-	    Contact contact = (Contact) Contact.DEFINITION.newInstance();
+	    Contact contact = Contact.DEFINITION.newInstance();
 	    contact.setFirstName(_firstName);
 	    contact.setLastName(_lastName);
 	    contact.setRecordState(new Double(0.0));
         contact.setWorkflowsEnabled(false);
 	    // The contact is saved before the user so the user can refer to it.
 	    contact.saveOrUpdate();
-	    ApplicationUser user = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
+	    ApplicationUser user = ApplicationUser.DEFINITION.newInstance();
 	    user.setUsername(username);
 	    user.setExpirationDate(getInitialExpirationDate());
 	    user.setDisplayName(_firstName + " " + _lastName);
@@ -175,7 +175,7 @@ public abstract class SystemUser
 	    }
         user.setWorkflowsEnabled(false);
 	    user.saveOrUpdate();
-	    ApplicationUserAccount appUserAcct = (ApplicationUserAccount) ApplicationUserAccount.DEFINITION.newInstance();
+	    ApplicationUserAccount appUserAcct = ApplicationUserAccount.DEFINITION.newInstance();
 	    appUserAcct.setUser(user);
 	    appUserAcct.setAccount(defaultAppAcct);
 	    user.addApplicationUserAccount(appUserAcct);

@@ -302,7 +302,7 @@ public class AbstractFormService<E extends Persistent> extends AbstractService<E
 
     @SuppressWarnings("unchecked")
     protected Object createEntity(HashMap<String, Object> attributesOfEntity, BusinessObjectDefinition<?> entityDefinition) throws RMException {
-        AbstractFormService<Persistent> abstractFormService = (AbstractFormService<Persistent>) AbstractFormServiceFactory.getInstance().getFormService(entityDefinition);
+        AbstractFormService<Persistent> abstractFormService = AbstractFormServiceFactory.getInstance().getFormService(entityDefinition);
         abstractFormService.setSkipRequiredFieldsValidation(Boolean.valueOf(true));
         abstractFormService.setUserId(UserId.getInstance());
         abstractFormService.setAutoCreateParentEntities(true);

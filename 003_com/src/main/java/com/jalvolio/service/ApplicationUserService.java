@@ -121,7 +121,7 @@ public class ApplicationUserService {
 		for (String groupRefToAdd : groupRefsToAdd) {
 			// These two default refs are never stored as rows, even when they are requested.
 			if (groupRefToAdd.equals("Roles.Root.Default") || groupRefToAdd.equals("Default.Root.Default")) continue;
-			ApplicationUserGroup appUserGroup = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+			ApplicationUserGroup appUserGroup = ApplicationUserGroup.DEFINITION.newInstance();
 			appUserGroup.setUser(_user);
 			appUserGroup.setGroupRef(groupRefToAdd);
 			appUserGroup.saveOrUpdate();			

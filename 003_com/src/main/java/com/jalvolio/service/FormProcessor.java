@@ -75,7 +75,7 @@ class FormProcessor implements FormListener{
 	private void applyDataToControls(boolean processOnlyControlsWithActionListeners, boolean processOnlyControlsWithoutActionListeners) throws Exception{
         Map<Attribute,FormControl> controlMap = _form.getControlMap();
         for(Attribute attr : controlMap.keySet()){
-            FormControl ctrl = (FormControl)controlMap.get(attr);
+            FormControl ctrl = controlMap.get(attr);
             
             if(processOnlyControlsWithActionListeners && !ctrl.hasActionListeners())
             	continue;
@@ -259,7 +259,7 @@ class FormProcessor implements FormListener{
 				description.append("  Valid values include ");
 				int counter = 0;
 				for(int i=0; i<numOptions; i++){
-					Object option = (Object)select.getOption(i);
+					Object option = select.getOption(i);
 					if(!(option instanceof Null)){
 						if(counter > 0){
 							description.append(", ");

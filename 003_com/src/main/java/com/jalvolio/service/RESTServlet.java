@@ -154,7 +154,7 @@ public class RESTServlet extends HttpServlet{
 			
 			// Parameters
 			@SuppressWarnings("unchecked")
-			Map<String, String[]> parameterValues = (Map<String, String[]>)request.getParameterMap();
+			Map<String, String[]> parameterValues = request.getParameterMap();
 			Map<String, Object> newParamValuesMap = new HashMap<String, Object>();
 			// Request parameters keep their String[] values; the body is added under "requestXml",
 			// which overwrites any request parameter of that name.

@@ -185,7 +185,7 @@ public class Cluster extends Persistent {
     	ResultSet rs = JDBCUtil.executeQuery(
     			"SELECT CLUSTR_ID, RMS_HOME FROM CLUSTR WHERE CLUSTR_NAME = '" + StringUtil.replace(clusterName, "'", "''") + "'");
     	
-    	Cluster cluster = (Cluster) DEFINITION.newInstance();
+    	Cluster cluster = DEFINITION.newInstance();
     	cluster.setName(clusterName);
     	
     	if ( rs.getRowCount( ) == 0 )

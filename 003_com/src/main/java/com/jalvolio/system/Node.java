@@ -120,7 +120,7 @@ public class Node extends Persistent {
 
     public static Node findByKey(Integer id) throws NoSuchObjectException {
         try {
-            return (Node) PersistenceService.getInstance().load(Node.class, id);
+            return PersistenceService.getInstance().load(Node.class, id);
         } catch (PersistenceException e) {
             throw new RMRuntimeException(e);
         }
@@ -266,7 +266,7 @@ public class Node extends Persistent {
             String status = row.getString(3);
             clusterName = row.getString(4);
 
-            node = (Node) DEFINITION.newInstance();
+            node = DEFINITION.newInstance();
 
             node.setId(nodeId);
             node.setHostname(hostname);
@@ -296,7 +296,7 @@ public class Node extends Persistent {
                     + nodeName.toString() + "', '" + url + "', " + DateUtil.getOracleToDate(new Date()) + ", '" + hostname + "', " + SystemProperties.PORT + ", '"
                     + STATUS_ENABLED + "')");
 
-            node = (Node) DEFINITION.newInstance();
+            node = DEFINITION.newInstance();
 
             node.setId(nodeId);
             node.setHostname(hostname);

@@ -308,12 +308,12 @@ public class ComponentFactory
     {
         // Built through the ApplicationUser definition rather than directly, so the action is
         // bound to that business object.
-        return (AddUsersToGroupAction) ApplicationUser.DEFINITION.createDataAction(AddUsersToGroupAction.class);
+        return ApplicationUser.DEFINITION.createDataAction(AddUsersToGroupAction.class);
     }
 
     public RemoveUsersFromGroupAction createRemoveUsersFromGroupAction()
     {
-        return (RemoveUsersFromGroupAction) ApplicationUser.DEFINITION.createDataAction(RemoveUsersFromGroupAction.class);
+        return ApplicationUser.DEFINITION.createDataAction(RemoveUsersFromGroupAction.class);
     }
     
     public Message getDatasetLabel()

@@ -56,7 +56,7 @@ public class BackupManager {
 
 		// The version row is saved first so that its ID exists before any backup rows reference
 		// it.
-		AdfConfigurationVersion version = (AdfConfigurationVersion) AdfConfigurationVersion.DEFINITION.newInstance();
+		AdfConfigurationVersion version = AdfConfigurationVersion.DEFINITION.newInstance();
 		version.setComments(comments);
 		version.saveOrUpdate();
 		long versionId = version.getId();

@@ -84,7 +84,7 @@ public class ApplicationAccountForm extends BaseForm {
 		if(shouldAssociateUserToAccount){
 			// A new account is linked to the user who created it, and the user's cached account
 			// list is reloaded so it shows up without logging in again.
-			ApplicationUserAccount appUserAcct = (ApplicationUserAccount)ApplicationUserAccount.DEFINITION.newInstance();
+			ApplicationUserAccount appUserAcct = ApplicationUserAccount.DEFINITION.newInstance();
 			ApplicationUser user = Application.getInstance().getApplicationUser();
 			appUserAcct.setUser(user);
 			appUserAcct.setAccount((ApplicationAccount)getObject());

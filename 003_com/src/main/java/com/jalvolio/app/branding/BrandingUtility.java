@@ -391,7 +391,7 @@ public class BrandingUtility{
      */
     public static String getDefaultProperty(String property)
     {
-        String value = (String)propertyValues.get(property);
+        String value = propertyValues.get(property);
         return "".equals(value) ? null : value;
     }
     
@@ -438,7 +438,7 @@ public class BrandingUtility{
         String key = aa_id + property;
         // Only a missing account entry falls back to the default. An account value set to "" is
         // returned as is.
-        String value = (String)propertyValues.get(key);
+        String value = propertyValues.get(key);
         String ret = value;
         if (value == null && getDefault)
         {

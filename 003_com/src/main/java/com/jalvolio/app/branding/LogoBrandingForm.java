@@ -352,8 +352,8 @@ public class LogoBrandingForm extends BrandingForm
         for(Attribute attr: attributes)
         {
             String attrName = attr.getName();
-            File logoFile = (File)logoFileMap.get(attrName);
-            File tempFile = (File)tempFileMap.get(attrName);
+            File logoFile = logoFileMap.get(attrName);
+            File tempFile = tempFileMap.get(attrName);
             // The comparison only runs when the old and new files both exist and have the same
             // name.
             boolean had = (logoFile != null) && logoFile.exists();

@@ -75,13 +75,13 @@ public class EmailAttachmentsJob implements IJob {
   }
 
   private void sendEmail() throws RMException {
-    Email email = (Email)Email.DEFINITION.newInstance();
+    Email email = Email.DEFINITION.newInstance();
 
     // Addresses may be separated by semicolons or commas, and empty tokens are skipped. For
     // example "a@x;b@x,c@x" produces three recipients.
     StringTokenizer emailList = new StringTokenizer(getToAddress(), ";,");
     while (emailList.hasMoreTokens()) {
-      final EmailAddress emailAddress = (EmailAddress)EmailAddress.DEFINITION.newInstance();
+      final EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
       final String eachAddress = emailList.nextToken();
       emailAddress.setAddress(eachAddress);
       emailAddress.setType("to");
@@ -92,7 +92,7 @@ public class EmailAttachmentsJob implements IJob {
     if (getCCAddress() != null) {
       emailList = new StringTokenizer(getCCAddress(), ";,");
       while (emailList.hasMoreTokens()) {
-        final EmailAddress emailAddress = (EmailAddress)EmailAddress.DEFINITION.newInstance();
+        final EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
         final String eachAddress = emailList.nextToken();
         emailAddress.setAddress(eachAddress);
         emailAddress.setType("cc");
@@ -103,7 +103,7 @@ public class EmailAttachmentsJob implements IJob {
     if (getBCCAddress() != null) {
       emailList = new StringTokenizer(getBCCAddress(), ";,");
       while (emailList.hasMoreTokens()) {
-        final EmailAddress emailAddress = (EmailAddress)EmailAddress.DEFINITION.newInstance();
+        final EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
         final String eachAddress = emailList.nextToken();
         emailAddress.setAddress(eachAddress);
         emailAddress.setType("bcc");
@@ -125,7 +125,7 @@ public class EmailAttachmentsJob implements IJob {
     // temp directory.
     tmpFile.delete();
     
-    JobObject jobObject = (JobObject) JobObject.DEFINITION.newInstance();
+    JobObject jobObject = JobObject.DEFINITION.newInstance();
     // Links the sent email to this job by id and class name so it is listed among the job's
     // objects.
     jobObject.setObjectId(email.getId().toString());

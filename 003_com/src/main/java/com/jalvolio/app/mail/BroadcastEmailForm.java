@@ -121,7 +121,7 @@ public class BroadcastEmailForm extends BaseForm {
 		// Existing BCC addresses are removed first so that exactly one BCC address, the selected
 		// group, is left.
 		email.removeAllBccAddresses();
-		EmailAddress bccAddress = (EmailAddress) EmailAddress.DEFINITION
+		EmailAddress bccAddress = EmailAddress.DEFINITION
 				.newInstance();
 		// Fails if nothing is selected, since getValue() is dereferenced without a null check.
 		bccAddress.setAddress(_bccAddressControl.getValue().toString());

@@ -558,14 +558,14 @@ public class SendMailForm extends BaseForm {
 								// the address is "a@x". Addresses are the map keys, so a repeated
 								// address keeps only its last entry.
 								String name = address.substring(0, address.indexOf("<"));
-								EmailAddress emailAddress = (EmailAddress)EmailAddress.DEFINITION.newInstance();
+								EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
 								emailAddress.setName(name);
 								String mailAddress = address.substring(address.indexOf("<")+1, address.indexOf(">"));
 								emailAddress.setAddress(mailAddress);
 								_addresses.put(mailAddress, emailAddress);
 							}
 							else {
-								EmailAddress emailAddress = (EmailAddress)EmailAddress.DEFINITION.newInstance();
+								EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
 								emailAddress.setAddress(address);
 								_addresses.put(address, emailAddress);
 							}
@@ -574,14 +574,14 @@ public class SendMailForm extends BaseForm {
 					else {  //if entire string is one token
 						if (emailAddrString.indexOf("<") >= 0 && emailAddrString.indexOf(">") >= 0) {
 							String name = emailAddrString.substring(0, emailAddrString.indexOf("<"));
-							EmailAddress emailAddress = (EmailAddress)EmailAddress.DEFINITION.newInstance();
+							EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
 							emailAddress.setName(name);
 							String mailAddress = emailAddrString.substring(emailAddrString.indexOf("<")+1, emailAddrString.indexOf(">"));
 							emailAddress.setAddress(mailAddress);
 							_addresses.put(mailAddress, emailAddress);
 						}
 						else {
-							EmailAddress emailAddress = (EmailAddress)EmailAddress.DEFINITION.newInstance();
+							EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
 							emailAddress.setAddress(emailAddrString);
 							_addresses.put(emailAddrString, emailAddress);
 						}
@@ -666,7 +666,7 @@ public class SendMailForm extends BaseForm {
 				return;
 			}
 
-			List<TableRowInterval> contactIntervals = (List<TableRowInterval>)table.getSelectionIntervals();
+			List<TableRowInterval> contactIntervals = table.getSelectionIntervals();
 			for (TableRowInterval interval : contactIntervals) {
 				int firstRow = interval.getFirstRow();
 				int lastRow = interval.getLastRow();

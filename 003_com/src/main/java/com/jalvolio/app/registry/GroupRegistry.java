@@ -139,7 +139,7 @@ public class GroupRegistry {
 							AdfGroup.NAME.isEqualTo("Root"))).execute();
 			AdfGroup groupRoot = null;
 			if (root.isEmpty()) {
-				groupRoot = (AdfGroup) AdfGroup.DEFINITION.newInstance();
+				groupRoot = AdfGroup.DEFINITION.newInstance();
 				groupRoot.setName("Root");
 				groupRoot.setRef("Default.Root");
 				groupRoot.setRowLevelSecurityInferred(false);
@@ -149,7 +149,7 @@ public class GroupRegistry {
 				groupRoot = root.get(0);
 			}
 
-			groupHierarchy = (AdfGroupHierarchy) AdfGroupHierarchy.DEFINITION.newInstance();
+			groupHierarchy = AdfGroupHierarchy.DEFINITION.newInstance();
 			groupHierarchy.setName("Default");
 			groupHierarchy.setMultiMembershipAllowed(true);
 			groupHierarchy.setRef("Default");
@@ -162,14 +162,14 @@ public class GroupRegistry {
 		}
 		if (roleHierarchy == null) {
 			// No role hierarchy existed. Create one...
-			AdfGroup roleRoot = (AdfGroup) AdfGroup.DEFINITION.newInstance();
+			AdfGroup roleRoot = AdfGroup.DEFINITION.newInstance();
 			roleRoot.setName("Root");
 			roleRoot.setRef("Roles.Root");
 			roleRoot.setRowLevelSecurityInferred(false);
 			ps.saveOrUpdate(roleRoot);
 			ps.flush();
 
-			roleHierarchy = (AdfGroupHierarchy) AdfGroupHierarchy.DEFINITION.newInstance();
+			roleHierarchy = AdfGroupHierarchy.DEFINITION.newInstance();
 			roleHierarchy.setName("Roles");
 			roleHierarchy.setMultiMembershipAllowed(true);
 			roleHierarchy.setRef("Roles");
@@ -267,7 +267,7 @@ public class GroupRegistry {
 		).execute();
 		AdfGroupSecurity groupSecurity = null;
 		if (list.isEmpty()) {
-			groupSecurity = (AdfGroupSecurity) AdfGroupSecurity.DEFINITION.newInstance();
+			groupSecurity = AdfGroupSecurity.DEFINITION.newInstance();
 			groupSecurity.setAllowedGroup(allowedGroup.getAdfGroup());
 			groupSecurity.setGroup(group.getAdfGroup());
 			groupSecurity.setViewable(false);
@@ -442,7 +442,7 @@ public class GroupRegistry {
 	 *         configured properties copied from the base group
 	 */
 	private static AdfGroup createGroup(Group group) {
-		AdfGroup newGroup = (AdfGroup) AdfGroup.DEFINITION.newInstance();
+		AdfGroup newGroup = AdfGroup.DEFINITION.newInstance();
 		newGroup.setName(group.getName());
 		newGroup.setRef(group.getRef());
 		newGroup.setRowLevelSecurityInferred(group.isRowLevelSecurityInferred());
@@ -478,7 +478,7 @@ public class GroupRegistry {
 		ApplicationGroup appGroup = null;
 		ObjectList<ApplicationGroup> appGroups = ApplicationGroup.select().where(ApplicationGroup.GROUP_NAME.isEqualTo(name)).execute();
 		if (appGroups.isEmpty()) {
-			appGroup = (ApplicationGroup) ApplicationGroup.DEFINITION.newInstance();
+			appGroup = ApplicationGroup.DEFINITION.newInstance();
 			appGroup.setGroupName(name);
 			appGroup.setApplicationAccount(getFirstApplicationAccount());
 			appGroup.setCreationDate(new Date());
@@ -498,7 +498,7 @@ public class GroupRegistry {
 		// Falls back to the lowest-id account with ORDER_CLASS 1.0; get(0) fails when no such
 		// account exists.
 		if (appAccount == null) {
-			appAccount = (ApplicationAccount) ApplicationAccount.select().where(ApplicationAccount.ORDER_CLASS.isEqualTo(1.0)).orderBy(ApplicationAccount.ID).execute().get(
+			appAccount = ApplicationAccount.select().where(ApplicationAccount.ORDER_CLASS.isEqualTo(1.0)).orderBy(ApplicationAccount.ID).execute().get(
 					0);
 		}
 		return appAccount;
@@ -509,7 +509,7 @@ public class GroupRegistry {
 	 * different group as a new row.
 	 */
 	private static AdfConfiguredProperty createProperty(AdfConfiguredProperty property) {
-		AdfConfiguredProperty newProperty = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION.newInstance();
+		AdfConfiguredProperty newProperty = AdfConfiguredProperty.DEFINITION.newInstance();
 		newProperty.setAction(property.getAction());
 		newProperty.setComponentType(property.getComponentType());
 		newProperty.setName(property.getName());

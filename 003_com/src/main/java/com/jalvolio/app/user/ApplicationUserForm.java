@@ -264,7 +264,7 @@ public class ApplicationUserForm extends BaseForm {
             if (originalUser != null && !originalUser.equals(user.getUsername())) {
                 // The personal group is looked up by the old username, so a throwaway user
                 // carrying the old name and the real ID stands in for the old state.
-                ApplicationUser oldUser = (ApplicationUser) ApplicationUser.DEFINITION.newInstance();
+                ApplicationUser oldUser = ApplicationUser.DEFINITION.newInstance();
                 oldUser.setUsername((String) this.getOrigValues().get(ApplicationUser.USERNAME));
                 oldUser.setId(user.getId());
                 PersonalGroup pg = PersonalGroup.getInstance(oldUser, false);
@@ -305,7 +305,7 @@ public class ApplicationUserForm extends BaseForm {
         //link the new user to the current application account
         ApplicationAccount appAcct = Application.getInstance().getApplicationAccount();
         ApplicationUserAccount appUserAcct;
-        appUserAcct = (ApplicationUserAccount) ApplicationUserAccount.DEFINITION.newInstance();
+        appUserAcct = ApplicationUserAccount.DEFINITION.newInstance();
         appUserAcct.setUser(user);
         appUserAcct.setAccount(appAcct);
         user.addApplicationUserAccount(appUserAcct);

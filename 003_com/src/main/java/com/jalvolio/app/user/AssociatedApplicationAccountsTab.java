@@ -76,7 +76,7 @@ public class AssociatedApplicationAccountsTab extends RelatedAddRemoveTab
         }
         for (ApplicationAccount account : toAdd)
         {
-            ApplicationUserAccount userAccount = (ApplicationUserAccount) ApplicationUserAccount.DEFINITION.newInstance();
+            ApplicationUserAccount userAccount = ApplicationUserAccount.DEFINITION.newInstance();
             userAccount.setAccount(account);
             user.addApplicationUserAccount(userAccount);
         }

@@ -110,7 +110,7 @@ public class AssociatedGroupsTab extends RelatedAddRemoveTab implements AfterCom
         }
         for (String ref : refsToAdd)
         {
-            ApplicationUserGroup userGroup = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+            ApplicationUserGroup userGroup = ApplicationUserGroup.DEFINITION.newInstance();
             userGroup.setGroupRef(ref);
             user.addApplicationUserGroup(userGroup);
         }

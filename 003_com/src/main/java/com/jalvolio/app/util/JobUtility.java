@@ -45,7 +45,7 @@ public abstract class JobUtility extends SimpleUtility {
 
 		// The current user is subscribed to receive the completion notification promised in the
 		// returned message.
-		JobNotification newSubscriber = (JobNotification) JobNotification.DEFINITION.newInstance();
+		JobNotification newSubscriber = JobNotification.DEFINITION.newInstance();
 		newSubscriber.setUser(Application.getInstance().getApplicationUser());
 		job.addSubscriber(newSubscriber);
 		try {

@@ -1700,7 +1700,7 @@ public abstract class AbstractBatchProcessor implements BatchProcessor {
 	 * @param usage The usage for the column to add, e.g. "update" or "lookup".
 	 */
 	protected static void addColumn(List<BatchUploadColumnDefinition> columns, String label, Attribute attribute, String usage) {
-		BatchUploadColumnDefinition column = (BatchUploadColumnDefinition) BatchUploadColumnDefinition.DEFINITION.newInstance();
+		BatchUploadColumnDefinition column = BatchUploadColumnDefinition.DEFINITION.newInstance();
 		column.setColumnLabel(label);
 		column.setAttributeName(attribute.getFullName());
 		column.setColumnUsage(usage);

@@ -282,7 +282,7 @@ public class ExecuteJobStep extends Step
                         {
                         // A fresh JobNotification is made for each subscriber rather than reusing
                         // the process's object, so the job gets its own rows.
-                        JobNotification subscriber = (JobNotification)JobNotification.DEFINITION.newInstance();
+                        JobNotification subscriber = JobNotification.DEFINITION.newInstance();
                         subscriber.setUser(jobSubscriber.getUser());
                         subscriber.setType(jobSubscriber.getType());
                         subscriber.setGroup(jobSubscriber.getGroup());
@@ -296,7 +296,7 @@ public class ExecuteJobStep extends Step
                     for ( String paramName : _subscribers.keySet() )
                         {
                         SerializableValue[] serializableValue = _subscribers.get(paramName);
-                        JobNotification subscriber = (JobNotification)JobNotification.DEFINITION.newInstance();
+                        JobNotification subscriber = JobNotification.DEFINITION.newInstance();
                         try
                             {
                             if (serializableValue[0].get().equals("User"))

@@ -494,7 +494,7 @@ public class NotifyUserStep extends Step
 	         throw new StepException(Message.USER_INSTRUCTIONS_ARE_MISSING);
 	      }
 	      
-	      InboxItem inboxItem = (InboxItem)InboxItem.DEFINITION.newInstance();
+	      InboxItem inboxItem = InboxItem.DEFINITION.newInstance();
 	      inboxItem.setBusinessProcess(getBusinessProcess());
 	      inboxItem.setTo(to);
 	      inboxItem.setFrom(from);
@@ -544,7 +544,7 @@ public class NotifyUserStep extends Step
 	   try
 	   {
 	      // create an Email object and store it in DB.
-	      Email email = (Email)Email.DEFINITION.newInstance();
+	      Email email = Email.DEFINITION.newInstance();
 	      
 	      // parse all the address (To, Cc, Bcc) and create inbox item 
 	      // if the address resembles the user or create email.addresse objects
@@ -641,7 +641,7 @@ public class NotifyUserStep extends Step
 		   while (emailList.hasMoreTokens())
 		   {
 			   String address = emailList.nextToken().trim();
-			   EmailAddress emailAddress = (EmailAddress)EmailAddress.DEFINITION.newInstance();
+			   EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
 			   
 			   // get the name and email address
 			   if (address.indexOf("<") >= 0 && address.indexOf(">") >= 0)
@@ -662,7 +662,7 @@ public class NotifyUserStep extends Step
 	   }
 	   else
 	   {
-		   EmailAddress emailAddress = (EmailAddress)EmailAddress.DEFINITION.newInstance();
+		   EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
 		   
 		   // get the name and email address
 		   if (emailAddrString.indexOf("<") >= 0 && emailAddrString.indexOf(">") >= 0)

@@ -101,7 +101,7 @@ public class SendEmailStep extends Step
     {
         try
         {
-            Email email = (Email) Email.DEFINITION.newInstance();
+            Email email = Email.DEFINITION.newInstance();
             for (String address : resolveAddresses(_toAddress))
                 email.addToAddresse(createAddress(address, "to"));
             for (String address : resolveAddresses(_ccAddress))
@@ -122,7 +122,7 @@ public class SendEmailStep extends Step
 
     private static EmailAddress createAddress(String address, String type)
     {
-        EmailAddress emailAddress = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+        EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
         emailAddress.setAddress(address);
         emailAddress.setType(type);
         return emailAddress;

@@ -211,7 +211,7 @@ public abstract class ConfigurableFactory implements Serializable {
             // Names that are no property, such as the display name of the component, are skipped.
             return;
         }
-        AdfConfiguredProperty configured = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION.newInstance();
+        AdfConfiguredProperty configured = AdfConfiguredProperty.DEFINITION.newInstance();
         configured.setInsert();
         configured.setComponentType(_componentType);
         configured.setRef(_ref);

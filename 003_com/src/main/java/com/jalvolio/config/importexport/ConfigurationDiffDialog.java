@@ -1360,7 +1360,7 @@ public class ConfigurationDiffDialog extends BaseDialog
         // The file's string is wrapped in a transient configured-property object, so the
         // property's own toValue conversion turns it into a typed value.
         AdfConfiguredProperty configured =
-          (AdfConfiguredProperty)AdfConfiguredProperty.DEFINITION.newInstance();
+          AdfConfiguredProperty.DEFINITION.newInstance();
         configured.setComponentType(diff.getProperty().getComponentType());
         configured.setRef(ref);
         configured.setName(diff.getProperty().getName());

@@ -133,7 +133,7 @@ public class EditMessageDialog extends BaseDialog {
             }
         } else {
             if (phrase == null) {
-                phrase = (LanguagePhrase) LanguagePhrase.DEFINITION.newInstance();
+                phrase = LanguagePhrase.DEFINITION.newInstance();
                 phrase.setFromPhrase(_msg.getText());
                 phrase.setLanguage(language);
                 phrase.setOwnerAccount(account);

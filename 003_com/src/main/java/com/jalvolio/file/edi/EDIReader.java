@@ -523,7 +523,7 @@ public class EDIReader {
         for (int i = 0; i < numNodes; i++) {
             if (i > 0)
                 xml.append("\n");
-            NodeDefinition nd = (NodeDefinition) nodes.get(i);
+            NodeDefinition nd = nodes.get(i);
             // HL definitions are expanded into a chain HL1 to HL9, each nested in the one before,
             // because HL elements are named by their level code (see HierarchicalNode.getTagName).
             // Levels deeper than 9 are not described. The clones share the original's child
@@ -651,7 +651,7 @@ public class EDIReader {
                 HierarchicalNode hn = (HierarchicalNode) child;
                 Integer belongsTo = new Integer(hn.getBelongsTo());
                 if (belongsTo.intValue() != -1) {
-                    HierarchicalNode parent = (HierarchicalNode) hierarchicalNodesById.get(belongsTo);
+                    HierarchicalNode parent = hierarchicalNodesById.get(belongsTo);
                     // A belongs-to id with no HL node in the same section stops the whole
                     // conversion. Parents in another section are not searched.
                     if (parent == null) {
@@ -675,7 +675,7 @@ public class EDIReader {
     private static NodeDefinition getNodeDefinition(String name, List<NodeDefinition> nodeDefinitions) {
         int numNodeDefinitions = nodeDefinitions.size();
         for (int i = 0; i < numNodeDefinitions; i++) {
-            NodeDefinition nd = (NodeDefinition) nodeDefinitions.get(i);
+            NodeDefinition nd = nodeDefinitions.get(i);
             if (nd.getName().equals(name))
                 return nd;
         }
@@ -721,7 +721,7 @@ public class EDIReader {
         }
 
         protected String getAttribute(int index) {
-            return (String) _attributes.get(index);
+            return _attributes.get(index);
         }
 
         private void setNodeDefinition(NodeDefinition nodeDefinition) {
@@ -745,7 +745,7 @@ public class EDIReader {
         }
 
         private Node getChild(int index) {
-            return (Node) _children.get(index);
+            return _children.get(index);
         }
 
         private void removeChild(int index) {

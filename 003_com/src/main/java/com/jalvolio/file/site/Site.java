@@ -76,7 +76,7 @@ public class Site extends Persistent {
             throw new RuntimeException("More than one " + Site.class.getName() + " found with key [" + id + "]" + "!");
         }
 
-        return (Site) objects.get(0);
+        return objects.get(0);
     }
 
     public boolean equals(Object o) {

@@ -185,7 +185,7 @@ public class UploadRow {
 
 			for (int i = 0; i < _columnDefinitions.size(); i++) {
 
-				BatchUploadColumnDefinition batchUploadColumnDefinition = (BatchUploadColumnDefinition) _columnDefinitions.get(i);
+				BatchUploadColumnDefinition batchUploadColumnDefinition = _columnDefinitions.get(i);
 
 				if (_columnNames != null) {
 					// If a column doesn't have values, and it has a default
@@ -332,7 +332,7 @@ public class UploadRow {
 		// Each mapped column produces one entry, in mapping order, and each missing entry gets the
 		// same default. For an unmapped attribute the result is a single element read from index
 		// -1.
-		Integer[] indexes = (Integer[]) _indexesByAttribute.get(attribute);
+		Integer[] indexes = _indexesByAttribute.get(attribute);
 		if (indexes == null) {
 			indexes = new Integer[] { -1 };
 		}
@@ -361,7 +361,7 @@ public class UploadRow {
 	 * @return the values for the given attribute
 	 */
 	public List<String> getStrings(Attribute attribute) {
-		Integer[] indexes = (Integer[]) _indexesByAttribute.get(attribute);
+		Integer[] indexes = _indexesByAttribute.get(attribute);
 		if (indexes == null) {
 			indexes = new Integer[] { -1 };
 		}
@@ -393,7 +393,7 @@ public class UploadRow {
 	 * @return the values for the given attribute
 	 */
 	public List<Integer> getIntegers(Attribute attribute) {
-		Integer[] indexes = (Integer[]) _indexesByAttribute.get(attribute);
+		Integer[] indexes = _indexesByAttribute.get(attribute);
 		if (indexes == null) {
 			indexes = new Integer[] { -1 };
 		}
@@ -422,7 +422,7 @@ public class UploadRow {
 	 *         not mapped
 	 */
 	public int getIndex(Attribute attribute) {
-		Integer[] indexes = (Integer[]) _indexesByAttribute.get(attribute);
+		Integer[] indexes = _indexesByAttribute.get(attribute);
 		if (indexes == null) {
 			return -1;
 		} else {
@@ -559,7 +559,7 @@ public class UploadRow {
 
 				for (int idx = 0; idx < _columnDefinitions.size(); idx++) {
 
-					columnDefinition = (BatchUploadColumnDefinition) _columnDefinitions.get(idx);
+					columnDefinition = _columnDefinitions.get(idx);
 
 					// An ignored column may name no attribute (e.g. a column made from a file header)
 					if (columnDefinition.getAttributeName() == null) {
@@ -582,7 +582,7 @@ public class UploadRow {
 						// Only an exact match with the derived combined label is replaced. The
 						// header entry is rewritten in place, and the header list is shared with
 						// other rows.
-						if (currencyAmountLabel != null && ObjectUtil.equals((String) _columnNames.get(idx), currencyAmountLabel)) {
+						if (currencyAmountLabel != null && ObjectUtil.equals(_columnNames.get(idx), currencyAmountLabel)) {
 
 							// remove currency code from header row
 							_columnNames.set(idx, headerLabel);
@@ -630,13 +630,13 @@ public class UploadRow {
 				BatchUploadColumnDefinition column;
 				for (int idx = _columnDefinitions.size(); idx < _columnNames.size(); idx++) {
 
-					columnName = (String) _columnNames.get(idx);
+					columnName = _columnNames.get(idx);
 
 					if (currencyAttributes.containsKey(columnName)) {
 
 						attribute = currencyAttributes.get(columnName);
 
-						column = (BatchUploadColumnDefinition) BatchUploadColumnDefinition.DEFINITION.newInstance();
+						column = BatchUploadColumnDefinition.DEFINITION.newInstance();
 						column.setColumnLabel(columnName);
 						column.setAttributeName(attribute.getFullName() + '.' + Currency.CURRENCY_CODE.getFullName());
 
@@ -645,7 +645,7 @@ public class UploadRow {
 						column.setColumnUsage(_row.getValue(idx) == null ? "ignore" : "update");
 						// The new definition borrows the parent upload definition from the first
 						// existing one, which the size check above guarantees is present.
-						column.setBatchUploadDefinition(((BatchUploadColumnDefinition) _columnDefinitions.get(0)).getBatchUploadDefinition());
+						column.setBatchUploadDefinition(_columnDefinitions.get(0).getBatchUploadDefinition());
 						// Column positions are 1-based. For example, the extra header at index 5
 						// gets position 6.
 						column.setColumnPosition(idx + 1);

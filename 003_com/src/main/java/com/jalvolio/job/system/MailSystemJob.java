@@ -366,7 +366,7 @@ public class MailSystemJob extends SystemJob
         {
             if (eachUser.getEmail() != null)
             {
-                EmailAddress bccAddress = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+                EmailAddress bccAddress = EmailAddress.DEFINITION.newInstance();
                 bccAddress.setAddress(eachUser.getEmail());
                 Integer languageId = eachUser.getLanguage().getId();
                 if (languageBasedEmailMap.containsKey(languageId))
@@ -375,7 +375,7 @@ public class MailSystemJob extends SystemJob
                 }
                 else
                 {
-                    Email eachEmail = (Email) Email.DEFINITION.newInstance();
+                    Email eachEmail = Email.DEFINITION.newInstance();
                     eachEmail.addBccAddresse(bccAddress);
                     eachEmail.setBody(body.getTranslatedText(eachUser));
                     languageBasedEmailMap.put(languageId, eachEmail);
@@ -569,7 +569,7 @@ public class MailSystemJob extends SystemJob
             if (mail.isTextMessage())
             {
                 // Text messages go to the bare address of the first recipient only.
-                EmailAddress to = (EmailAddress) mail.getToAddresses().iterator().next();
+                EmailAddress to = mail.getToAddresses().iterator().next();
                 InternetAddress address = to.createInternetAddress();
                 address = new InternetAddress(address.getAddress());
                 message.addRecipient(javax.mail.Message.RecipientType.TO, address);

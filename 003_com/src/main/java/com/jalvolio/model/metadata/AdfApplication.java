@@ -228,7 +228,7 @@ public class AdfApplication extends Persistent
         }
         try
         {
-            return (AdfApplication)PersistenceService.getInstance().load(AdfApplication.class, s_id);
+            return PersistenceService.getInstance().load(AdfApplication.class, s_id);
         }
         catch (PersistenceException e)
         {

@@ -335,17 +335,17 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
 
   public static AdfGroupAttributes children()
   {
-    return (AdfGroupAttributes) ATTRIBUTES.children();
+    return ATTRIBUTES.children();
   }
   
   public static AdfGroupHierarchyAttributes groupHierarchies()
   {
-    return (AdfGroupHierarchyAttributes) ATTRIBUTES.groupHierarchies();
+    return ATTRIBUTES.groupHierarchies();
   }
   
   public static AdfGroupAttributes parent()
   {
-    return (AdfGroupAttributes) ATTRIBUTES.parent();
+    return ATTRIBUTES.parent();
   }
   
   public static ObjectQuery<AdfGroup> select()
@@ -371,7 +371,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
   {
     try
     {
-      return (AdfGroup)PersistenceService.getInstance().load(AdfGroup.class, id_);
+      return PersistenceService.getInstance().load(AdfGroup.class, id_);
     }
     catch (PersistenceException exception_)
     {
@@ -491,7 +491,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
 
   public static AdfConfiguredPropertyAttributes configuredProperties()
   {
-    return (AdfConfiguredPropertyAttributes) ATTRIBUTES.configuredProperties();
+    return ATTRIBUTES.configuredProperties();
   }
 
   /**
@@ -577,7 +577,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
       {
         throw new RMRuntimeException("Can't set " + configurableProp + " to " + currentValue + " on " + configurable + " because its ref is null!");
       }
-      configured = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION.newInstance();
+      configured = AdfConfiguredProperty.DEFINITION.newInstance();
       // A new inserted property records no base value. A new updated property records the base
       // value it departs from, so later calls can compare against it.
       if(insert)
@@ -788,7 +788,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
 
   public static ApplicationGroupAttributes applicationGroup()
   {
-    return (ApplicationGroupAttributes) ATTRIBUTES.applicationGroup();
+    return ATTRIBUTES.applicationGroup();
   }
 
 
@@ -835,7 +835,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
 
   public static ApplicationUserAttributes createdBy()
   {
-    return (ApplicationUserAttributes)ATTRIBUTES.createdBy();
+    return ATTRIBUTES.createdBy();
   }
 
   /**
@@ -848,7 +848,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
     ObjectList<ApplicationGroup> appGroups = ApplicationGroup.select().where(ApplicationGroup.GROUP_NAME.isEqualTo(groupName)).execute();
      if (appGroups.isEmpty())
      {
-       appGroup = (ApplicationGroup) ApplicationGroup.DEFINITION.newInstance();
+       appGroup = ApplicationGroup.DEFINITION.newInstance();
        appGroup.setGroupName(groupName);
        appGroup.setApplicationAccount(getFirstApplicationAccount());
        appGroup.setCreationDate(new Date());
@@ -865,7 +865,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
   private static ApplicationAccount getFirstApplicationAccount()
   {
     // Takes the internal account with the lowest id. get(0) fails when no internal account exists.
-    return (ApplicationAccount) ApplicationAccount.select().where(ApplicationAccount.ORDER_CLASS.isEqualTo(ApplicationAccount.ORDER_CLASS_INTERNAL)).orderBy(ApplicationAccount.ID).execute().get(0);
+    return ApplicationAccount.select().where(ApplicationAccount.ORDER_CLASS.isEqualTo(ApplicationAccount.ORDER_CLASS_INTERNAL)).orderBy(ApplicationAccount.ID).execute().get(0);
   }
 
   
@@ -919,7 +919,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
 
   public static AdfGroupObjectAttributes objects()
   {
-    return (AdfGroupObjectAttributes) ATTRIBUTES.objects();
+    return ATTRIBUTES.objects();
   }
 
   public void setPersonal(boolean personal)
@@ -974,7 +974,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
 
   public static ApplicationAccountAttributes ownerAccount()
   {
-    return (ApplicationAccountAttributes) ATTRIBUTES.ownerAccount();
+    return ATTRIBUTES.ownerAccount();
   }
 
 
@@ -1029,7 +1029,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
 
   public static AdfGroupSecurityAttributes securities()
   {
-    return (AdfGroupSecurityAttributes) ATTRIBUTES.securities();
+    return ATTRIBUTES.securities();
   }
 
 
@@ -1070,7 +1070,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
 
   public static ApplicationUserAttributes modifiedBy()
   {
-    return (ApplicationUserAttributes) ATTRIBUTES.modifiedBy();
+    return ATTRIBUTES.modifiedBy();
   }
 
   public static final Attribute RECORD_STATE = DEFINITION.getAttribute("recordState");
@@ -1102,7 +1102,7 @@ public class AdfGroup extends Persistent implements Cloneable, BeforeCommitSynch
 
   public static ApplicationUserAttributes user()
   {
-    return (ApplicationUserAttributes) ATTRIBUTES.user();
+    return ATTRIBUTES.user();
   }
 
   @Override

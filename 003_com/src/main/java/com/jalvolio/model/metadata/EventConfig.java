@@ -436,7 +436,7 @@ public class EventConfig extends Persistent {
         String eventConfigRef=eventConfigElement.getAttribute(REF.getName()).getValue();
         String eventType=eventConfigElement.getAttribute(EVENT_TYPE.getName()).getValue();
         String enabled=eventConfigElement.getAttribute(ENABLED.getName()).getValue();
-        EventConfig eventConfig=(EventConfig)EventConfig.DEFINITION.newInstance();
+        EventConfig eventConfig=EventConfig.DEFINITION.newInstance();
         eventConfig.setRef(eventConfigRef);
         eventConfig.setEventType(eventType);
         eventConfig.setEnabled(Boolean.valueOf(enabled));
@@ -449,7 +449,7 @@ public class EventConfig extends Persistent {
            if(eventconfigaction.hasChild("condition")) {
               conditionElement = eventconfigaction.getChild("condition");
               if(conditionElement != null) {
-                 eventConfigCondition=(EventConfigCondition)EventConfigCondition.DEFINITION.newInstance();
+                 eventConfigCondition=EventConfigCondition.DEFINITION.newInstance();
                  eventConfigCondition.setCondition(conditionElement.getAttribute(EventConfigCondition.CONDITION.getName()).getValue());
               }
               // Every child of the condition element is read as a group whose "ref" names a group
@@ -458,7 +458,7 @@ public class EventConfig extends Persistent {
               if(conditionElement.hasChild("eventConfigConditionGroup")) {
                  // We have groups specified within the event configuration
                  for(Element groupElement : conditionElement.getChildren()) {
-                    EventConfigConditionGroup configGroup = (EventConfigConditionGroup)EventConfigConditionGroup.DEFINITION.newInstance();
+                    EventConfigConditionGroup configGroup = EventConfigConditionGroup.DEFINITION.newInstance();
                     Group group = GroupManager.getInstance().getGroupOrRole(groupElement.getAttribute("ref").getValue());
                     configGroup.setGroup(group.getAdfGroup());
                     eventConfigCondition.addGroup(configGroup);
@@ -470,7 +470,7 @@ public class EventConfig extends Persistent {
            // skipped here since it was read above.
            for(Element actionOrConditionorGroup : eventconfigaction.getChildren()) {
               if(actionOrConditionorGroup.getName().equalsIgnoreCase("action")) {
-                 eventConfigAction = (EventConfigAction)EventConfigAction.DEFINITION.newInstance();
+                 eventConfigAction = EventConfigAction.DEFINITION.newInstance();
                  eventConfigAction.setTargetRef(actionOrConditionorGroup.getAttribute(EventConfigAction.TARGET_REF.getName()).getValue());
                  eventConfigAction.setProperty(actionOrConditionorGroup.getAttribute(EventConfigAction.PROPERTY.getName()).getValue());
                  eventConfigAction.setCategory(actionOrConditionorGroup.getAttribute(EventConfigAction.CATEGORY.getName()).getValue());
@@ -502,7 +502,7 @@ public class EventConfig extends Persistent {
         List<EventConfig> eventConfigList = eventConfigs.execute();
         Element eventConfigurations = new Element("eventConfigs");
         for(Iterator<EventConfig> iter = eventConfigList.iterator();iter.hasNext();) {
-           EventConfig eventConfig=(EventConfig)iter.next();
+           EventConfig eventConfig=iter.next();
            Element eventConfigNode=new Element("eventConfig");
            Message label = null;
            if(configurable != null) {

@@ -677,7 +677,7 @@ public class Expression implements Serializable, Exportable {
 
 			// Traverse down the tree looking for the next collection
 			for (int i = 0; i < attributes.size(); i++) {
-				Attribute anAttr = (Attribute) attributes.get(i);
+				Attribute anAttr = attributes.get(i);
 				if (anAttr.isCollection()) {
 					// We found the collection.  Build a path to it.
 					Attribute collectionAttribute = null;

@@ -993,13 +993,13 @@ public class HibernatePersistenceService implements IPersistenceService {
 			for (String currencyCode : currencyCodes) {
 				Currency currency = Currency.getInstance(currencyCode);
 				Integer count;
-				count = (Integer) toBase.getExactMatchCountsByFromCurrency().get(currencyCode);
+				count = toBase.getExactMatchCountsByFromCurrency().get(currencyCode);
 				if (count != null) {
 					list
 							.addExecutionMessage(MessageReport.N_RECORDS_HAVE_BEEN_CONVERTED_FROM_X_TO_Y_USING_EXACT_EXCHANGE_RATES
 									.args(count, currency, baseCurrency));
 				}
-				count = (Integer) toBase.getCloseMatchCountsByFromCurrency().get(currencyCode);
+				count = toBase.getCloseMatchCountsByFromCurrency().get(currencyCode);
 				if (count != null) {
 					list
 							.addExecutionMessage(MessageReport.N_RECORDS_HAVE_BEEN_CONVERTED_FROM_X_TO_Y_USING_APPROXIMATE_EXCHANGE_RATES
@@ -1007,13 +1007,13 @@ public class HibernatePersistenceService implements IPersistenceService {
 				}
 
 				if (toBase != toRequested) {
-					count = (Integer) toRequested.getExactMatchCountsByFromCurrency().get(currencyCode);
+					count = toRequested.getExactMatchCountsByFromCurrency().get(currencyCode);
 					if (count != null) {
 						list
 								.addExecutionMessage(MessageReport.N_RECORDS_HAVE_BEEN_CONVERTED_FROM_X_TO_Y_USING_EXACT_EXCHANGE_RATES
 										.args(count, baseCurrency, convertToCurrency));
 					}
-					count = (Integer) toRequested.getCloseMatchCountsByFromCurrency().get(currencyCode);
+					count = toRequested.getCloseMatchCountsByFromCurrency().get(currencyCode);
 					if (count != null) {
 						list
 								.addExecutionMessage(MessageReport.N_RECORDS_HAVE_BEEN_CONVERTED_FROM_X_TO_Y_USING_APPROXIMATE_EXCHANGE_RATES
@@ -1054,7 +1054,7 @@ public class HibernatePersistenceService implements IPersistenceService {
 	static void copyMetadata(AttributeList<?> from, AttributeList to) {
 		to.setResultsCurrencyCode(from.getResultsCurrencyCode());
 		for (String currencyCode : from.getExchangeRatesUsed().keySet()) {
-			to.setExchangeRateUsed(currencyCode, (Double) from.getExchangeRatesUsed().get(currencyCode));
+			to.setExchangeRateUsed(currencyCode, from.getExchangeRatesUsed().get(currencyCode));
 		}
 		for (Message execMsg : from.getExecutionMessages()) {
 			to.addExecutionMessage(execMsg);
@@ -2957,7 +2957,7 @@ public class HibernatePersistenceService implements IPersistenceService {
 			Attribute attribute = null;
 			AttributeOperator operator = query.getOperator();
 			if (originalRequestedAttributes != null && originalRequestedAttributes.size() == 1) {
-				attribute = (Attribute) originalRequestedAttributes.get(0);
+				attribute = originalRequestedAttributes.get(0);
 			}
 			List<Object> data = new ArrayList<Object>();
 			if (operator == null) {

@@ -25,7 +25,7 @@ public class DefaultDateFormatPreference extends Preference
     {
         // A null, empty or whitespace-only value becomes null, so nothing is stored. currentValue
         // is not consulted.
-        String dateFormat = (String)configured.getValue();
+        String dateFormat = configured.getValue();
         if (dateFormat == null || dateFormat.trim().length() == 0)
         {
             return null;

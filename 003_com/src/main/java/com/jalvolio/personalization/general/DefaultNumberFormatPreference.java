@@ -25,7 +25,7 @@ public class DefaultNumberFormatPreference extends Preference
     {
         // A null, empty or whitespace-only value becomes null, so nothing is stored. currentValue
         // is not consulted.
-        String numberFormat = (String)configured.getValue();
+        String numberFormat = configured.getValue();
         if (numberFormat == null || numberFormat.trim().length() == 0)
         {
             return null;

@@ -312,17 +312,17 @@ public class ReportSubscriptionJob extends ReportJob
    {
       // The job creator owns the mail and is the sender only when they have an address. The
       // recipient's address comes unchecked from the user.
-      Email email = (Email)Email.DEFINITION.newInstance();
+      Email email = Email.DEFINITION.newInstance();
       email.setUser(jobCreator);
 
-      EmailAddress address = (EmailAddress)EmailAddress.DEFINITION.newInstance();
+      EmailAddress address = EmailAddress.DEFINITION.newInstance();
       address.setType("to");
       address.setAddress(user.getEmail());
       email.addToAddresse(address);
 
       if (!StringUtil.isEmptyString(jobCreator.getEmail()))
       {
-         EmailAddress from = (EmailAddress)EmailAddress.DEFINITION.newInstance();
+         EmailAddress from = EmailAddress.DEFINITION.newInstance();
          from.setType("from");
          from.setAddress(jobCreator.getEmail());
          email.setFrom(from);

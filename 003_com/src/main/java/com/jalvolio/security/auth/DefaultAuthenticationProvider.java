@@ -223,7 +223,7 @@ public class DefaultAuthenticationProvider implements AuthenticationProvider
         String password = user.getPassword();
         if ((username != null) && (password != null) && !getHashedPassword(user, username).equals(password))
         {
-            PreviousPassword oldPassword = (PreviousPassword) PreviousPassword.DEFINITION.newInstance();
+            PreviousPassword oldPassword = PreviousPassword.DEFINITION.newInstance();
             oldPassword.setUsername(username);
             oldPassword.setUser(user);
             oldPassword.setPassword(password);

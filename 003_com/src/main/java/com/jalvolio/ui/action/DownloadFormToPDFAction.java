@@ -474,7 +474,7 @@ public class DownloadFormToPDFAction extends DownloadFormAction {
 			int rowNum = i + pageNumber * table.getPageSize();
 
 			for (int j = 0; j < attributeSize; j++) {
-				Object object = table.getFormattedValueAt(rowNum, (Attribute) table.getAttributes().get(j));
+				Object object = table.getFormattedValueAt(rowNum, table.getAttributes().get(j));
 				if (object != null) {
 					// A blank value prints the translated "none" text instead of an empty cell. A
 					// null value adds no cell at all.

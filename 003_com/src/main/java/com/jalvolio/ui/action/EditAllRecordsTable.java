@@ -76,7 +76,7 @@ public class EditAllRecordsTable extends BaseTable {
     	for (int i=0; i< table.getRowCount(); i++) {
     		// Row i wraps source object i, so row indexes here match the source table's indexes.
     		// The listeners and cell provider rely on that to read _table.getObject(row).
-    		MyTableRow myRow = new MyTableRow(this, i, (Persistent)table.getObject(i));
+    		MyTableRow myRow = new MyTableRow(this, i, table.getObject(i));
     		tableRows.add(myRow);
     		objects.add(table.getObject(i));
     	}
@@ -306,7 +306,7 @@ public class EditAllRecordsTable extends BaseTable {
             	return control;
             } else {
             	if(attribute.getName().equalsIgnoreCase("ID")) {
-            		BaseLabelCell label = new BaseLabelCell(new Message(((Persistent)_table.getObject(row)).toString()));
+            		BaseLabelCell label = new BaseLabelCell(new Message(_table.getObject(row).toString()));
             		return label;
             	}
             	else if(_table.getBusinessObjectDefinition().getSecurityManager() != null && attribute.equals(_table.getBusinessObjectDefinition().getSecurityManager().getDatasetAttribute())){

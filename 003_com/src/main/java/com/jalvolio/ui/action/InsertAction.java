@@ -117,12 +117,12 @@ public class InsertAction extends DataAction {
 			SubModule subModule = null;
 			
 			if (_module == null) {
-				subModule = ((ApplicationWithModules) ApplicationWithModules.getInstanceWithModules()).getSubModuleFor(_bod, _tsmLabel);
+				subModule = ApplicationWithModules.getInstanceWithModules().getSubModuleFor(_bod, _tsmLabel);
 			} else {
-				subModule = ((ApplicationWithModules) ApplicationWithModules.getInstanceWithModules()).getSubModuleFor(_module, _bod, _tsmLabel);
+				subModule = ApplicationWithModules.getInstanceWithModules().getSubModuleFor(_module, _bod, _tsmLabel);
 			}
 			
-			((ApplicationWithModules) ApplicationWithModules.getInstanceWithModules()).selectSubModule(subModule);
+			ApplicationWithModules.getInstanceWithModules().selectSubModule(subModule);
 			
 			if (subModule instanceof TableSubModule) {
 				((TableSubModule) subModule).getTable().doInsert();

@@ -85,7 +85,7 @@ public class SelectTabButton
 						// The tab button map may be null, in which case the tab is selected but no
 						// button gets focus.
 						if (tabPane.getSelectedTabButtonsByTab() != null)
-							((TabButton) tabPane
+							(tabPane
 									.getSelectedTabButtonsByTab()
 									.get(
 											tab))

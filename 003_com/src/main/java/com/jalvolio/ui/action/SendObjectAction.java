@@ -248,7 +248,7 @@ public class SendObjectAction
 		private static InboxItemForm createForm(final Persistent object)
 				throws PersistenceException {
 
-			InboxItem inboxItem = (InboxItem) InboxItem.DEFINITION.newInstance();
+			InboxItem inboxItem = InboxItem.DEFINITION.newInstance();
 			inboxItem.setBody("I thought you might be interested in this "
 					+ object.getDefinition().getName() + " (attached).");
 			inboxItem.setSubject(object.toString());

@@ -398,7 +398,7 @@ extends ApplicationInstance
             {
                 fireStyleSheetChanged();
 
-                Window win = (Window)getDefaultWindow();
+                Window win = getDefaultWindow();
                 if (win != null && !(ss instanceof GladdenStyleSheet))
                     win.setBackground(null);
             }
@@ -412,7 +412,7 @@ extends ApplicationInstance
 
     private void fireStyleSheetChanged()
     {
-        final Window win = (Window) getDefaultWindow();
+        final Window win = getDefaultWindow();
         if (win != null)
         {
             fireStyleSheetChanged(win);
@@ -433,7 +433,7 @@ extends ApplicationInstance
 
     private void fireLocaleChanged()
     {
-        final Window win = (Window) getDefaultWindow();
+        final Window win = getDefaultWindow();
         if (win != null)
         {
             LocaleListenerUtil.fireLocaleChanged(win);
@@ -1508,7 +1508,7 @@ extends ApplicationInstance
         }
         try
         {
-            return (ApplicationAccount) PersistenceService.getInstance().load(ApplicationAccount.class, aaId);
+            return PersistenceService.getInstance().load(ApplicationAccount.class, aaId);
         }
         catch (PersistenceException e)
         {

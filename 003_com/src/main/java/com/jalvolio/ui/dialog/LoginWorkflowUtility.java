@@ -44,11 +44,11 @@ public class LoginWorkflowUtility
         clearApplicationInstance = true;
       }
 
-      Email email = (Email) Email.DEFINITION.newInstance();
+      Email email = Email.DEFINITION.newInstance();
 
       email.setBody(emailBody);
 
-      EmailAddress emailAddressTo = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+      EmailAddress emailAddressTo = EmailAddress.DEFINITION.newInstance();
 
       emailAddressTo.setAddress(emailTo);
       emailAddressTo.setType("to");
@@ -67,7 +67,7 @@ public class LoginWorkflowUtility
       }
       catch (RMException e)
           {
-        emailAddressFrom = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+        emailAddressFrom = EmailAddress.DEFINITION.newInstance();
         emailAddressFrom.setAddress(ApplicationProperties.getSendMailAs());
       }
       emailAddressFrom.setType("from");

@@ -839,7 +839,7 @@ public class ExecuteReportForm extends PlainForm {
                     job.addParameter(ctrl.getAttribute().getColumnLabel().toString(), value.toString());
             }
         }
-        JobNotification subscriber = (JobNotification)JobNotification.DEFINITION.newInstance();
+        JobNotification subscriber = JobNotification.DEFINITION.newInstance();
         subscriber.setUser(Application.getInstance().getApplicationUser());
         // email subscription
         job.addSubscriber(subscriber);
@@ -1403,7 +1403,7 @@ public class ExecuteReportForm extends PlainForm {
         try {
             ApplicationUser user = Application.getInstance().getApplicationUser();
 
-            ReportStats reportStats = (ReportStats)ReportStats.DEFINITION.newInstance();
+            ReportStats reportStats = ReportStats.DEFINITION.newInstance();
             reportStats.setExecutionTime(duration);
             reportStats.setExecutionDate(new Date());
             reportStats.setRecordsRetrieved(rowsProcessed);

@@ -581,7 +581,7 @@ public class ReportPropertiesDialog extends FormDialog {
 		 */
 		private void doSetSchedule() {
 			ApplicationUser runAs = Application.getInstance().getApplicationUser();
-			Job job = (Job) Job.DEFINITION.newInstance();
+			Job job = Job.DEFINITION.newInstance();
 			// Initialize some values.
 			job.setCreatedBy(runAs);
 			job.setUsername(runAs.getUsername());

@@ -114,7 +114,7 @@ public class SearchPane extends Column {
 		        // The first search for a user and type creates that user's security row starting
 		        // at 0 percent complete. Later searches reuse the first existing row.
 		        if (list.isEmpty()) {
-		            searchSecurity = (SearchSecurity) SearchSecurity.DEFINITION.newInstance();
+		            searchSecurity = SearchSecurity.DEFINITION.newInstance();
 		            searchSecurity.setEntityType(searchType);
 		            searchSecurity.setPercentComplete(0);
 		            searchSecurity.setUser(Application.getInstance().getApplicationUser());

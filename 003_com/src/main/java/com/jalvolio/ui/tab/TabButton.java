@@ -150,7 +150,7 @@ implements BaseActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         _tabPane.selectTab(_tab);
-        ((TabButton) _tabPane.getSelectedTabButtonsByTab().get(_tab)).setFocus();
+        _tabPane.getSelectedTabButtonsByTab().get(_tab).setFocus();
     }
 
     @Override

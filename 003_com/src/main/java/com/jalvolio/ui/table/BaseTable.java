@@ -5129,7 +5129,7 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
     private boolean preProcessCurrencyAttributes(DownloadData data, List<Integer> currencyAmountAttributes, Map<Attribute, DownloadColumn> currencyAttributes, List<DownloadColumn> columnsNotFetched) {
         boolean isDownloadCurrencyCodes = false;
         for (int idx = 0; idx < data.getHeader().size(); idx++) {
-            DownloadColumn column = (DownloadColumn) data.getHeader().get(idx);
+            DownloadColumn column = data.getHeader().get(idx);
             // This flag becomes true as soon as one column asks for codes and never turns back to
             // false.
             isDownloadCurrencyCodes = column.isDownloadCurrencyCodes() ? true : isDownloadCurrencyCodes;
@@ -5149,7 +5149,7 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
         // Amount headers are relabelled even when codes are not downloaded. A header column is
         // replaced only when its label actually changes.
         for (Integer idx : currencyAmountAttributes) {
-            DownloadColumn column         = (DownloadColumn) data.getHeader().get(idx);
+            DownloadColumn column         = data.getHeader().get(idx);
             DownloadColumn currencyColumn = currencyAttributes.get(column.getAttribute().getCurrencyAttribute());
             String currencyLabel = com.jalvolio.or.Persistent.getCurrencyAmountLabel(column.getLabel(), currencyColumn == null ? null : currencyColumn.getLabel(), isDownloadCurrencyCodes ? column.getAttribute() : null);
             if (!ObjectUtil.equals(currencyLabel, column.getLabel())) {
@@ -5949,7 +5949,7 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
 								// we can check if the record is already on it.
 								RelatedTableTab relatedTableTab = null;
 								if (_table.getRelatedTableTab() instanceof RelatedTableTab) {
-									relatedTableTab = (RelatedTableTab) _table.getRelatedTableTab();
+									relatedTableTab = _table.getRelatedTableTab();
 								}
 								// Inside a related table tab, the object is added only if it is
 								// not already on the current page. Outside such a tab it is always

@@ -234,7 +234,7 @@ public class AnnouncementForm extends BaseForm
             ObjectList<Language> languages = Language.select().where( Language.ENABLED.isTrue() ).orderBy( Language.NAME ).execute();
             for ( Language language : languages )
             {
-                LanguagePhrase phrase = (LanguagePhrase) LanguagePhrase.DEFINITION.newInstance();
+                LanguagePhrase phrase = LanguagePhrase.DEFINITION.newInstance();
                 phrase.setOwnerAccount( appAccount );
                 phrase.setFromPhrase( "" );
                 phrase.setToPhrase( "" );
@@ -335,7 +335,7 @@ public class AnnouncementForm extends BaseForm
                 origToPhrase = (String) form.getControl( LanguagePhrase.TO_PHRASE ).getValue();    
             }
             
-            LanguagePhrase phrase = (LanguagePhrase) LanguagePhrase.DEFINITION.newInstance();
+            LanguagePhrase phrase = LanguagePhrase.DEFINITION.newInstance();
             phrase.setOwnerAccount( appAccount );
             phrase.setFromPhrase( "" );
             phrase.setToPhrase( "" );

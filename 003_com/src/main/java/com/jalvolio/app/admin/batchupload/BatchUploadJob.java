@@ -77,7 +77,7 @@ public class BatchUploadJob implements IJob {
     public Serializable execute(JobContext context) throws JobException {
         s_log.info("in execute(" + context + ")");
         String batchUploadId = (String) context.get(BATCH_UPLOAD_ID.getUnTranslatedText());
-        Job job = (Job) context.getJob();
+        Job job = context.getJob();
         // The id parameter arrives as a string; a non-numeric value makes Long.parseLong throw
         // NumberFormatException, which is not wrapped in a JobException.
         ObjectList<BatchUpload> batchUploads = BatchUpload.select().where(BatchUpload.ID.isEqualTo(Long.parseLong(batchUploadId))).execute();
@@ -100,7 +100,7 @@ public class BatchUploadJob implements IJob {
         
         // Links the batch upload to this job so that it appears among the job's associated
         // objects, whose subscribers are notified.
-        JobObject jobObject = (JobObject) JobObject.DEFINITION.newInstance();
+        JobObject jobObject = JobObject.DEFINITION.newInstance();
         jobObject.setObjectId(batchUploadId);
         jobObject.setObjectClassName(batchUpload.getClass().getName());
         job.addObject(jobObject);

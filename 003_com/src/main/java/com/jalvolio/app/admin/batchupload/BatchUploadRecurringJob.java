@@ -151,7 +151,7 @@ public class BatchUploadRecurringJob implements IJob {
            for(File remoteFile : remoteFiles)
            {
         
-                fileName = ((File)remoteFile).getName();
+                fileName = remoteFile.getName();
 
                 // A name with no extension is rejected; the extension is the text after the last
                 // dot, for example "data.v2.csv" gives "csv".
@@ -170,11 +170,11 @@ public class BatchUploadRecurringJob implements IJob {
 
                 // The temp copy keeps the remote file name, so two files with the same name
                 // overwrite each other in the temp directory.
-                File tmpFile = new File(System.getProperty("java.io.tmpdir"), ((File)remoteFile).getName());
+                File tmpFile = new File(System.getProperty("java.io.tmpdir"), remoteFile.getName());
 
                 StreamUtil.copy(((HomeFile)remoteFile).getInputStream(), tmpFile);
                 
-                BatchUpload temp = (BatchUpload) BatchUpload.DEFINITION.newInstance();
+                BatchUpload temp = BatchUpload.DEFINITION.newInstance();
                 temp.setUploadDefinition(batchUploadDefinition);
                 // Validation uses a throwaway upload that is never saved; it only gives
                 // validateFile the definition.
@@ -184,7 +184,7 @@ public class BatchUploadRecurringJob implements IJob {
             }
                 // Second pass: one batch upload per temp file, in the same order as the first
                 // pass.
-                Job job = (Job) context.getJob();
+                Job job = context.getJob();
                 
                 StringBuffer batchUploadIds = new StringBuffer();
                 
@@ -219,7 +219,7 @@ public class BatchUploadRecurringJob implements IJob {
                         
                         batchUploadDefinition.refresh();    
 
-                        BatchUpload batchUpload = (BatchUpload) BatchUpload.DEFINITION.newInstance();
+                        BatchUpload batchUpload = BatchUpload.DEFINITION.newInstance();
                         batchUpload.setUploadDefinition(batchUploadDefinition);
                         batchUpload.setStatus("in_progress");
                         if (batchUploadDefinition.getProcessor() != null) {
@@ -231,10 +231,10 @@ public class BatchUploadRecurringJob implements IJob {
                         // the delimiter.
                         if(batchUploadDefinition.isFixedWidth())
                         	batchUpload.setFileType("fixed");
-                        else if(((File)tmpFile).getName().toLowerCase().endsWith("csv")) {
+                        else if(tmpFile.getName().toLowerCase().endsWith("csv")) {
                                 batchUpload.setFileType("csv");
                                 
-                        }else if(((File)tmpFile).getName().toLowerCase().endsWith("txt"))
+                        }else if(tmpFile.getName().toLowerCase().endsWith("txt"))
                         {
                             batchUpload.setFileType("txt");
                             batchUpload.setFileDelimiter(textFileDelimiter);
@@ -246,7 +246,7 @@ public class BatchUploadRecurringJob implements IJob {
                         // because attaching needs the upload id.
                         batchUpload.saveOrUpdate();
                         
-                        JobObject jobObject = (JobObject) JobObject.DEFINITION.newInstance();
+                        JobObject jobObject = JobObject.DEFINITION.newInstance();
                         jobObject.setObjectId(batchUpload.getId().toString());
                         jobObject.setObjectClassName(batchUpload.getClass().getName());
                         
@@ -260,7 +260,7 @@ public class BatchUploadRecurringJob implements IJob {
                         // in the attachment.
                         batchUpload.attachFile(tmpFile);
                         
-                        ((File)tmpFile).delete();
+                        tmpFile.delete();
                         if(deleteWhenDone)
                             remoteFiles.get(fileIndex).delete();
                         fileIndex++;

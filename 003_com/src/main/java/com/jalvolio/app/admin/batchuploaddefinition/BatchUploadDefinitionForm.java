@@ -263,7 +263,7 @@ public class BatchUploadDefinitionForm extends BaseForm
 
 	protected void addColumn(String columnLabel, String attributeName, String usage)
 	{
-		BatchUploadColumnDefinition column = (BatchUploadColumnDefinition) BatchUploadColumnDefinition.DEFINITION
+		BatchUploadColumnDefinition column = BatchUploadColumnDefinition.DEFINITION
 				.newInstance();
 		column.setColumnUsage(usage);
 		column.setAttributeName(attributeName);
@@ -834,7 +834,7 @@ public class BatchUploadDefinitionForm extends BaseForm
 			orderByValues.add(new OrderBy(BatchUploadColumnDefinition.COLUMN_POSITION));
 			batchUploadColumnDefinitionsList.sort(orderByValues);
 
-			BaseTable batchUploadColumnDefinitionTable = (BaseTable) getTable();
+			BaseTable batchUploadColumnDefinitionTable = getTable();
 			batchUploadColumnDefinitionTable.setObjects(batchUploadColumnDefinitionsList);
 		}
 

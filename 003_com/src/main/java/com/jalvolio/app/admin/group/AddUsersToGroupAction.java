@@ -129,7 +129,7 @@ public class AddUsersToGroupAction extends DataAction {
 			}
 			if (!alreadyAssociated) {
 				addedUserNamesList.add(user.getDisplayName());
-				ApplicationUserGroup appUserGroup = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+				ApplicationUserGroup appUserGroup = ApplicationUserGroup.DEFINITION.newInstance();
 				appUserGroup.setGroupRef(ref);
 				appUserGroup.setUser(user);
 				appUserGroup.saveOrUpdate();

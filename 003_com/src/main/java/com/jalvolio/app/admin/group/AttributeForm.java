@@ -141,7 +141,7 @@ public class AttributeForm extends ConfigurableForm {
     // Needs _validationValues, so addControls must run before this.
     for (ConfigurableProperty configurableProperty : _validationValues.getControlsByProperty().keySet())
     {
-      getOrigValuesMapForTracking().put(configurableProperty, ((FormControl)_validationValues.getControlsByProperty().get(configurableProperty)).getValue());
+      getOrigValuesMapForTracking().put(configurableProperty, _validationValues.getControlsByProperty().get(configurableProperty).getValue());
     }
   }
 
@@ -184,7 +184,7 @@ public class AttributeForm extends ConfigurableForm {
 
     for (ConfigurableProperty configurableProperty : _validationValues.getControlsByProperty().keySet())
     {
-      if (!ObjectUtil.equals(getOrigValuesMapForTracking().get(configurableProperty), ((FormControl)_validationValues.getControlsByProperty().get(configurableProperty)).getValue()))
+      if (!ObjectUtil.equals(getOrigValuesMapForTracking().get(configurableProperty), _validationValues.getControlsByProperty().get(configurableProperty).getValue()))
       {
         changesFoundForValidationControl = true;
       }
@@ -1124,7 +1124,7 @@ public class AttributeForm extends ConfigurableForm {
     Object currentValueForCurrentProperty = null;
     if(currentConfigurableProperty != null)
     {
-      currentValueForCurrentProperty = ((FormControl)_validationValues.getControlsByProperty().get(currentConfigurableProperty)).getValue();
+      currentValueForCurrentProperty = _validationValues.getControlsByProperty().get(currentConfigurableProperty).getValue();
     }
 
 

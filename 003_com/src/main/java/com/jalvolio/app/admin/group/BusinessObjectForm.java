@@ -474,10 +474,10 @@ class BusinessObjectForm extends ConfigurableForm {
             
          // These originals let saveChanges tell whether a metadata reload is needed after the
          // mapping or sequence settings change.
-         _origTableMapping = (String)bod.getTableMapping();
+         _origTableMapping = bod.getTableMapping();
          // The unboxing assumes the sequence generator type is never null for a non-base object.
          _origSequenceGeneratorType = (Integer)bod.getSequenceGeneratorType();
-         _origSequenceGeneratorValue = (String)bod.getSequenceGeneratorValue();
+         _origSequenceGeneratorValue = bod.getSequenceGeneratorValue();
         }
       }
       startNewRow();
@@ -825,9 +825,9 @@ class BusinessObjectForm extends ConfigurableForm {
             }
             // The originals are reset after every save, so the next save compares against the
             // values just saved.
-            _origTableMapping = (String)bod.getTableMapping();
+            _origTableMapping = bod.getTableMapping();
             _origSequenceGeneratorType = (Integer)bod.getSequenceGeneratorType();
-            _origSequenceGeneratorValue = (String)bod.getSequenceGeneratorValue();
+            _origSequenceGeneratorValue = bod.getSequenceGeneratorValue();
          }
       }
    }
@@ -867,7 +867,7 @@ class BusinessObjectForm extends ConfigurableForm {
       // "1700,1701,1702".
       long ms = System.currentTimeMillis();
       StringBuffer columnOrder = new StringBuffer();
-      for(Attribute attribute: (ArrayList<Attribute>)bod.getAttributes()) {
+      for(Attribute attribute: bod.getAttributes()) {
     	  if(attribute.isPartOfKey() && bod.getSequenceGeneratorType()==0 && bod.getAttributes().size() > 1 || attribute.getMapping() != null && attribute.getMapping().equalsIgnoreCase("RECORD_STATE"))
             continue;
          if(columnOrder.length() > 0) columnOrder.append(",");
@@ -910,7 +910,7 @@ class BusinessObjectForm extends ConfigurableForm {
       setValue(group,CollapsableControlGroup.CONTROLS_PER_ROW,2);
       setValue(group,CollapsableControlGroup.TITLE,group.getTitle());
       StringBuffer fieldOrder = new StringBuffer();
-      for(Attribute attribute: (ArrayList<Attribute>)bod.getAttributes()) {
+      for(Attribute attribute: bod.getAttributes()) {
     	  if(attribute.isPartOfKey() && bod.getSequenceGeneratorType()==0 && bod.getAttributes().size() > 1 || attribute.getMapping() != null && attribute.getMapping().equalsIgnoreCase("RECORD_STATE"))
             continue;
     	  if(fieldOrder.length() > 0) fieldOrder.append(",");
@@ -1049,7 +1049,7 @@ class BusinessObjectForm extends ConfigurableForm {
 	   ArrayList topLevelAttributes = (ArrayList)_topLevelAttributes.getValue();
 	   Group group = getGroup();
 	   ArrayList originalTopLevelAttributes = new ArrayList();
-	   for(Attribute attribute: (ArrayList<Attribute>)bod.getAttributes()) {
+	   for(Attribute attribute: bod.getAttributes()) {
 		   AttributeDefinition attributeDef = (AttributeDefinition)attribute;
 		   if(isTopLevelAttributeForThisGroup(attributeDef))
 			   originalTopLevelAttributes.add(attribute);
@@ -1100,7 +1100,7 @@ class BusinessObjectForm extends ConfigurableForm {
       private AttributePreviewTable(Group group,BusinessObjectDefinition<? extends Persistent> bod) {
          super(group,Message.ATTRIBUTE,Message.ATTRIBUTE);
          ArrayList<Configurable> configurableObjects = new ArrayList<Configurable>();
-         for(Attribute attribute: (ArrayList<Attribute>)bod.getAttributes()){
+         for(Attribute attribute: bod.getAttributes()){
         	 if(attribute instanceof AttributeDefinition)
         		 configurableObjects.add((AttributeDefinition)attribute);
          }

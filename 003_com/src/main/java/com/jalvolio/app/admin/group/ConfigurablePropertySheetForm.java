@@ -96,7 +96,7 @@ public abstract class ConfigurablePropertySheetForm extends ConfigurableForm
 		super.initOrigValuesMapForTracking();
 		//and we need to initialize orig values map for tracking what we have just added from getControl
 		for (ConfigurableProperty configurableProperty : getControlsByProperty().keySet()){
-			getOrigValuesMapForTracking().put(configurableProperty, ((FormControl) getControlsByProperty().get(configurableProperty)).getValue());
+			getOrigValuesMapForTracking().put(configurableProperty, getControlsByProperty().get(configurableProperty).getValue());
 		}
 	}
 

@@ -43,7 +43,7 @@ public class CreateNewGroupForm extends PlainForm {
         // Validate the basic records
         validateObject();
         // Create a new record
-        AdfGroup group = (AdfGroup) AdfGroup.DEFINITION.newInstance();
+        AdfGroup group = AdfGroup.DEFINITION.newInstance();
         // Apply changes
         applyControlValues(group);
         // Create the group (role)

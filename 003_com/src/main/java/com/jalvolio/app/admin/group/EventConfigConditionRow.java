@@ -82,10 +82,10 @@ class EventConfigConditionRow extends EditableTableRow {
 			// An empty selection is stored as null rather than an empty list, so applyChanges
 			// treats it as "no roles chosen".
 			if (!(groups.isEmpty())) {
-				((FormControl) ctrl).setValue(groups);
+				ctrl.setValue(groups);
 			}
 			else {
-				((FormControl) ctrl).setValue(null);
+				ctrl.setValue(null);
 			}
 		}
 		else if (attribute.getName().equalsIgnoreCase("condition")) {
@@ -154,7 +154,7 @@ class EventConfigConditionRow extends EditableTableRow {
 			// A condition is created only when there is something to store; otherwise it stays
 			// null.
 			if (_condition == null) {
-				_condition = (EventConfigCondition) EventConfigCondition.DEFINITION.newInstance();
+				_condition = EventConfigCondition.DEFINITION.newInstance();
 			}
 			_condition.setCondition(expr.toXML());
 		}
@@ -168,7 +168,7 @@ class EventConfigConditionRow extends EditableTableRow {
 			// for it.
 			boolean isNew = false;
 			if (_condition == null) {
-				_condition = (EventConfigCondition) EventConfigCondition.DEFINITION.newInstance();
+				_condition = EventConfigCondition.DEFINITION.newInstance();
 				isNew = true;
 			}
 			else {
@@ -195,7 +195,7 @@ class EventConfigConditionRow extends EditableTableRow {
 					}
 				}
 				if (!found) {
-					EventConfigConditionGroup newConditionGroup = (EventConfigConditionGroup) EventConfigConditionGroup.DEFINITION.newInstance();
+					EventConfigConditionGroup newConditionGroup = EventConfigConditionGroup.DEFINITION.newInstance();
 					newConditionGroup.setCondition(_condition);
 					newConditionGroup.setGroup(selectedGroup.getAdfGroup());
 					_condition.addGroup(newConditionGroup);
@@ -218,7 +218,7 @@ class EventConfigConditionRow extends EditableTableRow {
 			// required.
 			String value = getValue(getActionAttributeIndex()).toString();
 			if (_validationAction == null) {
-				_validationAction = (EventConfigAction) EventConfigAction.DEFINITION.newInstance();
+				_validationAction = EventConfigAction.DEFINITION.newInstance();
 			}
 
 			_validationAction.setValue(value);

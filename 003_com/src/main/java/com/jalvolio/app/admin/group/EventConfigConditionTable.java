@@ -232,7 +232,7 @@ class EventConfigConditionTable extends BaseTable
         // group with no rows never gets a config.
         if (_eventConfig == null)
         {
-            _eventConfig = (EventConfig) EventConfig.DEFINITION.newInstance();
+            _eventConfig = EventConfig.DEFINITION.newInstance();
             _eventConfig.setRef(_ctrl.getRef());
             _eventConfig.setGroup(_group.getAdfGroup());
             _eventConfig.setEventType(_eventType);
@@ -528,7 +528,7 @@ class EventConfigConditionTable extends BaseTable
 
     private ConfigurationTracking createConfigurationObject(String objectType)
     {
-        ConfigurationTracking tracking = (ConfigurationTracking) ConfigurationTracking.DEFINITION.newInstance();
+        ConfigurationTracking tracking = ConfigurationTracking.DEFINITION.newInstance();
         tracking.setDate(new Date());
         tracking.setTable("EVENT_CONFIG");
         tracking.setUser(Application.getInstance().getApplicationUser());

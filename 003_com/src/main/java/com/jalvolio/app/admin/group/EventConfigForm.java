@@ -412,7 +412,7 @@ public class EventConfigForm extends PlainForm
   /** Insert a tracking entry for the deletion of an event config */
   private void insertTrackingForEventConfigDeletion(Long eventConfigId) throws PersistenceException
   {
-    ConfigurationTracking tracking = (ConfigurationTracking)ConfigurationTracking.DEFINITION.newInstance();
+    ConfigurationTracking tracking = ConfigurationTracking.DEFINITION.newInstance();
     tracking.setComponentType("control");
     tracking.setGroupId(_group.getId());
     tracking.setCategory(Message.DELETE.getUnTranslatedText());

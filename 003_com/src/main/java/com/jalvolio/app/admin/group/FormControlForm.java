@@ -248,7 +248,7 @@ class FormControlForm extends ConfigurablePropertySheetForm {
       getOrigValuesMapForTracking().put(AttributeDefinition.VALIDATION_TYPE, origValueForValidationType);
 
       for (ConfigurableProperty configurableProperty : _validationValues.getValidationValuesForm().getValidationControlGroup().getControlsByProperty().keySet()) {
-        getOrigValuesMapForTracking().put(configurableProperty, ((FormControl)_validationValues.getValidationValuesForm().getValidationControlGroup().getControlsByProperty().get(configurableProperty)).getValue());
+        getOrigValuesMapForTracking().put(configurableProperty, _validationValues.getValidationValuesForm().getValidationControlGroup().getControlsByProperty().get(configurableProperty).getValue());
       }
 
     }
@@ -282,7 +282,7 @@ class FormControlForm extends ConfigurablePropertySheetForm {
       }
 
       for (ConfigurableProperty configurableProperty : _validationValues.getValidationValuesForm().getValidationControlGroup().getControlsByProperty().keySet()) {
-        if (!ObjectUtil.equals(getOrigValuesMapForTracking().get(configurableProperty), ((FormControl)_validationValues.getValidationValuesForm().getValidationControlGroup().getControlsByProperty().get(configurableProperty)).getValue())) {
+        if (!ObjectUtil.equals(getOrigValuesMapForTracking().get(configurableProperty), _validationValues.getValidationValuesForm().getValidationControlGroup().getControlsByProperty().get(configurableProperty).getValue())) {
           changesFoundForValidationControl = true;
         }
       }
@@ -851,25 +851,25 @@ class FormControlForm extends ConfigurablePropertySheetForm {
       Object oldValueForCurrentProperty = getOrigValuesMapForTracking().get(currentConfigurableProperty);
       Object currentValueForCurrentProperty = null;
       if (currentConfigurableProperty != null) {
-        currentValueForCurrentProperty = (Object)((FormControl)_validationValues.getValidationValuesForm().getValidationControlGroup().getControlsByProperty().get(currentConfigurableProperty)).getValue();
+        currentValueForCurrentProperty = _validationValues.getValidationValuesForm().getValidationControlGroup().getControlsByProperty().get(currentConfigurableProperty).getValue();
       }
-      AdfGroup adfGroup = (AdfGroup)getGroup().getAdfGroup();
+      AdfGroup adfGroup = getGroup().getAdfGroup();
       ConfigurationTracking configurationTracking = null;
       if (!ObjectUtil.equals(currentValueForValidationType, getOrigValuesMapForTracking().get(AttributeDefinition.VALIDATION_TYPE))) {
         if (origValueForOldProperty != null) {
-          configurationTracking = ConfigurationTracking.createTrackingForUpdateConfiguration((Configurable)getConfigurable(), adfGroup, getConfigurationCommentForTracking(), origValueForOldProperty, null, oldConfigurableProperty);
+          configurationTracking = ConfigurationTracking.createTrackingForUpdateConfiguration(getConfigurable(), adfGroup, getConfigurationCommentForTracking(), origValueForOldProperty, null, oldConfigurableProperty);
           configurationTrackingsList.add(configurationTracking);
         }
-        configurationTracking = ConfigurationTracking.createTrackingForUpdateConfiguration((Configurable)getConfigurable(), adfGroup, getConfigurationCommentForTracking(), getOrigValuesMapForTracking().get(AttributeDefinition.VALIDATION_TYPE), currentValueForValidationType, AttributeDefinition.VALIDATION_TYPE);
+        configurationTracking = ConfigurationTracking.createTrackingForUpdateConfiguration(getConfigurable(), adfGroup, getConfigurationCommentForTracking(), getOrigValuesMapForTracking().get(AttributeDefinition.VALIDATION_TYPE), currentValueForValidationType, AttributeDefinition.VALIDATION_TYPE);
         configurationTrackingsList.add(configurationTracking);
         if (currentValueForCurrentProperty != null) {
-          configurationTracking = ConfigurationTracking.createTrackingForUpdateConfiguration((Configurable)getConfigurable(), adfGroup, getConfigurationCommentForTracking(), null, currentValueForCurrentProperty, currentConfigurableProperty);
+          configurationTracking = ConfigurationTracking.createTrackingForUpdateConfiguration(getConfigurable(), adfGroup, getConfigurationCommentForTracking(), null, currentValueForCurrentProperty, currentConfigurableProperty);
           configurationTrackingsList.add(configurationTracking);
         }
 
       }
       else if (!ObjectUtil.equals(oldValueForCurrentProperty, currentValueForCurrentProperty)) {
-        configurationTracking = ConfigurationTracking.createTrackingForUpdateConfiguration((Configurable)getConfigurable(), adfGroup, getConfigurationCommentForTracking(), oldValueForCurrentProperty, currentValueForCurrentProperty, currentConfigurableProperty);
+        configurationTracking = ConfigurationTracking.createTrackingForUpdateConfiguration(getConfigurable(), adfGroup, getConfigurationCommentForTracking(), oldValueForCurrentProperty, currentValueForCurrentProperty, currentConfigurableProperty);
         configurationTrackingsList.add(configurationTracking);
       }
     }

@@ -148,7 +148,7 @@ class FormNode extends ConfigurableTreeNode {
 
 	void resetSiblingForms() {
 		// so it won't retain your state for display (when you return to it)
-		AbstractTreeNode parent = (AbstractTreeNode) getParent();
+		AbstractTreeNode parent = getParent();
 		int numChildren = parent.getChildCount();
 		for (int i = 0; i < numChildren; i++) {
 			FormNode formNode = (FormNode) parent.getChildAt(i);

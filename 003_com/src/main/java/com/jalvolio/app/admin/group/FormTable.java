@@ -282,7 +282,7 @@ class FormTable extends ConfigurableTable {
 				return null;
 			}
 			Component control = super.getControl(attribute);
-			ConfigurableProperty property = (ConfigurableProperty) getProperties().get(column - 1);
+			ConfigurableProperty property = getProperties().get(column - 1);
 			// Expression properties become editable only when the edit-selection-expression action
 			// is allowed.
 			if (control != null && property instanceof ExpressionProperty

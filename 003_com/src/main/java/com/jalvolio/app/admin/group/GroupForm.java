@@ -679,7 +679,7 @@ public class GroupForm extends PlainForm {
 
    private AdfGroup createGroup() {
 
-      AdfGroup newGroup = (AdfGroup)AdfGroup.DEFINITION.newInstance();
+      AdfGroup newGroup = AdfGroup.DEFINITION.newInstance();
 
       AdfGroup groupParent = null;
       Group group = (Group) getObject();
@@ -777,7 +777,7 @@ public class GroupForm extends PlainForm {
             for (AdfConfiguredProperty configured : adfGroup.getConfiguredProperties()) {
                AdfConfiguredProperty newConfigured = newGroup.getProperty(configured.getRef(), configured.getName());
                if (newConfigured == null) {
-                  newConfigured = (AdfConfiguredProperty)AdfConfiguredProperty.DEFINITION.newInstance();
+                  newConfigured = AdfConfiguredProperty.DEFINITION.newInstance();
                }
                // Query entries are marked as inserts, and other entries keep the source's action.
                // An entry that already exists on the new group is reused and overwritten.

@@ -103,7 +103,7 @@ public class GroupSecurityDialog extends BaseDialog {
             if (view) {
                 AdfGroupSecurity security = row._security;
                 if (security == null) {
-                    security = (AdfGroupSecurity) AdfGroupSecurity.DEFINITION.newInstance();
+                    security = AdfGroupSecurity.DEFINITION.newInstance();
                     security.setGroup(AdfGroup.findByKey(row._group.getId()));
                     security.setAllowedGroup(allowedGroup);
                 }

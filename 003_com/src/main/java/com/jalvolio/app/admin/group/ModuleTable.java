@@ -269,7 +269,7 @@ class ModuleTable extends ConfigurableTable {
         return super.createHeaderCell(table, attribute);
       }
       ConfigurableProperty configurable =
-        (ConfigurableProperty) ((ConfigurableTable) table).getEditableProperties().get(col - 1);
+        ((ConfigurableTable) table).getEditableProperties().get(col - 1);
       // Only boolean properties get a select-all header. A "?" is appended to their label.
       if (configurable instanceof BooleanProperty) {
         return new MySelectAllHeaderCell(

@@ -1214,7 +1214,7 @@ public class RowLevelSecurityForm extends ConfigurableForm
                     }
                     if (assignment == null)
                     {
-                        assignment = (AdfGroupObject) AdfGroupObject.DEFINITION.newInstance();
+                        assignment = AdfGroupObject.DEFINITION.newInstance();
                         assignment.setGroup(adfGroup);
                         assignment.setObjectClassName(objClassName);
                         assignment.setObjectId(objId);

@@ -184,7 +184,7 @@ class TableForm extends ConfigurableForm {
 				// Deleting a whole table is allowed only for non-base tables; deleting a column is
 				// allowed unless that column is hidden.
 				if (TableForm.this.getRoot() instanceof TableNode) {
-					if (((BaseTable)_table).isBase()) {
+					if (_table.isBase()) {
 						_delete.setEnabled(false);
 					} else {
 						_delete.setEnabled(true);
@@ -377,7 +377,7 @@ class TableForm extends ConfigurableForm {
 	                		if (TableForm.this.getRoot() instanceof TableColumnNode) {
 	                			// When the form's root is a column node its parent is the table
 	                			// node; both casts assume the tree has that shape.
-	                			parentNode = (TableNode)((AbstractTreeNode)getRoot()).getParent();
+	                			parentNode = (TableNode)(getRoot()).getParent();
 	                		} else {
 	                			parentNode = (TableNode)getRoot();
 	                		}
@@ -756,7 +756,7 @@ class TableForm extends ConfigurableForm {
 			// The clone's registry ref is the business object ref plus the user-entered name, so
 			// two clones with the same name share a ref.
 			String ref = _tableForm._table.getBusinessObjectDefinition().getRef() + "." + newTableName;
-			AdfConfiguredProperty property = (AdfConfiguredProperty)AdfConfiguredProperty.DEFINITION.newInstance();
+			AdfConfiguredProperty property = AdfConfiguredProperty.DEFINITION.newInstance();
 			property.setGroup(_tableForm.getGroup().getAdfGroup());
 			property.setInsert();
 			property.setComponentType("tableRegistryEntry");
@@ -773,7 +773,7 @@ class TableForm extends ConfigurableForm {
 				return;
 			}
 
-			property = (AdfConfiguredProperty)AdfConfiguredProperty.DEFINITION.newInstance();
+			property = AdfConfiguredProperty.DEFINITION.newInstance();
 			property.setGroup(_tableForm.getGroup().getAdfGroup());
 			property.setInsert();
 			property.setComponentType("tableRegistryEntry");
@@ -790,7 +790,7 @@ class TableForm extends ConfigurableForm {
 			}
 			
 			_tableForm.getGroup().reload();
-			AbstractTreeNode tablesNode = (AbstractTreeNode)_tableForm.getRoot().getParent();
+			AbstractTreeNode tablesNode = _tableForm.getRoot().getParent();
 			tablesNode.refresh();
 			// Assumes the refreshed tables node has a child labeled exactly with the new name.
 			tablesNode.getChild(new Message(newTableName)).setSelected();

@@ -624,7 +624,7 @@ public class JobForm extends BaseForm {
   }
 
   protected BusinessObjectDefinition<? extends Persistent> getObjectDefinition() {
-    final FormControl ctrl = (FormControl) _parameterControlsByName.get(MessageAdministration.BATCH_DEFINITION_PARAM
+    final FormControl ctrl = _parameterControlsByName.get(MessageAdministration.BATCH_DEFINITION_PARAM
         .getUnTranslatedText());
     if ((ctrl != null) && ctrl.getValue() != null) {
       final List<BatchUploadDefinition> definitions = BatchUploadDefinition.select().where(
@@ -916,7 +916,7 @@ public class JobForm extends BaseForm {
       }
 
       if (!hasCurrentUser) {
-        JobNotification currentUserSubscriber = (JobNotification) JobNotification.DEFINITION.newInstance();
+        JobNotification currentUserSubscriber = JobNotification.DEFINITION.newInstance();
         currentUserSubscriber.setUser(Application.getInstance().getApplicationUser());
         currentUserSubscriber.setType("Always");
         jobSubscriberTable.addObject(currentUserSubscriber);
@@ -1183,7 +1183,7 @@ public class JobForm extends BaseForm {
     final JobParameters parameters = new JobParameters();
     final JobParameters oldParameters = ((JobData) job.getJobData()).getParameters();
     for (final String paramName : _parameterControlsByName.keySet()) {
-      final FormControl control = (FormControl) _parameterControlsByName.get(paramName);
+      final FormControl control = _parameterControlsByName.get(paramName);
       // File parameters keep any stored value here. Their value is the final attachment path, and
       // for a new job that path exists only after commitChanges has moved the upload directory.
       if (control instanceof FileControl) {
@@ -1223,7 +1223,7 @@ public class JobForm extends BaseForm {
         final String paramName = paramDefn.getParamName();
         // This assumes every input parameter defined on the job has a control. A missing entry
         // throws NullPointerException on getValue.
-        final FormControl control = (FormControl) _parameterControlsByName.get(paramName);
+        final FormControl control = _parameterControlsByName.get(paramName);
         Object value = control.getValue();
         if (control instanceof PasswordControl) {
           continue;
@@ -1389,7 +1389,7 @@ public class JobForm extends BaseForm {
     int valCount = 0;
     final Iterator<Integer> valItr = integers.iterator();
     while (valItr.hasNext()) {
-      final Integer val = (Integer) valItr.next();
+      final Integer val = valItr.next();
       final int valPrim = val.intValue();
       valArray[valCount] = valPrim;
       valCount++;
@@ -1419,9 +1419,9 @@ public class JobForm extends BaseForm {
     validateParameterDataTypes();
 
     for (final String paramName : _parameterControlsByName.keySet()) {
-      final FormControl control = (FormControl) _parameterControlsByName.get(paramName);
+      final FormControl control = _parameterControlsByName.get(paramName);
       if (control instanceof FileControl) {
-        final JobDefinitionParameter paramDefn = (JobDefinitionParameter) _parametersByName.get(paramName);
+        final JobDefinitionParameter paramDefn = _parametersByName.get(paramName);
         if ((paramDefn.isRequired() != null) && paramDefn.isRequired()) {
           Collection<FileInfo> listing = null;
           try {
@@ -1447,11 +1447,11 @@ public class JobForm extends BaseForm {
    */
   private void validateParameterDataTypes() throws ValidationException {
     for (final String paramName : _parameterControlsByName.keySet()) {
-      final FormControl control = (FormControl) _parameterControlsByName.get(paramName);
+      final FormControl control = _parameterControlsByName.get(paramName);
 
       final Object value = control.getValue();
 
-      final JobDefinitionParameter param = (JobDefinitionParameter) _parametersByName.get(paramName);
+      final JobDefinitionParameter param = _parametersByName.get(paramName);
       if ((value != null) && (param.getDataType() != null)) {
         final int dataTypeInt = param.getDataType().intValue();
         switch (dataTypeInt) {
@@ -1599,7 +1599,7 @@ public class JobForm extends BaseForm {
       // created to the permanent directory.
       boolean updateJobData = false;
       for (final String paramName : _parameterControlsByName.keySet()) {
-        final FormControl control = (FormControl) _parameterControlsByName.get(paramName);
+        final FormControl control = _parameterControlsByName.get(paramName);
         if (control instanceof FileControl) {
           final FileControl fileCtrl = (FileControl) control;
           // Backslashes become forward slashes so the path prefix check and the stored
@@ -1635,7 +1635,7 @@ public class JobForm extends BaseForm {
           // for required parameters, but optional ones are not checked.
           if (listing.size() > 0) {
             paramValue.append('/');
-            paramValue.append(((FileInfo) listing.iterator().next()).getName());
+            paramValue.append(listing.iterator().next().getName());
           }
 
           jobData.getParameters().set(paramName, paramValue.toString());

@@ -226,7 +226,7 @@ public class ReportSubscriptionJobForm extends JobForm
 	private void setReportHyperLink(Job job) throws RMException{
 
 		String fileName = null;
-		String attachmentDir = AttachmentUtil.getActualAttachmentDirectory((Job) job);
+		String attachmentDir = AttachmentUtil.getActualAttachmentDirectory(job);
 
 		// The loop keeps the last entry in the listing other than report.xml; when no file is
 		// left, no link is shown.

@@ -66,7 +66,7 @@ public class SearchTable extends BaseTable {
                         BusinessObjectDefinition type = (BusinessObjectDefinition)i.next();
                         // New indexes start disabled at zero percent and reuse the first recurring
                         // builder job found for them, if any.
-                        SearchIndex searchIndex = (SearchIndex)SearchIndex.DEFINITION.newInstance();
+                        SearchIndex searchIndex = SearchIndex.DEFINITION.newInstance();
                         searchIndex.setEntityType(type.getSearchType());
                         searchIndex.setPercentComplete(0);
                         searchIndex.setStatus("disabled");

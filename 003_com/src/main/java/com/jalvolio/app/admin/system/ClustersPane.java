@@ -175,7 +175,7 @@ extends Column {
         return;
       }
 
-      Cluster cluster = (Cluster)Cluster.DEFINITION.newInstance();
+      Cluster cluster = Cluster.DEFINITION.newInstance();
       cluster.setName(name);
 
       try {

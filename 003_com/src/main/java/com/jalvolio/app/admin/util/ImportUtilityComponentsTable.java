@@ -113,7 +113,7 @@ extends BaseTable {
     ComponentDescription getComponentDescription(int rowNumber) {
         // Assumes every row was added by setContent.
         ComponentsTableRow row =
-               (ComponentsTableRow)(ComponentsTableRow)this.getRow(rowNumber);
+               (ComponentsTableRow)this.getRow(rowNumber);
         return row.getComponentDesc();
     }
 }

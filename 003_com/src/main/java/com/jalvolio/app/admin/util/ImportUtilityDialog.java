@@ -212,7 +212,7 @@ public class ImportUtilityDialog extends BaseDialog {
         deleteProperties(groupToDeleteFrom, refsToDelete);
       }
     } else {
-      deleteProperties((AdfGroup) adfGroup, refsToDelete);
+      deleteProperties(adfGroup, refsToDelete);
     }
 
     List<String> updatedList = new ArrayList<String>();
@@ -385,7 +385,7 @@ public class ImportUtilityDialog extends BaseDialog {
           return new ImportResult(desc.getName(), desc.getType(), true, MessageAdministration.GROUP_EXISTS_N_PERMISSION_CANNOT_BE_SET);
         }
       } else {
-        AdfGroup newGroup = (AdfGroup) AdfGroup.DEFINITION.newInstance();
+        AdfGroup newGroup = AdfGroup.DEFINITION.newInstance();
         newGroup.setName(desc.getName());
         newGroup.setRef(ref);
         String applications = desc.getApplications();
@@ -888,7 +888,7 @@ public class ImportUtilityDialog extends BaseDialog {
     // The default target is the dialog's group, or the system group when none was given. doImport
     // then redirects reports to the personal group, new business objects, attributes and
     // sub-modules to the default role, and general queries to the system group.
-    AdfGroup importUnder = _adfGroup != null ? _adfGroup : (AdfGroup) SystemGroup.getInstance().getAdfGroup();
+    AdfGroup importUnder = _adfGroup != null ? _adfGroup : SystemGroup.getInstance().getAdfGroup();
 
     String componentType = null;
     String ref = null;
@@ -905,7 +905,7 @@ public class ImportUtilityDialog extends BaseDialog {
 
     if (componentType != null) {
       if (componentType.equals("report")) {
-        importUnder = (AdfGroup) PersonalGroup.getInstance().getAdfGroup();
+        importUnder = PersonalGroup.getInstance().getAdfGroup();
       } else if (componentType.equals("businessObject") || componentType.equals("attribute")
         || componentType.equals("subModule")) { // new business-object related components go to the default group
         // For these types the cast assumes a ConfigurableDescription; any other description of
@@ -915,7 +915,7 @@ public class ImportUtilityDialog extends BaseDialog {
         }
       } else {
         if (isGeneralQuery(componentType, ref)) {
-          importUnder = (AdfGroup) SystemGroup.getInstance().getAdfGroup();
+          importUnder = SystemGroup.getInstance().getAdfGroup();
         }
       }
     }
@@ -924,7 +924,7 @@ public class ImportUtilityDialog extends BaseDialog {
     if (_adfGroup != null) {
       // back up the target group before importing
       BackupManager.getInstance().backup(MessageAdministration.BACK_UP_BEFORE_IMPORT.args(desc.getName()).getTranslatedText(),
-              ((AdfGroup)importUnder).getId().longValue());
+              importUnder.getId().longValue());
     }
 
     return importComponent(desc, importUnder);

@@ -241,7 +241,7 @@ public class XMLDeserializer
                                 continue;
                             }
                             
-                            groupSecurity = (AdfGroupSecurity) AdfGroupSecurity.DEFINITION.newInstance();
+                            groupSecurity = AdfGroupSecurity.DEFINITION.newInstance();
                             groupSecurity.setGroup(thisGroup);
                         } else {
                             groupSecurity = existingSecurities.get(0);
@@ -277,7 +277,7 @@ public class XMLDeserializer
                                 continue;
                             }
 
-                            AdfConfiguredProperty property = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION.newInstance();
+                            AdfConfiguredProperty property = AdfConfiguredProperty.DEFINITION.newInstance();
                             property.setValue(value);
                             property.setName(propName);
                             property.setRef(descChild.getAttribute(XML_ATTRIBUTE_REF).getValue());
@@ -300,7 +300,7 @@ public class XMLDeserializer
                                     continue;
                                 }
 
-                                AdfConfiguredProperty property = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION.newInstance();
+                                AdfConfiguredProperty property = AdfConfiguredProperty.DEFINITION.newInstance();
                                 property.setValue(value);
                                 property.setName(componentChild.getAttribute(XML_ATTRIBUTE_NAME).getValue());
                                 property.setRef(descChild.getAttribute(XML_ATTRIBUTE_REF).getValue());
@@ -447,7 +447,7 @@ public class XMLDeserializer
                         continue;
                     }
 
-                    AdfConfiguredProperty property = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION.newInstance();
+                    AdfConfiguredProperty property = AdfConfiguredProperty.DEFINITION.newInstance();
                     property.setValue(value);
                     property.setName(name);
                     property.setRef(child.getAttribute("ref").getValue());
@@ -488,7 +488,7 @@ public class XMLDeserializer
         List<Branding> brandings = Branding.DEFINITION.select().where(whereClause).execute();
         if(brandings.isEmpty()) {
             isNew = true;
-            branding = (Branding) Branding.DEFINITION.newInstance();
+            branding = Branding.DEFINITION.newInstance();
             branding.setType(brandingType);
             branding.setUuId(UUID);
         }
@@ -524,7 +524,7 @@ public class XMLDeserializer
         BatchUploadDefinition definition = null;
         if(definitions.isEmpty()) {
             isNew = true;
-            definition = (BatchUploadDefinition) BatchUploadDefinition.DEFINITION.newInstance();
+            definition = BatchUploadDefinition.DEFINITION.newInstance();
         } else {
             definition = definitions.get(0);
         }
@@ -554,7 +554,7 @@ public class XMLDeserializer
         definition.removeAllColumnDefinitions();
         // Every child of the serialized root is treated as a column definition.
         for (Element columnElement : serializedBatchUploadDefinitionRoot.getChildren()) {
-            BatchUploadColumnDefinition column = (BatchUploadColumnDefinition) BatchUploadColumnDefinition.DEFINITION.newInstance();
+            BatchUploadColumnDefinition column = BatchUploadColumnDefinition.DEFINITION.newInstance();
             column.setAttributeName(columnElement.getAttribute(BatchUploadColumnDefinition.ATTRIBUTE_NAME.getName()).getValue());
             column.setColumnLabel(columnElement.getAttribute(BatchUploadColumnDefinition.COLUMN_LABEL.getName()).getValue());
             column.setColumnPosition(Integer.parseInt(columnElement.getAttribute(BatchUploadColumnDefinition.COLUMN_POSITION.getName()).getValue()));
@@ -644,7 +644,7 @@ public class XMLDeserializer
                             continue;
                     }
 
-                    AdfConfiguredProperty property = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION.newInstance();
+                    AdfConfiguredProperty property = AdfConfiguredProperty.DEFINITION.newInstance();
                     property.setValue(value);
                     property.setName(name);
                     property.setRef(ref);

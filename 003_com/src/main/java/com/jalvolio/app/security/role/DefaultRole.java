@@ -53,7 +53,7 @@ public class DefaultRole extends Role
                     {
                         if (property.getName().equals("ref") || property.getName().equals("action"))
                             continue;
-                        AdfConfiguredProperty configured = (AdfConfiguredProperty) AdfConfiguredProperty.DEFINITION.newInstance();
+                        AdfConfiguredProperty configured = AdfConfiguredProperty.DEFINITION.newInstance();
                         configured.setAction(component.hasAttribute("action") ? component.getAttribute("action").getValue() : "I");
                         configured.setComponentType(component.getName());
                         configured.setRef(component.getAttribute("ref").getValue());

@@ -242,7 +242,7 @@ public class ExecuteJobStepEditor extends StepEditor
                 for (String paramName : subscribers.keySet())
                 {
                     SerializableValue[] serializableValue = subscribers.get(paramName);
-                    JobNotification subscriber = (JobNotification)JobNotification.DEFINITION.newInstance();
+                    JobNotification subscriber = JobNotification.DEFINITION.newInstance();
                     try
                     {
                         if (serializableValue[0].get().equals("User"))

@@ -461,7 +461,7 @@ public class NotifyUserStepEditor extends StepEditor {
 									&& address.indexOf(">") >= 0) {
 								String name = address.substring(0, address
 										.indexOf("<"));
-								EmailAddress emailAddress = (EmailAddress) EmailAddress.DEFINITION
+								EmailAddress emailAddress = EmailAddress.DEFINITION
 										.newInstance();
 								emailAddress.setName(name);
 								String mailAddress = address
@@ -472,7 +472,7 @@ public class NotifyUserStepEditor extends StepEditor {
 								// the last name given for it.
 								_addresses.put(mailAddress, emailAddress);
 							} else {
-								EmailAddress emailAddress = (EmailAddress) EmailAddress.DEFINITION
+								EmailAddress emailAddress = EmailAddress.DEFINITION
 										.newInstance();
 								emailAddress.setAddress(address);
 								_addresses.put(address, emailAddress);
@@ -484,7 +484,7 @@ public class NotifyUserStepEditor extends StepEditor {
 
 							String name = emailAddrString.substring(0,
 									emailAddrString.indexOf("<"));
-							EmailAddress emailAddress = (EmailAddress) EmailAddress.DEFINITION
+							EmailAddress emailAddress = EmailAddress.DEFINITION
 									.newInstance();
 							emailAddress.setName(name);
 
@@ -496,7 +496,7 @@ public class NotifyUserStepEditor extends StepEditor {
 							_addresses.put(mailAddress, emailAddress);
 						} else {
 
-							EmailAddress emailAddress = (EmailAddress) EmailAddress.DEFINITION
+							EmailAddress emailAddress = EmailAddress.DEFINITION
 									.newInstance();
 							emailAddress.setAddress(emailAddrString);
 							_addresses.put(emailAddrString, emailAddress);
@@ -798,7 +798,7 @@ public class NotifyUserStepEditor extends StepEditor {
 				Iterator<Attribute> i = bod.getAttributes().iterator();
 
 				while (i.hasNext()) {
-					Attribute anAttribute = (Attribute) i.next();
+					Attribute anAttribute = i.next();
 					AttributePath path = new AttributePath(null, anAttribute);
 					children.add(createChild(tree, parentTreeNode, path));
 				}
@@ -808,7 +808,7 @@ public class NotifyUserStepEditor extends StepEditor {
 					Iterator<Attribute> i = bod.getAttributes().iterator();
 
 					while (i.hasNext()) {
-						Attribute anAttribute = (Attribute) i.next();
+						Attribute anAttribute = i.next();
 
 						// skip 1-n relationships
 

@@ -180,12 +180,12 @@ public class SendEmailStepEditor extends StepEditor
 						
 						while (emailList.hasMoreTokens())
 						{
-							String address = ((String)emailList.nextToken()).trim();
+							String address = emailList.nextToken().trim();
 							
 							if (address.indexOf("<") >= 0 && (address.indexOf(">") >= 0))
 							{
 								String name = address.substring(0, address.indexOf("<"));
-								EmailAddress emailAddress = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+								EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
 								emailAddress.setName(name);
 								String mailAddress = address.substring(address.indexOf("<") + 1, address.indexOf(">"));
 								emailAddress.setAddress(mailAddress);							
@@ -193,7 +193,7 @@ public class SendEmailStepEditor extends StepEditor
 							}
 							else
 							{
-								EmailAddress emailAddress = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+								EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
 								emailAddress.setAddress(address);
 								_addresses.put(address, emailAddress);						
 							}
@@ -204,7 +204,7 @@ public class SendEmailStepEditor extends StepEditor
 						if (emailAddrString.indexOf("<") >= 0 && (emailAddrString.indexOf(">") >= 0))
 						{
 							String name = emailAddrString.substring(0, emailAddrString.indexOf("<"));
-							EmailAddress emailAddress = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+							EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
 							emailAddress.setName(name);
 							String mailAddress = emailAddrString.substring(emailAddrString.indexOf("<") + 1, emailAddrString.indexOf(">"));
 							emailAddress.setAddress(mailAddress);							
@@ -212,7 +212,7 @@ public class SendEmailStepEditor extends StepEditor
 						}
 						else
 						{
-							EmailAddress emailAddress = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+							EmailAddress emailAddress = EmailAddress.DEFINITION.newInstance();
 							emailAddress.setAddress(emailAddrString);
 							_addresses.put(emailAddrString, emailAddress);
 						}						

@@ -547,7 +547,7 @@ public class SetVariableStepEditor extends StepEditor
             Attribute attribute = null;
             if (variableAssignment.getVariableSpec() != null)
             {
-               attribute = (Attribute)bod.getAttribute(variableAssignment.getVariableSpec());
+               attribute = bod.getAttribute(variableAssignment.getVariableSpec());
                _attribute.setValue(attribute);
                // This must run before the value is loaded. It swaps _value for a control that fits
                // the attribute's type, and for a non-collection attribute it forces SET, which the
@@ -808,11 +808,11 @@ public class SetVariableStepEditor extends StepEditor
          {
             // This relies on the two link attributes being the first two attributes of the
             // association table.
-            if (((Attribute)bod.getAttributes().get(0)).getType() == declaredBy)
+            if (bod.getAttributes().get(0).getType() == declaredBy)
             {
                return true;
             }
-            if (((Attribute)bod.getAttributes().get(1)).getType() == declaredBy)
+            if (bod.getAttributes().get(1).getType() == declaredBy)
             {
                return true;
             }
@@ -841,13 +841,13 @@ public class SetVariableStepEditor extends StepEditor
          BusinessObjectDefinition<? extends Persistent> bod = (BusinessObjectDefinition<? extends Persistent>)type;
          if (isAssocitiveTable(bod))
          {
-            if (((Attribute)bod.getAttributes().get(0)).getType() == declaredBy)
+            if (bod.getAttributes().get(0).getType() == declaredBy)
             {
-               return (Attribute)bod.getAttributes().get(1);
+               return bod.getAttributes().get(1);
             }
-            if (((Attribute)bod.getAttributes().get(1)).getType() == declaredBy)
+            if (bod.getAttributes().get(1).getType() == declaredBy)
             {
-               return (Attribute)bod.getAttributes().get(0);
+               return bod.getAttributes().get(0);
             }
          }
       }

@@ -31,11 +31,11 @@ public class UserTaskStepEditor extends NotifyUserStepEditor
 		// with the step-info controls, so they appear with the parent and description fields.
 		_requiresExplicitAcknowledgement = new CheckBoxControl(Message.REQUIRES_EXPLICIT_ACKNOWLEDGEMENT);
 		_requiresExplicitAcknowledgement.setValue(step.requiresExplicitAcknowledgement());
-		((ControlGroup)getControlGroups().get(0)).addControl(_requiresExplicitAcknowledgement);
+		getControlGroups().get(0).addControl(_requiresExplicitAcknowledgement);
 		
 		_suppressEmailNotifications = new CheckBoxControl(MessageAdministration.SUPPRESS_EMAIL_NOTIFICATIONS);
 		_suppressEmailNotifications.setValue(step.shouldSuppressEmailNotifications());
-		((ControlGroup)getControlGroups().get(0)).addControl(_suppressEmailNotifications);
+		getControlGroups().get(0).addControl(_suppressEmailNotifications);
 	}
 
 	@Override

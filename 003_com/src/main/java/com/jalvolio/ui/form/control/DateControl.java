@@ -307,7 +307,7 @@ public class DateControl extends FormControl implements CalendarSelectionListene
 				cal.set(Calendar.SECOND, _secondsVal);
 				cal.set(Calendar.AM_PM,	 _amPmVal);
 			}
-			_lastValue = (Date) cal.getTime();
+			_lastValue = cal.getTime();
 		}
 
 		return _lastValue;

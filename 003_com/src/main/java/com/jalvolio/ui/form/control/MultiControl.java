@@ -75,7 +75,7 @@ public class MultiControl extends FormControl {
         if (_ctrl2 != null && _ctrl2.getTargetControls() != null) {
             targetComponentList.addAll(Arrays.asList(_ctrl2.getTargetControls()));
         }
-        return (Component[]) targetComponentList.toArray(new Component[] {
+        return targetComponentList.toArray(new Component[] {
         });
     }
 

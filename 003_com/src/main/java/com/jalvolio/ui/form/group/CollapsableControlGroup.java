@@ -681,7 +681,7 @@ Configurable {
         	select.removeAllOptions();
             int numValues = validationValues.size();
             for (int i = 0; i < numValues; i++) {
-                ValidationValue vv = (ValidationValue) validationValues.get(i);
+                ValidationValue vv = validationValues.get(i);
                 Object value = vv.getValue();
                 if (select.getAttribute() != null && select.getAttribute().getType() != null) {
                     value = vv.getTypeValue(select.getAttribute().getType(), value);

@@ -101,7 +101,7 @@ extends com.jalvolio.ui.form.control.SelectControl
 		}
 		for (com.jalvolio.ui.misc.expression.AttributeTreeNode node : childFactory.createChildren(tree,root,_bod,null) )
 		{
-			Attribute attribute = ((Attribute)node.getAttribute()).getRootAttribute();
+			Attribute attribute = node.getAttribute().getRootAttribute();
 			if (!childFactory.isValidSelection(attribute) || !topLevelAttributeNames.contains(attribute.getFullName()))
 				continue;
 

@@ -338,7 +338,7 @@ class ValueCellEditor extends FormControl
 				int numRows = baseTable.getRowCount();
 				for (int i = 0; i < numRows; i++)
 				{
-					if(controlsValues.contains(((SelectOption)(SelectOption)baseTable.getRow(i).getValue(0)).getCode()))
+					if(controlsValues.contains(((SelectOption)baseTable.getRow(i).getValue(0)).getCode()))
 					{
 						baseTable.selectRow(i);
 					}

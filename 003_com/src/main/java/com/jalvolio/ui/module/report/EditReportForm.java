@@ -1426,7 +1426,7 @@ public class EditReportForm
 		_customGroup.addControl( _pageSize );
 
 		_sqlText = ReportDefinition.SQL.createControl( SystemGroup.getInstance(), _report );
-		SQLControl sqlControl = (SQLControl)(SQLControl) _sqlText;
+		SQLControl sqlControl = (SQLControl) _sqlText;
 		// A definition whose from is a SQL report object gives the SQL control no business object
 		// to work from.
 		if ( !( _report.getFrom() instanceof SQLReportBusinessObjectDefinition ) )

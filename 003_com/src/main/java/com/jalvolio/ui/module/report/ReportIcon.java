@@ -486,7 +486,7 @@ public class ReportIcon extends Column implements BaseActionListener {
 	private static void doSubscribe(ReportDefinition report) {
 		// The new job defaults to every day of every month at 03:00; the user can change this in
 		// the form before saving.
-		Job job = (Job)Job.DEFINITION.newInstance();
+		Job job = Job.DEFINITION.newInstance();
 		job.setClassName(ReportSubscriptionJob.class.getName());
 		job.addParameter(Message.REPORT.getUnTranslatedText(), report.getRef());
 		job.setRepeating(true);

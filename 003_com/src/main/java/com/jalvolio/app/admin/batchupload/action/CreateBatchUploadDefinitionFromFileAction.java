@@ -129,7 +129,7 @@ public class CreateBatchUploadDefinitionFromFileAction extends DataAction
 
         private void importBatchUploadDefinition() throws RMException
         {
-            _uploadDefinition = (BatchUploadDefinition)BatchUploadDefinition.DEFINITION.newInstance();
+            _uploadDefinition = BatchUploadDefinition.DEFINITION.newInstance();
 
             // Returns early when the attachment is missing, not Excel, or has no header, because
             // validateExcelFile has already shown a message.
@@ -317,7 +317,7 @@ public class CreateBatchUploadDefinitionFromFileAction extends DataAction
          */
         private BatchUploadColumnDefinition createColumnDefinition(String key)
         {
-            BatchUploadColumnDefinition columnDefinition = (BatchUploadColumnDefinition)BatchUploadColumnDefinition.DEFINITION.newInstance();
+            BatchUploadColumnDefinition columnDefinition = BatchUploadColumnDefinition.DEFINITION.newInstance();
 
             columnDefinition.setColumnLabel(key);
             columnDefinition.setColumnUsage("ignore");

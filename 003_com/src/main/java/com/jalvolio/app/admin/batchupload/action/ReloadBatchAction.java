@@ -37,7 +37,7 @@ public class ReloadBatchAction extends BatchUploadAction
         super.actionPerformed(e);
         getForm().close();
         BatchUploadForm newBatchUploadForm = (BatchUploadForm)getDialog().getForm();
-        BatchUpload newBatchUpload = (BatchUpload)BatchUpload.DEFINITION.newInstance();
+        BatchUpload newBatchUpload = BatchUpload.DEFINITION.newInstance();
         // The new batch is an unsaved copy of the old one, shown in the dialog that super opened.
         newBatchUpload.copyFrom(batchUpload);
         newBatchUploadForm.setObject(newBatchUpload);

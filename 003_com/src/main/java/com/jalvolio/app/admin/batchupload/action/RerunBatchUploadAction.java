@@ -62,7 +62,7 @@ public class RerunBatchUploadAction extends BatchUploadAction
 		// copy.
 		final BatchUploadForm newBatchUploadForm = (BatchUploadForm) getDialog().getForm();
 
-		final BatchUpload newBatchUpload = (BatchUpload) BatchUpload.DEFINITION.newInstance();
+		final BatchUpload newBatchUpload = BatchUpload.DEFINITION.newInstance();
 		// The new upload starts as a copy of the original's field values.
 		newBatchUpload.copyFrom(batchUpload);
 

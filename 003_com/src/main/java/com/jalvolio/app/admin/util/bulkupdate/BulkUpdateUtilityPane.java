@@ -433,7 +433,7 @@ public class BulkUpdateUtilityPane extends PlainForm implements BaseActionListen
 
 		// The current user is subscribed, so the completion notice goes to whoever started the
 		// update.
-		JobNotification subscriber = (JobNotification) JobNotification.DEFINITION.newInstance();
+		JobNotification subscriber = JobNotification.DEFINITION.newInstance();
 		subscriber.setUser(Application.getInstance().getApplicationUser());
 		job.addSubscriber(subscriber);
 		try {

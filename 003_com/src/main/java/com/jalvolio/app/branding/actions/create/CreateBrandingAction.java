@@ -24,10 +24,10 @@ public class CreateBrandingAction extends InsertAction {
      * selected first (as an insert does).
      */
     static void createBranding(BaseTable table, Branding.BrandingType type) {
-        Branding branding = (Branding) Branding.DEFINITION.newInstance();
+        Branding branding = Branding.DEFINITION.newInstance();
         branding.setType(type.name());
         if (table == null) {
-            ApplicationWithModules app = (ApplicationWithModules) ApplicationWithModules.getInstanceWithModules();
+            ApplicationWithModules app = ApplicationWithModules.getInstanceWithModules();
             SubModule subModule = app.getSubModuleFor(Branding.DEFINITION);
             if (!(subModule instanceof TableSubModule)) {
                 throw new RMRuntimeException();
