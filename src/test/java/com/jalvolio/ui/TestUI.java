@@ -556,7 +556,7 @@ public final class TestUI
             public String call() throws Exception
             {
                 com.jalvolio.model.ApplicationUser admin = AdminUser.getInstance().getUser();
-                Contact contact = (Contact) Contact.DEFINITION.newInstance();
+                Contact contact = Contact.DEFINITION.newInstance();
                 contact.setFirstName(username);
                 contact.setLastName("Tester");
                 contact.setEmail(email);
@@ -572,14 +572,14 @@ public final class TestUI
                 user.setPrimaryApplicationGroup(admin.getPrimaryApplicationGroup());
                 ((DefaultAuthenticationProvider) AuthenticationProviderFactory.getInstance().getAuthenticationProvider()).setPassword(user, password);
                 user.saveOrUpdate();
-                ApplicationUserAccount account = (ApplicationUserAccount) ApplicationUserAccount.DEFINITION.newInstance();
+                ApplicationUserAccount account = ApplicationUserAccount.DEFINITION.newInstance();
                 account.setUser(user);
                 account.setAccount(admin.getDefaultApplicationAccount());
                 user.addApplicationUserAccount(account);
                 account.saveOrUpdate();
                 for (String ref : groupRefs)
                 {
-                    ApplicationUserGroup group = (ApplicationUserGroup) ApplicationUserGroup.DEFINITION.newInstance();
+                    ApplicationUserGroup group = ApplicationUserGroup.DEFINITION.newInstance();
                     group.setGroupRef(ref);
                     group.setUser(user);
                     group.saveOrUpdate();

@@ -55,7 +55,7 @@ public class FileJobsTest
         {
             for (String name : new String[] { "Home", "Archive" })
             {
-                Site site = (Site) Site.DEFINITION.newInstance();
+                Site site = Site.DEFINITION.newInstance();
                 site.setName(name);
                 site.setType(Site.TYPE_HOME);
                 site.setApplicationAccount(app.getApplicationAccount());
@@ -150,7 +150,7 @@ public class FileJobsTest
             Application app = Application.createAuthenticatedInstance(AdminUser.getInstance());
             try
             {
-                Site site = (Site) Site.DEFINITION.newInstance();
+                Site site = Site.DEFINITION.newInstance();
                 site.setName("Partner");
                 site.setType(Site.TYPE_FTP);
                 site.setConnectionParameters(FtpSiteConnection.createConnectionParameters("127.0.0.1", port, "partner", "secret", FtpSiteConnection.TYPE_NORMAL,

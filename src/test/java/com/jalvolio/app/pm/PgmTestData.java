@@ -279,7 +279,7 @@ public final class PgmTestData
         Organization organization = (Organization) query.executeSingle();
         if (organization == null)
         {
-            organization = (Organization) Organization.DEFINITION.newInstance();
+            organization = Organization.DEFINITION.newInstance();
             organization.setName("Program test organization");
             organization.setCode("PGM-TEST");
             organization.saveOrUpdate();
@@ -301,7 +301,7 @@ public final class PgmTestData
                 String ref = "Roles.Root." + name;
                 if (GroupManager.getInstance().getRole(ref) == null)
                 {
-                    AdfGroup role = (AdfGroup) AdfGroup.DEFINITION.newInstance();
+                    AdfGroup role = AdfGroup.DEFINITION.newInstance();
                     GroupManager.getInstance().getRoleRoot().addChildren(role);
                     role.setName(name);
                     role.setRowLevelSecurityInferred(false);
@@ -341,7 +341,7 @@ public final class PgmTestData
                 }
                 ApplicationUser admin = byName("admin");
                 ApplicationAccount aa = admin.getDefaultApplicationAccount();
-                Contact contact = (Contact) Contact.DEFINITION.newInstance();
+                Contact contact = Contact.DEFINITION.newInstance();
                 contact.setFirstName(username);
                 contact.setLastName("Tester");
                 contact.setEmail(username + "@example.com");
@@ -360,14 +360,14 @@ public final class PgmTestData
                 expires.add(Calendar.YEAR, 1);
                 user.setExpirationDate(expires.getTime());
                 user.saveOrUpdate();
-                ApplicationUserAccount account = (ApplicationUserAccount) ApplicationUserAccount.DEFINITION.newInstance();
+                ApplicationUserAccount account = ApplicationUserAccount.DEFINITION.newInstance();
                 account.setUser(user);
                 account.setAccount(aa);
                 user.addApplicationUserAccount(account);
                 account.saveOrUpdate();
                 user.setOrganization(organization());
                 user.setRoles(roles);
-                SuiteApplication pgm = (SuiteApplication) SuiteApplication.DEFINITION.newInstance();
+                SuiteApplication pgm = SuiteApplication.DEFINITION.newInstance();
                 pgm.setName("PGM");
                 pgm.setEnabled(Boolean.TRUE);
                 user.addApplication(pgm);

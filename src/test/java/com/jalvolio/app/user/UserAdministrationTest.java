@@ -224,7 +224,7 @@ public class UserAdministrationTest
     public void aCategoryAddedOnTheUserCategoriesTabIsListed() throws Exception
     {
         TestUI.headless(() -> {
-            Category category = (Category) Category.DEFINITION.newInstance();
+            Category category = Category.DEFINITION.newInstance();
             category.setName("TABW Widgets");
             category.setCode("TABW");
             category.setDataSource((DataSource) DataSource.getMaster());

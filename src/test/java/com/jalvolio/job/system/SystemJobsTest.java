@@ -47,8 +47,8 @@ public class SystemJobsTest
         Application.createAuthenticatedInstance(AdminUser.getInstance());
         try
         {
-            Email email = (Email) Email.DEFINITION.newInstance();
-            EmailAddress address = (EmailAddress) EmailAddress.DEFINITION.newInstance();
+            Email email = Email.DEFINITION.newInstance();
+            EmailAddress address = EmailAddress.DEFINITION.newInstance();
             address.setAddress(to);
             address.setType("to");
             email.addToAddresse(address);

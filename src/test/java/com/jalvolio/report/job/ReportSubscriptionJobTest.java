@@ -86,7 +86,7 @@ public class ReportSubscriptionJobTest
         Job job = Job.createJob(ReportSubscriptionJob.class.getName());
         job.addParameter(com.jalvolio.i18n.Message.REPORT.getUnTranslatedText(), ref);
         job.addParameter(com.jalvolio.i18n.Message.FORMAT.getUnTranslatedText(), "CSV");
-        JobNotification subscriber = (JobNotification) JobNotification.DEFINITION.newInstance();
+        JobNotification subscriber = JobNotification.DEFINITION.newInstance();
         subscriber.setUser(TestUI.app().getApplicationUser());
         job.addSubscriber(subscriber);
         job.submit();

@@ -62,7 +62,7 @@ public class SSMIndexBuilderJobTest
     public void rebuildsSupplierIndex() throws Exception
     {
         PgmTestData.asAdmin(() -> {
-            Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+            Supplier supplier = Supplier.DEFINITION.newInstance();
             supplier.setCompanyName("Initech Indexed");
             supplier.setDataSource((DataSource) DataSource.getMaster());
             supplier.saveOrUpdate();

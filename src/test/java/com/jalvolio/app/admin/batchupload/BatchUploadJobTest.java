@@ -67,7 +67,7 @@ public class BatchUploadJobTest
         Application.createAuthenticatedInstance(AdminUser.getInstance());
         try
         {
-            BatchUploadDefinition definition = (BatchUploadDefinition) BatchUploadDefinition.DEFINITION.newInstance();
+            BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
             definition.setDefinitionName(name);
             definition.setDefinitionType(processor);
             definition.setObjectClassName(objectClass);
@@ -114,7 +114,7 @@ public class BatchUploadJobTest
         try
         {
             BatchUploadDefinition definition = BatchUploadDefinition.select().where(BatchUploadDefinition.DEFINITION_NAME.isEqualTo(definitionName)).execute().get(0);
-            BatchUpload upload = (BatchUpload) BatchUpload.DEFINITION.newInstance();
+            BatchUpload upload = BatchUpload.DEFINITION.newInstance();
             upload.setUploadDefinition(definition);
             upload.setStatus(BatchUpload.BATCH_UPLOAD_STATUS_CREATED);
             upload.setFileType("csv");

@@ -32,11 +32,11 @@ public class CategoryDiscontinueTest
     private static Category create(final String name, final Category parent) throws Exception
     {
         return PgmTestData.asAdmin(() -> {
-            Category category = (Category) Category.DEFINITION.newInstance();
+            Category category = Category.DEFINITION.newInstance();
             category.setName(name);
             category.setCode(name.toUpperCase());
             category.setDataSource((DataSource) DataSource.getMaster());
-            category.setParent(parent == null ? null : (Category) Category.DEFINITION.findByKey(parent.getId()));
+            category.setParent(parent == null ? null : Category.DEFINITION.findByKey(parent.getId()));
             category.saveOrUpdate();
             return category;
         });

@@ -115,7 +115,7 @@ public class RequestActionsTest
         PgmTestData.press(form, "Save");
         assertEquals("[Request created: Ready to submit or do you want to save as a draft?]", TestUI.messages().toString());
         TestUI.press("Submit");
-        Request request = (Request) Request.select().where(Request.NAME.isEqualTo("Office chairs")).executeSingle();
+        Request request = Request.select().where(Request.NAME.isEqualTo("Office chairs")).executeSingle();
         assertEquals("Submitted", request.getStatus());
         assertEquals("req.originator", request.getCreatedBy().getUsername());
     }

@@ -67,6 +67,6 @@ public class RequestSuppliersTest
         PgmTestData.press(suppliers, "Ok");
         request = PgmTestData.reload(request);
         assertEquals(1, request.getRequestSuppliers().size());
-        assertEquals("Acme Office Supplies", ((RequestSupplier) request.getRequestSuppliers().iterator().next()).getSupplier().getCompanyName());
+        assertEquals("Acme Office Supplies", request.getRequestSuppliers().iterator().next().getSupplier().getCompanyName());
     }
 }

@@ -31,7 +31,7 @@ public class ClosestMatchesCreateMasterTest
     private static Supplier supplier(final String name) throws Exception
     {
         return PgmTestData.asAdmin(() -> {
-            Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+            Supplier supplier = Supplier.DEFINITION.newInstance();
             supplier.setCompanyName(name);
             supplier.saveOrUpdate();
             return supplier;
@@ -100,7 +100,7 @@ public class ClosestMatchesCreateMasterTest
 
     private static Supplier master(String name) throws Exception
     {
-        Supplier first = (Supplier) Supplier.DEFINITION.newInstance();
+        Supplier first = Supplier.DEFINITION.newInstance();
         first.setCompanyName(name);
         first.saveOrUpdate();
         Supplier master = first.createMasterRecord((DataSource) DataSource.getMaster());

@@ -118,7 +118,7 @@ public class SupplierLifecycleTest
     public void deleteFromList() throws Exception
     {
         Supplier supplier = PgmTestData.asAdmin(() -> {
-            Supplier initech = (Supplier) Supplier.DEFINITION.newInstance();
+            Supplier initech = Supplier.DEFINITION.newInstance();
             initech.setCompanyName("Initech");
             initech.setDataSource((DataSource) DataSource.getMaster());
             initech.saveOrUpdate();
@@ -144,7 +144,7 @@ public class SupplierLifecycleTest
         PgmTestData.asAdmin(() -> {
             for (String name : new String[] { "Vandelay Master", "Vandelay Manual" })
             {
-                Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+                Supplier supplier = Supplier.DEFINITION.newInstance();
                 supplier.setCompanyName(name);
                 supplier.setDataSource(name.endsWith("Master") ? (DataSource) DataSource.getMaster() : null);
                 supplier.saveOrUpdate();
@@ -232,7 +232,7 @@ public class SupplierLifecycleTest
     public void linkSourcingSupplierToMaster() throws Exception
     {
         Supplier[] suppliers = PgmTestData.asAdmin(() -> {
-            Supplier first = (Supplier) Supplier.DEFINITION.newInstance();
+            Supplier first = Supplier.DEFINITION.newInstance();
             first.setCompanyName("Hooli Inc");
             first.saveOrUpdate();
             Supplier master = first.createMasterRecord((DataSource) DataSource.getMaster());
@@ -241,11 +241,11 @@ public class SupplierLifecycleTest
             first.setVsmId(master.getVsmId());
             first.saveOrUpdate();
             Supplier sourcing = sourcing("Hooli Sourcing");
-            Address address = (Address) Address.DEFINITION.newInstance();
+            Address address = Address.DEFINITION.newInstance();
             address.setStreet1("1 Sourcing Way");
             address.setSupplier(sourcing);
             sourcing.setLegalAddress(address);
-            SupplierPhoneNumber phone = (SupplierPhoneNumber) SupplierPhoneNumber.DEFINITION.newInstance();
+            SupplierPhoneNumber phone = SupplierPhoneNumber.DEFINITION.newInstance();
             phone.setNumber("555-0199");
             phone.setSupplier(sourcing);
             sourcing.setPrimaryPhoneNumber(phone);
@@ -295,7 +295,7 @@ public class SupplierLifecycleTest
 
     private static Supplier sourcing(String name)
     {
-        Supplier sourcing = (Supplier) Supplier.DEFINITION.newInstance();
+        Supplier sourcing = Supplier.DEFINITION.newInstance();
         sourcing.setCompanyName(name);
         sourcing.setDataSource(DataSource.findByName("ESP"));
         return sourcing;

@@ -61,7 +61,7 @@ public class PgmBatchUploadTest
         {
             Application.createAuthenticatedInstance(userId);
             BatchProcessor processor = BatchProcessorManager.getInstance().getProcessor(processorClass.getName());
-            BatchUploadDefinition definition = (BatchUploadDefinition) BatchUploadDefinition.DEFINITION.newInstance();
+            BatchUploadDefinition definition = BatchUploadDefinition.DEFINITION.newInstance();
             definition.setDefinitionName(processorClass.getSimpleName());
             definition.setDefinitionType(processorClass.getName());
             definition.setObjectClassName(processor.getBusinessObjectDefinition().getClassName());
@@ -76,7 +76,7 @@ public class PgmBatchUploadTest
             definition.setColumnDefinitions(new LinkedHashSet<BatchUploadColumnDefinition>(columns));
             definition.commit();
 
-            BatchUpload upload = (BatchUpload) BatchUpload.DEFINITION.newInstance();
+            BatchUpload upload = BatchUpload.DEFINITION.newInstance();
             definition.addBatchUpload(upload);
             upload.setStatus(BatchUpload.BATCH_UPLOAD_STATUS_CREATED);
             upload.commit();
@@ -118,7 +118,7 @@ public class PgmBatchUploadTest
         {
             public Object call() throws Exception
             {
-                Project project = (Project) Project.select().where(Project.NAME.isEqualTo("Loaded project")).executeSingle();
+                Project project = Project.select().where(Project.NAME.isEqualTo("Loaded project")).executeSingle();
                 assertEquals("Unscheduled", project.getStatus());
                 assertEquals("USD", project.getCurrency().getCurrencyCode());
                 return null;
@@ -132,7 +132,7 @@ public class PgmBatchUploadTest
         BatchUpload upload = upload(s_loader, ProjectBatchProcessor.class, "Two-digit year,Sourcing,USD,15-Jan-30,,,,,,,,,");
         assertEquals(BatchUpload.BATCH_UPLOAD_STATUS_SUCCESS, upload.getStatus());
         Calendar start = Calendar.getInstance();
-        start.setTime(PgmTestData.asAdmin(() -> ((Project) Project.select().where(Project.NAME.isEqualTo("Two-digit year")).executeSingle()).getStartDate()));
+        start.setTime(PgmTestData.asAdmin(() -> (Project.select().where(Project.NAME.isEqualTo("Two-digit year")).executeSingle()).getStartDate()));
         assertEquals(2030, start.get(Calendar.YEAR));
     }
 
@@ -148,7 +148,7 @@ public class PgmBatchUploadTest
         {
             public Object call() throws Exception
             {
-                Request request = (Request) Request.select().where(Request.DESCRIPTION.isEqualTo("Loaded request")).executeSingle();
+                Request request = Request.select().where(Request.DESCRIPTION.isEqualTo("Loaded request")).executeSingle();
                 assertEquals("Submitted", request.getStatus());
                 assertEquals("req.manager", request.getAssignedUser().getUsername());
                 return null;
@@ -179,7 +179,7 @@ public class PgmBatchUploadTest
         {
             public Object call() throws Exception
             {
-                Project project = (Project) Project.select().where(Project.NAME.isEqualTo("Task host")).executeSingle();
+                Project project = Project.select().where(Project.NAME.isEqualTo("Task host")).executeSingle();
                 assertEquals(2, project.getUndeletedTaskCount());
                 return null;
             }

@@ -76,7 +76,7 @@ public class ContractManagementTest
             public Object call() throws Exception
             {
                 ApplicationUser u = (ApplicationUser) ApplicationUser.DEFINITION.findByKey(user.getIdentifier());
-                SuiteApplication ecm = (SuiteApplication) SuiteApplication.DEFINITION.newInstance();
+                SuiteApplication ecm = SuiteApplication.DEFINITION.newInstance();
                 ecm.setName("ECM");
                 ecm.setEnabled(Boolean.TRUE);
                 u.addApplication(ecm);
@@ -155,7 +155,7 @@ public class ContractManagementTest
         {
             public Contract call() throws Exception
             {
-                Contract c = (Contract) Contract.DEFINITION.newInstance();
+                Contract c = Contract.DEFINITION.newInstance();
                 c.setName("Synced contract");
                 c.saveOrUpdate();
                 return c;
@@ -229,13 +229,13 @@ public class ContractManagementTest
         {
             public Request call() throws Exception
             {
-                Contract contract = (Contract) Contract.DEFINITION.newInstance();
+                Contract contract = Contract.DEFINITION.newInstance();
                 contract.setName("Requested contract 2027");
                 contract.setContractCategory("Buy");
                 contract.setEcmTemplateId("TPL-100");
                 contract.setOrigin("AUTHORED");
                 contract.saveOrUpdate();
-                Request r = (Request) Request.DEFINITION.newInstance();
+                Request r = Request.DEFINITION.newInstance();
                 r.setType(Request.TYPE_CONTRACT);
                 r.setName("Contract request");
                 r.setAssignedUser(PgmTestData.byName("ecm.manager"));

@@ -98,7 +98,7 @@ public class CloseIssueActionTest
 
         project = PgmTestData.reload(project);
         assertEquals(1, project.getIssues().size());
-        Issue issue = (Issue) project.getIssues().iterator().next();
+        Issue issue = project.getIssues().iterator().next();
         assertEquals("Late delivery", issue.getName());
         assertEquals("High", issue.getSeverity());
         TestUI.close();

@@ -110,7 +110,7 @@ public class ProjectTeamAndMilestonesTest
 
         project = PgmTestData.reload(project);
         assertEquals(1, project.getParties().size());
-        Party member = (Party) project.getParties().iterator().next();
+        Party member = project.getParties().iterator().next();
         assertEquals("Buyer", member.getRole());
         assertEquals("pgm.member", member.getUser().getUsername());
 
@@ -123,7 +123,7 @@ public class ProjectTeamAndMilestonesTest
         PgmTestData.press(taskForm, "Save");
         assertEquals("pgm.member", PgmTestData.reload(task).getAssignedUser().getUsername());
         assertEquals(1, project.getMilestones().size());
-        assertEquals("Contract signed", ((Milestone) project.getMilestones().iterator().next()).getName());
+        assertEquals("Contract signed", project.getMilestones().iterator().next().getName());
     }
 
     /** A member of type Group: the group picked in the groups' table, saved and listed by its name. */
@@ -146,7 +146,7 @@ public class ProjectTeamAndMilestonesTest
         PgmTestData.press(party, "Save");
         assertEquals("[]", TestUI.messages().toString());
 
-        Party member = (Party) PgmTestData.reload(project).getParties().iterator().next();
+        Party member = PgmTestData.reload(project).getParties().iterator().next();
         assertEquals(name, member.getGroup().toDisplay());
         BaseTable team = TestUI.find(form, PartyTable.class, null);
         assertEquals(name, ((Party) team.getObject(0)).getName());
@@ -195,7 +195,7 @@ public class ProjectTeamAndMilestonesTest
         PgmTestData.press(form, "Team");
         PgmTestData.press(form, "Add Team Members...");
         PgmTestData.pick(1, "pgm.member");
-        Party member = (Party) PgmTestData.reload(milestone).getParties().iterator().next();
+        Party member = PgmTestData.reload(milestone).getParties().iterator().next();
         assertEquals("pgm.member", member.getUser().getUsername());
         assertEquals(Party.TYPE_USER, member.getType());
     }

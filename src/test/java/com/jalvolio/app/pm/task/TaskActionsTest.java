@@ -188,7 +188,7 @@ public class TaskActionsTest
         PgmTestData.login(PGMApplication.class, "pgm.manager");
         Task task = tasks("Menu rebuilt", 1).get(0);
         AbstractTreeNode scheduled = PgmTestData.click("Tasks", "Scheduled");
-        ((AbstractTreeNode) scheduled.getParent()).refresh();
+        scheduled.getParent().refresh();
         TestUI.sync();
         PgmTestData.click(ALL_TASKS);
         BaseTable table = TestUI.find(BaseTable.class);

@@ -44,7 +44,7 @@ public class RowLevelSecurityQParserPluginTest
     private static Supplier supplier(final String name, final boolean master) throws Exception
     {
         return PgmTestData.asAdmin(() -> {
-            Supplier supplier = (Supplier) Supplier.DEFINITION.newInstance();
+            Supplier supplier = Supplier.DEFINITION.newInstance();
             supplier.setCompanyName(name);
             supplier.setDataSource(master ? (DataSource) DataSource.getMaster() : null);
             supplier.saveOrUpdate();
@@ -85,7 +85,7 @@ public class RowLevelSecurityQParserPluginTest
             Supplier supplier = null;
             for (int i = 1; i <= 1100; i++)
             {
-                supplier = (Supplier) Supplier.DEFINITION.newInstance();
+                supplier = Supplier.DEFINITION.newInstance();
                 supplier.setCompanyName("Hooli Master " + i);
                 supplier.setDataSource((DataSource) DataSource.getMaster());
                 supplier.saveOrUpdate();
