@@ -2,7 +2,24 @@ package com.jalvolio.jdbc;
 
 import com.jalvolio.jdbc.dialect.DatabaseDialect;
 
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * A connection that passes every call on to the connection it wraps; subclasses change the calls
@@ -24,273 +41,273 @@ public class ConnectionWrapper implements Connection {
     }
 
     @Override
-    public java.sql.Statement createStatement() throws java.sql.SQLException {
+    public Statement createStatement() throws SQLException {
         return new StatementWrapper(_con.createStatement());
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(java.lang.String arg0) throws java.sql.SQLException {
-        return _con.prepareStatement(DatabaseDialect.toDialect(arg0));
+    public PreparedStatement prepareStatement(String sql) throws SQLException {
+        return _con.prepareStatement(DatabaseDialect.toDialect(sql));
     }
 
     @Override
-    public java.sql.CallableStatement prepareCall(java.lang.String arg0) throws java.sql.SQLException {
-        return _con.prepareCall(DatabaseDialect.toDialect(arg0));
+    public CallableStatement prepareCall(String sql) throws SQLException {
+        return _con.prepareCall(DatabaseDialect.toDialect(sql));
     }
 
     @Override
-    public java.lang.String nativeSQL(java.lang.String arg0) throws java.sql.SQLException {
-        return _con.nativeSQL(arg0);
+    public String nativeSQL(String sql) throws SQLException {
+        return _con.nativeSQL(sql);
     }
 
     @Override
-    public void setAutoCommit(boolean arg0) throws java.sql.SQLException {
-        _con.setAutoCommit(arg0);
+    public void setAutoCommit(boolean autoCommit) throws SQLException {
+        _con.setAutoCommit(autoCommit);
     }
 
     @Override
-    public boolean getAutoCommit() throws java.sql.SQLException {
+    public boolean getAutoCommit() throws SQLException {
         return _con.getAutoCommit();
     }
 
     @Override
-    public void commit() throws java.sql.SQLException {
+    public void commit() throws SQLException {
         _con.commit();
     }
 
     @Override
-    public void rollback() throws java.sql.SQLException {
+    public void rollback() throws SQLException {
         _con.rollback();
     }
 
     @Override
-    public void close() throws java.sql.SQLException {
+    public void close() throws SQLException {
         _con.close();
     }
 
     @Override
-    public boolean isClosed() throws java.sql.SQLException {
+    public boolean isClosed() throws SQLException {
         return _con.isClosed();
     }
 
     @Override
-    public java.sql.DatabaseMetaData getMetaData() throws java.sql.SQLException {
+    public DatabaseMetaData getMetaData() throws SQLException {
         return _con.getMetaData();
     }
 
     @Override
-    public void setReadOnly(boolean arg0) throws java.sql.SQLException {
-        _con.setReadOnly(arg0);
+    public void setReadOnly(boolean readOnly) throws SQLException {
+        _con.setReadOnly(readOnly);
     }
 
     @Override
-    public boolean isReadOnly() throws java.sql.SQLException {
+    public boolean isReadOnly() throws SQLException {
         return _con.isReadOnly();
     }
 
     @Override
-    public void setCatalog(java.lang.String arg0) throws java.sql.SQLException {
-        _con.setCatalog(arg0);
+    public void setCatalog(String catalog) throws SQLException {
+        _con.setCatalog(catalog);
     }
 
     @Override
-    public java.lang.String getCatalog() throws java.sql.SQLException {
+    public String getCatalog() throws SQLException {
         return _con.getCatalog();
     }
 
     @Override
-    public void setTransactionIsolation(int arg0) throws java.sql.SQLException {
-        _con.setTransactionIsolation(arg0);
+    public void setTransactionIsolation(int level) throws SQLException {
+        _con.setTransactionIsolation(level);
     }
 
     @Override
-    public int getTransactionIsolation() throws java.sql.SQLException {
+    public int getTransactionIsolation() throws SQLException {
         return _con.getTransactionIsolation();
     }
 
     @Override
-    public java.sql.SQLWarning getWarnings() throws java.sql.SQLException {
+    public SQLWarning getWarnings() throws SQLException {
         return _con.getWarnings();
     }
 
     @Override
-    public void clearWarnings() throws java.sql.SQLException {
+    public void clearWarnings() throws SQLException {
         _con.clearWarnings();
     }
 
     @Override
-    public java.sql.Statement createStatement(int arg0, int arg1) throws java.sql.SQLException {
-        return new StatementWrapper(_con.createStatement(arg0, arg1));
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+        return new StatementWrapper(_con.createStatement(resultSetType, resultSetConcurrency));
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(java.lang.String arg0, int arg1, int arg2) throws java.sql.SQLException {
-        return _con.prepareStatement(DatabaseDialect.toDialect(arg0), arg1, arg2);
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+        return _con.prepareStatement(DatabaseDialect.toDialect(sql), resultSetType, resultSetConcurrency);
     }
 
     @Override
-    public java.sql.CallableStatement prepareCall(java.lang.String arg0, int arg1, int arg2) throws java.sql.SQLException {
-        return _con.prepareCall(DatabaseDialect.toDialect(arg0), arg1, arg2);
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+        return _con.prepareCall(DatabaseDialect.toDialect(sql), resultSetType, resultSetConcurrency);
     }
 
     @Override
-    public java.util.Map<java.lang.String, java.lang.Class<?>> getTypeMap() throws java.sql.SQLException {
+    public Map<String, Class<?>> getTypeMap() throws SQLException {
         return _con.getTypeMap();
     }
 
     @Override
-    public void setTypeMap(java.util.Map<java.lang.String, java.lang.Class<?>> arg0) throws java.sql.SQLException {
-        _con.setTypeMap(arg0);
+    public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
+        _con.setTypeMap(map);
     }
 
     @Override
-    public void setHoldability(int arg0) throws java.sql.SQLException {
-        _con.setHoldability(arg0);
+    public void setHoldability(int holdability) throws SQLException {
+        _con.setHoldability(holdability);
     }
 
     @Override
-    public int getHoldability() throws java.sql.SQLException {
+    public int getHoldability() throws SQLException {
         return _con.getHoldability();
     }
 
     @Override
-    public java.sql.Savepoint setSavepoint() throws java.sql.SQLException {
+    public Savepoint setSavepoint() throws SQLException {
         return _con.setSavepoint();
     }
 
     @Override
-    public java.sql.Savepoint setSavepoint(java.lang.String arg0) throws java.sql.SQLException {
-        return _con.setSavepoint(arg0);
+    public Savepoint setSavepoint(String name) throws SQLException {
+        return _con.setSavepoint(name);
     }
 
     @Override
-    public void rollback(java.sql.Savepoint arg0) throws java.sql.SQLException {
-        _con.rollback(arg0);
+    public void rollback(Savepoint savepoint) throws SQLException {
+        _con.rollback(savepoint);
     }
 
     @Override
-    public void releaseSavepoint(java.sql.Savepoint arg0) throws java.sql.SQLException {
-        _con.releaseSavepoint(arg0);
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+        _con.releaseSavepoint(savepoint);
     }
 
     @Override
-    public java.sql.Statement createStatement(int arg0, int arg1, int arg2) throws java.sql.SQLException {
-        return new StatementWrapper(_con.createStatement(arg0, arg1, arg2));
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        return new StatementWrapper(_con.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability));
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(java.lang.String arg0, int arg1, int arg2, int arg3) throws java.sql.SQLException {
-        return _con.prepareStatement(DatabaseDialect.toDialect(arg0), arg1, arg2, arg3);
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        return _con.prepareStatement(DatabaseDialect.toDialect(sql), resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
     @Override
-    public java.sql.CallableStatement prepareCall(java.lang.String arg0, int arg1, int arg2, int arg3) throws java.sql.SQLException {
-        return _con.prepareCall(DatabaseDialect.toDialect(arg0), arg1, arg2, arg3);
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        return _con.prepareCall(DatabaseDialect.toDialect(sql), resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(java.lang.String arg0, int arg1) throws java.sql.SQLException {
-        return _con.prepareStatement(DatabaseDialect.toDialect(arg0), arg1);
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+        return _con.prepareStatement(DatabaseDialect.toDialect(sql), autoGeneratedKeys);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(java.lang.String arg0, int[] arg1) throws java.sql.SQLException {
-        return _con.prepareStatement(DatabaseDialect.toDialect(arg0), arg1);
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+        return _con.prepareStatement(DatabaseDialect.toDialect(sql), columnIndexes);
     }
 
     @Override
-    public java.sql.PreparedStatement prepareStatement(java.lang.String arg0, java.lang.String[] arg1) throws java.sql.SQLException {
-        return _con.prepareStatement(DatabaseDialect.toDialect(arg0), arg1);
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+        return _con.prepareStatement(DatabaseDialect.toDialect(sql), columnNames);
     }
 
     @Override
-    public java.sql.Clob createClob() throws java.sql.SQLException {
+    public Clob createClob() throws SQLException {
         return _con.createClob();
     }
 
     @Override
-    public java.sql.Blob createBlob() throws java.sql.SQLException {
+    public Blob createBlob() throws SQLException {
         return _con.createBlob();
     }
 
     @Override
-    public java.sql.NClob createNClob() throws java.sql.SQLException {
+    public NClob createNClob() throws SQLException {
         return _con.createNClob();
     }
 
     @Override
-    public java.sql.SQLXML createSQLXML() throws java.sql.SQLException {
+    public SQLXML createSQLXML() throws SQLException {
         return _con.createSQLXML();
     }
 
     @Override
-    public boolean isValid(int arg0) throws java.sql.SQLException {
-        return _con.isValid(arg0);
+    public boolean isValid(int timeout) throws SQLException {
+        return _con.isValid(timeout);
     }
 
     @Override
-    public void setClientInfo(java.lang.String arg0, java.lang.String arg1) throws java.sql.SQLClientInfoException {
-        _con.setClientInfo(arg0, arg1);
+    public void setClientInfo(String name, String value) throws SQLClientInfoException {
+        _con.setClientInfo(name, value);
     }
 
     @Override
-    public void setClientInfo(java.util.Properties arg0) throws java.sql.SQLClientInfoException {
-        _con.setClientInfo(arg0);
+    public void setClientInfo(Properties properties) throws SQLClientInfoException {
+        _con.setClientInfo(properties);
     }
 
     @Override
-    public java.lang.String getClientInfo(java.lang.String arg0) throws java.sql.SQLException {
-        return _con.getClientInfo(arg0);
+    public String getClientInfo(String name) throws SQLException {
+        return _con.getClientInfo(name);
     }
 
     @Override
-    public java.util.Properties getClientInfo() throws java.sql.SQLException {
+    public Properties getClientInfo() throws SQLException {
         return _con.getClientInfo();
     }
 
     @Override
-    public java.sql.Array createArrayOf(java.lang.String arg0, java.lang.Object[] arg1) throws java.sql.SQLException {
-        return _con.createArrayOf(arg0, arg1);
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+        return _con.createArrayOf(typeName, elements);
     }
 
     @Override
-    public java.sql.Struct createStruct(java.lang.String arg0, java.lang.Object[] arg1) throws java.sql.SQLException {
-        return _con.createStruct(arg0, arg1);
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+        return _con.createStruct(typeName, attributes);
     }
 
     @Override
-    public void setSchema(java.lang.String arg0) throws java.sql.SQLException {
-        _con.setSchema(arg0);
+    public void setSchema(String schema) throws SQLException {
+        _con.setSchema(schema);
     }
 
     @Override
-    public java.lang.String getSchema() throws java.sql.SQLException {
+    public String getSchema() throws SQLException {
         return _con.getSchema();
     }
 
     @Override
-    public void abort(java.util.concurrent.Executor arg0) throws java.sql.SQLException {
-        _con.abort(arg0);
+    public void abort(Executor executor) throws SQLException {
+        _con.abort(executor);
     }
 
     @Override
-    public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) throws java.sql.SQLException {
-        _con.setNetworkTimeout(arg0, arg1);
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+        _con.setNetworkTimeout(executor, milliseconds);
     }
 
     @Override
-    public int getNetworkTimeout() throws java.sql.SQLException {
+    public int getNetworkTimeout() throws SQLException {
         return _con.getNetworkTimeout();
     }
 
     @Override
-    public <T> T unwrap(java.lang.Class<T> arg0) throws java.sql.SQLException {
-        return _con.unwrap(arg0);
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return _con.unwrap(iface);
     }
 
     @Override
-    public boolean isWrapperFor(java.lang.Class<?> arg0) throws java.sql.SQLException {
-        return _con.isWrapperFor(arg0);
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return _con.isWrapperFor(iface);
     }
 
 }
