@@ -223,8 +223,7 @@ public abstract class WebServiceProcessor {
 		@Override
 		protected BaseForm createForm(final String formClassName)
 			throws InstantiationException, IllegalAccessException, ClassNotFoundException {
-			final BaseForm form = super.createForm(formClassName);
-			return form;
+			return super.createForm(formClassName);
 		}
 	}
 	/**

@@ -68,8 +68,7 @@ public class WSClientUtils {
         ApplicationUser user = Application.getInstance().getApplicationUser();
         OAuthUserToken token = OAuthUserToken.findAccessTokenUsingUser(user);
 
-        String newAccessToken = this.refreshToken(token);
-        return newAccessToken;
+        return this.refreshToken(token);
 
     }
 

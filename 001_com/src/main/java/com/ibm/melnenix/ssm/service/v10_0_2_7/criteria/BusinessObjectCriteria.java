@@ -146,8 +146,7 @@ public class BusinessObjectCriteria
 
 	protected PersistentResults findPersistent() throws RMException {
 		ServiceUtility.s_log.debug("resolver to Definition:" + _bod.getName());
-		PersistentResults results = new ObjectLocator(this).find();
-		return results;
+		return new ObjectLocator(this).find();
 	}
 
 	public List<OrderBy> getOrderBys()

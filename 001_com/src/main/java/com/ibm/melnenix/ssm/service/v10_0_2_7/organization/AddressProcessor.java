@@ -212,8 +212,7 @@ public class AddressProcessor extends WebServiceProcessor {
                 getLookupAttributes().addAll(AddressProcessor.this.getKeyAttributes());
                 init(0);
                 uploadRow(uploadRow);
-                Long id = (Long) OrganizationAddress.ID.getType().toValue(uploadRow.getKey());
-                return id;
+                return (Long) OrganizationAddress.ID.getType().toValue(uploadRow.getKey());
             } catch (UploadRowErrorException ure) {
                 // Row-level upload failures are rethrown as RMException so the caller can roll
                 // back the whole batch.

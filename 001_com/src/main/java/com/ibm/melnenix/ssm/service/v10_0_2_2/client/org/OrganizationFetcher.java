@@ -41,8 +41,7 @@ public class OrganizationFetcher implements IEntityFetcher<Organization, Organiz
         if (results.getTotalCount() != 1) {
             throw new RMException(MessageWS.TUC_NO_SOURCE_ORG.args(new Object[] { key.getUuid() }));
         }
-        Organization fetchedOrg = results.getOrganizations().get(0);
-        return fetchedOrg;
+        return results.getOrganizations().get(0);
     }
 
     @Override

@@ -41,8 +41,7 @@ implements MilestoneServiceSEI {
 			ServiceUtility.getInstance().createApplicationInstance(_context, Milestone.class);
 
         	MilestoneProcessor processor = new MilestoneProcessor(milestone);
-        	Long id = processor.create();
-        	return id;       	
+        	return processor.create();
 		} catch (RMException rme) {
 			
 			// Every failure, checked or not, leaves as an SSMFaultException, the only fault the

@@ -38,8 +38,7 @@ implements OAuthUserTokenServiceSEI {
 			ServiceUtility.getInstance().createApplicationInstance(_context, OAuthUserToken.class);
 
         	OAuthUserTokenProcessor processor = new OAuthUserTokenProcessor(oauthUserToken);
-        	Long id = processor.create();
-        	return id;
+        	return processor.create();
 			
 		} catch (RMException rme) {
 			

@@ -203,11 +203,10 @@ abstract public class User extends ApplicationUser implements IUserKeys {
 		}
 		// Without an internal id the identifier chains username, remote id, uuid and custom
 		// attribute keys, nesting each builder into the next.
-		String keyIdentifier = buildIdentifier(
+		return buildIdentifier(
 			buildAttributeIdentifier(com.jalvolio.model.mdm.ApplicationUser.USERNAME, _username,
 					buildAttributeIdentifier(Contact.REMOTE_ID, this.getRemoteId(), 
 							buildAttributeIdentifier(com.jalvolio.model.mdm.ApplicationUser.UU_ID, this.getUuid(), 
 									getCustomAttributeKeyIdentifier()))));
-		return keyIdentifier;
 	}
 }

@@ -93,8 +93,7 @@ public class AttachmentKey extends com.ibm.melnenix.ssm.service.v10_0_2_7.v10.ty
 
 	@Override
 	public AttachmentCriteria getBusinessObjectCriteria() throws RMException {
-		AttachmentCriteria criteria = new AttachmentCriteria(this);
-		return criteria;
+		return new AttachmentCriteria(this);
 	}
 
 	@Override
