@@ -132,8 +132,7 @@ public class TranslationResource
     private String getTranslations(String key, TextManager textManager)
     {
         // The input text itself serves as the message key for lookup in the locale's text manager.
-        String value = new Message(key).getTranslatedText(textManager);
-        return value;
+        return new Message(key).getTranslatedText(textManager);
     }
     
     private ApplicationAccount constructApplicationAccount( )

@@ -23,8 +23,7 @@ public class GatewayApplicationHeader extends ApplicationHeader {
    public int getHeight() {
       // Alignment value "3" marks the UX styling, which uses a fixed 65-pixel header.
       boolean isUXStyling = String.valueOf(3).equals(Application.getInstance().getStyledPropertyAsString(StyledProperty.ALIGN_HEADER_LOGO));
-      int height = isUXStyling ? 65 : super.getHeight();
-      return  height;
+      return isUXStyling ? 65 : super.getHeight();
    }
 
    protected boolean showInsertSearchView() {
@@ -66,8 +65,7 @@ public class GatewayApplicationHeader extends ApplicationHeader {
             .append("</div>")
             .append("</a>")
             .append("</nav>");
-      BaseHtml navBar = new BaseHtml(html.toString());
-      return  navBar;
+      return new BaseHtml(html.toString());
    }
 
    /**
@@ -88,8 +86,7 @@ public class GatewayApplicationHeader extends ApplicationHeader {
             .append("alt=\"").append(Branding.CORPORATE_LOGO.getName()).append("\" ")
             .append("style=\"max-width:").append(width).append("px; max-height:").append(height).append("px; width:auto; height:auto; display:block;\">");
 
-      BaseHtml img = new BaseHtml(html.toString());
-      return img;
+      return new BaseHtml(html.toString());
    }
 
    @Override

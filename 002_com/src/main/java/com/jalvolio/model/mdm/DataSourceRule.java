@@ -284,8 +284,7 @@ public class DataSourceRule extends Persistent {
         }
 
         try {
-            Expression expression = Expression.fromXML(Supplier.DEFINITION, dataSourceCondition);
-            return expression;
+            return Expression.fromXML(Supplier.DEFINITION, dataSourceCondition);
         } catch (InvalidExpressionException e) {
             // A parse failure is logged and swallowed rather than passed to the caller.
             s_log.error(e);

@@ -969,8 +969,7 @@ public class Contract extends Persistent {
 	public int getTaskCount() {
 	    // This count includes logically deleted tasks, like getRequestCount().
 	    Set<Task> tasks = getTasks();
-	    int rc = tasks.size();
-	    return rc;
+	    return tasks.size();
 	}
 
 	/**

@@ -203,9 +203,7 @@ public class TermsOfUse extends Persistent
    */
   public com.jalvolio.model.mdm.ApplicationUser  getCreatedBy()
   {
-    com.jalvolio.model.mdm.ApplicationUser  createdBy = 
-       (com.jalvolio.model.mdm.ApplicationUser)getValue(CREATED_BY, false);
-    return createdBy;
+    return (com.jalvolio.model.mdm.ApplicationUser)getValue(CREATED_BY, false);
   }
 
   /**
@@ -379,9 +377,7 @@ public class TermsOfUse extends Persistent
    */
   public com.jalvolio.model.ApplicationAccount  getOwnerAccount()
   {
-    com.jalvolio.model.ApplicationAccount  ownerAccount = 
-       (com.jalvolio.model.ApplicationAccount)getValue(OWNER_ACCOUNT, false);
-    return ownerAccount;
+    return (com.jalvolio.model.ApplicationAccount)getValue(OWNER_ACCOUNT, false);
   }
 
   /**
@@ -439,8 +435,7 @@ public class TermsOfUse extends Persistent
   public static ObjectQuery<TermsOfUse> select()
   {
     // A fresh query on each call, so criteria added by one caller never leak into another.
-    ObjectQuery<TermsOfUse> request = new ObjectQuery<TermsOfUse>(DEFINITION);
-    return request;
+    return new ObjectQuery<TermsOfUse>(DEFINITION);
   }
 
   /**

@@ -108,9 +108,7 @@ public class TermsOfUseContent extends Persistent
    */
   public com.jalvolio.model.mdm.ApplicationUser  getCreatedBy()
   {
-    com.jalvolio.model.mdm.ApplicationUser  createdBy = 
-       (com.jalvolio.model.mdm.ApplicationUser)getValue(CREATED_BY, false);
-    return createdBy;
+    return (com.jalvolio.model.mdm.ApplicationUser)getValue(CREATED_BY, false);
   }
 
   /**
@@ -238,9 +236,7 @@ public class TermsOfUseContent extends Persistent
   {
     // Returns whatever term was last set or loaded. Removing this content from a term's contents
     // set does not change this value.
-    com.jalvolio.model.tou.TermsOfUse  _term = 
-       (com.jalvolio.model.tou.TermsOfUse)getValue(TERM, false);
-    return _term;
+    return (com.jalvolio.model.tou.TermsOfUse)getValue(TERM, false);
   }
 
   /**
@@ -288,8 +284,7 @@ public class TermsOfUseContent extends Persistent
   public static ObjectQuery<TermsOfUseContent> select()
   {
     // A fresh query on each call, so criteria added by one caller never affect another.
-    ObjectQuery<TermsOfUseContent> request = new ObjectQuery<TermsOfUseContent>(DEFINITION);
-    return request;
+    return new ObjectQuery<TermsOfUseContent>(DEFINITION);
   }
 
   /**

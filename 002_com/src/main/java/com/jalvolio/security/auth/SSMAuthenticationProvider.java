@@ -208,8 +208,7 @@ public class SSMAuthenticationProvider extends DefaultAuthenticationProvider {
          md5.update(cleartext.getBytes(encoding));
          md5.update(DICARTA.getBytes(encoding));
          byte[] digest = md5.digest();
-         String encoded = Base64.getEncoder().encodeToString(digest);
-         return encoded;
+         return Base64.getEncoder().encodeToString(digest);
       }catch(NoSuchAlgorithmException e){
          throw new RuntimeException(e);
       }catch(UnsupportedEncodingException e){
@@ -229,8 +228,7 @@ public class SSMAuthenticationProvider extends DefaultAuthenticationProvider {
              print(o, (char)((b >> 4) & 0xF));
              print(o, (char)((b >> 0) & 0xF));
          }
-         String encoded = o.toString();
-         return encoded;
+         return o.toString();
       }catch(NoSuchAlgorithmException e){
          throw new RuntimeException(e);
       }catch(UnsupportedEncodingException e){

@@ -785,7 +785,7 @@ public class SSMUserRegistryImpl extends UserRegistryImpl
 		}
 		// A user also qualifies when any of their groups has EnableShowLoginAction set to 'true',
 		// whatever their type.
-		final StringBuffer sql = new StringBuffer(
+		return new StringBuffer(
 			"SELECT u.username FROM application_account a, application_user u WHERE a.company_name = ? AND a.record_state = 0 AND u.aa_id = a.aa_id AND u.record_state = 0 " +
 			"AND (UPPER(u.username) = UPPER(" + DatabaseDialect.getDialect().getRightParameter(ApplicationUser.USERNAME, "?", "?", true) + ") " +
 			"  OR (" + authIntUsers + " AND u.type = ?) " +
@@ -806,7 +806,6 @@ public class SSMUserRegistryImpl extends UserRegistryImpl
 			"    ) " +
 			"  ) " +
 			")");
-		return sql;
 	}
 
 	protected List<String> getArgs ()

@@ -158,8 +158,7 @@ public abstract class AbstractSearchIndexBuilder<T extends Persistent> implement
     {
     	
         // A new empty document is returned on each call. This method does not touch _doc.
-        SolrInputDocument doc = new SolrInputDocument();
-        return doc; 
+        return new SolrInputDocument();
     }
 
     /**

@@ -807,8 +807,7 @@ public class OrganizationForm extends HierarchyForm {
         }
         @Override
         protected Component createRelatedContent(Persistent object) {
-            OrganizationAddressTable table = (OrganizationAddressTable) super.createRelatedContent(object);
-            return table;
+            return (OrganizationAddressTable) super.createRelatedContent(object);
         }
         @Override
         protected BaseTable createTable(Persistent object) {

@@ -50,8 +50,7 @@ public class OrganizationSyncJob
      * @see com.jalvolio.job.IJob#getParameters()
      */
     public JobParameter[] getParameters() {
-        JobParameter[] parameters = new JobParameter[0];
-        return parameters;
+        return new JobParameter[0];
     }
 
     /**

@@ -422,8 +422,7 @@ public class CategoryBatchProcessor extends ObjectBasedBatchProcessor {
 						attributeOfEntity).isEqualToIgnoreCase(value));
 			}
 		}
-		ObjectList<? extends Persistent> entityList = query.execute();
-		return entityList;
+		return query.execute();
 	}
 
 	private void checkForInActiveParent(Category category)

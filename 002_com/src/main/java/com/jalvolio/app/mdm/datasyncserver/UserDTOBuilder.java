@@ -51,8 +51,7 @@ public class UserDTOBuilder extends AbstractVsmDTOBuilder<UserDTO> {
     protected UserDTO buildDTO(String id) {
         try {
         	ApplicationUser user = (ApplicationUser) ApplicationUser.findByKey(id);
-            UserDTO userDTO = convertToUserDTO(user);
-            return userDTO;
+            return convertToUserDTO(user);
         } catch (NoSuchObjectException e) {
             s_log.error("ApplicationUser not found - Id = " + id, e);
             throw new RuntimeException("ApplicationUser not found - Id = " + id);

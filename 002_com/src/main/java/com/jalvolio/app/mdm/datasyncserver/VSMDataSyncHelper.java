@@ -57,60 +57,43 @@ public class VSMDataSyncHelper
 
     public UserSyncService getUserSyncService()
     {
-        UserSyncService result =
-            (UserSyncService)_serviceRegistry.retrieve(UserDTO.class);
-        return result;
+        return (UserSyncService)_serviceRegistry.retrieve(UserDTO.class);
     }
 
     public SupplierOrganizationSyncService getSupplierOrganizationSyncService()
     {
-        SupplierOrganizationSyncService result =
-            (SupplierOrganizationSyncService)_serviceRegistry.retrieve(SupplierOrganizationDTO.class);
-        return result;
+        return (SupplierOrganizationSyncService)_serviceRegistry.retrieve(SupplierOrganizationDTO.class);
     }
 
     public OrganizationSyncService getOrganizationSyncService()
     {
-        OrganizationSyncService result =
-            (OrganizationSyncService)_serviceRegistry.retrieve(OrganizationDTO.class);
-        return result;
+        return (OrganizationSyncService)_serviceRegistry.retrieve(OrganizationDTO.class);
     }
 
     public CategorySyncService getCategorySyncService()
     {
-        CategorySyncService result =
-            (CategorySyncService)_serviceRegistry.retrieve(CategoryDTO.class);
-        return result;
+        return (CategorySyncService)_serviceRegistry.retrieve(CategoryDTO.class);
     }
 
     public RegionSyncService getRegionSyncService()
     {
-        RegionSyncService result =
-            (RegionSyncService)_serviceRegistry.retrieve(RegionDTO.class);
-        return result;
+        return (RegionSyncService)_serviceRegistry.retrieve(RegionDTO.class);
     }
     
 	public UserGroupSyncService getUserGroupSyncService() {
-        UserGroupSyncService result =
-    	 	(UserGroupSyncService)_serviceRegistry.retrieve(UserGroupDTO.class);
-        return result;
+        return (UserGroupSyncService)_serviceRegistry.retrieve(UserGroupDTO.class);
 	}
 	
 	public CountrySyncService getCountrySyncService() {
-        CountrySyncService result =
-    	 	(CountrySyncService)_serviceRegistry.retrieve(CountryDTO.class);
-        return result;
+        return (CountrySyncService)_serviceRegistry.retrieve(CountryDTO.class);
 	}
 
 	public StateSyncService getStateSyncService() {
-        StateSyncService result =
-        (StateSyncService)_serviceRegistry.retrieve(StateDTO.class);
-        return result;
+        return (StateSyncService)_serviceRegistry.retrieve(StateDTO.class);
 	}
 	
 	public PGMLinkingSyncService getContractLinkingService() {
-		PGMLinkingSyncService result = (PGMLinkingSyncService)_serviceRegistry.retrieve(PGMLinkingDTO.class);
-		return result;
+		return (PGMLinkingSyncService)_serviceRegistry.retrieve(PGMLinkingDTO.class);
 	}
 
 	/**

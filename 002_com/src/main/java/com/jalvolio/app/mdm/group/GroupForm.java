@@ -92,8 +92,7 @@ public class GroupForm extends com.jalvolio.app.admin.group.GroupForm {
 	 */
 	protected static TextAreaControl getDescriptionField()
     {
-        TextAreaControl ctrl = new TextAreaControl(Message.DESCRIPTION_0, false, 256);
-        return ctrl;
+        return new TextAreaControl(Message.DESCRIPTION_0, false, 256);
     }
         
 	/**
@@ -374,8 +373,7 @@ public class GroupForm extends com.jalvolio.app.admin.group.GroupForm {
 			isSourcing = true;
 			
 		}
-		CloneGroupDialog dialog = new CloneGroupDialog(group.getTypeName(), isSourcing, group.isRole());
-		return dialog;
+		return new CloneGroupDialog(group.getTypeName(), isSourcing, group.isRole());
 	}
 
     protected void validateNewGroup(BaseDialog dialog) throws ValidationException {

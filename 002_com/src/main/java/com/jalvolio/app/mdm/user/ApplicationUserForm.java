@@ -854,9 +854,8 @@ public class ApplicationUserForm extends com.jalvolio.app.user.ApplicationUserFo
           getObject().getDefinition().getName(), errors.toMessage() }));
     }
 
-    Message incompleteMessage = Message.ALL_FIELD_S_MARKED_AS_REQUIRED_HAVE_NOT_BEEN_FILLED_OBJECTS
+    return Message.ALL_FIELD_S_MARKED_AS_REQUIRED_HAVE_NOT_BEEN_FILLED_OBJECTS
         .args(new Object[] { getObject().getDefinition().getName() });
-    return incompleteMessage;
   }
 
   public void setSupplier(Supplier supplier) {

@@ -30,8 +30,7 @@ public class BrowserOpenWindowAction extends AbstractAction
         Application.getInstance().enqueueCommand(cmd);
     }
     private String getSLMLinkURL(){
-    	String slmURL =  GatewayProperties.SLM_WEB_URL.concat("/web");
-    	return slmURL;
+    	return GatewayProperties.SLM_WEB_URL.concat("/web");
     }
 
 }

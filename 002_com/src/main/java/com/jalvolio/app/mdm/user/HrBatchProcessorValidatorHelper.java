@@ -218,8 +218,7 @@ public class HrBatchProcessorValidatorHelper {
      */
     public boolean isTrue(String value) {
         try {
-            boolean answer = Boolean.TRUE.equals(ObjectUtil.getServiceRequestBoolean(value));
-            return answer;
+            return Boolean.TRUE.equals(ObjectUtil.getServiceRequestBoolean(value));
         } catch (RMRuntimeException e) {
             return false;
         }
@@ -227,8 +226,7 @@ public class HrBatchProcessorValidatorHelper {
     
     public boolean isFalse(String value) {
         try {
-            boolean answer = Boolean.FALSE.equals(ObjectUtil.getServiceRequestBoolean(value));
-            return answer;
+            return Boolean.FALSE.equals(ObjectUtil.getServiceRequestBoolean(value));
         } catch (RMRuntimeException e) {
             return false;
         }

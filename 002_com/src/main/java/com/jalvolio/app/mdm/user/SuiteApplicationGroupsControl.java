@@ -112,8 +112,7 @@ class SuiteApplicationGroupsControl extends PopupControl
     
     private List<Group> getSelectedGroups()
     {
-      List<Group> groups = (List<Group>)_groups.getValue();
-      return groups;
+      return (List<Group>)_groups.getValue();
     }
   }
   

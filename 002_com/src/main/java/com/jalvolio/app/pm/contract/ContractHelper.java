@@ -983,8 +983,7 @@ public class ContractHelper {
             request.setAuthentication(auth);
             request.setRequestData(data);
             com.dicarta.webservices.services.security.user.GetResponse response = userServicesBinding.get(request);
-            User user = response.getResponseData();
-            return user;
+            return response.getResponseData();
         } catch (RMRuntimeException e) {
             throw e;
         } catch (Exception e) {
@@ -1009,8 +1008,7 @@ public class ContractHelper {
         GregorianCalendar calNew =
             new GregorianCalendar(date.getYear() + 1900, date.getMonth(), date.getDate(), cal.get(Calendar.HOUR_OF_DAY),
                 cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
-        Date newDate = calNew.getTime();
-        return newDate;
+        return calNew.getTime();
     }
 
     /**

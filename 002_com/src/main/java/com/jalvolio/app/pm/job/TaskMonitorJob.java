@@ -61,8 +61,7 @@ public class TaskMonitorJob extends SystemJob
    @Override
    public JobParameter[] getParameters()
    {
-      JobParameter[] parameters = new JobParameter[0];
-      return parameters;
+      return new JobParameter[0];
    }
    
    @SuppressWarnings("unchecked")

@@ -183,7 +183,6 @@ public enum SourcingVisibilityModuleEnum {
     	for (SourcingVisibilityModuleEnum module : moduleSet) {
     		moduleCodes.add(module.name());
     	}
-    	String newValues = StringUtil.getCsvEscapedStringFromList(moduleCodes);
-    	return newValues;
+    	return StringUtil.getCsvEscapedStringFromList(moduleCodes);
     }
 }

@@ -65,8 +65,7 @@ public class ClosestSupplierMatchSearchHelper
     public List<Supplier> searchMaster(Supplier supplier) {
         MatchingCriteria matchingCriteria = this.prepareMatchingCriteria(supplier);
         matchingCriteria.addDataSource("Master"); // TODO: remove hard coding
-        List<Supplier> matches = this.search(matchingCriteria);
-        return matches;
+        return this.search(matchingCriteria);
     }
 
     private MatchingCriteria prepareMatchingCriteria(Supplier supplier) {
@@ -114,8 +113,7 @@ public class ClosestSupplierMatchSearchHelper
         } else {
             matchingCriteria.addDataSource("Manually Entered"); 
         }
-        List<Supplier> matches = this.search(matchingCriteria);
-        return matches;
+        return this.search(matchingCriteria);
     }
 
     public List<Supplier> search(MatchingCriteria matchingCriteria) {

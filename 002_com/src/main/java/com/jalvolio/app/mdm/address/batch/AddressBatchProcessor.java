@@ -300,8 +300,7 @@ public class AddressBatchProcessor extends ObjectBasedBatchProcessor {
 			        }
 				    // Every supplier match is restricted to the current data source.
 				    query=query.and(Supplier.dataSource().id().isEqualTo(_dataSourceId));
-			        ObjectList<? extends Persistent> entityList = query.execute();
-			        return entityList;
+			        return query.execute();
 			 }
 		return super.findEntity(attribute, attributesOfEntity, entityDefinition, msg);
 	}

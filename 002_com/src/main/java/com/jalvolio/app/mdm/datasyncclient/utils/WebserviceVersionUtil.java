@@ -159,8 +159,7 @@ public class WebserviceVersionUtil {
 	}
 	
 	public Object getStateKey() throws RMException {
-		Object stateKey = instantiateWebserviceObject("type.key.StateKey");
-		return stateKey;
+		return instantiateWebserviceObject("type.key.StateKey");
 	}
 	
 	public Object getPhoneNumber() throws RMException {

@@ -881,9 +881,8 @@ public class DsfJmxNode extends SubModuleTreeNode {
 									// Each rule reads live attributes every time it is checked. If
 									// an attribute is missing or not a Boolean, the check throws
 									// RMRuntimeException instead of returning false.
-									boolean isRunning = (Boolean)mbeanServer
+									return (Boolean)mbeanServer
 										.getAttribute(objName, "Running");
-									return isRunning;
 								} catch(Exception e) {
 									throw new RMRuntimeException(e);
 								}
@@ -925,9 +924,8 @@ public class DsfJmxNode extends SubModuleTreeNode {
 							@Override
 							public boolean isEnabled(ObjectName objName) {
 								try {
-									boolean isPaused = (Boolean) mbeanServer
+									return (Boolean) mbeanServer
 											.getAttribute(objName, "Paused");
-									return isPaused;
 								} catch (Exception e) {
 									throw new RMRuntimeException(e);
 								}

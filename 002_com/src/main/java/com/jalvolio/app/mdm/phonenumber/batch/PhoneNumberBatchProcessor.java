@@ -252,8 +252,7 @@ public class PhoneNumberBatchProcessor extends ObjectBasedBatchProcessor {
 
 			query = query.and(Supplier.dataSource().id().isEqualTo(_dataSourceId));
 
-			ObjectList<? extends Persistent> entityList = query.execute();
-			return entityList;
+			return query.execute();
 		} else {
 			return super.findEntity(attribute, attributesOfEntity, entityDefinition, msg);
 		}

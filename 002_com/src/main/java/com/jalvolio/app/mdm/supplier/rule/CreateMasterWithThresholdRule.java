@@ -28,8 +28,7 @@ class CreateMasterWithThresholdRule extends AbstractSupplierMasterRule{
 		}
 		// No condition is consulted, so every supplier whose index check passes goes through
 		// matching.
-		SupplierMasterStatus status = createMasterOrMarkDuplicate(supplier);
-		return status;
+		return createMasterOrMarkDuplicate(supplier);
 	}
 
 }

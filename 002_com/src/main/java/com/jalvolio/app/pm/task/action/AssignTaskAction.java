@@ -115,8 +115,7 @@ public class AssignTaskAction extends DataAction implements AfterCommitSynchroni
       // group listed in GROUPS_CAN_COMPLETE_TASKS.
       Expression enabledForPGM = ApplicationUser.applications().enabled().isTrue().and(ApplicationUser.applications().name().isEqualTo("PGM"));
       Expression canCompleteTask = ApplicationUser.applicationUserGroups().groupRef().isContainedIn(GatewayRuntimeParameter.GROUPS_CAN_COMPLETE_TASKS);
-      ObjectQuery rls = ApplicationUser.DEFINITION.getRowLevelSecurity().and(enabledForPGM).and(canCompleteTask);
-      return rls;
+      return ApplicationUser.DEFINITION.getRowLevelSecurity().and(enabledForPGM).and(canCompleteTask);
    }
 
    public void setCandidateUser(ApplicationUser user) {

@@ -28,8 +28,7 @@ public class ContractsDataSyncRecordTableCellProvider extends
 	}
 		
 	protected Component getEntityLink(BaseTable table, int row, Attribute attribute, String entityName, String entityId) {
-		ContractsEntityNameHyperlinkCell tableCell = new ContractsEntityNameHyperlinkCell( table,  row,  attribute, entityName, entityId);
-		return tableCell;
+		return new ContractsEntityNameHyperlinkCell( table,  row,  attribute, entityName, entityId);
 	}
 
 	/**
