@@ -767,8 +767,7 @@ public class ApplicationAccount extends Persistent {
         }
         if ((rs != null) && (rs.getRowCount() >= 1)) {
             Row row = rs.getRow(0);
-            String customerId = row.getString(0);
-            return customerId;
+            return row.getString(0);
         }
         return null;
     }

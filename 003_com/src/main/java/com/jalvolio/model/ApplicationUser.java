@@ -2289,9 +2289,8 @@ public class ApplicationUser extends Persistent {
 	 * @param email
 	 */
 	public static List<ApplicationUser> findByEmail(String email) {
-		ObjectList users = ApplicationUser.select().where(
+		return ApplicationUser.select().where(
 				ApplicationUser.contact().email().isEqualTo(email)).execute();
-		return users;
 	}
 
 	/**
@@ -2801,8 +2800,7 @@ public class ApplicationUser extends Persistent {
 	public java.util.TimeZone getJavaTimeZone() {
 		TimeZone tz = getTimeZone();
 		if (tz != null) {
-			java.util.TimeZone jvmzone = java.util.TimeZone.getTimeZone(tz.toDisplay());
-			return jvmzone;
+			return java.util.TimeZone.getTimeZone(tz.toDisplay());
 		}
 		return null;
 	}
@@ -2947,9 +2945,8 @@ public class ApplicationUser extends Persistent {
 	}
 
 	public FieldTracking createTrackingForUserPreferenceChange(Preference preference, Object oldValue, Object newValue) {
-		FieldTracking fieldTracking = FieldTracking.createTrackingForUpdate(this, preference.getLabel(), oldValue,
+		return FieldTracking.createTrackingForUpdate(this, preference.getLabel(), oldValue,
 				newValue, MessageAdministration.PREFERENCES_CHANGED);
-		return fieldTracking;
 	}
 
 	/**

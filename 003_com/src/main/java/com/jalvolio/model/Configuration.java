@@ -212,8 +212,7 @@ public class Configuration extends Persistent {
     public static long getConfigurationId(String aaId) {
 
         int index = aaId.lastIndexOf("-");
-        long configurationId = Long.parseLong(aaId.substring(index + 1));
-        return configurationId;
+        return Long.parseLong(aaId.substring(index + 1));
     }
 
 }

@@ -483,8 +483,7 @@ public ApplicationUser getUser() {
     Iterator<ApplicationUser> usersIterator = users.iterator();
     if (usersIterator.hasNext())
     {
-	ApplicationUser user = usersIterator.next();
-	return user;
+	return usersIterator.next();
     }
   }
   return null;

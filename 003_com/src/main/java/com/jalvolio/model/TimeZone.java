@@ -238,8 +238,7 @@ public class TimeZone extends Persistent {
             timeZoneName = timeZoneName.replaceAll("_", " ");
 
             // find timezone by region and name
-            TimeZone timeZone = findByRegionAndName(timeZoneRegion, timeZoneName);
-            return timeZone;
+            return findByRegionAndName(timeZoneRegion, timeZoneName);
 
         } else {
             return null;

@@ -1396,8 +1396,7 @@ public abstract class Persistent implements Serializable, Cloneable, Comparable<
                         .toString()))));
         // Workflow lookups are not restricted by dataset.
         query.setApplyDatasetExpression(false);
-        ObjectList workflows = query.execute();
-        return workflows;
+        return query.execute();
     }
 
     /**
@@ -1408,7 +1407,7 @@ public abstract class Persistent implements Serializable, Cloneable, Comparable<
      *         relationship) with the current business object.
      */
     public List<InboxItem> getIncompleteInboxItems() {
-        ObjectList incompleteInboxItems = InboxItem.select().where(
+        return InboxItem.select().where(
                 InboxItem.STATUS.isNotEqualTo("complete")
                         .and(
                                 InboxItem.objects().objectClassName()
@@ -1418,7 +1417,6 @@ public abstract class Persistent implements Serializable, Cloneable, Comparable<
                                 )
                         )
         ).execute();
-        return incompleteInboxItems;
     }
     
     public ApplicationAccount getApplicationAccount() {
@@ -2349,8 +2347,7 @@ public abstract class Persistent implements Serializable, Cloneable, Comparable<
         if (attribute.getType() instanceof BusinessObjectDefinition) {
             BusinessObjectDefinition bod = (BusinessObjectDefinition)attribute.getType();
             try {
-                Persistent persistent = bod.findByKey((Serializable)bod.getKeyAttribute().getType().toValue(stringValue));
-                return persistent;
+                return bod.findByKey((Serializable)bod.getKeyAttribute().getType().toValue(stringValue));
             } catch (NoSuchObjectException e) {
                 throw new RMRuntimeException(e);
             }

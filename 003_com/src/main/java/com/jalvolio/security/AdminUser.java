@@ -150,8 +150,7 @@ public class AdminUser extends SystemUser
 	{
 		// Expiry is set to the current moment.
 		Calendar cal = Calendar.getInstance();
-		Date currentDate = cal.getTime();
-		return currentDate;
+		return cal.getTime();
 	}
 
 }

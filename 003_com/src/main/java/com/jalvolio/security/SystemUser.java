@@ -212,8 +212,7 @@ public abstract class SystemUser
         Calendar cal = Calendar.getInstance();
         // Example: made in year Y, the user expires in Y+10 on the same date and time.
         cal.add(Calendar.YEAR, 10);
-        Date aLongLongTimeFromNow = cal.getTime();
-        return aLongLongTimeFromNow;
+        return cal.getTime();
     }
 
 }

@@ -295,8 +295,7 @@ public class AbstractFormService<E extends Persistent> extends AbstractService<E
             }
         }
 
-        ObjectList<? extends Persistent> entityList = query.execute();
-        return entityList;
+        return query.execute();
 
     }
 

@@ -1771,8 +1771,7 @@ public class JDBCUtil {
     sql = sql.toUpperCase();
     // Only the first " ORDER " is found, so an ORDER inside a subquery or literal earlier in the
     // text is taken as the clause and everything after it is cut.
-    int index = sql.indexOf(" ORDER ");
-    return index;
+    return sql.indexOf(" ORDER ");
   }
   
   private static String getOrderBy(String sql) {

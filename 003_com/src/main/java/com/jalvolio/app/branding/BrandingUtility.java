@@ -476,9 +476,8 @@ public class BrandingUtility{
     /** Gets the name of the directory that will contain the attachments for this resource */
     public static String getBrandingAttachmentsDirName(Long id)
     {
-        String attachmentFolderPath = FileManager.getDefaultJalvolioHome() + File.separator 
+        return FileManager.getDefaultJalvolioHome() + File.separator 
                 + AttachmentUtil.getActualAttachmentDirectory(Branding.DEFINITION, id);
-        return attachmentFolderPath;
     }
     
     public static String getBrandingAttachmentsDirName(Branding branding) throws RMException

@@ -313,8 +313,7 @@ public class LogoBrandingForm extends BrandingForm
         else if (!createIfNonExistent)
             return null;
 
-        FileMetadata metadata = FileMetadata.createMetadata(brandingDirName, logoFile);
-        return metadata;
+        return FileMetadata.createMetadata(brandingDirName, logoFile);
     }
 
     @Override

@@ -501,10 +501,9 @@ public class ApplicationUserForm extends BaseForm {
 
         // When all four fields are filled, the generic required-fields message is returned rather
         // than thrown, for the caller to use.
-        Message incompleteMessage = Message
+        return Message
                 .ALL_FIELD_S_MARKED_AS_REQUIRED_HAVE_NOT_BEEN_FILLED_OBJECTS.args(this.getObject().getDefinition()
                                                                                                       .getName());
-        return incompleteMessage;
     }
 
     /**

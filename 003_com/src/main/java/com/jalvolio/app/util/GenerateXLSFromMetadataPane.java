@@ -246,8 +246,7 @@ public class GenerateXLSFromMetadataPane extends PlainForm {
 		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		int year = Calendar.getInstance().get(Calendar.YEAR);
-		String filename = "CobaltMetaDataDetails_" + day + "-" + month + "-" + year + ".xls";
-		return filename;
+		return "CobaltMetaDataDetails_" + day + "-" + month + "-" + year + ".xls";
 	}
 
 }

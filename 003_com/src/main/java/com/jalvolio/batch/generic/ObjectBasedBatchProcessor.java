@@ -807,8 +807,7 @@ public abstract class ObjectBasedBatchProcessor extends AbstractBatchProcessor
 				query = query.where(entityDefinition.getAttribute(attributeOfEntity).isEqualToIgnoreCase(value));
     }
 
-    ObjectList<? extends Persistent> entityList = query.execute();
-    return entityList;
+    return query.execute();
   }
 
   @Override

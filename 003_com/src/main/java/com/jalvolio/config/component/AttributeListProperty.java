@@ -92,9 +92,7 @@ public class AttributeListProperty extends ConfigurableProperty {
       // are supported; any other name reaches the exception below.
       if (this.getName().equals(ReportDefinition.COLUMNS.getName())) {
          BusinessObjectDefinition<? extends Persistent> from = report.getFrom();
-         AttributeListControl alControl =
-               new AttributeListControl(from, this._childFactory, this._accessibleLabel);
-         return alControl;
+         return new AttributeListControl(from, this._childFactory, this._accessibleLabel);
       }
       else if (this.getName().equals(ReportDefinition.TOTAL_BY.getName())) {
          TotalByControl ctrl = new TotalByControl();

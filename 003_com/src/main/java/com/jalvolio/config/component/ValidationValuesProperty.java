@@ -55,8 +55,7 @@ public class ValidationValuesProperty extends ListProperty
 	@Override
 	public FormControl createControl(Group group, Configurable configurable)
 	{
-		FormControl control = new ValidationValuesControl();
-		return control;
+		return new ValidationValuesControl();
 	}
 
 	/**

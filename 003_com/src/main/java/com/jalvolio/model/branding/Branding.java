@@ -516,8 +516,7 @@ public class Branding extends Persistent
          throw new java.lang.RuntimeException("More than one " + Branding.class.getName() + " found with key [" +
                   id + "]!");
       }
-      Branding object = (Branding)objects.get(0);
-      return object;
+      return (Branding)objects.get(0);
    }
 
    /**

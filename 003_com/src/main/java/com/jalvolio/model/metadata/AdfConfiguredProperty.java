@@ -409,8 +409,7 @@ public class AdfConfiguredProperty extends Persistent implements BeforeCommitSyn
     if( isInsert() ) {
       return true;
     }
-    boolean modified = !ObjectUtil.equals(getBaseValue(), getValue());
-    return modified;
+    return !ObjectUtil.equals(getBaseValue(), getValue());
   }
 
   /**

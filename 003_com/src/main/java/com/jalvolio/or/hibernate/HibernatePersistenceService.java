@@ -2065,8 +2065,7 @@ public class HibernatePersistenceService implements IPersistenceService {
 	private static List<Join> getAdditionalOrderByJoins(String alias, ObjectBasedQuery<? extends Persistent> query,
 			List<Join> joins) {
 		List<Attribute> outerJoinAttributes = addOrderByOuterJoinAttributes(query);
-		List<Join> additionalJoins = addOuterJoins(alias, outerJoinAttributes);
-		return additionalJoins;
+		return addOuterJoins(alias, outerJoinAttributes);
 	}
 
 	/**
@@ -3228,8 +3227,7 @@ public class HibernatePersistenceService implements IPersistenceService {
 		SessionFactoryImplementor factory = (SessionFactoryImplementor) s_sessionFactory;
 		QueryTranslator translator = qtf.createQueryTranslator(hql, hql, Collections.EMPTY_MAP, factory);
 		translator.compile(replacements, false);
-		String sql = translator.getSQLString();
-		return sql;
+		return translator.getSQLString();
 	}
 
 	/**

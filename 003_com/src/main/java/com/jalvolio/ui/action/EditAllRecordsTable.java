@@ -306,8 +306,7 @@ public class EditAllRecordsTable extends BaseTable {
             	return control;
             } else {
             	if(attribute.getName().equalsIgnoreCase("ID")) {
-            		BaseLabelCell label = new BaseLabelCell(new Message(_table.getObject(row).toString()));
-            		return label;
+            		return new BaseLabelCell(new Message(_table.getObject(row).toString()));
             	}
             	else if(_table.getBusinessObjectDefinition().getSecurityManager() != null && attribute.equals(_table.getBusinessObjectDefinition().getSecurityManager().getDatasetAttribute())){
         			Persistent object = null;
@@ -320,12 +319,10 @@ public class EditAllRecordsTable extends BaseTable {
 					if(object != null){
 						value = object.getValue(attribute).toString();
 					}
-            		BaseLabelCell label = new BaseLabelCell(new Message(value));
-            		return label;
+            		return new BaseLabelCell(new Message(value));
             	}
             	else{
-            		BaseLabelCell label = new BaseLabelCell(Message.NONE);
-            		return label;
+            		return new BaseLabelCell(Message.NONE);
             	}
             }
         }

@@ -71,8 +71,7 @@ public class AttributePropertyManager {
 
 	public List<ConfigurableProperty> getAttributeProperties() {
 		// Returns a copy, so callers cannot change the registered list.
-		List<ConfigurableProperty> configurableProperties = new ArrayList<ConfigurableProperty>(_configurableProperties);
-		return configurableProperties;
+		return new ArrayList<ConfigurableProperty>(_configurableProperties);
 	}
 	
 	@Override
@@ -108,8 +107,7 @@ public class AttributePropertyManager {
 	public static ObjectQuery<? extends Persistent> getAttributeDefaultRLS(Attribute attribute) {
 		DefaultRLSEntry entry = attributeDefaultRLSMap.get(attribute);
 		// Returns null when the attribute has no registered entry.
-		ObjectQuery<? extends Persistent> defaultRLS = entry == null ? null : entry.getDefaultRLS();
-		return defaultRLS;
+		return entry == null ? null : entry.getDefaultRLS();
 	}
 
 	/**
@@ -121,8 +119,7 @@ public class AttributePropertyManager {
 	public static boolean isOverridden(Attribute attribute) {
 		DefaultRLSEntry entry = attributeDefaultRLSMap.get(attribute);
 		// Attributes with no entry count as not overridden.
-		boolean isOverridden = entry == null ? false : entry.isOverridden();
-		return isOverridden;
+		return entry == null ? false : entry.isOverridden();
 	}
 
 	/**

@@ -176,8 +176,7 @@ public class PieChart extends BaseChart {
                 MyPieDataset ds = (MyPieDataset) dataset;
                 // The identity hash of the KeyValue serves as the slice's URL, identifying the
                 // clicked item; an unknown key yields "0".
-                String url = ""+System.identityHashCode(ds.getKeyValue(key));
-                return url;
+                return ""+System.identityHashCode(ds.getKeyValue(key));
             }
             return null;
         }

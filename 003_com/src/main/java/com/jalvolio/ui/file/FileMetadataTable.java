@@ -51,8 +51,7 @@ public class FileMetadataTable extends AbstractFileMetadataTable {
             if (attribute.getName().equals("name") && ((FileTableRow)getRow(row)).getFileInfo().isDirectory()){
                 String fileName = getValueAt(row,FileMetadata.NAME).toString();
                 FileExplorerDialog dialog = new FileExplorerDialog(new Message(fileName), new HomeSiteConnection().getFile(directory.concat("/"+fileName)), FileSelectionMode.ONE_FILE, false, true, false, true, false, true, true);
-                FileExplorerForm fileExplorerForm = new FileExplorerForm(dialog);
-                return fileExplorerForm;
+                return new FileExplorerForm(dialog);
             }
             return super.doActionPerformed(row, attribute);
         }

@@ -1148,8 +1148,7 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
       TableRow itr = getRow(row);
       if (itr instanceof ObjectTableRow) {
          ObjectTableRow tableRow = (ObjectTableRow) itr;
-         Persistent p = tableRow.getObject();
-         return p;
+         return tableRow.getObject();
       } else {
          // Only ObjectTableRow rows carry a Persistent; any other row type is an error.
          throw new RMRuntimeException();
@@ -6046,8 +6045,7 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
 			try {
 				Attribute att = _table.getBusinessObjectDefinition().getKeyAttribute();
 				Object value = _table.getObject(_row).getValue(att);
-				Expression pkExpression = new Expression(att, Operator.EQUAL_TO, value);
-				return pkExpression;
+				return new Expression(att, Operator.EQUAL_TO, value);
 			} catch (UnsupportedOperationException e) {
 				// There is no key attribute for the table
 			}

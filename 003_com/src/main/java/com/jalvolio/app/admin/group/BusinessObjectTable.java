@@ -68,9 +68,8 @@ class BusinessObjectTable extends ConfigurableTable {
 	protected Expression getTrackingExpression() {
 		// Matches tracked changes to business object or action properties shown here, plus any
 		// business-object entry in this table's tracking categories.
-		Expression trackingExpression = ConfigurationTracking.PROP_NAME.isContainedIn(getPropertyNames()).and(ConfigurationTracking.COMPONENT_TYPE.isContainedIn(getComponentTypes())).or(
+		return ConfigurationTracking.PROP_NAME.isContainedIn(getPropertyNames()).and(ConfigurationTracking.COMPONENT_TYPE.isContainedIn(getComponentTypes())).or(
 			ConfigurationTracking.COMPONENT_TYPE.isEqualTo("businessObject").and(ConfigurationTracking.CATEGORY.isContainedIn(getTrackingCategories())));
-		return trackingExpression;
 	}
 	
 	private List<String> getComponentTypes() {

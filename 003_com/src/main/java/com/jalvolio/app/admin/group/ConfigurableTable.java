@@ -417,8 +417,7 @@ public abstract class ConfigurableTable extends BaseTable {
      * @return ConfigurationTracking
      */
     protected ConfigurationTracking createTrackingForUpdateConfiguration(ConfigurableTableRow ctr, AdfGroup adfGroup, Object oldValue, Object newValue, ConfigurableProperty configurableProperty) {
-        ConfigurationTracking configurationTracking = ConfigurationTracking.createTrackingForUpdateConfiguration(ctr.getConfigurable(), adfGroup, getConfigurationCommentForTracking(), oldValue, newValue, configurableProperty);
-        return configurationTracking;
+        return ConfigurationTracking.createTrackingForUpdateConfiguration(ctr.getConfigurable(), adfGroup, getConfigurationCommentForTracking(), oldValue, newValue, configurableProperty);
     }
 
     /**

@@ -194,8 +194,7 @@ public abstract class ConfigurableTreeNode extends SubModuleTreeNode implements 
                     // match and returns its result even when that result is null, so no later
                     // sibling is tried.
                     if (selectedRef.startsWith("" + configurableValue.getRef())) {
-                        AbstractTreeNode theChild = getChildByRef(selectedRef, child);
-                        return theChild;
+                        return getChildByRef(selectedRef, child);
                     }
                 }
             }

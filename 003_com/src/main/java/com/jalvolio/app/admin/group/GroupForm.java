@@ -207,12 +207,11 @@ public class GroupForm extends PlainForm {
       // Newest entries come first, ordered by descending ID. The query covers rows for this group
       // in both the group table and the configured-property table, matched on the group's type
       // name.
-      ObjectQuery<ConfigurationTracking> trackingQuery  = ConfigurationTracking.select()
+      return ConfigurationTracking.select()
             .and(ConfigurationTracking.GROUP_ID.isEqualTo(getGroup().getId()))
             .and(ConfigurationTracking.TABLE.isContainedIn(getTableNames()))
             .and(ConfigurationTracking.COMPONENT_TYPE.isEqualTo(getGroup().getTypeName()))
             .orderBy(ConfigurationTracking.ID, SortDirection.DESCENDING);
-      return trackingQuery;
    }
    
    private List<String> getTableNames() {

@@ -379,8 +379,7 @@ public class GroupTable extends BaseTable {
         // doPromptDelete can cast to Group. Any other non-Group type would fail the cast.
         if (!(object instanceof Group)) {
             AdfGroup adfGroup = (AdfGroup) object;
-            Group group = new Group(adfGroup);
-            return group;
+            return new Group(adfGroup);
         }
         return object;
     }

@@ -271,11 +271,10 @@ class ModuleForm extends ConfigurableForm {
 		// Matches tracking rows of this module's component types whose ref equals this module's
 		// ref or starts with it plus ".". The dot keeps a sibling ref that merely shares the
 		// prefix from matching.
-		Expression trackingExpression = ConfigurationTracking.COMPONENT_TYPE.isContainedIn(getComponentTypes())
+		return ConfigurationTracking.COMPONENT_TYPE.isContainedIn(getComponentTypes())
     .and(
     		ConfigurationTracking.REF.isEqualTo(getConfigurable().getRef()).or( 
     		ConfigurationTracking.REF.startsWith(getConfigurable().getRef()+".")));
-		return trackingExpression;
   }
 
 	public List<String> getTablePropertyNames() {

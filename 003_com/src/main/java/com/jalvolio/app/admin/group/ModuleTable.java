@@ -206,8 +206,7 @@ class ModuleTable extends ConfigurableTable {
       Expression categoryExpression =  ConfigurationTracking.CATEGORY.isContainedIn(this.getTrackingCategories());
       // This matches module rows that touch one of this table's properties, or that carry one of
       // the tracked categories such as a create.
-      Expression finalExpression = compTypeExpression.and(propExp.or(categoryExpression));
-      return finalExpression;
+      return compTypeExpression.and(propExp.or(categoryExpression));
     
   }
 

@@ -53,9 +53,8 @@ class UtilityTable extends ConfigurableTable {
     protected Expression getTrackingExpression() {
         // Unlike the table version, there is no REF filter, so any tracked utility change that
         // matches a property or category is included.
-        Expression trackingExpression = ConfigurationTracking.COMPONENT_TYPE.isEqualTo("utility").and(ConfigurationTracking.PROP_NAME.isContainedIn(getPropertyNames())
+        return ConfigurationTracking.COMPONENT_TYPE.isEqualTo("utility").and(ConfigurationTracking.PROP_NAME.isContainedIn(getPropertyNames())
                 .or(ConfigurationTracking.CATEGORY.isContainedIn(this.getTrackingCategories())));
-        return trackingExpression;
     }
 
     @Override

@@ -1040,9 +1040,8 @@ public class JobForm extends BaseForm {
     final int[] daysOfMonth = parseStringToIntArray(job.getCronDaysOfMonth());
     final int[] hours = parseStringToIntArray(job.getCronHours());
     final int[] minutes = parseStringToIntArray(job.getCronMinutes());
-    final RepeatingSchedule schedule = new RepeatingSchedule(minutes, hours, daysOfWeek, daysOfMonth,
+    return new RepeatingSchedule(minutes, hours, daysOfWeek, daysOfMonth,
         months);
-    return schedule;
   }
 
   /**

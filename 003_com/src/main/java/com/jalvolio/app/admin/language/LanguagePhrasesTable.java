@@ -194,8 +194,7 @@ public class LanguagePhrasesTable extends BaseTable
                if (fromPhrase.length() > 100) {
                    fromPhrase = fromPhrase.substring(0, 100) + "...";
                }
-               HyperlinkTableCell cell = new HyperlinkTableCell(row, attribute, fromPhrase, table.getAlignment(attribute), true);
-               return cell;
+               return new HyperlinkTableCell(row, attribute, fromPhrase, table.getAlignment(attribute), true);
             } else {
                TableRow tableRow = LanguagePhrasesTable.this.getRow(row);
                String toPhrase = ((String) tableRow.getValue(1));

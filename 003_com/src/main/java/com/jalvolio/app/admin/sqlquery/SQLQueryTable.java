@@ -47,8 +47,7 @@ class SQLQueryTable extends ConfigurableTable
     @Override
     protected List<ConfigurableProperty> getEditableProperties()
     {
-        ArrayList<ConfigurableProperty> properties = new ArrayList<ConfigurableProperty>();
-        return properties;
+        return new ArrayList<ConfigurableProperty>();
     }
 
     @Override

@@ -218,8 +218,7 @@ implements DialogListener {
                 // Expects the value from the group picker to be an AdfGroup and compares on its
                 // ID; the operator is ignored.
                 AdfGroup adfGroup = (AdfGroup) value;
-                Expression groupExpr = ConfigurationTracking.GROUP_ID.isEqualTo(adfGroup.getId());
-                return groupExpr;
+                return ConfigurationTracking.GROUP_ID.isEqualTo(adfGroup.getId());
             } else {
                 return super.getSearchExpression(attribute, operator, value);
             }

@@ -981,8 +981,7 @@ public class SelectControl extends FormControl implements MultipleOptionControl 
 		     }
 
 			try {
-				Persistent object = bod.findByKey(key);
-				return object;
+				return bod.findByKey(key);
 			}
 			catch(NoSuchObjectException e) {
 				// A default that matches no object raises a runtime exception instead of returning

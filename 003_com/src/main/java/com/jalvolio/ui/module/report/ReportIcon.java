@@ -528,8 +528,7 @@ public class ReportIcon extends Column implements BaseActionListener {
 	}
 	
 	public ReportDefinition getReportToRun() {
-		ReportDefinition rpt = _report;
-		return rpt;
+		return _report;
 	}
 	
 	public Row getAvgExecutionTimeRow(){

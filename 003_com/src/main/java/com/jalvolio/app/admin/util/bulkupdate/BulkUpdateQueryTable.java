@@ -43,8 +43,7 @@ public class BulkUpdateQueryTable extends ConfigurableTable {
 	 * An empty list: no property of a saved query is edited from this table.
 	 */
 	protected List<ConfigurableProperty> getEditableProperties() {
-		ArrayList<ConfigurableProperty> properties = new ArrayList<ConfigurableProperty>();
-		return properties;
+		return new ArrayList<ConfigurableProperty>();
 	}
 
 	/**
