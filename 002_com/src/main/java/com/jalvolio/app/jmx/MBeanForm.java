@@ -159,8 +159,8 @@ public class MBeanForm extends PlainForm {
             
             if(hasActions) {
                 ControlGroup cg = addGroup(MessageVSM.MBEAN_ACTIONS, 5);
-                cg.setCellSpacing(new Extent(2,64));
-                cg.setWidth(new Extent(2,64));
+                cg.setCellSpacing(new Extent(2,Extent.EM));
+                cg.setWidth(new Extent(2,Extent.EM));
             	
 	            for (MBeanOperationInfo oppInfo : operations) {
 	            	if(oppInfo.getSignature().length == 0)
@@ -211,7 +211,7 @@ public class MBeanForm extends PlainForm {
     	
     	MBeanParameterInfo [] signature = oppInfo.getSignature();
     	List<FormControl> inputControls = new ArrayList<FormControl>();
-    	Extent DEFAULT_WIDTH = new Extent(10,64);
+    	Extent DEFAULT_WIDTH = new Extent(10,Extent.EM);
     	for(MBeanParameterInfo arg : signature) {
     		String name = arg.getName();
     		// Primitive parameter types are mapped to their wrapper names so that one set of
@@ -602,7 +602,7 @@ public class MBeanForm extends PlainForm {
         
         private class MBeanCellProvider extends DefaultTableCellProvider {
         	
-        	private final Extent DEFAULT_WIDTH = new Extent(10,64);
+        	private final Extent DEFAULT_WIDTH = new Extent(10,Extent.EM);
 
             private MBeanCellProvider(BaseTable t) {
                 super(t);

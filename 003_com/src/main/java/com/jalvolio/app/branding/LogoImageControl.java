@@ -108,14 +108,14 @@ public class LogoImageControl extends FormControl implements BaseActionListener 
         GridLayoutData           gld = new GridLayoutData();    gld.setAlignment(                BaseAlignment.CENTERED );
         // Preview cell is 6px larger than the image on each axis, covering the 2px inset and 1px
         // border on both sides.
-        ColumnLayoutData cld    = new ColumnLayoutData(); cld.setHeight(          new Extent(_height+6, 1) );
-        RowLayoutData    rld    = new RowLayoutData();    rld.setWidth(           new Extent(_width+6, 1)  );
-        ColumnLayoutData cld1px = new ColumnLayoutData(); cld1px.setHeight(       new Extent(1, 1) );
-        RowLayoutData    rld50px = new RowLayoutData();    rld50px.setWidth(       new Extent(50, 1) );
+        ColumnLayoutData cld    = new ColumnLayoutData(); cld.setHeight(          new Extent(_height+6, Extent.PX) );
+        RowLayoutData    rld    = new RowLayoutData();    rld.setWidth(           new Extent(_width+6, Extent.PX)  );
+        ColumnLayoutData cld1px = new ColumnLayoutData(); cld1px.setHeight(       new Extent(1, Extent.PX) );
+        RowLayoutData    rld50px = new RowLayoutData();    rld50px.setWidth(       new Extent(50, Extent.PX) );
         Message          wxh    = new Message( "({0}x{1})" ).args( width, height );
         Insets           lr10   = new Insets( 10,0,10,0 );
         Insets           twos   = new Insets( 2,2,2,2 );
-        Border           blue   = new Border( new Extent(2, 1), Color.BLUE, 1 );
+        Border           blue   = new Border( new Extent(2, Extent.PX), Color.BLUE, Border.STYLE_SOLID );
         
 		Grid grid = (Grid) getControl();
         Column c1 = new Column();

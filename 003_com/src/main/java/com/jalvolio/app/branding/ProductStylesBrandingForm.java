@@ -56,7 +56,7 @@ public class ProductStylesBrandingForm extends com.jalvolio.app.branding.Brandin
             this.backCtrl = backCtrl;
             this.foreCtrl = foreCtrl;
 
-            setBorder( new Border( new Extent(2,1), Color.BLUE, 1) );
+            setBorder( new Border( new Extent(2,Extent.PX), Color.BLUE, Border.STYLE_SOLID) );
             setInsets( new Insets( 2,2,2,2 ) );
             setBackground( Color.BLACK  );
             setForeground( Color.WHITE );

@@ -245,9 +245,7 @@ public class ApplicationHeader extends Column {
 		col.add(_welcomeRow);
 		
 		RowLayoutData rld = new RowLayoutData();
-		// The unit is given as the raw constant 2 rather than a named Extent unit, for a value of
-		// 100.
-		rld.setWidth(new Extent(100, 2));
+		rld.setWidth(new Extent(100, Extent.PERCENT));
 		col.setLayoutData(rld);
 		
 		row.add(col);

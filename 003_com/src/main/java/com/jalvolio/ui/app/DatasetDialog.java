@@ -54,7 +54,7 @@ class DatasetDialog extends BaseDialog
             // Only the entry equal to the current name is outlined, so it must match exactly in
             // case; an unmatched or null current name leaves every icon plain.
             if (datasetName.equals(currentDatasetName)) icon.setBorder(
-                new Border(2, BaseColor.DEFAULT_TEXT, 8));
+                new Border(2, BaseColor.DEFAULT_TEXT, Border.STYLE_DASHED));
 
             grid.add(icon);
         }

@@ -76,9 +76,9 @@ public class LoginContentPane
       logo.setHeight(new Extent(38));
       rld = new RowLayoutData();
       rld.setAlignment(BaseAlignment.ALIGN_RIGHT);
-      // Unit 2 is Extent.PERCENT, so the logo cell takes the whole remaining row width and its
+      // The width is in percent, so the logo cell takes the whole remaining row width and its
       // right alignment pushes the logo to the right edge.
-      rld.setWidth(new Extent(100,2));
+      rld.setWidth(new Extent(100,Extent.PERCENT));
       logo.setLayoutData(rld);
       row.add(logo);
 

@@ -101,7 +101,7 @@ public class Dashlet extends Column {
         _titleBar = new DashletTitleBar(this, showDashletControls);
         if (!preview) {
             add(_titleBar);
-            setBorder(new Border(1, BaseColor.TABLE_BORDER, 1));
+            setBorder(new Border(1, BaseColor.TABLE_BORDER, Border.STYLE_SOLID));
         }
         setBackground(BaseColor.DEFAULT_WHITE);
 

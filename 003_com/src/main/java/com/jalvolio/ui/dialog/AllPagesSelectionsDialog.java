@@ -144,7 +144,7 @@ public class AllPagesSelectionsDialog extends BaseDialog
 
         ColumnLayoutData cld = new ColumnLayoutData();
         cld.setAlignment(BaseAlignment.WEST);
-        selectionModesGroupBox.setBorder(new Border(new Extent(0), BaseColor.WINDOW_TITLE, 0));
+        selectionModesGroupBox.setBorder(new Border(new Extent(0), BaseColor.WINDOW_TITLE, Border.STYLE_NONE));
         selectionModesGroupBox.setLayoutData(cld);
         c.add(selectionModesGroupBox);
 
@@ -165,7 +165,7 @@ public class AllPagesSelectionsDialog extends BaseDialog
 
         ColumnLayoutData cld = new ColumnLayoutData();
         cld.setAlignment(BaseAlignment.WEST);
-        selectionModesGroupBox.setBorder(new Border(new Extent(0), BaseColor.WINDOW_TITLE, 0));
+        selectionModesGroupBox.setBorder(new Border(new Extent(0), BaseColor.WINDOW_TITLE, Border.STYLE_NONE));
         selectionModesGroupBox.setLayoutData(cld);
         c.add(selectionModesGroupBox);
 

@@ -42,7 +42,7 @@ public class DragAndDropTest
             final Column col = new Column();
             col.setBackground(BaseColor.DEFAULT_BLUE);
             col.setInsets(new Insets(2, 2, 2, 2));
-            col.setBorder(new Border(1, BaseColor.DEFAULT_RED, 1));
+            col.setBorder(new Border(1, BaseColor.DEFAULT_RED, Border.STYLE_SOLID));
 
             // Only cells 0 and 1 hold a source; every other cell stays empty apart from its drop
             // target.

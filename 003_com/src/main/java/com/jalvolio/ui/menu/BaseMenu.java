@@ -41,7 +41,7 @@ public class BaseMenu extends Menu implements StyleSheetListener {
 		boolean isUXStyling = String.valueOf (7).equals (Application.getInstance().getStyledPropertyAsString (StyledProperty.MENU_BORDER));
 		BaseColor borderColor = BaseColor.valueOf (BrandingUtility.getProperty(Branding.BRANDING_STYLE.getName()));
 		
-		setBorder (new Border (0, BaseColor.DEFAULT_WHITE, 0));
+		setBorder (new Border (0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 		// Focus traversal stays off while the styling setters run and is turned back on as the
 		// last step of the constructor.
 		setFocusTraversalParticipant (false);
@@ -66,7 +66,7 @@ public class BaseMenu extends Menu implements StyleSheetListener {
 		// Turns off outer borders, matching the zero-width borders and zero outsets set on the
 		// lines above.
 		setProperty ("drawOuterBorders", false);
-		setRolloverBorder (new Border (0, BaseColor.DEFAULT_WHITE, 0));
+		setRolloverBorder (new Border (0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 		setStyleChildren (false);
 		setSubmenuImageAlignment (5);
 		if (bannerMenu) {
@@ -96,7 +96,7 @@ public class BaseMenu extends Menu implements StyleSheetListener {
 					// In compact styling, a top-level banner keeps a one-pixel white border at
 					// rest. On rollover that border becomes gray on three sides and keeps white on
 					// the fourth.
-					setBorder (new Border (1, BaseColor.DEFAULT_WHITE, 1));
+					setBorder (new Border (1, BaseColor.DEFAULT_WHITE, Border.STYLE_SOLID));
 					setRolloverBorder (new BorderEx (1, BaseColor.GRAY10, 1, 1, BaseColor.GRAY10, 1, 1, BaseColor.GRAY10, 1, 1, BaseColor.DEFAULT_WHITE, 1));
 					setRolloverBackground ((BaseColor) Application.getInstance().getStyledProperty(StyledProperty.HEADER_BACKGROUND));
 					setRolloverForeground ((BaseColor) Application.getInstance().getStyledProperty(StyledProperty.HEADER_FOREGROUND));

@@ -28,7 +28,7 @@ public abstract class BaseMenuBar extends MenuBar implements StyleSheetListener 
 		_bannerMenuBar = bannerMenuBar;
 		setElementAttribute ("role", "menubar");
 		setAlignment (BaseAlignment.WEST);
-		setBorder (new Border (0, BaseColor.DEFAULT_WHITE, 0));
+		setBorder (new Border (0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 		// Outer borders and menu borders are zeroed, so that each BaseMenu's own borders decide
 		// how it looks.
 		setDrawOuterBorders (false);
@@ -36,7 +36,7 @@ public abstract class BaseMenuBar extends MenuBar implements StyleSheetListener 
 		setInsets (new Insets (0, 0, 0, 0));
 		setMenuAlwaysOnTop (true);
 		setMenuBackground (BaseColor.MENU);
-		setMenuBorder (new Border (0, BaseColor.DEFAULT_WHITE, 0));
+		setMenuBorder (new Border (0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 		setMenuInsets (new Insets (0, 0, 0, 0));
 		setSubmenuImage (null);
 		setStyleChildren (false);

@@ -60,13 +60,13 @@ public class BaseMenuItem extends MenuItem implements LocaleListener, StyleSheet
 		
 		setAlignment (BaseAlignment.WEST);
 		setBackground (BaseColor.DEFAULT_WHITE);
-		setBorder (new Border (0, BaseColor.DEFAULT_WHITE, 0));
+		setBorder (new Border (0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 		setFont (BaseFont.DEFAULT);
 		setForeground (BaseColor.DEFAULT_TEXT);
 		setInsets (new Insets (2, 5, 10, 5));
 		setOutsets (new Insets (0, 0, 0, 0));
 		setRolloverBackground (BaseColor.LIGHT_BLUE);
-		setRolloverBorder (new Border (0, BaseColor.DEFAULT_WHITE, 0));
+		setRolloverBorder (new Border (0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 		setRolloverForeground(BaseColor.DEFAULT_TEXT);
 		setIconTextMargin (new Extent (4));
 		

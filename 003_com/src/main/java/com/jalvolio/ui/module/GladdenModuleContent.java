@@ -69,7 +69,7 @@ public class GladdenModuleContent extends Column implements SelectableComponentC
 
 			BaseColor borderColor = BaseColor.TABLE_EXTERNAL_BORDER;
 			setHeight(new Extent(52));
-			setBorder(new Border(0, BaseColor.DEFAULT_WHITE, 0));
+			setBorder(new Border(0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 
 			_left = new Column();
 			_top = new Column();

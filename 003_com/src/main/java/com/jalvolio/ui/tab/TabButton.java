@@ -54,10 +54,10 @@ implements BaseActionListener {
             tabButton = new Row();
             Row r2 = new Row();
             ColumnLayoutData cldT = new ColumnLayoutData();
-            cldT.setHeight(new Extent(3, 1));
+            cldT.setHeight(new Extent(3, Extent.PX));
             r1.setLayoutData(cldT);
             ColumnLayoutData cldB = new ColumnLayoutData();
-            cldB.setHeight(new Extent(3, 1));
+            cldB.setHeight(new Extent(3, Extent.PX));
             r2.setLayoutData(cldB);
             tabCol.add(r1);
             tabCol.add(tabButton);
@@ -119,7 +119,7 @@ implements BaseActionListener {
         if (sepColor != null) {
             Column c = new Column();
             RowLayoutData rld = new RowLayoutData();
-            rld.setWidth(new Extent(1, 1));
+            rld.setWidth(new Extent(1, Extent.PX));
             rld.setBackground(sepColor);
             c.setLayoutData(rld);
             this.add(c);
@@ -127,15 +127,15 @@ implements BaseActionListener {
             Column c = new Column();
             RowLayoutData rld = new RowLayoutData();
             rld.setAlignment(Alignment.ALIGN_TOP);
-            rld.setWidth(new Extent(1, 1));
+            rld.setWidth(new Extent(1, Extent.PX));
             c.setLayoutData(rld);
             Row r = new Row();
             ColumnLayoutData cld = new ColumnLayoutData();
-            cld.setHeight(new Extent(17, 1));
+            cld.setHeight(new Extent(17, Extent.PX));
             r.setLayoutData(cld);
             Row r1 = new Row();
             ColumnLayoutData cld1 = new ColumnLayoutData();
-            cld1.setHeight(new Extent(14, 1));
+            cld1.setHeight(new Extent(14, Extent.PX));
             cld1.setBackground(selected ? BaseColor.DEFAULT_WHITE : BaseColor.DEFAULT_DARK_GRAY);
             r1.setLayoutData(cld1);
             Row r2 = new Row();

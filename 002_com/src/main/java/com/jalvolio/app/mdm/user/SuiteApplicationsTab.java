@@ -219,7 +219,7 @@ public class SuiteApplicationsTab extends RelatedTab implements
 			ApplicationUser user = (ApplicationUser) object;
 
 			BaseGrid grid = new BaseGrid();
-			grid.setWidth(new Extent(100, 2));
+			grid.setWidth(new Extent(100, Extent.PERCENT));
 
 			boolean isEcmSystemUser = user.isEcmSystemUser();
 

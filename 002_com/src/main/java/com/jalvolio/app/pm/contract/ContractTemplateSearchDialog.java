@@ -83,9 +83,9 @@ public class ContractTemplateSearchDialog extends BaseDialog {
     Row formRow = new Row();
 
     RowLayoutData rld = new RowLayoutData();
-    // The second Extent argument is the unit code, so the form takes a relative share of the row
+    // The width is in percent, so the form takes a relative share of the row
     // and the search button sits at its east edge.
-    rld.setWidth(new Extent(100, 2));
+    rld.setWidth(new Extent(100, Extent.PERCENT));
     rld.setInsets(new Insets(0, 5, 0, 0));
     _contractTemplateForm.setLayoutData(rld);
     formRow.add(_contractTemplateForm);

@@ -116,7 +116,7 @@ public class TableNode extends ConfigurableTreeNode implements BaseTableListener
         getTable().clearSelectedColumn();
         if (RequestContext.getInstance() != null && RequestContext.getInstance().isInternetExplorer()) {
             // Set the table width to 99% in Internet Explorer only
-            getTable().setWidth(new Extent(99, 2));
+            getTable().setWidth(new Extent(99, Extent.PERCENT));
         }
         return form;
     }

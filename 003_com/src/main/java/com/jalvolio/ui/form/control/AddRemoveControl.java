@@ -482,12 +482,12 @@ public abstract class AddRemoveControl extends FormControl {
             _chooseFrom = chooseFrom;
             _table = table;
 
-            // Units of 2 are percent: 49 plus 49 percent on the sides with a fixed 30 pixel middle
+            // 49 plus 49 percent on the sides with a fixed 30 pixel middle
             // column.
-            setWidth(new Extent(100, 2));
-            setColumnWidth(0, new Extent(49, 2));
+            setWidth(new Extent(100, Extent.PERCENT));
+            setColumnWidth(0, new Extent(49, Extent.PERCENT));
             setColumnWidth(1, new Extent(30));
-            setColumnWidth(2, new Extent(49, 2));
+            setColumnWidth(2, new Extent(49, Extent.PERCENT));
 
             _leftCol = new Column();
 
@@ -498,7 +498,7 @@ public abstract class AddRemoveControl extends FormControl {
             }
             leftContainer.setScrollBarPolicy(4);
             leftContainer.setFocusTraversalParticipant(false);
-            leftContainer.setBorder(new Border(1, BaseColor.TABLE_EXTERNAL_BORDER, 1));
+            leftContainer.setBorder(new Border(1, BaseColor.TABLE_EXTERNAL_BORDER, Border.STYLE_SOLID));
             leftContainer.setInsets(new Insets(1, 0, 1, 0));
             leftContainer.setBackground((BaseColor) Application.getInstance().getStyledProperty(StyledProperty.EVEN_ROW));
 
@@ -551,7 +551,7 @@ public abstract class AddRemoveControl extends FormControl {
             }
             rightContainer.setScrollBarPolicy(4);
             rightContainer.setFocusTraversalParticipant(false);
-            rightContainer.setBorder(new Border(1, BaseColor.TABLE_EXTERNAL_BORDER, 1));
+            rightContainer.setBorder(new Border(1, BaseColor.TABLE_EXTERNAL_BORDER, Border.STYLE_SOLID));
             rightContainer.setBackground((BaseColor) Application.getInstance().getStyledProperty(StyledProperty.EVEN_ROW));
             rightContainer.setInsets(new Insets(1, 0, 1, 0));
             rightContainer.add(table);

@@ -64,7 +64,7 @@ public class ButtonGroupControl extends FormControl implements BaseActionListene
 			case BUTTON:
 			case CHECKBOX:
 				_buttonContainer = new Row();
-				((Row)_buttonContainer).setBorder( new Border( 1, BaseColor.CONTROL_BORDER, 1 ) );
+				((Row)_buttonContainer).setBorder( new Border( 1, BaseColor.CONTROL_BORDER, Border.STYLE_SOLID ) );
 				ColumnLayoutData cld = new ColumnLayoutData();
 				cld.setInsets(new Insets(0, 0, 0, 5));
 				_buttonContainer.setLayoutData(cld);

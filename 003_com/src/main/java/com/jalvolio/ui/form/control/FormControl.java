@@ -950,7 +950,7 @@ public abstract class FormControl
 
     // Two-pixel red border with an 8 radius marks the invalid control; clearErrorMessage removes
     // it.
-    setBorder(new Border(new Extent(2), BaseColor.DEFAULT_RED, 8));
+    setBorder(new Border(new Extent(2), BaseColor.DEFAULT_RED, Border.STYLE_DASHED));
 
   }
 

@@ -99,7 +99,7 @@ public abstract class HighVolumeAddRemoveControl extends FormControl {
     		});
     		
     		ContainerEx chooseFromContainer = new ContainerEx();
-    		chooseFromContainer.setBorder(new Border(1, BaseColor.JALVOLIO_BLUE, 1));
+    		chooseFromContainer.setBorder(new Border(1, BaseColor.JALVOLIO_BLUE, Border.STYLE_SOLID));
     		chooseFromContainer.setBackground(BaseColor.DEFAULT_WHITE);
     		// This container height is smaller than the grid height of 250 set in the constructor,
     		// leaving room inside the grid cell.

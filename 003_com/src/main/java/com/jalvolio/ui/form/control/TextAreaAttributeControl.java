@@ -63,10 +63,10 @@ public class TextAreaAttributeControl extends TextFieldAttributeControl {
         // the text area and not on the old field.
         setTextComponent(_textArea);
         
-        // The height is 250 pixels, and the width is 100 in unit 2, the same pair TextAreaControl
+        // The height is 250 pixels, and the width is 100 percent, the same pair TextAreaControl
         // uses.
         _textArea.setHeight(new Extent(250));
-        _textArea.setWidth(new Extent(100, 2));
+        _textArea.setWidth(new Extent(100, Extent.PERCENT));
         // Layout data is cleared so the text area takes no inherited column alignment.
         _textArea.setLayoutData(null);
         col.add(_textArea);

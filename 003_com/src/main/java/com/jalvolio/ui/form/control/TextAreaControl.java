@@ -28,7 +28,7 @@ public class TextAreaControl extends TextFieldControl {
         // limit.
         _size = size;
         TextArea ta = (TextArea) getControl();
-        ta.setWidth(new Extent(100, 2));
+        ta.setWidth(new Extent(100, Extent.PERCENT));
         ta.setHeight(new Extent(75));
         // A control without a label gets no aria-label.
         if (label != null) {

@@ -386,7 +386,7 @@ Configurable {
     @Override
     public void setHighlighted(boolean highlighted) {
         if (highlighted) {
-            setBorder(new Border(new Extent(2), BaseColor.DEFAULT_RED, 8));
+            setBorder(new Border(new Extent(2), BaseColor.DEFAULT_RED, Border.STYLE_DASHED));
         } else {
             setBorder(new Border(1, BaseColor.TABLE_BORDER, Border.STYLE_SOLID));
         }

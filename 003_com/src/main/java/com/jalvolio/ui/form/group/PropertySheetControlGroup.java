@@ -32,7 +32,7 @@ public class PropertySheetControlGroup extends ControlGroup {
 		// The grid has two columns, property and value, so the two header labels fill the first
 		// row. Each added control then takes a label cell and a value cell.
 		_grid = new BaseGrid(2);
-		_grid.setWidth(new Extent(100, 2));
+		_grid.setWidth(new Extent(100, Extent.PERCENT));
 		add(_grid);
 
 		// add title column
@@ -56,7 +56,7 @@ public class PropertySheetControlGroup extends ControlGroup {
 
 		_grid.add(value);
 
-		_grid.setBorder(new Border(1, BaseColor.DEFAULT_LIGHT_GRAY, 1));
+		_grid.setBorder(new Border(1, BaseColor.DEFAULT_LIGHT_GRAY, Border.STYLE_SOLID));
 	}
 
     /**

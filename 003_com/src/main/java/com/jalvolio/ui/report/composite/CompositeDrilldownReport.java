@@ -85,7 +85,7 @@ implements ReportView {
 
 		setBackground((BaseColor) Application.getInstance().getStyledProperty(StyledProperty.FORM_BACKGROUND));
 		setInsets(new Insets(0, 0, 0, 5));
-		setBorder(new Border(1, BaseColor.LIGHTGRAY3, 3));
+		setBorder(new Border(1, BaseColor.LIGHTGRAY3, Border.STYLE_OUTSET));
 	}
 	
 	/**

@@ -302,7 +302,7 @@ implements BaseActionListener {
             super(false);
             this._cell = cell;
 
-            setBorder(new Border(0, BaseColor.DEFAULT_BLACK, 0));
+            setBorder(new Border(0, BaseColor.DEFAULT_BLACK, Border.STYLE_NONE));
             setHeight(new Extent(30));
             BaseMenu root = new BaseMenu(new Message(""), false, true);
             root.setHeight(new Extent(30));

@@ -269,7 +269,7 @@ class TableColumnCellProvider implements Serializable {
             SelectControl sc = (SelectControl)control;
             SelectField sf = (SelectField) sc.getControl();
             sf.setFont(BaseFont.DEFAULT_SMALLER);
-            sf.setBorder(new Border(0, BaseColor.DEFAULT_WHITE, 0));
+            sf.setBorder(new Border(0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
             sf.setInsets(new Insets(0,0,0,0));
         } else 
         if (control instanceof PopupControl) {

@@ -23,11 +23,11 @@ public class ButtonStyle extends AnduinStyle {
 
         setProperty("alignment", BaseAlignment.CENTERED);
         setProperty("backgroundImage", getHorizontalBackgroundImage("button-bg"));
-        setProperty("border", new Border(1, BaseColor.BUTTON_BORDER, 3));
+        setProperty("border", new Border(1, BaseColor.BUTTON_BORDER, Border.STYLE_OUTSET));
         
-        // The disabled border keeps width 1, but its style value is 1 where the normal border uses
-        // 3.
-        setProperty("disabledBorder", new Border(1, BaseColor.BUTTON_DISABLED_BORDER, 1));
+        // The disabled border keeps width 1, but its style is solid where the normal border is
+        // outset.
+        setProperty("disabledBorder", new Border(1, BaseColor.BUTTON_DISABLED_BORDER, Border.STYLE_SOLID));
         setProperty("disabledFont", BaseFont.DEFAULT);
         setProperty("disabledForeground", BaseColor.DISABLED_FOREGROUND);
         setProperty("disabledBackgroundImage", getHorizontalBackgroundImage("button-bg-disabled"));
@@ -41,9 +41,9 @@ public class ButtonStyle extends AnduinStyle {
         setProperty("lineWrap", Boolean.FALSE);
         setProperty("pressedEnabled", Boolean.TRUE);
         setProperty("pressedBackgroundImage", getHorizontalBackgroundImage("button-bg-pressed"));
-        // The pressed border changes only the style value, from 3 to 2, so the border width stays
+        // The pressed border changes only the style, from outset to inset, so the border width stays
         // the same.
-        setProperty("pressedBorder", new Border(1, BaseColor.BUTTON_BORDER, 2));
+        setProperty("pressedBorder", new Border(1, BaseColor.BUTTON_BORDER, Border.STYLE_INSET));
         setProperty("rolloverEnabled", Boolean.TRUE);
         setProperty("rolloverBackgroundImage", getHorizontalBackgroundImage("button-bg-rollover"));
         setProperty("textAlignment", BaseAlignment.CENTERED);

@@ -21,10 +21,10 @@ public class MenuBarStyle extends AnduinStyle {
         setProperty("insets", new Insets(0, 0, 0, 0));
         setProperty("menuInsets", new Insets(0, 0, 0, 0));
 
-        setProperty("menuBorder", new Border(0, BaseColor.DEFAULT_WHITE, 0));
+        setProperty("menuBorder", new Border(0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
         setProperty("drawOuterBorders", Boolean.FALSE);
 
-        setProperty("border", new Border(0, BaseColor.DEFAULT_WHITE, 0));
+        setProperty("border", new Border(0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
         // The solid MENU color sits under the menu-bg image for both the bar and its menus.
         setProperty("background", BaseColor.MENU);
 

@@ -17,7 +17,7 @@ public class MenuItemStyle extends AnduinStyle {
     public MenuItemStyle(boolean topLevel) {
 
         setProperty("outsets", new Insets(0, 0, 0, 0));
-        setProperty("rolloverBorder", new Border(0, BaseColor.DEFAULT_WHITE, 0));
+        setProperty("rolloverBorder", new Border(0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
         // Items on both levels share the same rollover colors and a zero-width rollover border.
         setProperty("rolloverBackground", BaseColor.ROLLOVER_SELECTION);
         setProperty("rolloverForeground", BaseColor.DEFAULT_WHITE);

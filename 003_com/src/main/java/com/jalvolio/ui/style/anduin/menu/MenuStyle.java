@@ -36,11 +36,11 @@ public class MenuStyle extends AnduinStyle {
 
         setProperty("menuInsets", new Insets(0, 0, 0, 0));
         // Drop-downs get a 1-pixel gray border, with the outer borders off.
-        setProperty("menuBorder", new Border(1, BaseColor.GRAY, 1));
+        setProperty("menuBorder", new Border(1, BaseColor.GRAY, Border.STYLE_SOLID));
         setProperty("drawOuterBorders", Boolean.FALSE);
         setProperty("rolloverBackground", BaseColor.ROLLOVER_SELECTION);
         setProperty("rolloverForeground", BaseColor.DEFAULT_WHITE);
-        setProperty("rolloverBorder", new Border(0, BaseColor.DEFAULT_WHITE, 0));
+        setProperty("rolloverBorder", new Border(0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
         setProperty("alignment", BaseAlignment.WEST);
 
         setProperty("menuAlwaysOnTop", true);

@@ -21,8 +21,8 @@ public class SelectAllHeaderCellRowStyle extends AnduinStyle {
 		cld.setBackgroundImage(
 				this.getHorizontalBackgroundImage("columnHeader"));
 
-		// Extent unit 2 is taken as a percentage, so the row fills its full height.
-		cld.setHeight(new Extent(100, 2));
+		// The height is in percent, so the row fills its full height.
+		cld.setHeight(new Extent(100, Extent.PERCENT));
 
 		setProperty("layoutData", cld);
 	}

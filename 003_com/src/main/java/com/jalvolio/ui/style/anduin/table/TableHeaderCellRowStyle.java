@@ -21,8 +21,8 @@ public class TableHeaderCellRowStyle extends AnduinStyle {
 
 		cld.setBackgroundImage(
 			this.getHorizontalBackgroundImage("columnHeader"));
-		// Unit 2 is a percentage, so 100 fills the full height.
-		cld.setHeight(new Extent(100, 2));
+		// 100 percent fills the full height.
+		cld.setHeight(new Extent(100, Extent.PERCENT));
 		cld.setAlignment(alignment);
 
 		setProperty("layoutData", cld);

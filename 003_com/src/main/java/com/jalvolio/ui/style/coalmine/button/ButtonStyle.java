@@ -25,8 +25,8 @@ public class ButtonStyle extends AnduinStyle {
 
 		// Border(1, color, 3) is one pixel wide; the enabled, pressed and disabled states each get
 		// their own style, so the border changes as the state changes.
-		setProperty("border", new Border(1, BaseColor.DEFAULT_DARK_GRAY, 3));
-		setProperty("disabledBorder", new Border(1, BaseColor.DEFAULT_BLACK, 0));
+		setProperty("border", new Border(1, BaseColor.DEFAULT_DARK_GRAY, Border.STYLE_OUTSET));
+		setProperty("disabledBorder", new Border(1, BaseColor.DEFAULT_BLACK, Border.STYLE_NONE));
 		setProperty("disabledFont", BaseFont.DEFAULT);
 		setProperty("disabledForeground", BaseColor.DISABLED_FOREGROUND);
 		// Each button state names its own horizontal background image, so a missing image key only
@@ -42,7 +42,7 @@ public class ButtonStyle extends AnduinStyle {
 		// The pressed and rollover images are only used while these flags are TRUE.
 		setProperty("pressedEnabled", Boolean.TRUE);
 		setProperty("pressedBackgroundImage", getHorizontalBackgroundImage("button-bg-pressed"));
-		setProperty("pressedBorder", new Border(1, BaseColor.DEFAULT_DARK_GRAY, 2));
+		setProperty("pressedBorder", new Border(1, BaseColor.DEFAULT_DARK_GRAY, Border.STYLE_INSET));
 		setProperty("rolloverEnabled", Boolean.TRUE);
 		setProperty("rolloverBackgroundImage", getHorizontalBackgroundImage("button-bg-rollover"));
 

@@ -19,9 +19,9 @@ public class MenuBarStyle extends AnduinStyle {
     	// Every inset and border is zero, so the menu-bg image runs edge to edge without gaps.
     	setProperty("insets", new Insets(0, 0, 0, 0));
 		setProperty("menuInsets", new Insets(0, 0, 0, 0));
-		setProperty("menuBorder", new Border(0, BaseColor.DEFAULT_BLACK, 0));
+		setProperty("menuBorder", new Border(0, BaseColor.DEFAULT_BLACK, Border.STYLE_NONE));
 		setProperty("drawOuterBorders", false);
-		setProperty("border", new Border(0, BaseColor.DEFAULT_BLACK, 0));
+		setProperty("border", new Border(0, BaseColor.DEFAULT_BLACK, Border.STYLE_NONE));
 		setProperty("background", BaseColor.DEFAULT_BLACK);
 		setProperty("backgroundImage", getHorizontalBackgroundImage("menu-bg"));
 		// The menu background color and image are set as well as the bar's own, so open menus

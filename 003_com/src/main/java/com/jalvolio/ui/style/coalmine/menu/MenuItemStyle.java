@@ -20,7 +20,7 @@ public class MenuItemStyle extends AnduinStyle {
     	setProperty("outsets", new Insets(0, 0, 0, 0));
 		// The rollover border has zero width, so hovering only changes the colors and not the
 		// size.
-		setProperty("rolloverBorder", new Border(0, BaseColor.DEFAULT_WHITE, 0));
+		setProperty("rolloverBorder", new Border(0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 		setProperty("rolloverBackground", BaseColor.BLUE2);
 		setProperty("rolloverForeground", BaseColor.DEFAULT_WHITE);
 		

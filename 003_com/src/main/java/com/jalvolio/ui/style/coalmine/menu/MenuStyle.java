@@ -36,11 +36,11 @@ public class MenuStyle extends AnduinStyle {
 		setProperty("background", BaseColor.DEFAULT_BLACK);
 		setProperty("menuInsets", new Insets(0, 0, 0, 0));
 		// Open menus get a 1 pixel gray border, while the rollover border has zero width.
-		setProperty("menuBorder", new Border(1, BaseColor.GRAY, 1));
+		setProperty("menuBorder", new Border(1, BaseColor.GRAY, Border.STYLE_SOLID));
 		setProperty("drawOuterBorders", false);
 		setProperty("rolloverBackground", BaseColor.BLUE2);
 		setProperty("rolloverForeground", BaseColor.DEFAULT_WHITE);
-		setProperty("rolloverBorder", new Border(0, BaseColor.DEFAULT_BLACK, 0));
+		setProperty("rolloverBorder", new Border(0, BaseColor.DEFAULT_BLACK, Border.STYLE_NONE));
 		setProperty("alignment", BaseAlignment.WEST);
 		setProperty("menuAlwaysOnTop", true);
 		// submenuImageAlignment is 5, and styleChildren is false, so the items keep their own

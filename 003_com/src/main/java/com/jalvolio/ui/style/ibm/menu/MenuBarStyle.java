@@ -16,9 +16,9 @@ public class MenuBarStyle extends AnduinStyle {
 	public MenuBarStyle() {
 		setProperty("insets", new Insets(0, 0, 0, 0));
 		setProperty("menuInsets", new Insets(0, 0, 0, 0));
-		setProperty("menuBorder", new Border(0,BaseColor.DEFAULT_WHITE, 0));
+		setProperty("menuBorder", new Border(0,BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 		setProperty("drawOuterBorders", false);
-		setProperty("border", new Border(0, BaseColor.DEFAULT_WHITE, 0));
+		setProperty("border", new Border(0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 		setProperty("backgroundImage",getHorizontalBackgroundImage("menu-bg2"));
 		setProperty("menuBackground", BaseColor.MENU);
 		setProperty("menuBackgroundImage",getHorizontalBackgroundImage("menu-bg2"));

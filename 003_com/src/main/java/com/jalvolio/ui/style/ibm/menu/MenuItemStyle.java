@@ -19,7 +19,7 @@ public class MenuItemStyle extends AnduinStyle {
 		// Zero outsets and a zero-width rollover border keep items flush so the rollover image
 		// fills the whole item.
 		setProperty("outsets", new Insets(0, 0, 0, 0));
-		setProperty("rolloverBorder", new Border(0,BaseColor.DEFAULT_WHITE, 0));
+		setProperty("rolloverBorder", new Border(0,BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 		setProperty("rolloverBackgroundImage",getHorizontalBackgroundImage("menu-rollover-bg2"));
 		setProperty("rolloverForeground", BaseColor.DEFAULT_WHITE);
 		

@@ -24,12 +24,12 @@ public class MenuOptionsStyle extends AnduinStyle {
 		setProperty("foreground", BaseColor.DEFAULT_BLACK);
 		setProperty("menuInsets", new Insets(0, 0, 0, 0));
 		// Drop-downs get a one-pixel gray border to separate them from the content underneath.
-		setProperty("menuBorder", new Border(1,BaseColor.GRAY, 1));
+		setProperty("menuBorder", new Border(1,BaseColor.GRAY, Border.STYLE_SOLID));
 		setProperty("drawOuterBorders", false);
 
 		setProperty("rolloverBackground", BaseColor.BLUE2);
 		setProperty("rolloverForeground", BaseColor.DEFAULT_WHITE);
-		setProperty("rolloverBorder", new Border(0, BaseColor.DEFAULT_WHITE, 0));
+		setProperty("rolloverBorder", new Border(0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 
 		setProperty("alignment", BaseAlignment.WEST);
 		setProperty("menuAlwaysOnTop", true);

@@ -38,10 +38,10 @@ public class MenuStyle extends AnduinStyle {
 		setProperty("foreground", BaseColor.DEFAULT_WHITE);
 		setProperty("menuBackgroundImage",getHorizontalBackgroundImage("menu-bg2"));
 		setProperty("menuInsets", new Insets(0, 0, 0, 0));
-		setProperty("menuBorder", new Border(1,BaseColor.GRAY, 1));
+		setProperty("menuBorder", new Border(1,BaseColor.GRAY, Border.STYLE_SOLID));
 		setProperty("drawOuterBorders", false);
 		setProperty("rolloverForeground", BaseColor.DEFAULT_WHITE);
-		setProperty("rolloverBorder", new Border(0, BaseColor.DEFAULT_WHITE, 0));
+		setProperty("rolloverBorder", new Border(0, BaseColor.DEFAULT_WHITE, Border.STYLE_NONE));
 
 		setProperty("alignment", BaseAlignment.WEST);
 		setProperty("menuAlwaysOnTop", true);
