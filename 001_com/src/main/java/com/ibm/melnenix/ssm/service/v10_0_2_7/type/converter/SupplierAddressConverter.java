@@ -63,7 +63,7 @@ public class SupplierAddressConverter extends Converter {
 
         @SuppressWarnings("unchecked")
         @Override
-        public <T> T newPojoInstance(final Persistent persistent, final boolean isLinked, final Class<T> cazz) throws RMException {
+        public <T> T newPojoInstance(final Persistent persistent, final boolean isLinked, final Class<T> clazz) throws RMException {
             // A "pobox" type gives POBoxAddress, and any other value, including null, gives
             // StreetAddress.
             if ("pobox".equals(((Address) persistent).getType())) {
