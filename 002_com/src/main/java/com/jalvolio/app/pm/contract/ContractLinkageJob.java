@@ -6,6 +6,7 @@ import com.jalvolio.i18n.Message;
 import com.jalvolio.job.IJob;
 import com.jalvolio.job.Job;
 import com.jalvolio.job.JobContext;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
 import com.jalvolio.job.JobParameter;
@@ -48,16 +49,16 @@ public class ContractLinkageJob implements IJob
 
     public JobParameter[] getParameters()
     {
-        JobParameter type = new JobParameter(PARAM_TYPE, PARAM_TYPE, 0, true);
+        JobParameter type = new JobParameter(PARAM_TYPE, PARAM_TYPE, JobDefinitionParameter.DATA_TYPE_STRING, true);
         type.addChoice(new JobParameterChoice(TYPE_LINK, new Message("Link")));
         type.addChoice(new JobParameterChoice(TYPE_UNLINK, new Message("Unlink")));
         type.addChoice(new JobParameterChoice(TYPE_SYNC, new Message("Synchronize")));
         return new JobParameter[] {
             type,
-            new JobParameter(PARAM_CONTRACT_ID, PARAM_CONTRACT_ID, 0, false),
-            new JobParameter(PARAM_ECM_CONTRACT_ID, PARAM_ECM_CONTRACT_ID, 0, false),
-            new JobParameter(PARAM_OPT_ORIGIN_ID, PARAM_OPT_ORIGIN_ID, 0, false),
-            new JobParameter(PARAM_OPT_ORIGIN_TYPE, PARAM_OPT_ORIGIN_TYPE, 0, false)
+            new JobParameter(PARAM_CONTRACT_ID, PARAM_CONTRACT_ID, JobDefinitionParameter.DATA_TYPE_STRING, false),
+            new JobParameter(PARAM_ECM_CONTRACT_ID, PARAM_ECM_CONTRACT_ID, JobDefinitionParameter.DATA_TYPE_STRING, false),
+            new JobParameter(PARAM_OPT_ORIGIN_ID, PARAM_OPT_ORIGIN_ID, JobDefinitionParameter.DATA_TYPE_STRING, false),
+            new JobParameter(PARAM_OPT_ORIGIN_TYPE, PARAM_OPT_ORIGIN_TYPE, JobDefinitionParameter.DATA_TYPE_STRING, false)
         };
     }
 

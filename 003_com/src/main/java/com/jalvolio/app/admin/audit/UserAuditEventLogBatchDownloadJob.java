@@ -10,6 +10,7 @@ import com.jalvolio.jdbc.Row;
 import com.jalvolio.job.IJob;
 import com.jalvolio.job.Job;
 import com.jalvolio.job.JobContext;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
 import com.jalvolio.job.JobParameter;
@@ -137,7 +138,7 @@ public class UserAuditEventLogBatchDownloadJob implements IJob {
     }
 
     public JobParameter[] getParameters() {
-        JobParameter days = new JobParameter(DAYS_PARAM_NAME, MessageAdministration.USER_AUDIT_EVENT_LOG_DAYS_TO_DOWNLOAD, 1, true);
+        JobParameter days = new JobParameter(DAYS_PARAM_NAME, MessageAdministration.USER_AUDIT_EVENT_LOG_DAYS_TO_DOWNLOAD, JobDefinitionParameter.DATA_TYPE_INTEGER, true);
         days.setDefault("1");
         return new JobParameter[] {days};
     }

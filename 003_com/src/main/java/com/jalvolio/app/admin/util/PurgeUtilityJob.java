@@ -8,6 +8,7 @@ import com.jalvolio.i18n.MessageCommon;
 import com.jalvolio.job.IJob;
 import com.jalvolio.job.Job;
 import com.jalvolio.job.JobContext;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
 import com.jalvolio.job.JobParameter;
@@ -92,10 +93,10 @@ implements IJob {
 
     public JobParameter[] getParameters() {
         JobParameter[] parameters = new JobParameter[4];
-        parameters[0] = new JobParameter(BUSINESS_OBJECT_PARAM_NAME, Message.BUSINESS_OBJECT, 0, true);
-        parameters[1] = new JobParameter(SELECT_CRITERIA_PARAM_NAME, MessageCommon.SEARCH_CRITERIA_EXPRESSION, 7, false);
-        parameters[2] = new JobParameter(PRIMARY_KEY_PARAM_NAME, PRIMARY_KEY_PARAM_NAME, 0, false);
-        parameters[3] = new JobParameter(INCLUDE_LOGICAL_DELETES_PARAM_NAME, INCLUDE_LOGICAL_DELETES_PARAM_NAME, 3, true);
+        parameters[0] = new JobParameter(BUSINESS_OBJECT_PARAM_NAME, Message.BUSINESS_OBJECT, JobDefinitionParameter.DATA_TYPE_STRING, true);
+        parameters[1] = new JobParameter(SELECT_CRITERIA_PARAM_NAME, MessageCommon.SEARCH_CRITERIA_EXPRESSION, JobDefinitionParameter.DATA_TYPE_EXPRESSION, false);
+        parameters[2] = new JobParameter(PRIMARY_KEY_PARAM_NAME, PRIMARY_KEY_PARAM_NAME, JobDefinitionParameter.DATA_TYPE_STRING, false);
+        parameters[3] = new JobParameter(INCLUDE_LOGICAL_DELETES_PARAM_NAME, INCLUDE_LOGICAL_DELETES_PARAM_NAME, JobDefinitionParameter.DATA_TYPE_BOOLEAN, true);
         return parameters;
     }
 

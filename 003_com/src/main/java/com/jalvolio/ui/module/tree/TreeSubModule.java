@@ -65,7 +65,7 @@ public abstract class TreeSubModule extends TableSubModule {
      */
     @Override
     public void tableChanged(BaseTableEvent e) {
-        if (e.getType() == 1 || e.getType() == 3) {
+        if (e.getType() == BaseTableEvent.DELETE || e.getType() == BaseTableEvent.UPDATE) {
             getSubModuleRoot().refresh();
         }
     }
