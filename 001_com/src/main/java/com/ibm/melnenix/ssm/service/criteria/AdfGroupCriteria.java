@@ -129,8 +129,7 @@ public class AdfGroupCriteria extends BusinessObjectCriteria {
 		// The result is limited to groups the manager allows, sorted by name, and does not use the
 		// definition's row-level security query. An empty allowed list passes an empty id list to
 		// isContainedIn.
-		ObjectQuery<AdfGroup> query = AdfGroup.select().where(AdfGroup.ID.isContainedIn(groupIdList)).orderBy(AdfGroup.NAME,SortDirection.ASCENDING);
-		return query;
+		return AdfGroup.select().where(AdfGroup.ID.isContainedIn(groupIdList)).orderBy(AdfGroup.NAME,SortDirection.ASCENDING);
 	}
 	
 	/*

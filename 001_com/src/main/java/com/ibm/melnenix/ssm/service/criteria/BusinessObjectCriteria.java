@@ -136,8 +136,7 @@ public class BusinessObjectCriteria {
 	protected PersistentResults findPersistent() throws RMException {
 		ServiceUtility.s_log.debug("resolver to Definition:"+ _bod.getName());
 		ObjectLocator locator = new ObjectLocator(this);
-		PersistentResults results = locator.find();
-		return results;
+		return locator.find();
 	}
 
 	
