@@ -5733,23 +5733,23 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
 
 			// Model change types map directly to the table event types. A code outside 1 to 4 is
 			// rejected with an exception.
-			int type = 3;
+			int type = BaseTableEvent.UPDATE;
 			switch (e.getType()) {
 
-				case 1 : // delete
-					type = 1;
+				case TableModelEvent.DELETE :
+					type = BaseTableEvent.DELETE;
 					rowsDeleted();
 					break;
-				case 2 : // insert
-					type = 2;
+				case TableModelEvent.INSERT :
+					type = BaseTableEvent.INSERT;
 					rowsInserted(e);
 					break;
-				case 3 : // update
-					type = 3;
+				case TableModelEvent.UPDATE :
+					type = BaseTableEvent.UPDATE;
 					rowsUpdated(e);
 					break;
-				case 4 : // structure changed
-					type = 4;
+				case TableModelEvent.STRUCTURE_CHANGED :
+					type = BaseTableEvent.STRUCTURE_CHANGED;
 					break;
 				default :
 					// unknown change type
@@ -5757,7 +5757,7 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
 			}
 
 			// alert listeners of the table update
-			if (e.getType() == 1) {
+			if (e.getType() == TableModelEvent.DELETE) {
 				_table.fireRowsDeleted(e.getFirstRow(), e.getLastRow(), _table._lastIdentifiersDeleted, _table._lastObjectsDeleted);
 			} else {
 				_table.fireTableChanged(type, e.getFirstRow(), e.getLastRow());

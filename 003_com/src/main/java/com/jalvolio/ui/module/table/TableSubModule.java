@@ -326,8 +326,8 @@ AfterCommitSynchronizationTask
 	}
 	
 	/**
-	 * A first row of -1 marks a whole-table event; counts are then refreshed only for type 3 and
-	 * only when the module opted in. Row events of type 3 or 1 always refresh counts, and type 1
+	 * A first row of -1 marks a whole-table event; counts are then refreshed only for an update and
+	 * only when the module opted in. Row updates and deletes always refresh counts, and a delete
 	 * also removes the deleted ids from recently viewed.
 	 */
 	public void tableChanged(BaseTableEvent e)
@@ -335,18 +335,18 @@ AfterCommitSynchronizationTask
 		TableSubModuleRoot root = (TableSubModuleRoot)getSubModuleRoot();
 		if (e.getFirstRow() == -1)
 		{
-			if (e.getType() == 3 && _updateRowCountsOnAnyTableChange)
+			if (e.getType() == BaseTableEvent.UPDATE && _updateRowCountsOnAnyTableChange)
 			{
 				root.updateCounts(_nodesToUpdateCounts);
 			}
 		}
 		else
 		{
-			if (e.getType() == 3 || e.getType() == 1)
+			if (e.getType() == BaseTableEvent.UPDATE || e.getType() == BaseTableEvent.DELETE)
 			{
 				root.updateCounts(_nodesToUpdateCounts);
 			}
-			if (e.getType() == 1)
+			if (e.getType() == BaseTableEvent.DELETE)
 			{
 				for (Serializable id : e.getDeletedIdentifiers())
 				{
