@@ -76,15 +76,15 @@ public class FileCopyJob implements IJob {
 	public JobParameter[] getParameters() {
 		JobParameter[] parameters = new JobParameter[14];
 		parameters[0] = new JobParameter(MessageJob.FROM_SITE,
-				MessageJob.FROM_SITE_DESCRIPTION, 0, true);
+				MessageJob.FROM_SITE_DESCRIPTION, JobDefinitionParameter.DATA_TYPE_STRING, true);
 		parameters[0].setChoices(new SiteChoices());
 		parameters[1] = new JobParameter(MessageJob.FROM_DIR,
 				MessageJob.DIRECTORY_FROM_WHICH_FILE_SHOULD_BE_COPIED,
-				0, false);
+				JobDefinitionParameter.DATA_TYPE_STRING, false);
 		parameters[2] = new JobParameter(MessageJob.FROM_FILES,
-				MessageJob.FROM_FILES_DESCRIPTION, 0, true);
+				MessageJob.FROM_FILES_DESCRIPTION, JobDefinitionParameter.DATA_TYPE_STRING, true);
 		parameters[3] = new JobParameter(MessageJob.TRANSFER_MODE,
-				MessageJob.TRANSFER_MODE_DESCRIPTION, 0,
+				MessageJob.TRANSFER_MODE_DESCRIPTION, JobDefinitionParameter.DATA_TYPE_STRING,
 				true);
 		parameters[3].addChoice(new JobParameterChoice("ascii", new Message(
 				"Ascii")));
@@ -94,37 +94,37 @@ public class FileCopyJob implements IJob {
 				"Binary")));
 		parameters[3].setDefault("binary");
 		parameters[4] = new JobParameter(MessageJob.TO_SITE,
-				MessageJob.TO_SITE_DESCRIPTION, 0, true);
+				MessageJob.TO_SITE_DESCRIPTION, JobDefinitionParameter.DATA_TYPE_STRING, true);
 		parameters[4].setChoices(new SiteChoices());
 		parameters[5] = new JobParameter(MessageJob.TO_DIR,
 				MessageJob.DIRECTORY_TO_WHICH_FILE_SHOULD_BE_COPIED,
-				0, true);
+				JobDefinitionParameter.DATA_TYPE_STRING, true);
 		parameters[6] = new JobParameter(MessageJob.TO_FILES,
-				MessageJob.NAME_OF_FILE_AFTER_COPYING, 0,
+				MessageJob.NAME_OF_FILE_AFTER_COPYING, JobDefinitionParameter.DATA_TYPE_STRING,
 				false);
 		parameters[7] = new JobParameter(MessageJob.DELETE_FROM_FILES,
 				MessageJob.DELETE_FROM_FILES_AFTER_COPYING,
-				3, true);
+				JobDefinitionParameter.DATA_TYPE_BOOLEAN, true);
 		parameters[8] = new JobParameter(
 				MessageJob.IS_PGP_ENCRYPTION_DECRYPTION_REQUIRED,
 				MessageJob.DO_YOU_WANT_PGP_ENCRYPT_DECRYPT,
-				3, false);
+				JobDefinitionParameter.DATA_TYPE_BOOLEAN, false);
 		parameters[9] = new JobParameter(MessageJob.DECRYPT_ENCRYPT,
-				MessageJob.DECRYPT_ENCRYPT, 0, false);
+				MessageJob.DECRYPT_ENCRYPT, JobDefinitionParameter.DATA_TYPE_STRING, false);
 		parameters[9].addChoice(new JobParameterChoice(MessageJob.PGP_DECRYPT
 				.toString(), MessageJob.PGP_DECRYPT));
 		parameters[9].addChoice(new JobParameterChoice(MessageJob.PGP_ENCRYPT
 				.toString(), MessageJob.PGP_ENCRYPT));
 		parameters[10] = new JobParameter(MessageJob.PGP_PASSWORD,
-				MessageJob.PGP_PASSWORD, 4, false);
+				MessageJob.PGP_PASSWORD, JobDefinitionParameter.DATA_TYPE_PASSWORD, false);
 		parameters[11] = new JobParameter(MessageJob.PGPPASSPHRASE,
-				MessageJob.PGPPASSPHRASE, 4, false);
+				MessageJob.PGPPASSPHRASE, JobDefinitionParameter.DATA_TYPE_PASSWORD, false);
 		parameters[12] = new JobParameter(MessageJob.ADD_EXTENSION,
 				MessageJob.ADD_EXTENSION_TO_FILE_AFTER_DECRYPTION,
-				0, false);
+				JobDefinitionParameter.DATA_TYPE_STRING, false);
 		parameters[13] = new JobParameter(
 				MessageJob.PGP_DECRYPT_ENCRYPT_OPTIONS,
-				MessageJob.PGP_DECRYPT_ENCRYPT_OPTIONS, 0,
+				MessageJob.PGP_DECRYPT_ENCRYPT_OPTIONS, JobDefinitionParameter.DATA_TYPE_STRING,
 				false);
 		return parameters;
 	}

@@ -9,6 +9,7 @@ import com.jalvolio.job.Job;
 import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameterChoice;
 import com.jalvolio.job.JobParameters;
@@ -45,16 +46,16 @@ public class IndexBuilderJob implements IJob {
         JobParameter[] parameters = new JobParameter[3];
         // Index 0 is the required Entity choice, index 1 the optional key, index 2 the optional
         // delete flag; execute reads them by these names.
-        parameters[0] = new JobParameter(new Message(ENTITY), new Message("The entity to index"), 0,
+        parameters[0] = new JobParameter(new Message(ENTITY), new Message("The entity to index"), JobDefinitionParameter.DATA_TYPE_STRING,
                 true);
         for (BusinessObjectDefinition<? extends Persistent> bod : SearchManager.getSearchableBusinessObjects()) {
             parameters[0].addChoice(new JobParameterChoice(bod.getSearchType(), bod.getName()));
         }
         parameters[1] = new JobParameter(new Message(KEY),
-                new Message("The primary key of the entity to update (optional)"), 0, false);
+                new Message("The primary key of the entity to update (optional)"), JobDefinitionParameter.DATA_TYPE_STRING, false);
         parameters[2] = new JobParameter(new Message(DELETE),
                 new Message("Indicates whether or not the given key should just be deleted from the index (optional)"),
-                3, false);
+                JobDefinitionParameter.DATA_TYPE_BOOLEAN, false);
         return parameters;
     }
 

@@ -10,6 +10,7 @@ import com.jalvolio.job.Job;
 import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameters;
 import com.jalvolio.metadata.BusinessObjectDefinition;
@@ -107,13 +108,13 @@ public class BulkUpdateJob implements IJob {
     JobParameter[] parameters = new JobParameter[4];
 
     parameters[0] = new JobParameter(BUSINESS_OBJECT_PARAM_NAME, Message.BUSINESS_OBJECT,
-        0, true);
+        JobDefinitionParameter.DATA_TYPE_STRING, true);
     parameters[1] = new JobParameter(WHERE_PARAM_NAME, MessageCommon.SEARCH_CRITERIA_EXPRESSION,
-        7, true);
+        JobDefinitionParameter.DATA_TYPE_EXPRESSION, true);
     parameters[2] = new JobParameter(SHOW_LOGICAL_DELETES_PARAM_NAME, new Message(
-        "Show Logical Deletes"), 3, true);
+        "Show Logical Deletes"), JobDefinitionParameter.DATA_TYPE_BOOLEAN, true);
     parameters[3] = new JobParameter(ATRRIBUTE_VALUES_PARAM_NAME,
-        new Message("Attribute Values"), 0, true);
+        new Message("Attribute Values"), JobDefinitionParameter.DATA_TYPE_STRING, true);
 
     return parameters;
   }

@@ -9,6 +9,7 @@ import com.jalvolio.job.Job;
 import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameters;
 import com.jalvolio.model.metadata.AdfConfigurationVersion;
@@ -43,7 +44,7 @@ public class ConfigurationBackupJob implements IJob {
   public JobParameter[] getParameters() {
     JobParameter[] parameters = new JobParameter[1];
     parameters[0] = new JobParameter(MessageAdministration.DAYS,
-        MessageAdministration.NUMBER_OF_DAYS_WORTH_OF_BACKUPS_TO_KEEP, 1, true);
+        MessageAdministration.NUMBER_OF_DAYS_WORTH_OF_BACKUPS_TO_KEEP, JobDefinitionParameter.DATA_TYPE_INTEGER, true);
     return parameters;
   }
 

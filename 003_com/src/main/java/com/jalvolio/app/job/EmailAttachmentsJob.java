@@ -12,6 +12,7 @@ import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobObject;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameters;
 import com.jalvolio.mail.Email;
@@ -156,18 +157,18 @@ public class EmailAttachmentsJob implements IJob {
     JobParameter[] parameters = new JobParameter[7];
 
     // Recipient lists share one help message, and only TO is required.
-    parameters[0] = new JobParameter(Message.TO, Message.A_COMMA_SEPARATED_LIST_OF_USERS, 0,
+    parameters[0] = new JobParameter(Message.TO, Message.A_COMMA_SEPARATED_LIST_OF_USERS, JobDefinitionParameter.DATA_TYPE_STRING,
         true);
-    parameters[1] = new JobParameter(Message.CC_ADDRESS, Message.A_COMMA_SEPARATED_LIST_OF_USERS, 0,
+    parameters[1] = new JobParameter(Message.CC_ADDRESS, Message.A_COMMA_SEPARATED_LIST_OF_USERS, JobDefinitionParameter.DATA_TYPE_STRING,
         false);
-    parameters[2] = new JobParameter(Message.BCC_ADDRESS, Message.A_COMMA_SEPARATED_LIST_OF_USERS, 0,
+    parameters[2] = new JobParameter(Message.BCC_ADDRESS, Message.A_COMMA_SEPARATED_LIST_OF_USERS, JobDefinitionParameter.DATA_TYPE_STRING,
         false);
-    parameters[3] = new JobParameter(Message.FILE_LOCATION, Message.PATH_TO_THE_FILE_TO_BE_ATTACHED, 0, true);
-    parameters[4] = new JobParameter(Message.FILE_NAME_EMAIL, Message.NAME_OF_THE_FILE, 0, true);
+    parameters[3] = new JobParameter(Message.FILE_LOCATION, Message.PATH_TO_THE_FILE_TO_BE_ATTACHED, JobDefinitionParameter.DATA_TYPE_STRING, true);
+    parameters[4] = new JobParameter(Message.FILE_NAME_EMAIL, Message.NAME_OF_THE_FILE, JobDefinitionParameter.DATA_TYPE_STRING, true);
     parameters[5] = new JobParameter(Message.SUBJECT, Message.SUBJECT_OF_THE_EMAIL,
-        0, true);
+        JobDefinitionParameter.DATA_TYPE_STRING, true);
     parameters[6] = new JobParameter(Message.BODY, Message.BODY_OF_THE_EMAIL,
-        0, true);
+        JobDefinitionParameter.DATA_TYPE_STRING, true);
 
     return parameters;
   }

@@ -10,6 +10,7 @@ import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobData;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameters;
 import com.jalvolio.log.Logger;
@@ -79,7 +80,7 @@ public class ExportConfigurationJob implements IJob
         JobParameter[] parameters = new JobParameter[1];
         parameters[0] = new JobParameter(new Message(FILE),  
                                          new Message("Output file"),
-                                         0,
+                                         JobDefinitionParameter.DATA_TYPE_STRING,
                                          true);
         return parameters;
         }

@@ -10,6 +10,7 @@ import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobData;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameters;
 import com.jalvolio.log.Logger;
@@ -69,7 +70,7 @@ public class ImportConfigurationJob implements IJob {
 	@Override
 	public JobParameter[] getParameters() {
 		JobParameter[] parameters = new JobParameter[1];
-		parameters[0] = new JobParameter(new Message(FILE),new Message("Input file"),0,true);
+		parameters[0] = new JobParameter(new Message(FILE),new Message("Input file"),JobDefinitionParameter.DATA_TYPE_STRING,true);
 		return parameters;
 	}
 

@@ -12,6 +12,7 @@ import com.jalvolio.job.JobData;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobNotification;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameterChoice;
 import com.jalvolio.job.JobParameters;
@@ -79,7 +80,7 @@ implements IJob {
 	public JobParameter[] getParameters() {
 		JobParameter[] parameters = new JobParameter[3];
 
-		parameters[0] = new JobParameter(SYSTEM_NOTIFICATION_THRESHOLD, SYSTEM_NOTIFICATION_THRESHOLD_DESCRIPTION, 1, true);
+		parameters[0] = new JobParameter(SYSTEM_NOTIFICATION_THRESHOLD, SYSTEM_NOTIFICATION_THRESHOLD_DESCRIPTION, JobDefinitionParameter.DATA_TYPE_INTEGER, true);
 		// Offers 0% to 100% in steps of 5, giving 21 choices; the stored value is the bare number,
 		// which execute reads as an int percentage.
 		for (int i = 0; i <= 100; i += 5) {
@@ -87,7 +88,7 @@ implements IJob {
 		}
 		parameters[0].setDefault("75");
 
-		parameters[1] = new JobParameter(SESSION_NOTIFICATION_THRESHOLD, SESSION_NOTIFICATION_THRESHOLD_DESCRIPTION, 1, true);
+		parameters[1] = new JobParameter(SESSION_NOTIFICATION_THRESHOLD, SESSION_NOTIFICATION_THRESHOLD_DESCRIPTION, JobDefinitionParameter.DATA_TYPE_INTEGER, true);
 		for (int i = 1; i <= 10; i++) {
 			// Choice values are byte counts, so 5 MB is stored as "5242880"; execute compares
 			// these directly against serialized session sizes in bytes.
@@ -95,7 +96,7 @@ implements IJob {
 		}
 		parameters[1].setDefault("5242880");
 
-		parameters[2] = new JobParameter(SESSION_REPORT_THRESHOLD, SESSION_REPORT_THRESHOLD_DESCRIPTION, 1, true);
+		parameters[2] = new JobParameter(SESSION_REPORT_THRESHOLD, SESSION_REPORT_THRESHOLD_DESCRIPTION, JobDefinitionParameter.DATA_TYPE_INTEGER, true);
 		for (int i = 1; i <= 10; i++) {
 			parameters[2].addChoice(new JobParameterChoice("" + i * 1024 * 1024, new Message(i + " MB")));
 		}

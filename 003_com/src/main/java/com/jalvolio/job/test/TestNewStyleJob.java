@@ -8,6 +8,7 @@ import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobData;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameters;
 import com.jalvolio.log.Logger;
@@ -48,13 +49,13 @@ public class TestNewStyleJob implements IJob
 	{
 		JobParameter params[] = new JobParameter[3];
 		params[0] = new JobParameter(Message.SLEEP_FOR, Message.THE_AMOUNT_OF_TIME_IN_MILLISECONDS_THAT_THE_TEST_JOB_SHOULD,
-				1, true);
+				JobDefinitionParameter.DATA_TYPE_INTEGER, true);
 		params[0].setDefault("1000");
-		params[1] = new JobParameter(Message.ITERATIONS, Message.THE_NUMBER_OF_ITERATIONS, 1, true);
+		params[1] = new JobParameter(Message.ITERATIONS, Message.THE_NUMBER_OF_ITERATIONS, JobDefinitionParameter.DATA_TYPE_INTEGER, true);
 		params[1].setDefault("5");
 		// Unlike the other two parameters, this one has no default value.
 		params[2] = new JobParameter(Message.SHOULD_FAIL, Message.WHETHER_OR_NOT_THE_TEST_JOB_SHOULD_ULTIMATELY_FAIL,
-				3, true);
+				JobDefinitionParameter.DATA_TYPE_BOOLEAN, true);
 		return params;
 	}
 

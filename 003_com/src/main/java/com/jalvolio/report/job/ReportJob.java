@@ -16,6 +16,7 @@ import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobData;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameterChoices;
 import com.jalvolio.job.JobParameters;
@@ -68,7 +69,7 @@ public abstract class ReportJob implements IJob
       List<JobParameter> _parameters = new ArrayList<JobParameter>();
       
       // 0: Report
-      JobParameter report = new JobParameter(Message.REPORT, Message.THE_REPORT_TO_RUN, 0, true);
+      JobParameter report = new JobParameter(Message.REPORT, Message.THE_REPORT_TO_RUN, JobDefinitionParameter.DATA_TYPE_STRING, true);
       report.setChoices(createReportChoices());
       _parameters.add(report);
 

@@ -18,6 +18,7 @@ import com.jalvolio.i18n.MessageReport;
 import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobNotification;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameterChoice;
 import com.jalvolio.job.JobParameterChoices;
@@ -72,7 +73,7 @@ public class ReportSubscriptionJob extends ReportJob
       List<JobParameter> parameters = new ArrayList<JobParameter>();
       
       // 1: Format      
-      JobParameter format = new JobParameter(Message.FORMAT, Message.FORMAT, 0, true);
+      JobParameter format = new JobParameter(Message.FORMAT, Message.FORMAT, JobDefinitionParameter.DATA_TYPE_STRING, true);
       format.addChoice(new JobParameterChoice(MessageAdministration.CSV.getUnTranslatedText(), MessageAdministration.CSV));
       format.addChoice(new JobParameterChoice(MessageReport.EXCEL.getUnTranslatedText(), MessageReport.EXCEL));
       format.addChoice(new JobParameterChoice(MessageReport.PDF.getUnTranslatedText(), MessageReport.PDF));

@@ -9,6 +9,7 @@ import com.jalvolio.job.Job;
 import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameterChoice;
 import com.jalvolio.job.JobParameters;
@@ -76,7 +77,7 @@ public class SSMIndexBuilderJob implements IJob {
 		
 		parameters[0] = new JobParameter(new Message(ENTITY),
 				MessageVSM.SSM_INDEX_BUILDER_ENTITY_PARAM_DESCRIPTION,
-				0, true);
+				JobDefinitionParameter.DATA_TYPE_STRING, true);
 
 		// Entity choices come from the searchable business objects, so the choice value is the
 		// same search type that execute() matches on.
@@ -88,7 +89,7 @@ public class SSMIndexBuilderJob implements IJob {
 		
 		parameters[1] = new JobParameter(new Message(UPGRADE),
 				MessageVSM.SSM_INDEX_BUILDER_UPGRADE_PARAM_DESCRIPTION,
-				3, true);
+				JobDefinitionParameter.DATA_TYPE_BOOLEAN, true);
 		// The default is "false", so a manually started run skips the wait for the Solr server.
 		parameters[1].setDefault("false");
 		parameters[1].addChoice(new JobParameterChoice("true", Message.TRUE));

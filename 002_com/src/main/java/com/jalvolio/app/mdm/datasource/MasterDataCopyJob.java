@@ -13,6 +13,7 @@ import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobData;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameterChoice;
 import com.jalvolio.job.JobParameters;
@@ -62,7 +63,7 @@ public class MasterDataCopyJob implements IJob {
         JobParameter[] parameters = new JobParameter[2];
         {
             parameters[0] = new JobParameter(Message.BUSINESS_OBJECT,
-                    Message.BUSINESS_OBJECT, 0, true);
+                    Message.BUSINESS_OBJECT, JobDefinitionParameter.DATA_TYPE_STRING, true);
             parameters[0].addChoice(new JobParameterChoice(Category.DEFINITION
                     .getName().getUnTranslatedText(),
                     MessageVSM.CATEGORY));
@@ -73,7 +74,7 @@ public class MasterDataCopyJob implements IJob {
         {
             parameters[1] = new JobParameter(DataSource.DEFINITION.getName(),
                     DataSource.DEFINITION.getName(),
-                    0, true);
+                    JobDefinitionParameter.DATA_TYPE_STRING, true);
             // Only active internal data sources are offered; the one named "Master" is skipped
             // because it is the copy source, not a target.
             ObjectList dataSourceList = DataSource.select().where(

@@ -16,6 +16,7 @@ import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobNotification;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameterChoice;
 import com.jalvolio.job.JobParameters;
@@ -117,11 +118,11 @@ public class BulkUserUpdateJob implements IJob {
   @Override
   public JobParameter[] getParameters() {
     JobParameter[] parameters = new JobParameter[2];
-    parameters[0] = new JobParameter(Message.PROPERTY, Message.PROPERTY, 0, true);
+    parameters[0] = new JobParameter(Message.PROPERTY, Message.PROPERTY, JobDefinitionParameter.DATA_TYPE_STRING, true);
     parameters[0].addChoice(new JobParameterChoice("LOTS.auth.AUTHENTICATE_EXTERNAL_USERS", MessageVSM.AUTHENTICATE_EXTERNAL_USERS));
     parameters[0].addChoice(new JobParameterChoice("LOTS.auth.AUTHENTICATE_INTERNAL_USERS", MessageVSM.AUTHENTICATE_INTERNAL_USERS));
     parameters[0].addChoice(new JobParameterChoice("LOTS.system.ECM_EXTERNAL_USER_ACCESS", MessageVSM.ENABLE_ECM_ACCESS_FOR_EXTERNAL_USERS));
-    parameters[1] = new JobParameter(Message.VALUE, Message.NEW_VALUE, 0, true);
+    parameters[1] = new JobParameter(Message.VALUE, Message.NEW_VALUE, JobDefinitionParameter.DATA_TYPE_STRING, true);
     parameters[1].addChoice(new JobParameterChoice(Boolean.FALSE.toString(), Message.FALSE));
     parameters[1].addChoice(new JobParameterChoice(Boolean.TRUE.toString(), Message.TRUE));
     return parameters;

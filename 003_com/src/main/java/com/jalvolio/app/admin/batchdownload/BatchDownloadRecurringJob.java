@@ -22,6 +22,7 @@ import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobData;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameterChoice;
 import com.jalvolio.job.JobParameters;
@@ -80,17 +81,17 @@ public class BatchDownloadRecurringJob implements IJob {
     @Override
     public JobParameter[] getParameters() {
         JobParameter[] p = new JobParameter[4];
-        p[0] = new JobParameter(MessageAdministration.BATCH_DEFINITION_PARAM, MessageAdministration.BATCH_DEFINITION_PARAM_DESCRIPTION, 0, true);
+        p[0] = new JobParameter(MessageAdministration.BATCH_DEFINITION_PARAM, MessageAdministration.BATCH_DEFINITION_PARAM_DESCRIPTION, JobDefinitionParameter.DATA_TYPE_STRING, true);
         p[0].setChoices(new BatchUploadDefinitionChoices());
-        p[1] = new JobParameter(Message.FORMAT, Message.FORMAT, 0, true);
+        p[1] = new JobParameter(Message.FORMAT, Message.FORMAT, JobDefinitionParameter.DATA_TYPE_STRING, true);
         p[1].addChoice(new JobParameterChoice(MessageAdministration.CSV.getUnTranslatedText(), MessageAdministration.CSV));
         p[1].addChoice(new JobParameterChoice(MessageAdministration.TAB_DELIMITED.getUnTranslatedText(), MessageAdministration.TAB_DELIMITED));
         p[1].addChoice(new JobParameterChoice(MessageAdministration.PIPE_DELIMITED.getUnTranslatedText(), MessageAdministration.PIPE_DELIMITED));
         p[1].addChoice(new JobParameterChoice(MessageAdministration.SEMICOLON_DELIMITED.getUnTranslatedText(), MessageAdministration.SEMICOLON_DELIMITED));
         p[1].addChoice(new JobParameterChoice(MessageAdministration.FIXED_WIDTH.getUnTranslatedText(), MessageAdministration.FIXED_WIDTH));
         p[1].addChoice(new JobParameterChoice(FileType.EXCEL.name(), new Message("Excel")));
-        p[2] = new JobParameter(Message.EXPRESSION, Message.EXPRESSION, 7, true);
-        p[3] = new JobParameter(MessageAdministration.SHOW_LOGICAL_DELETES, MessageAdministration.SHOW_LOGICAL_DELETES, 3, false);
+        p[2] = new JobParameter(Message.EXPRESSION, Message.EXPRESSION, JobDefinitionParameter.DATA_TYPE_EXPRESSION, true);
+        p[3] = new JobParameter(MessageAdministration.SHOW_LOGICAL_DELETES, MessageAdministration.SHOW_LOGICAL_DELETES, JobDefinitionParameter.DATA_TYPE_BOOLEAN, false);
         p[3].setDefault("false");
         return p;
     }

@@ -12,6 +12,7 @@ import com.jalvolio.job.JobContext;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobObject;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameters;
 import com.jalvolio.log.Logger;
@@ -61,7 +62,7 @@ public class BatchUploadJob implements IJob {
     @Override
     public JobParameter[] getParameters() {
         JobParameter[] parameters = new JobParameter[1];
-        parameters[0] = new JobParameter(BATCH_UPLOAD_ID, Message.THE_ID_OF_SCHEDULED_BATCH_UPLOAD_THAT_NEEDS_TO_BE_EXECUTED, 0, true);
+        parameters[0] = new JobParameter(BATCH_UPLOAD_ID, Message.THE_ID_OF_SCHEDULED_BATCH_UPLOAD_THAT_NEEDS_TO_BE_EXECUTED, JobDefinitionParameter.DATA_TYPE_STRING, true);
         parameters[0].setChoices(new BatchUploadChoices());
         return parameters;
     }

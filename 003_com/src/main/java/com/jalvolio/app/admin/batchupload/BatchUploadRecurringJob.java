@@ -17,6 +17,7 @@ import com.jalvolio.job.JobData;
 import com.jalvolio.job.JobException;
 import com.jalvolio.job.JobObject;
 import com.jalvolio.job.JobOutputParameter;
+import com.jalvolio.job.JobDefinitionParameter;
 import com.jalvolio.job.JobParameter;
 import com.jalvolio.job.JobParameters;
 import com.jalvolio.log.Logger;
@@ -83,26 +84,26 @@ public class BatchUploadRecurringJob implements IJob {
     public JobParameter[] getParameters() {
 
       // Four inputs: the definition name (required), the file path under the home site (required),
-      // the delete flag (type 3, default "false"), and an optional text delimiter (default ",").
+      // the delete flag (a boolean, default "false"), and an optional text delimiter (default ",").
       JobParameter[] parameters = new JobParameter[4];
       parameters[0] = new JobParameter(BATCH_UPLOAD_DEFINITION, 
                       Message.THE_BATCH_UPLOAD_DEFINITION_THAT_NEEDS_TO_BE_EXECUTED,
-                          0, true);
+                          JobDefinitionParameter.DATA_TYPE_STRING, true);
       
       parameters[0].setChoices(new BatchUploadDefinitionChoices());
       
       parameters[1] = new JobParameter(FILE_PATH, 
                       Message.THE_FULL_PATH_OF_BATCH_UPLOAD_FILE_RELATIVE_TO_RMSHOME,
-                          0, true);
+                          JobDefinitionParameter.DATA_TYPE_STRING, true);
 
       parameters[2] = new JobParameter(DELETE_WHEN_DONE, 
                       Message.DELETE_FILE_WHEN_DONE_FILE_WILL_BE_PRESERVED_AS_ATTACHMENT_ON_THE_BATCH_UPLOAD,
-                          3, true);
+                          JobDefinitionParameter.DATA_TYPE_BOOLEAN, true);
       parameters[2].setDefault("false");
 
       parameters[3] = new JobParameter(TEXT_FILE_DELIMITER,
                       MessageAdministration.THIS_TEXT_FILE_DELIMITER_FIELD_IS_REQUIRED_FOR_TEXT_FILE,
-                        0, false);
+                        JobDefinitionParameter.DATA_TYPE_STRING, false);
       
       parameters[3].setDefault(",");
       
