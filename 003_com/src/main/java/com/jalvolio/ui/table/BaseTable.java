@@ -83,6 +83,7 @@ import com.jalvolio.ui.form.control.CurrencyControl;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.util.ObjectUtil;
 import java.util.Date;
+import nextapp.echo2.app.list.ListSelectionModel;
 import nextapp.echo2.app.text.TextComponent;
 import com.jalvolio.metadata.AttributeDefinition;
 import com.jalvolio.or.QueryUtil;
@@ -413,7 +414,7 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
 		add(_pagingBar);
 		Row row = new Row();
 		setTitle(row);
-		_selectionModel.setSelectionMode(2);
+		_selectionModel.setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
 		_internalTable = new InternalTable(this, _model, _columnModel, _selectionModel);
 		_internalTable.setSelectionEnabled(false);
 		add(_internalTable);
@@ -2010,15 +2011,15 @@ public abstract class BaseTable extends Column implements StyleSheetListener, Mu
     }
 
     /**
-     * Mode 2 is multi-select and 0 is single-select. Switching to single-select also turns off
+     * Switching to single-select also turns off
      * preserving selections across pages.
      */
     public void setMultiSelectMode(boolean multiSelectMode) {
         if (multiSelectMode) {
-            _selectionModel.setSelectionMode(2);
+            _selectionModel.setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
         }
         else {
-            _selectionModel.setSelectionMode(0);
+            _selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             setPreserveSelectionsAcrossPages(false);
         }
     }

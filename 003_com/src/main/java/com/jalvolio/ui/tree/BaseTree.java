@@ -40,7 +40,7 @@ public abstract class BaseTree extends Column implements TreeSelectionListener {
 		_tree = new InternalTree();
 		_tree.getSelectionModel().addTreeSelectionListener(this);
 		// single selection
-		_tree.getSelectionModel().setSelectionMode(1);
+		_tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 		add(new TreeKeyStrokeListener(this));
 		if (PREFERENCE_DISPLAY_BASIC_TREE.getBoolean()) {
 			_simple = new SimpleTree(_tree);

@@ -3,6 +3,7 @@ package com.jalvolio.ui.tree;
 import com.jalvolio.i18n.MessageAdministration;
 
 import echopointng.Tree;
+import echopointng.tree.TreeSelectionModel;
 
 public class InternalTree extends Tree {
 
@@ -25,7 +26,7 @@ public class InternalTree extends Tree {
 		setCellRenderer(_cellRenderer);
 
 		// single selection
-		getSelectionModel().setSelectionMode(1);
+		getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
 		setTreeIcons(new BaseTreeIcons());
 

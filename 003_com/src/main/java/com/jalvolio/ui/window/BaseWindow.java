@@ -99,7 +99,7 @@ public abstract class BaseWindow extends SpWindowPane implements WindowPaneListe
 
         // Close is handled in windowPaneClosing, which calls close(), rather than by the pane's
         // default close operation.
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowPaneListener(this);
 
         if (getTitle() != null) {

@@ -41,6 +41,7 @@ import nextapp.echo2.app.event.ActionEvent;
 import nextapp.echo2.app.layout.ColumnLayoutData;
 import nextapp.echo2.app.layout.GridLayoutData;
 import nextapp.echo2.app.list.DefaultListModel;
+import nextapp.echo2.app.list.ListSelectionModel;
 
 /**
  * Two-column add/remove picker: a paged, searchable table to choose from, arrow buttons, and a
@@ -131,7 +132,7 @@ public abstract class HighVolumeAddRemoveControl extends FormControl {
     		
     		_list = new BaseListBox();
     		// multiple selection
-    		_list.setSelectionMode(2);
+    		_list.setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
     		_list.setHeight(new Extent(200));
     		_list.setWidth(new Extent(200));
     		// Ties the list to the label above it, so a screen reader announces the label for the

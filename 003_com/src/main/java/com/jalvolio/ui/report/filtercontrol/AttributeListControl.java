@@ -12,6 +12,7 @@ import java.util.List;
 import nextapp.echo2.app.Extent;
 import nextapp.echo2.app.ListBox;
 import nextapp.echo2.app.list.DefaultListModel;
+import nextapp.echo2.app.list.ListSelectionModel;
 
 /**
  * Multi-select list box over a fixed set of options. Setting a value and setting the width are
@@ -25,7 +26,7 @@ extends FormControl {
 		ListBox list = (ListBox) getControl();
 		list.setFont(BaseFont.DEFAULT);
 		// multiple selection
-		list.setSelectionMode(2);
+		list.setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
 		list.setHeight(new Extent(150));
 		list.setWidth(new Extent(500));
 		DefaultListModel model = (DefaultListModel) list.getModel();

@@ -50,6 +50,7 @@ import nextapp.echo2.app.event.ActionListener;
 import nextapp.echo2.app.layout.ColumnLayoutData;
 import nextapp.echo2.app.layout.RowLayoutData;
 import nextapp.echo2.app.list.DefaultListModel;
+import nextapp.echo2.app.list.ListSelectionModel;
 
 import org.apache.axis.utils.StringUtils;
 
@@ -188,9 +189,9 @@ class DNBSearchForm extends DiscoverySearchForm
       row.add(industryButtonsColumn);         
 
       _industries = new BaseListBox();
-      // Selection mode 2 is what lets doRemoveIndustry remove several selected entries in one
+      // Multiple selection is what lets doRemoveIndustry remove several selected entries in one
       // pass.
-      _industries.setSelectionMode(2);
+      _industries.setSelectionMode(ListSelectionModel.MULTIPLE_SELECTION);
       ((DefaultListModel)_industries.getModel()).add(MessageVSM.SEARCH_ACROSS_ALL_INDUSTRIES);
       _industries.setHeight(new Extent(300));
       _industries.addActionListener(
