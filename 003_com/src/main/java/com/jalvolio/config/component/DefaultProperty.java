@@ -119,7 +119,7 @@ public class DefaultProperty extends StringProperty {
          select.addOption(RuntimeParameter.TOMORROW.getName(), RuntimeParameter.TOMORROW.getLabel());
          select.addOption(RuntimeParameter.YESTERDAY.getName(), RuntimeParameter.YESTERDAY
                .getLabel());
-         select.setInvalidOptionMode(2);
+         select.setInvalidOptionMode(SelectControl.INVALID_OPTION_IGNORE);
          ctrl = select;
       }
       else {
@@ -185,7 +185,7 @@ public class DefaultProperty extends StringProperty {
             for (ValidationValue validationValue : validationValues) {
                select.addOption(validationValue.getValue(), validationValue.getDisplayValue());
             }
-            select.setInvalidOptionMode(1);
+            select.setInvalidOptionMode(SelectControl.INVALID_OPTION_ADD);
             ctrl = select;
          }
          else if (queryRef != null) {
@@ -219,7 +219,7 @@ public class DefaultProperty extends StringProperty {
             // Default to a select list, with a reference category
             SelectControl select = new SelectControl(Message.DEFAULT, false);
             select.setReferenceCategory(referenceCategory);
-            select.setInvalidOptionMode(1);
+            select.setInvalidOptionMode(SelectControl.INVALID_OPTION_ADD);
             ctrl = select;
          }
          else if (sql != null) {
@@ -233,7 +233,7 @@ public class DefaultProperty extends StringProperty {
             catch (Throwable t) {
                s_log.error(t);
             }
-            select.setInvalidOptionMode(1);
+            select.setInvalidOptionMode(SelectControl.INVALID_OPTION_ADD);
             ctrl = select;
          }
          if (ctrl == null) // no query, etc.

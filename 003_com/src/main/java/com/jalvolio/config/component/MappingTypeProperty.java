@@ -24,8 +24,8 @@ public class MappingTypeProperty extends ConfigurableProperty
     ctrl.addOption(MappingType.MANY_TO_ONE, MappingType.getMappingTypeLabelsByType(MappingType.MANY_TO_ONE));
     ctrl.addOption(MappingType.ONE_TO_MANY, MappingType.getMappingTypeLabelsByType(MappingType.ONE_TO_MANY));
     ctrl.addOption(MappingType.UNMAPPED, MappingType.getMappingTypeLabelsByType(MappingType.UNMAPPED));
-    // Invalid option mode 1 governs a stored value that is not one of the five listed options.
-    ctrl.setInvalidOptionMode(1);
+    // A stored value that is not one of the five listed options is appended to the list.
+    ctrl.setInvalidOptionMode(SelectControl.INVALID_OPTION_ADD);
 
     return ctrl;
   }

@@ -519,7 +519,7 @@ public class QueryColumnsControl extends PopupControl {
                 return l;
             default:
                 SelectControl ctrl = new SelectControl(Message.CURRENCY_COLUMN, false);
-                ctrl.setInvalidOptionMode(2);
+                ctrl.setInvalidOptionMode(SelectControl.INVALID_OPTION_IGNORE);
                 // The currency column can be any column of this query, including the column being
                 // configured.
                 for (QueryColumn column : _columns) {

@@ -143,7 +143,7 @@ public class BusinessProcessForm extends BaseForm {
     bindControl(BusinessProcess.AFTER_CONDITION, _afterCondition);
     SelectControl dataAction = new SelectControl(Message.DATA_ACTION, true);
     // Keeps a stored data action reference even when it is not among the current options.
-    dataAction.setInvalidOptionMode(1);
+    dataAction.setInvalidOptionMode(SelectControl.INVALID_OPTION_ADD);
     dataAction.setNullText(Message.N_A);
     addControl(BusinessProcess.DATA_ACTION, dataAction);
     addControl(BusinessProcess.VERSION);

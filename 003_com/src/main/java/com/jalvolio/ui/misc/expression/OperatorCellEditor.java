@@ -59,7 +59,7 @@ class OperatorCellEditor extends SelectControl
     setMode(FormMode.EDIT);
 
     // Set how invalid operator values are handled
-    setInvalidOptionMode(1);
+    setInvalidOptionMode(SelectControl.INVALID_OPTION_ADD);
   }
 
   /**

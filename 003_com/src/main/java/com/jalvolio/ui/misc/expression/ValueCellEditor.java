@@ -146,7 +146,7 @@ class ValueCellEditor extends FormControl
 				}
 
 				if(_actualCtrl instanceof SelectControl){
-					((SelectControl)_actualCtrl).setInvalidOptionMode(1);
+					((SelectControl)_actualCtrl).setInvalidOptionMode(SelectControl.INVALID_OPTION_ADD);
 				}
 
 				augmentControlWithRuntimeParameters(at, _actualCtrl);

@@ -16,9 +16,9 @@ public class AddressBatchUploadDefinitionForm extends BatchUploadDefinitionForm 
 protected void doBusinessObjectChanged() {
 	
 	SelectControl dataSourceControl = (SelectControl)this.getControl(BatchUploadDefinition.DATA_SOURCE);
-	// Sets the data source control's invalid-option mode to 2 before the base handler rebuilds the
+	// Sets the data source control to ignore invalid options before the base handler rebuilds the
 	// form.
-	dataSourceControl.setInvalidOptionMode(2); 
+	dataSourceControl.setInvalidOptionMode(SelectControl.INVALID_OPTION_IGNORE); 
 	
 	setVisibleTrackingControls(true);
 	super.doBusinessObjectChanged();

@@ -17,9 +17,9 @@ public class PhoneNumberBatchUploadDefinitionForm extends BatchUploadDefinitionF
 
 	protected void doBusinessObjectChanged() {
 		final SelectControl dataSourceControl = (SelectControl) getControl(BatchUploadDefinition.DATA_SOURCE);
-		// Mode 2 for invalid options is set before the base change handler runs; tracking controls
+		// Invalid options are set to be ignored before the base change handler runs; tracking controls
 		// are re-shown because the base handler may change them.
-		dataSourceControl.setInvalidOptionMode(2);
+		dataSourceControl.setInvalidOptionMode(SelectControl.INVALID_OPTION_IGNORE);
 		setVisibleTrackingControls(true);
 		super.doBusinessObjectChanged();
 

@@ -24,9 +24,9 @@ public class SupplierBatchUploadDefinitionForm extends BatchUploadDefinitionForm
     {
         // set the ability to change the data source option values
         SelectControl dataSourceControl = (SelectControl)getControl( BatchUploadDefinition.DATA_SOURCE );
-        // Mode 2 is passed as-is to the data source select control; the flags are set again here
+        // The data source select control ignores invalid options; the flags are set again here
         // because a business object change can reset them.
-        dataSourceControl.setInvalidOptionMode( 2 );
+        dataSourceControl.setInvalidOptionMode(SelectControl.INVALID_OPTION_IGNORE);
         setEnableBatchCommits( true );
         setVisibleTrackingControls( true );
     
