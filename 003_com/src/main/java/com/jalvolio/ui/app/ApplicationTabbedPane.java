@@ -123,8 +123,7 @@ public class ApplicationTabbedPane extends BaseTabbedPane {
 		SplitPaneLayoutData spld = new SplitPaneLayoutData();
 		spld.setBackground((BaseColor)Application.getInstance().getStyledProperty(StyledProperty.APP_TAB_BACKGROUND));
 		spld.setAlignment(BaseAlignment.SOUTHWEST);
-		// Overflow mode 1 is passed as it is to the split pane layout data.
-		spld.setOverflow(1);
+		spld.setOverflow(SplitPaneLayoutData.OVERFLOW_HIDDEN);
 		col.setLayoutData(spld);
 		
 		//ARIA Label
