@@ -1606,7 +1606,7 @@ public abstract class Persistent implements Serializable, Cloneable, Comparable<
         		// logical deletes.
         		continue;
         	}
-            Persistent p = (Persistent)(pers).clone();
+            Persistent p = (Persistent)pers.clone();
             
             clone.addValue(attr, p);
         }

@@ -99,8 +99,7 @@ public class TOUContentUtil
 			}
 			if (termContent == null)
 			{
-				termContent =
-				TermsOfUseContent.DEFINITION.newInstance();
+				termContent = TermsOfUseContent.DEFINITION.newInstance();
 				termContent.setTerm(term);
 			}
 			/*
