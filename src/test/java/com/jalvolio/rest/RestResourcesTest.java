@@ -8,8 +8,13 @@ import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.InternalContact;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.InternalUser;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.user.UserService;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.user.UserServiceSEI;
+import com.jalvolio.model.mdm.ApplicationUser;
+import com.jalvolio.model.suiteapplication.SuiteApplication;
+import com.jalvolio.or.PersistenceService;
+import com.jalvolio.security.AdminUser;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.system.TestWeb;
+import com.jalvolio.ui.app.Application;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -248,5 +253,42 @@ public class RestResourcesTest
         assertTrue(created, created.contains("<status>success</status>"));
         String read = call("GET", "/rest?service=RegionService10&operation=readRegions&user=admin&password=admin&code=R77&additionalAttributesToReturn=name", null, null, false, null, null);
         assertTrue(read, read.contains("<objects count=\"1\">") && read.contains("<value name=\"name\">Rest Region</value>"));
+    }
+
+    /** A user with sourcing enabled but no right to administer another user may not reset that user's password. */
+    @Test
+    public void resetPasswordNeedsTheRightToAdminister() throws Exception
+    {
+        UserServiceSEI users = TestSoap.port(UserService.class, UserServiceSEI.class, "/v10_0_2_7/UserService", "admin", "admin");
+        for (String name : new String[] {"espuser", "esptarget"})
+        {
+            InternalUser user = new InternalUser();
+            user.setUsername(name);
+            user.setFirstName("Rest");
+            user.setLastName(name);
+            user.setEmail(name + "@example.com");
+            users.create(user, true);
+            TestSoap.setPassword(name, "Rest-pass-1");
+        }
+        Application app = Application.createAuthenticatedInstance(AdminUser.getInstance());
+        try
+        {
+            ApplicationUser user = (ApplicationUser) ApplicationUser.findByUsername("espuser");
+            SuiteApplication esp = SuiteApplication.DEFINITION.newInstance();
+            esp.setName("ESP");
+            esp.setEnabled(Boolean.TRUE);
+            user.addApplication(esp);
+            esp.saveOrUpdate();
+            user.saveOrUpdate();
+            PersistenceService.getInstance().commit();
+        }
+        finally
+        {
+            app.dispose();
+            PersistenceService.closeInstance();
+            Application.clearInstance();
+        }
+        assertEquals("200 User: espuser is not authorized to administer: esptarget", post("/jaxrs/resetPassword", "espuser", "Rest-pass-1", "username=esptarget"));
+        assertTrue(call("GET", "/jaxrs/pwd/requirements", "esptarget", "Rest-pass-1", true, null, null).startsWith("200 "));
     }
 }

@@ -4,7 +4,6 @@ import com.jalvolio.app.user.ResetPasswordAction;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.model.mdm.ApplicationUser;
-import com.jalvolio.model.suiteapplication.SuiteApplication;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.ui.action.DataAction;
 import com.jalvolio.ui.app.Application;
@@ -52,18 +51,7 @@ public class ResetPassword {
       ApplicationUser user = (ApplicationUser) ApplicationUser.findByUsername(username);
 
       if (!DoAction.canActorAdministerUser(actor, user)) {
-        boolean enabledForSourcing = false;
-        for (SuiteApplication suiteApplication : actor.getApplications()) {
-          if ("ESP".equals(suiteApplication.getName())) {
-            if (Boolean.TRUE.equals(suiteApplication.isEnabled())) {
-              enabledForSourcing = true;
-              break;
-            }
-          }
-        }
-        if (!enabledForSourcing) {
-          throw new RMException(new Message("User: " + actorName + " is not authorized to administer: " + username));
-        }
+        throw new RMException(new Message("User: " + actorName + " is not authorized to administer: " + username));
       }
 
       if (user.isActive()) {
