@@ -291,4 +291,12 @@ public class RestResourcesTest
         assertEquals("200 User: espuser is not authorized to administer: esptarget", post("/jaxrs/resetPassword", "espuser", "Rest-pass-1", "username=esptarget"));
         assertTrue(call("GET", "/jaxrs/pwd/requirements", "esptarget", "Rest-pass-1", true, null, null).startsWith("200 "));
     }
+
+    /** /rest: an operation that the service has not is named in the error as the service is, encoded. */
+    @Test
+    public void restServletEncodesAnUnknownOperation() throws Exception
+    {
+        String error = call("GET", "/rest?service=RegionService10&operation=%3Cnope%3E", null, null, false, null, null);
+        assertTrue(error, error.contains("<info>%3Cnope%3E is not a valid operation in class com.jalvolio.service.region.RegionService10!</info>"));
+    }
 }

@@ -139,7 +139,9 @@ public class RESTServlet extends HttpServlet{
 			}			
 			if (m == null)
 			{
-				throw new Exception(operationName + " is not a valid operation in "
+				// URL-encoded as the unknown service name above, so markup in the parameter is not
+				// written back as-is.
+				throw new Exception(URLEncoder.encode(operationName, "UTF-8") + " is not a valid operation in "
 						+ svcDesc.getImplClass() + "!");
 			}
 			
