@@ -2,6 +2,7 @@ package com.ibm.melnenix.ssm.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.jalvolio.system.TestWeb;
@@ -119,5 +120,16 @@ public class OlderSoapVersionsTest
         assertFalse(TestSoap.port(com.ibm.melnenix.ssm.service.v10_0_1_0.v10.UserServiceImpl.class,
             com.ibm.melnenix.ssm.service.v10_0_1_0.v10.UserServiceSEI.class, "/v10_0_1_0/UserService", "admin", "admin")
             .getAssignedRoles(user).isEmpty());
+    }
+
+    /** 10.0.2.2: contract keys that give only their contract numbers, which differ, name different contracts. */
+    @Test
+    public void version10022ContractKeysByNumber() throws Exception
+    {
+        com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.key.ContractKey first = new com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.key.ContractKey();
+        first.setContractNumber("1");
+        com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.key.ContractKey second = new com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.key.ContractKey();
+        second.setContractNumber("2");
+        assertNotEquals(first.getKeyIdentifier(), second.getKeyIdentifier());
     }
 }

@@ -1,6 +1,7 @@
 package com.ibm.melnenix.ssm.service.v10_0_2_7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -30,6 +31,7 @@ import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.Supplier;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.criteria.Criteria;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.criteria.TypedWhere;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.criteria.WhereMatchesString;
+import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.key.ContractKey;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.key.DataSourceKey;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.key.GroupKey;
 import com.ibm.melnenix.ssm.service.v10_0_2_7.v10.type.key.UserKey;
@@ -368,5 +370,16 @@ public class SoapServicesTest
         {
             assertTrue(expected.getMessage(), expected.getMessage().contains("No UUID found on group WS-SOURCE-GROUP"));
         }
+    }
+
+    /** Contract keys that give only their contract numbers, which differ, name different contracts. */
+    @Test
+    public void contractKeysByNumber() throws Exception
+    {
+        ContractKey first = new ContractKey();
+        first.setContractNumber("1");
+        ContractKey second = new ContractKey();
+        second.setContractNumber("2");
+        assertNotEquals(first.getKeyIdentifier(), second.getKeyIdentifier());
     }
 }

@@ -65,8 +65,8 @@ public class ContractKey extends BusinessObjectKey
     }
 
     /**
-     * With an internal id, only that id forms the identifier. Otherwise only the ECM id is used,
-     * so two keys that differ only by contract number yield the same identifier.
+     * With an internal id, only that id forms the identifier. Otherwise the ECM id and the contract
+     * number are used, as the criteria match them.
      */
     public String getKeyIdentifier(  )
     {
@@ -76,7 +76,7 @@ public class ContractKey extends BusinessObjectKey
         }
         else
         {
-            return buildIdentifier( buildAttributeIdentifier( Contract.ECM_ID, _ecmId, new StringBuilder(  ) ) );
+            return buildIdentifier( buildAttributeIdentifier( Contract.CONTRACT_NUMBER, _contractNumber, buildAttributeIdentifier( Contract.ECM_ID, _ecmId, new StringBuilder(  ) ) ) );
         }
     }
 

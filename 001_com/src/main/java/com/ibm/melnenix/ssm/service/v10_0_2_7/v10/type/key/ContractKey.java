@@ -39,15 +39,14 @@ public class ContractKey extends BusinessObjectKey
     }
 
     /**
-     * The identifier uses the internal id when present, otherwise the ECM id; the contract number
-     * never appears in it, so two keys with only different contract numbers give the same
-     * identifier.
+     * The identifier uses the internal id when present, otherwise the ECM id and the contract
+     * number, as the criteria match them.
      */
     public String getKeyIdentifier() {
         if (getInternalId() != null) {
             return buildIdentifier(buildAttributeIdentifier(Contract.ID, getInternalId(), new StringBuilder()));
         } else {
-            return buildIdentifier(buildAttributeIdentifier(Contract.ECM_ID, _ecmId, new StringBuilder()));
+            return buildIdentifier(buildAttributeIdentifier(Contract.CONTRACT_NUMBER, _contractNumber, buildAttributeIdentifier(Contract.ECM_ID, _ecmId, new StringBuilder())));
         }
     }
 
