@@ -39,8 +39,8 @@ public class RegionBatchProcessor extends GenericInsertUpdateBatchProcessor {
     public void upload(BatchUpload batchUpload) throws UploadException {
         // The ancestor rebuild runs after all rows are uploaded, so parents that arrive later in
         // the file are already in place.
-        super.upload(batchUpload);
         batchUpload.getUploadDefinition().setAutoCreateParentEntities(true);
+        super.upload(batchUpload);
 
         try {
             // A persistence failure here fails the whole upload, not just one row.
