@@ -41,6 +41,7 @@ public class DiscoveryTest
     private static final String USER = "discovery";
     private static final String PASSWORD = "Disc#2026";
 
+    private static Companies s_companies;
     private static HttpServer s_http;
     private static String s_url;
 
@@ -48,6 +49,7 @@ public class DiscoveryTest
     public static void startServers() throws Exception
     {
         Companies companies = new Companies(new File("stubs/outside/companies.json"));
+        s_companies = companies;
         s_http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         new DnbServer(companies, "dnb-key", USER, PASSWORD).start(s_http);
         new EquifaxServer(companies, USER, PASSWORD).start(s_http, "/webservices/");
@@ -179,5 +181,24 @@ public class DiscoveryTest
         parents.setShowLogicalDeletes(true);
         assertEquals(1, parents.execute().size());
         assertEquals(parents.executeSingle().getId(), supplier.getParent().getId());
+    }
+
+    /** A company found at D&B keeps the leading zero of its postal code. */
+    @Test
+    public void dnbKeepsLeadingZerosOfThePostalCode() throws Exception
+    {
+        s_companies.all().add(new org.json.JSONObject().put("name", "Tailspin Toys").put("duns", "327014588").put("street", "1 Harbor Way")
+            .put("city", "Boston").put("state", "MA").put("stateName", "Massachusetts").put("postalCode", "02110").put("country", "United States"));
+        TestUI.setProperty(GatewayPropertyDefinitions.DNB_DISCOVERY_ENABLED, "true");
+        TestUI.setProperty(GatewayPropertyDefinitions.DNB_DISCOVERY_URL, s_url + "/DnBAPI/rest");
+        TestUI.setProperty(GatewayPropertyDefinitions.DNB_DISCOVERY_KEY, "dnb-key");
+        TestUI.setProperty(GatewayPropertyDefinitions.DNB_DISCOVERY_USERNAME, USER);
+        TestUI.setProperty(GatewayPropertyDefinitions.DNB_DISCOVERY_PASSWORD, TEA.getInstance().encrypt(PASSWORD));
+        TestUI.loginAdmin(VSMApplication.class);
+        TestUI.selectSubModule(DiscoverySubModule.class);
+
+        BaseTable table = search("D&B", "tailspin");
+        assertEquals(1, table.getRowCount());
+        assertEquals("02110", ((Supplier) table.getObject(0)).getLegalAddress().getPostalCode());
     }
 }

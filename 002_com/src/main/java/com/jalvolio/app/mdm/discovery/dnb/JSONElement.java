@@ -114,8 +114,13 @@ public class JSONElement {
 
 	public Integer getInt(String name) {
 		// These casts throw ClassCastException when the stored type differs; toValue turns "42"
-		// into an Integer, so getString is the lenient reader.
-		return (Integer)get(name);
+		// into an Integer, so getString is the lenient reader. Number text kept as a string,
+		// such as "007", is read as its number.
+		Object value = get(name);
+		if (value instanceof String) {
+			return Integer.valueOf((String)value);
+		}
+		return (Integer)value;
 	}
 
 	public Boolean getBoolean(String name) {
@@ -142,8 +147,8 @@ public class JSONElement {
 
 	/**
 	 * Blank strings become null; "true" and "false" in any case become Booleans; text that parses
-	 * as an int becomes an Integer; anything else stays as trimmed text. For example, " 007 "
-	 * becomes 7.
+	 * as an int and reads the same as that int becomes an Integer; anything else stays as trimmed
+	 * text. For example, " 42 " becomes 42, while " 007 " stays "007".
 	 */
 	private static Object toValue(Object o) {
 		if (o == null) {
@@ -164,9 +169,13 @@ public class JSONElement {
 		} else if (s.equalsIgnoreCase("false")) {
 			return false;
 		}
-		// A value outside int range, or a decimal, fails to parse and stays a string.
+		// A value outside int range, or a decimal, fails to parse and stays a string; so does
+		// text such as a postal code "02134", whose leading zeros the Integer would lose.
 		try {
-			return Integer.parseInt(s);
+			Integer i = Integer.parseInt(s);
+			if (i.toString().equals(s)) {
+				return i;
+			}
 		} catch (Throwable t) {
 			// Ignore.
 		}
