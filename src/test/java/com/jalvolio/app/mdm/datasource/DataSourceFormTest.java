@@ -15,13 +15,17 @@ import com.jalvolio.job.Job;
 import com.jalvolio.model.mdm.DataSource;
 import com.jalvolio.model.mdm.DataSourceRule;
 import com.jalvolio.model.mdm.Supplier;
+import com.jalvolio.model.mdm.TrustedAttributeRule;
 import com.jalvolio.or.ObjectQuery;
 import com.jalvolio.thread.TestJobs;
 import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.button.RemoveArrowButton;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.control.AddRemoveListControl;
 import com.jalvolio.ui.form.control.SelectOption;
 import com.jalvolio.ui.misc.expression.DataSourceRuleConditionExpressionControl;
 
+import nextapp.echo2.app.ListBox;
 import nextapp.echo2.app.SelectField;
 
 import org.junit.After;
@@ -120,5 +124,32 @@ public class DataSourceFormTest
         });
         assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(TestJobs.submit("com.jalvolio.app.mdm.datarule.DataSourceRuleProcessorJob")));
         assertNotNull(AdminUI.value("SELECT VSM_ID FROM SUPPLIER WHERE COMPANY_NAME = ?", "Rulemade Supply Co"));
+    }
+
+    /**
+     * In a saved rule for the Approved attribute the SLM source can't be removed: removing it
+     * together with a source listed before it shows the error and keeps both.
+     */
+    @Test
+    public void slmStaysInAnApprovedRule() throws Exception
+    {
+        final TrustedAttributeRule rule = PgmTestData.asAdmin(() -> {
+            TrustedAttributeRule r = TrustedAttributeRule.DEFINITION.newInstance();
+            r.setBusinessObjectType(Supplier.DEFINITION.getName().toString());
+            r.setTrustedAttribute(Supplier.APPROVED.getName());
+            r.setDataSourceExpression(DataSource.getMaster().getId() + "," + DataSource.findByName("SLM").getId());
+            r.saveOrUpdate();
+            return r;
+        });
+        TestUI.loginAdmin(VSMApplication.class);
+        TestUI.selectModule(GatewayAdministrationModule.class);
+        BaseForm form = PgmTestData.openRelated(PgmTestData.open(DataSource.getMaster(), "DataSources"), "Data Rules", rule);
+        AddRemoveListControl sources = TestUI.find(form, AddRemoveListControl.class, null);
+        ListBox chosen = TestUI.findAll(sources.getControl(), ListBox.class).get(1);
+        chosen.getSelectionModel().setSelectedIndex(0, true);
+        chosen.getSelectionModel().setSelectedIndex(1, true);
+        TestUI.press(TestUI.find(sources.getControl(), RemoveArrowButton.class, null));
+        assertEquals(1, TestUI.messages().size());
+        assertEquals(2, chosen.getModel().size());
     }
 }

@@ -149,7 +149,7 @@ public class TrustedAttributeRuleForm extends BaseForm
         
         /**
          * When the rule's trusted attribute is Supplier.APPROVED, a selected source named "SLM"
-         * may not be removed. An error dialog is shown and nothing further is removed.
+         * may not be removed. An error dialog is shown and nothing is removed.
          */
         protected void doRemove()
         {
@@ -158,9 +158,8 @@ public class TrustedAttributeRuleForm extends BaseForm
                 DefaultListModel listModel = (DefaultListModel)getList().getModel();
                 int numItems = listModel.size();
                 
-                // numItems is read once before the loop. Each selected item triggers
-                // super.doRemove(), which acts on the whole selection, so later passes may look at
-                // a list that has already changed.
+                // Every selected item is checked before super.doRemove(), which removes the whole
+                // selection at once.
                 for (int i = 0; i < numItems; i++)
                 {
                     if (getList().isSelectedIndex(i))
@@ -173,9 +172,9 @@ public class TrustedAttributeRuleForm extends BaseForm
                                     Buttons.OK).setVisible(true);
                             return;
                         }
-                        super.doRemove();
                     }
                 }               
+                super.doRemove();
             }
             else
             {
