@@ -66,11 +66,11 @@ public class ProjectManagementBaseRole extends Role {
 		// get the same value because it is set in this constructor.
 		this.initGroup("N");
 
-		// View and grant the internal user administrator role
+		// Members of the internal user administrator role may view this role and assign users to it
 		this.grantView(InternalUserAdministratorRole.class);
 		this.grantGrant(InternalUserAdministratorRole.class);
 
-		// View and grant the administrator role
+		// Members of the administrator role may view this role and assign users to it
 		this.grantView(AdministratorRole.class);
 		this.grantGrant(AdministratorRole.class);
 
