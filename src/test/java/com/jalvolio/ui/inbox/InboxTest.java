@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.VSMApplication;
+import com.jalvolio.app.admin.AdminUI;
+import com.jalvolio.app.user.ApplicationUserSubModule;
 import com.jalvolio.inbox.InboxItem;
 import com.jalvolio.inbox.NotificationManager;
 import com.jalvolio.or.ObjectList;
@@ -13,7 +15,9 @@ import com.jalvolio.security.AdminUser;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.app.Application;
+import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
+import com.jalvolio.ui.image.ActionIcon;
 
 import java.util.concurrent.Callable;
 
@@ -84,5 +88,44 @@ public class InboxTest
         assertEquals(InboxItem.STATUS_COMPLETE, item.getStatus());
         assertNotNull(item.getActualCompletionDate());
         assertNull(TestUI.find(nextapp.echo2.app.button.AbstractButton.class, "Inbox (1)"));
+    }
+
+    /**
+     * An object is sent to a colleague only if he can see it: an internal user sees his own user
+     * record, not another's.
+     */
+    @Test
+    public void anObjectIsSentOnlyToAColleagueWhoCanSeeIt() throws Exception
+    {
+        final String sendee = TestUI.createUser("sendee", "Start#Pass11", "sendee@example.com");
+        String unseen = TestUI.createUser("unseen", "Start#Pass11", "unseen@example.com");
+        TestUI.loginAdmin(VSMApplication.class);
+        assertEquals("[Error: " + com.jalvolio.i18n.Message.SORRY_ALTHOUGH_HAS_PERMISSION_TO_VIEW_OBJECTS.getTranslatedText() + "]", send(unseen, sendee).toString());
+        TestUI.dismiss();
+        assertEquals("[]", send(sendee, sendee).toString());
+        assertEquals(1, TestUI.headless(new Callable<Integer>()
+        {
+            public Integer call()
+            {
+                return InboxItem.select().where(InboxItem.to().id().isEqualTo(sendee)).execute().size();
+            }
+        }).intValue());
+    }
+
+    /** Send... on the form of the user with the id, to the user with the id; the messages shown. */
+    private static java.util.List<String> send(String userId, String toId) throws Exception
+    {
+        BaseForm form = AdminUI.open(AdminUI.table(ApplicationUserSubModule.class), userId);
+        for (ActionIcon icon : TestUI.findAll(form, ActionIcon.class))
+        {
+            if (com.jalvolio.i18n.Message.SEND_TO_A_COLLEAGUE.getTranslatedText().equals(icon.getToolTipText()))
+            {
+                TestUI.press(icon);
+            }
+        }
+        FormDialog dialog = TestUI.findAll(TestUI.app().getDefaultWindow(), FormDialog.class).get(TestUI.findAll(TestUI.app().getDefaultWindow(), FormDialog.class).size() - 1);
+        dialog.getForm().getControl(InboxItem.TO).setValue(com.jalvolio.model.ApplicationUser.select().where(com.jalvolio.model.ApplicationUser.ID.isEqualTo(toId)).execute().get(0));
+        TestUI.press(TestUI.find(dialog, nextapp.echo2.app.button.AbstractButton.class, com.jalvolio.i18n.Message.OK.getTranslatedText()));
+        return TestUI.messages();
     }
 }

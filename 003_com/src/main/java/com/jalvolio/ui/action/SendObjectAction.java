@@ -184,13 +184,15 @@ public class SendObjectAction
 							}
 						}
 
-						// With no row-level query, allowed stays true. One row per page is enough
-						// to learn whether any row is visible.
+						// With no row-level query, allowed stays true. The query is narrowed to
+						// the object sent, so one row per page is enough to learn whether the
+						// recipient can see it.
 						if (rlsQuery != null) {
 							rlsQuery.setWhere(rls);
+							rlsQuery = rlsQuery.and(_object.getDefinition().getKeyAttribute().isEqualTo(_object.getIdentifier()));
 							rlsQuery.setPageSize(1);
 
-							// execute the query to see if there is a row that will be retrieved
+							// execute the query to see if the object is a row that will be retrieved
 							allowed = !rlsQuery.execute().isEmpty();
 						}
 
