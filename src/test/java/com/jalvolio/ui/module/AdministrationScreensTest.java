@@ -14,19 +14,23 @@ import com.jalvolio.app.admin.system.ClusterEventTable;
 import com.jalvolio.app.admin.system.SystemSubModule;
 import com.jalvolio.app.admin.util.bulkupdate.BulkUpdateUtilityPane;
 import com.jalvolio.app.job.BulkUpdateJob;
+import com.jalvolio.app.mail.EmailSubModule;
 import com.jalvolio.app.util.UtilitySubModule;
 import com.jalvolio.app.country.CountrySubModule;
 import com.jalvolio.job.Job;
 import com.jalvolio.log.db.LogMessage;
+import com.jalvolio.mail.Email;
 import com.jalvolio.model.Country;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.thread.TestJobs;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.action.InsertAction;
+import com.jalvolio.ui.action.SaveAction;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.RelatedTableTab;
 import com.jalvolio.ui.form.control.FormControl;
+import com.jalvolio.ui.form.control.RichTextAreaControl;
 import com.jalvolio.ui.button.ActionButton;
 import com.jalvolio.ui.dialog.BaseDialog;
 import com.jalvolio.ui.tab.BaseTab;
@@ -258,6 +262,52 @@ public class AdministrationScreensTest
         events.doActionPerformed(0);
         TestUI.sync();
         assertTrue(AdminUI.form() instanceof ClusterEventForm);
+    }
+
+    /** A CC address typed, a send refused for want of a subject, the CC cleared: the e-mail goes without it. */
+    @Test
+    public void anEmailGoesWithoutTheCcClearedAfterARefusedSend() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        AdminUI.press(TestUI.selectSubModule(EmailSubModule.class).getTable().getInsertDataAction());
+        BaseForm form = AdminUI.form();
+        control(form, "To").setValue("ann@example.com");
+        control(form, "Cc").setValue("carl@example.com");
+        for (com.jalvolio.ui.form.group.ControlGroup group : form.getControlGroups())
+        {
+            for (FormControl c : group.getControls())
+            {
+                if (c instanceof RichTextAreaControl)
+                {
+                    c.setValue("Hello");
+                }
+            }
+        }
+        AdminUI.press(form.getDataAction(SaveAction.class));
+        assertTrue(TestUI.messages().toString(), TestUI.messages().toString().contains("Subject"));
+        TestUI.dismiss();
+        control(form, "Cc").setValue(null);
+        AdminUI.set(form, "subject", "Greetings");
+        AdminUI.press(form.getDataAction(SaveAction.class));
+        assertTrue(form.getObject().isSaved());
+        assertEquals(0, ((Email) form.getObject()).getCcAddresseCount());
+        assertEquals(1, ((Email) form.getObject()).getToAddresseCount());
+    }
+
+    /** The control of the form with the label. */
+    private static FormControl control(BaseForm form, String label)
+    {
+        for (com.jalvolio.ui.form.group.ControlGroup group : form.getControlGroups())
+        {
+            for (FormControl c : group.getControls())
+            {
+                if (c.getLabel() != null && label.equals(c.getLabel().getTranslatedText()))
+                {
+                    return c;
+                }
+            }
+        }
+        throw new AssertionError("no control " + label);
     }
 
     /** Chooses the type of records of a utility's pane. */

@@ -541,12 +541,11 @@ public class SendMailForm extends BaseForm {
 		@Override
 		protected Object getControlValue() {
 			Object value = super.getControlValue();
+			// The map is replaced on every call, so empty or null text leaves it empty.
+			_addresses = new HashMap<String, EmailAddress>();
 			if (value != null) {
 				String emailAddrString = (String)value; 
 				if(emailAddrString.length()>0) {
-					// The map is replaced only when the text is non-empty. For empty or null text,
-					// the map from the last call is kept.
-					_addresses = new HashMap<String, EmailAddress>();
 					// The text is split only when ";" or "," appears after the first character.
 					// For example, ";a@x" is kept as one token.
 					if (emailAddrString.indexOf(";") > 0 || emailAddrString.indexOf(",") > 0) {
