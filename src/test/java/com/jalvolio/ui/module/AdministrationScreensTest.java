@@ -17,7 +17,9 @@ import com.jalvolio.app.job.BulkUpdateJob;
 import com.jalvolio.app.mail.EmailSubModule;
 import com.jalvolio.app.util.UtilitySubModule;
 import com.jalvolio.app.country.CountrySubModule;
+import com.jalvolio.bpm.BusinessProcessEngine;
 import com.jalvolio.job.Job;
+import com.jalvolio.job.system.BusinessProcessEngineSystemJob;
 import com.jalvolio.log.db.LogMessage;
 import com.jalvolio.mail.Email;
 import com.jalvolio.model.Country;
@@ -28,6 +30,7 @@ import com.jalvolio.ui.action.DeleteAction;
 import com.jalvolio.ui.action.InsertAction;
 import com.jalvolio.ui.action.SaveAction;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.form.RelatedTableTab;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.RichTextAreaControl;
@@ -262,6 +265,20 @@ public class AdministrationScreensTest
         events.doActionPerformed(0);
         TestUI.sync();
         assertTrue(AdminUI.form() instanceof ClusterEventForm);
+    }
+
+    /** Resume Processes... with its Programmatic Wakeup left ticked: the job run wakes the processes up programmatically. */
+    @Test
+    public void resumeProcessesWakesUpAsChosen() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        open(child(TestUI.selectSubModule(SystemSubModule.class).getSubModuleRoot(), "System Status"));
+        TestUI.press("Resume Processes...");
+        TestUI.press(TestUI.find(TestUI.find(FormDialog.class), AbstractButton.class, com.jalvolio.i18n.Message.OK.getTranslatedText()));
+        TestUI.dismiss();
+        long job = JDBCUtil.executeQuery("SELECT MAX(JOB_ID) FROM JOB WHERE CLASS_NAME = ?", BusinessProcessEngineSystemJob.class.getName()).getRow(0).getLong(0);
+        assertEquals(Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
+        assertNotNull(BusinessProcessEngine.getInstance().getLastProgrammaticResumeProcessesStarted());
     }
 
     /** A CC address typed, a send refused for want of a subject, the CC cleared: the e-mail goes without it. */

@@ -8,6 +8,7 @@ import com.jalvolio.job.JobException;
 import com.jalvolio.log.Logger;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * Wakes up the business processes that wait (paused steps, timers, conditions on objects changed
@@ -32,7 +33,11 @@ public class BusinessProcessEngineSystemJob extends SystemJob
         long t0 = System.currentTimeMillis();
         try
         {
-            engine.resumeProcesses(false, engine.getLastSuccessfulNaturalResumeProcessesStarted(true));
+            // A run started from the resume dialog has its options as parameters; a scheduled run
+            // has none and wakes up naturally, since the last successful natural run.
+            Date updatedSince = (Date) context.get(MessageAdministration.UPDATED_SINCE);
+            engine.resumeProcesses(context.getBoolean(MessageAdministration.PROGRAMMATIC_WAKEUP.getUnTranslatedText()),
+                    updatedSince != null ? updatedSince : engine.getLastSuccessfulNaturalResumeProcessesStarted(true));
         }
         catch (BusinessProcessException e)
         {

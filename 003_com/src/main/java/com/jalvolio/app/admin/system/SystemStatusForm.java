@@ -4,9 +4,12 @@ import com.jalvolio.bpm.BusinessProcessEngine;
 import com.jalvolio.exception.ValidationException;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.job.Job;
+import com.jalvolio.job.JobData;
 import com.jalvolio.job.system.BusinessProcessEngineSystemJob;
 import com.jalvolio.metadata.format.Format;
 import com.jalvolio.model.Version;
+import com.jalvolio.or.PersistenceException;
 import com.jalvolio.system.Node;
 import com.jalvolio.ui.action.BaseActionListener;
 import com.jalvolio.ui.action.ReloadMetadataAction;
@@ -471,8 +474,20 @@ class SystemStatusForm extends PlainForm
                 return;
             }
             // The job is only scheduled here, not run, so the dialog returns before any process is
-            // resumed.
-            BusinessProcessEngineSystemJob.PROTOTYPE.scheduleOneTimeExecution();
+            // resumed. The options chosen go with it as its parameters.
+            Job job = Job.createJob(BusinessProcessEngineSystemJob.class.getName());
+            job.setSystemJob(true);
+            job.addParameter(MessageAdministration.PROGRAMMATIC_WAKEUP.getUnTranslatedText(), String.valueOf(form._programmaticWakeup.getValue()));
+            ((JobData) job.getJobData()).getParameters().set(MessageAdministration.UPDATED_SINCE.getUnTranslatedText(), (Date) form._updatedSince.getValue());
+            try
+            {
+                job.submit();
+            }
+            catch (final PersistenceException e)
+            {
+                new ErrorDialog(e).setVisible(true);
+                return;
+            }
             try
             {
                 // A fixed 2.5 second pause before closing gives the scheduled job time to start
