@@ -37,7 +37,9 @@ import com.jalvolio.system.UserSession;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.file.FileControl;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.SelectControl;
+import com.jalvolio.ui.form.group.ControlGroup;
 import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.tree.AbstractTreeNode;
@@ -118,6 +120,38 @@ public class ReferenceDataAdministrationTest
         TestUI.sync();
         TestUI.press("Add Column...");
         assertEquals("Add Column", TestUI.text(TestUI.find(AddColumnDialog.class)));
+    }
+
+    /** A column's node shows the column's own size: COUNTRY's CREATED_BY is a VARCHAR(50). */
+    @Test
+    public void aColumnShowsItsOwnSize() throws Exception
+    {
+        AbstractTreeNode tables = TestUI.selectSubModule(com.jalvolio.app.admin.table.TableSubModule.class).getSubModuleRoot();
+        AbstractTreeNode column = null;
+        for (AbstractTreeNode c : tables.getChildStartingWith(new Message("COUNTRY")).getChildren())
+        {
+            column = "CREATED_BY".equals(c.toString()) ? c : column;
+        }
+        column.setSelected();
+        TestUI.sync();
+        BaseForm form = (BaseForm) ((com.jalvolio.ui.module.SubModuleTreeNode) column).getContent();
+        assertEquals("50", String.valueOf(control(form, Message.SIZE).getValue()));
+    }
+
+    /** The control of the form with the label. */
+    private static FormControl control(BaseForm form, Message label)
+    {
+        for (ControlGroup group : form.getControlGroups())
+        {
+            for (FormControl c : group.getControls())
+            {
+                if (label.equals(c.getLabel()))
+                {
+                    return c;
+                }
+            }
+        }
+        throw new AssertionError("no control " + label);
     }
 
     /** User Sessions names the node of a session, not its id. */

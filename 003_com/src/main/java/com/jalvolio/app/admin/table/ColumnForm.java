@@ -68,9 +68,11 @@ extends BaseForm {
         _type.setValue(column.getType());
         _primaryKey.setValue(column.isPartOfKey());
         _allowsNull.setValue(column.isNullable());
+        // Runs before the column's size and precision are set, so the type's defaults don't
+        // replace them.
+        doTypeChanged();
         _size.setValue(column.getSize());
         _precision.setValue(column.getPrecision());
-        doTypeChanged();
     }
 
     private ColumnForm() {
