@@ -5,6 +5,7 @@ import static com.jalvolio.app.admin.AdminUI.press;
 import static com.jalvolio.app.admin.AdminUI.set;
 import static com.jalvolio.app.admin.AdminUI.value;
 import static com.jalvolio.ui.module.report.ReportsTest.choose;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,10 @@ import com.jalvolio.app.admin.language.LanguageSubModule;
 import com.jalvolio.app.admin.logger.LoggerSubModule;
 import com.jalvolio.app.admin.session.SessionSubModule;
 import com.jalvolio.app.admin.table.AddColumnDialog;
+import com.jalvolio.app.branding.BrandingForm;
 import com.jalvolio.app.branding.BrandingSubModule;
 import com.jalvolio.app.branding.BrandingUtility;
+import com.jalvolio.app.branding.LogoImageControl;
 import com.jalvolio.app.branding.actions.DeployContentsAction;
 import com.jalvolio.app.branding.actions.UndeployContentsAction;
 import com.jalvolio.app.gateway.BrandingFilesFilter;
@@ -37,6 +40,7 @@ import com.jalvolio.system.UserSession;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.file.FileControl;
 import com.jalvolio.ui.form.BaseForm;
+import com.jalvolio.ui.form.control.FileSelectControl;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.form.group.ControlGroup;
@@ -57,6 +61,7 @@ import java.util.zip.ZipOutputStream;
 
 import nextapp.echo2.app.button.AbstractButton;
 import nextapp.echo2.app.filetransfer.Download;
+import nextapp.echo2.app.filetransfer.UploadEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -240,6 +245,43 @@ public class ReferenceDataAdministrationTest
         assertFalse(TestUI.dismiss().contains("not found"));
         assertEquals(null, BrandingFilesFilter.getBrandingAttachmentsDirName());
         assertEquals("[[Default Login Pages, Y]]", AdminUI.rows("SELECT NAME, IS_ACTIVE FROM BRANDING WHERE TYPE = ? AND IS_ACTIVE = ?", "LoginWorkflow", "Y").toString());
+    }
+
+    /** A logo uploaded again under the name of the one it replaces is the logo kept. */
+    @Test
+    public void aLogoUploadedAgainUnderItsNameReplacesIt() throws Exception
+    {
+        BaseForm form = create(table(BrandingSubModule.class));
+        choose((SelectControl) form.getControl(Branding.TYPE), "LogosAndImages");
+        form = form();
+        LogoImageControl logo = (LogoImageControl) control(form, Branding.CORPORATE_LOGO.getFormLabel());
+        upload(logo, "logo.png", png(0xFF0000));
+        byte[] blue = png(0x0000FF);
+        upload(logo, "logo.png", blue);
+        assertEquals("[]", TestUI.messages().toString());
+        assertArrayEquals(blue, java.nio.file.Files.readAllBytes(new File(new File(FileManager.getDefaultJalvolioHome(), ((BrandingForm) form).getTmpDirectory()), "logo.png").toPath()));
+    }
+
+    /** A one-pixel PNG image of the colour. */
+    private static byte[] png(int rgb) throws Exception
+    {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The logo's upload button, and the file chosen in the window it opens. */
+    private static void upload(LogoImageControl logo, String name, byte[] content) throws Exception
+    {
+        logo.clickUploadButton();
+        TestUI.sync();
+        File file = File.createTempFile("upload", ".png");
+        java.nio.file.Files.write(file.toPath(), content);
+        FileSelectControl select = TestUI.find(FileSelectControl.class);
+        select.getUploadListener().fileUpload(new UploadEvent(select, name, "image/png", content.length, file));
+        TestUI.sync();
     }
 
     @Test

@@ -130,20 +130,21 @@ public class LogoBrandingUploadListener extends FileUploadListener
 		{
             // Tell the control about the new file
             _logoImageControl.setImageFileName(uploadFileName);
-            _logoImageControl.getLogoBrandingForm().incrementUseCount(uploadFileName);
             
             // Ensure that the previous file is removed from temporary directory
             // Note that prevFileName is non-null if previous is non-null.
 			if (previous != null)
 			{
 	            // The previous file is deleted only when this was its last use. Otherwise it is
-	            // renamed back below.
+	            // renamed back below. Its use is released before the new file's is counted, so a
+	            // new file of the same name does not keep the old one alive.
 	            if (_logoImageControl.getLogoBrandingForm().decrementUseCount(prevFileName) == 0)
 	            {
 					previous.delete();
 					previous = null;
 	            }
 			}
+            _logoImageControl.getLogoBrandingForm().incrementUseCount(uploadFileName);
 		}
 			
 		// If we renamed the previous file, put it back.
