@@ -2,6 +2,7 @@ package com.jalvolio.app.job;
 
 import com.jalvolio.app.admin.job.JobForm;
 import com.jalvolio.i18n.Message;
+import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.job.Job;
 import com.jalvolio.job.JobData;
 import com.jalvolio.job.JobDefinitionParameter;
@@ -39,7 +40,7 @@ public class BulkUpdateJobForm extends JobForm {
       label = Message.SPECIFY_WHAT_NAME_DATA_SHOULD_BE_UPDATED.args(_bod.getName());
     }
     else if(BulkUpdateJob.SHOW_LOGICAL_DELETES_PARAM_NAME.getUnTranslatedText().equals(paramDefn.getParamName())) {
-      label = Message.EXCLUDE_LOGICALLY_DELETED;
+      label = MessageAdministration.SHOW_LOGICAL_DELETES;
     }
     else if(BulkUpdateJob.WHERE_PARAM_NAME.getUnTranslatedText().equals(paramDefn.getParamName())) {
       label = Message.SPECIFY_WHICH_PLURAL_SHOULD_BE_UPDATED.args(_bod.getPlural());

@@ -7,15 +7,21 @@ import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.admin.AdminUI;
 import com.jalvolio.app.admin.job.action.AbortJobAction;
 import com.jalvolio.app.admin.job.action.DeleteJobAction;
+import com.jalvolio.app.job.BulkUpdateJob;
 import com.jalvolio.job.Job;
 import com.jalvolio.job.JobDefinition;
 import com.jalvolio.job.test.TestNewStyleJob;
+import com.jalvolio.model.Country;
+import com.jalvolio.or.AttributeValue;
 import com.jalvolio.thread.TestJobs;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.control.DateControl;
+import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.tree.AbstractTreeNode;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -154,5 +160,28 @@ public class JobAdministrationTest
         AdminUI.press(_jobs, DeleteJobAction.class);
         TestUI.press("Yes");
         assertEquals("0", value("SELECT COUNT(*) FROM JOB WHERE JOB_ID = ?", id));
+    }
+
+    /** A bulk update job that includes the logically deleted rows shows it so on its form. */
+    @Test
+    public void aBulkUpdateJobShowsItsLogicalDeletesSetting() throws Exception
+    {
+        long id = TestUI.headless(new Callable<Long>()
+        {
+            public Long call() throws Exception
+            {
+                Job job = Job.createJob(BulkUpdateJob.class.getName());
+                job.addParameter(BulkUpdateJob.BUSINESS_OBJECT_PARAM_NAME.getUnTranslatedText(), Country.DEFINITION.getClassName());
+                job.addParameter(BulkUpdateJob.WHERE_PARAM_NAME.getUnTranslatedText(), Country.NAME.startsWith("Domin").toXML());
+                job.addAttributeValueParameter(BulkUpdateJob.ATRRIBUTE_VALUES_PARAM_NAME.getUnTranslatedText(),
+                    new ArrayList<AttributeValue>(Collections.singletonList(new AttributeValue(Country.DIAL_CODE, "1-767"))));
+                job.addParameter(BulkUpdateJob.SHOW_LOGICAL_DELETES_PARAM_NAME.getUnTranslatedText(), "true");
+                job.submit();
+                return job.getId();
+            }
+        });
+        JobForm form = (JobForm) AdminUI.open(_jobs, id);
+        FormControl shown = form.getParameterControlsByName().get(BulkUpdateJob.SHOW_LOGICAL_DELETES_PARAM_NAME.getUnTranslatedText());
+        assertEquals("Show Logical Deletes: true", shown.getLabel().getTranslatedText() + ": " + shown.getValue());
     }
 }
