@@ -419,9 +419,9 @@ public class XLSXIterator implements FileIterator {
       InputStream stream = null;
       // Load worksheet data
       try {
-         // Each pass replaces _reader and _handler, so iteration covers the last sheet returned.
+         // Only the first sheet is read, as ExcelIterator does for the other Excel files.
          XSSFReader.SheetIterator iter = (XSSFReader.SheetIterator) xssfReader.getSheetsData();
-         while( iter.hasNext() ){
+         if( iter.hasNext() ){
             stream = iter.next();
             String currentSheetName = iter.getSheetName();
             System.out.println("Current Sheet Name:" + currentSheetName);

@@ -371,4 +371,25 @@ public class BatchUploadJobTest
         assertEquals("Row(STATUS=success, INSERTS_COUNT=0, UPDATES_COUNT=1, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(upload));
         assertEquals("AK", AdminUI.value("SELECT s.SHORT_NAME FROM ORGANIZATION_ADDRESS a JOIN STATE s ON s.STATE_ID = a.STATE_ID WHERE a.DATA_SOURCE_APP_ID = 'BU-A1' AND a.CITY = 'Anchorage'"));
     }
+
+    /** Only the first sheet of a workbook is uploaded; a sheet of notes after it is no part of it. */
+    @Test
+    public void onlyTheFirstSheetOfAWorkbookIsUploaded() throws Exception
+    {
+        define("Country sheets", GenericInsertUpdateBatchProcessor.class.getName(), "com.jalvolio.model.Country", null, "Code=countryCode:lookup", "Name=name");
+        File file = new File(Files.createTempDirectory("upload").toFile(), "sheets.xlsx");
+        org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+        org.apache.poi.ss.usermodel.Sheet sheet = book.createSheet("Countries");
+        sheet.createRow(0).createCell(0).setCellValue("Code");
+        sheet.getRow(0).createCell(1).setCellValue("Name");
+        sheet.createRow(1).createCell(0).setCellValue("ZR");
+        sheet.getRow(1).createCell(1).setCellValue("Sheetland");
+        book.createSheet("Notes").createRow(0).createCell(0).setCellValue("Checked by hand");
+        java.io.OutputStream out = new java.io.FileOutputStream(file);
+        book.write(out);
+        out.close();
+        long upload = upload("Country sheets", file);
+        assertEquals("Row(STATUS=success, INSERTS_COUNT=1, UPDATES_COUNT=0, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(upload));
+        assertEquals("Sheetland", JDBCUtil.executeQuery("SELECT NAME FROM COUNTRY WHERE COUNTRY_CODE = 'ZR'").getRow(0).getString(0));
+    }
 }
