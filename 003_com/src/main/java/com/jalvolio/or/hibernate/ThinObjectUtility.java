@@ -215,13 +215,13 @@ class ThinObjectUtility
 
                     Object value = alo.getValue(toStringAttributeNameRelativeToQuery);
                     // disValue is what ends up in the display string, while value is what gets
-                    // stored in the thin object. For select lists, value becomes the display value
-                    // and disValue keeps the raw value.
+                    // stored in the thin object. For select lists, disValue becomes the display
+                    // value and value keeps the raw value.
                     Object disValue = value;
                     if (toStringAttribute.getDefaultControlType() == ControlType.SELECT
                             && !(toStringAttribute.getType() instanceof BusinessObjectDefinition))
                     {
-                        value = displayValueCache.getDisplayValue(toStringAttribute, value);
+                        disValue = displayValueCache.getDisplayValue(toStringAttribute, value);
                     }
                     else if (value != null)
                     {
@@ -252,7 +252,7 @@ class ThinObjectUtility
                         toDisplay.append(", ");
                     }
                     // Example: display values "Smith" and "42" give "Smith, 42"; a null value
-                    // gives "null".
+                    // gives "null" ("None" in a select list).
                     toDisplay.append(disValue);
                 }
                 Serializable key = null;

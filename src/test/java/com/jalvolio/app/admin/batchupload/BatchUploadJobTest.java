@@ -392,4 +392,34 @@ public class BatchUploadJobTest
         assertEquals("Row(STATUS=success, INSERTS_COUNT=1, UPDATES_COUNT=0, INSERT_ERRORS_COUNT=0, UPDATE_ERRORS_COUNT=0)", counts(upload));
         assertEquals("Sheetland", JDBCUtil.executeQuery("SELECT NAME FROM COUNTRY WHERE COUNTRY_CODE = 'ZR'").getRow(0).getString(0));
     }
+
+    /**
+     * An upload's rows listed with their upload, when an upload is shown by its status (a select
+     * list): the upload reads as the status's label and keeps the status itself.
+     */
+    @Test
+    public void aReferenceShownByASelectListReadsAsItsLabel() throws Exception
+    {
+        define("Country labels", GenericInsertUpdateBatchProcessor.class.getName(), "com.jalvolio.model.Country", null, "Code=countryCode:lookup", "Name=name");
+        final long upload = upload("Country labels", csv("labels.csv", "Code,Name", "ZQ,Queland"));
+        final com.jalvolio.metadata.Attribute batchUpload = com.jalvolio.model.BatchUploadObject.DEFINITION.getAttribute("batchUpload");
+        com.jalvolio.metadata.BusinessObjectDefinition<?> uploads = (com.jalvolio.metadata.BusinessObjectDefinition<?>) batchUpload.getType();
+        List<com.jalvolio.metadata.Attribute> shownBy = new ArrayList<com.jalvolio.metadata.Attribute>(uploads.getToStringAttributes());
+        uploads.setToStringAttributes(uploads.getAttribute("status"));
+        try
+        {
+            String shown = com.jalvolio.app.pm.PgmTestData.asAdmin(() -> {
+                com.jalvolio.or.AttributeQuery rows = new com.jalvolio.or.AttributeQuery(com.jalvolio.model.BatchUploadObject.DEFINITION,
+                    Arrays.asList(com.jalvolio.model.BatchUploadObject.STATUS, batchUpload)).where(com.jalvolio.model.BatchUploadObject.DEFINITION.getAttribute("batchUpload.id").isEqualTo(upload));
+                com.jalvolio.or.AttributeListObject row = (com.jalvolio.or.AttributeListObject) rows.execute().get(0);
+                com.jalvolio.or.AttributeListObject thin = (com.jalvolio.or.AttributeListObject) row.getValue(batchUpload.getFullName());
+                return thin.toDisplay() + " (" + thin.getValue("status") + ")";
+            });
+            assertEquals("Successful (success)", shown);
+        }
+        finally
+        {
+            uploads.setToStringAttributes(shownBy.toArray(new com.jalvolio.metadata.Attribute[0]));
+        }
+    }
 }
