@@ -116,12 +116,12 @@ public class QueryColumnsControl extends PopupControl {
     @Override
     protected Object getControlValue() {
         // Without a column source the stored value is returned unchanged. In SQL mode the columns
-        // are refreshed here only when the SQL is blank; refresh errors are logged, not thrown.
+        // are refreshed here when there is SQL; refresh errors are logged, not thrown.
         if (_columnSource != null) {
             try {
                 if (_sqlMode) {
                     String sql = (String) _columnSource.getValue();
-                    if (sql != null && sql.trim().length() == 0) {
+                    if (sql != null && sql.trim().length() > 0) {
                         updateColumns();
                     }
                 }
@@ -184,7 +184,8 @@ public class QueryColumnsControl extends PopupControl {
         }
 
         ResultSet rs = JDBCUtil.executeQuery(sqlToExecute.toString());
-        List<QueryColumn> currentColumns = (List) super.getValue();
+        // The stored value is read past this class's getControlValue, which calls back here.
+        List<QueryColumn> currentColumns = (List) super.getControlValue();
         ArrayList<QueryColumn> newColumns = new ArrayList<QueryColumn>();
         ArrayList<String> columnNamesEncountered = new ArrayList<String>();
         for (String columnName : rs.getColumnNames()) {

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.PGMApplication;
 import com.jalvolio.app.pm.PgmTestData;
+import com.jalvolio.config.component.QueryColumnsControl;
+import com.jalvolio.config.component.SQLControl;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.Attribute;
 import com.jalvolio.model.mdm.ApplicationUser;
 import com.jalvolio.or.QueryColumn;
 import com.jalvolio.report.TabularReportDefinition;
+import com.jalvolio.security.SystemGroup;
 import com.jalvolio.ui.TestUI;
+import com.jalvolio.ui.form.FormMode;
 import com.jalvolio.ui.form.control.SelectControl;
 import com.jalvolio.ui.form.control.SelectOption;
 import com.jalvolio.ui.dialog.PromptDialog;
@@ -217,5 +221,27 @@ public class ReportsTest
             names.add(String.valueOf(((DashboardNode) node).getDashboardDefinition().getName()));
         }
         return names;
+    }
+
+    /** An SQL report's columns are those of its SQL when its column setting is read. */
+    @Test
+    public void sqlReportColumnsAreReadFromItsSQL() throws Exception
+    {
+        String columns = PgmTestData.asAdmin(() -> {
+            SQLControl sql = new SQLControl(Message.SQL, true);
+            QueryColumnsControl config = new QueryColumnsControl(SystemGroup.getInstance(), true);
+            sql.setColumnsControl(config);
+            config.setColumnSourceControl(sql);
+            sql.setMode(FormMode.EDIT);
+            config.setMode(FormMode.EDIT);
+            sql.setValue("SELECT COUNTRY_CODE, NAME FROM COUNTRY");
+            List<String> names = new ArrayList<String>();
+            for (QueryColumn column : (List<QueryColumn>) config.getValue())
+            {
+                names.add(column.getColumnName());
+            }
+            return names.toString();
+        });
+        assertEquals("[COUNTRY_CODE, NAME]", columns);
     }
 }
