@@ -236,14 +236,14 @@ public class JobNotification
     public static final Attribute USERS = DEFINITION.getAttribute("users");
 
     /**
-     * The contains check keeps a user from being added twice, though the set would ignore a
-     * duplicate anyway.
+     * A notification holds one user or one group, and the user wins; so a user it does not reach
+     * yet becomes its user, in place of the user or group it had, and removeUser clears it.
      */
     public void addUser(ApplicationUser user)
     {
         if(!getUsers().contains(user))
         {
-            getUsers().add(user);
+            setUser(user);
         }
     }
 

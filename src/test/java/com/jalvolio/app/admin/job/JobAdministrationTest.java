@@ -8,11 +8,14 @@ import com.jalvolio.app.admin.AdminUI;
 import com.jalvolio.app.admin.job.action.AbortJobAction;
 import com.jalvolio.app.admin.job.action.DeleteJobAction;
 import com.jalvolio.app.job.BulkUpdateJob;
+import com.jalvolio.i18n.Message;
 import com.jalvolio.job.Job;
 import com.jalvolio.job.JobDefinition;
+import com.jalvolio.job.JobNotification;
 import com.jalvolio.job.test.TestNewStyleJob;
 import com.jalvolio.model.Country;
 import com.jalvolio.or.AttributeValue;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.thread.TestJobs;
 import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.form.control.DateControl;
@@ -183,5 +186,31 @@ public class JobAdministrationTest
         JobForm form = (JobForm) AdminUI.open(_jobs, id);
         FormControl shown = form.getParameterControlsByName().get(BulkUpdateJob.SHOW_LOGICAL_DELETES_PARAM_NAME.getUnTranslatedText());
         assertEquals("Show Logical Deletes: true", shown.getLabel().getTranslatedText() + ": " + shown.getValue());
+    }
+
+    /** A user added to a job's notification is told in the inbox when the job ends. */
+    @Test
+    public void aUserAddedToTheNotificationIsToldOfTheEnd() throws Exception
+    {
+        Job job = Job.createJob(TestNewStyleJob.class.getName());
+        job.addParameter(Message.SLEEP_FOR.getUnTranslatedText(), "0");
+        job.addParameter(Message.ITERATIONS.getUnTranslatedText(), "1");
+        job.addParameter(Message.SHOULD_FAIL.getUnTranslatedText(), "false");
+        JobNotification notification = JobNotification.DEFINITION.newInstance();
+        notification.addUser(TestUI.app().getApplicationUser());
+        job.addSubscriber(notification);
+        job.submit();
+        PersistenceService.getInstance().commit();
+        long id = job.getId();
+        assertEquals(Job.COMPLETED_SUCCESSFULLY, run(id).get().intValue());
+        // the subscribers are told after the job's end is stored
+        String told = null;
+        for (int i = 0; i < 50 && told == null; i++)
+        {
+            Thread.sleep(200);
+            told = value("SELECT u.USERNAME FROM INBOX_ITEM i JOIN INBOX_ITEM_OBJECT o ON o.INBOX_ITEM_ID = i.INBOX_ITEM_ID"
+                + " JOIN APPLICATION_USER u ON u.AU_ID = i.TO_ID WHERE o.OBJECT_ID = ?", String.valueOf(id));
+        }
+        assertEquals("admin", told);
     }
 }
