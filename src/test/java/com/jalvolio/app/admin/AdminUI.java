@@ -9,6 +9,7 @@ import com.jalvolio.ui.button.ActionButton;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.FormDialog;
 import com.jalvolio.ui.form.control.FormControl;
+import com.jalvolio.ui.form.group.ControlGroup;
 import com.jalvolio.ui.module.SubModule;
 import com.jalvolio.ui.tab.BaseTab;
 import com.jalvolio.ui.table.BaseTable;
@@ -126,6 +127,22 @@ public final class AdminUI
             }
         }
         throw new AssertionError("no control " + attribute);
+    }
+
+    /** The control of the form with the label (To, Cc, Size...). */
+    public static FormControl control(BaseForm form, String label)
+    {
+        for (ControlGroup group : form.getControlGroups())
+        {
+            for (FormControl c : group.getControls())
+            {
+                if (c.getLabel() != null && label.equals(c.getLabel().getTranslatedText()))
+                {
+                    return c;
+                }
+            }
+        }
+        throw new AssertionError("no control " + label);
     }
 
     /** Presses the form's enabled button with the text (Save, Edit, Suspend User...). */

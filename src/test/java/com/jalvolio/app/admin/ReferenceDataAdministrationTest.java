@@ -41,9 +41,7 @@ import com.jalvolio.ui.TestUI;
 import com.jalvolio.ui.file.FileControl;
 import com.jalvolio.ui.form.BaseForm;
 import com.jalvolio.ui.form.control.FileSelectControl;
-import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.SelectControl;
-import com.jalvolio.ui.form.group.ControlGroup;
 import com.jalvolio.ui.module.table.TableSubModule;
 import com.jalvolio.ui.table.BaseTable;
 import com.jalvolio.ui.tree.AbstractTreeNode;
@@ -140,23 +138,7 @@ public class ReferenceDataAdministrationTest
         column.setSelected();
         TestUI.sync();
         BaseForm form = (BaseForm) ((com.jalvolio.ui.module.SubModuleTreeNode) column).getContent();
-        assertEquals("50", String.valueOf(control(form, Message.SIZE).getValue()));
-    }
-
-    /** The control of the form with the label. */
-    private static FormControl control(BaseForm form, Message label)
-    {
-        for (ControlGroup group : form.getControlGroups())
-        {
-            for (FormControl c : group.getControls())
-            {
-                if (label.equals(c.getLabel()))
-                {
-                    return c;
-                }
-            }
-        }
-        throw new AssertionError("no control " + label);
+        assertEquals("50", String.valueOf(AdminUI.control(form, Message.SIZE.getTranslatedText()).getValue()));
     }
 
     /** User Sessions names the node of a session, not its id. */
@@ -254,7 +236,7 @@ public class ReferenceDataAdministrationTest
         BaseForm form = create(table(BrandingSubModule.class));
         choose((SelectControl) form.getControl(Branding.TYPE), "LogosAndImages");
         form = form();
-        LogoImageControl logo = (LogoImageControl) control(form, Branding.CORPORATE_LOGO.getFormLabel());
+        LogoImageControl logo = (LogoImageControl) AdminUI.control(form, Branding.CORPORATE_LOGO.getFormLabel().getTranslatedText());
         upload(logo, "logo.png", png(0xFF0000));
         byte[] blue = png(0x0000FF);
         upload(logo, "logo.png", blue);

@@ -288,8 +288,8 @@ public class AdministrationScreensTest
         TestUI.loginAdmin(VSMApplication.class);
         AdminUI.press(TestUI.selectSubModule(EmailSubModule.class).getTable().getInsertDataAction());
         BaseForm form = AdminUI.form();
-        control(form, "To").setValue("ann@example.com");
-        control(form, "Cc").setValue("carl@example.com");
+        AdminUI.control(form, "To").setValue("ann@example.com");
+        AdminUI.control(form, "Cc").setValue("carl@example.com");
         for (com.jalvolio.ui.form.group.ControlGroup group : form.getControlGroups())
         {
             for (FormControl c : group.getControls())
@@ -303,28 +303,12 @@ public class AdministrationScreensTest
         AdminUI.press(form.getDataAction(SaveAction.class));
         assertTrue(TestUI.messages().toString(), TestUI.messages().toString().contains("Subject"));
         TestUI.dismiss();
-        control(form, "Cc").setValue(null);
+        AdminUI.control(form, "Cc").setValue(null);
         AdminUI.set(form, "subject", "Greetings");
         AdminUI.press(form.getDataAction(SaveAction.class));
         assertTrue(form.getObject().isSaved());
         assertEquals(0, ((Email) form.getObject()).getCcAddresseCount());
         assertEquals(1, ((Email) form.getObject()).getToAddresseCount());
-    }
-
-    /** The control of the form with the label. */
-    private static FormControl control(BaseForm form, String label)
-    {
-        for (com.jalvolio.ui.form.group.ControlGroup group : form.getControlGroups())
-        {
-            for (FormControl c : group.getControls())
-            {
-                if (c.getLabel() != null && label.equals(c.getLabel().getTranslatedText()))
-                {
-                    return c;
-                }
-            }
-        }
-        throw new AssertionError("no control " + label);
     }
 
     /** Chooses the type of records of a utility's pane. */
