@@ -673,11 +673,13 @@ public class EventConfig extends Persistent {
        }
 
        //This is for the Event Configuration which refer to this control in the condition.
+       // A condition names a control by its ref, a dot and the property, so the dot keeps out the
+       // controls whose ref only begins with this one.
        ObjectQuery<EventConfigCondition> eventConfigConditionQuery = EventConfigCondition.select().
-       where(EventConfigCondition.CONDITION.contains(sourceRef));
+       where(EventConfigCondition.CONDITION.contains(sourceRef + "."));
        List<EventConfigCondition> conditionsList = eventConfigConditionQuery.execute();
        for(EventConfigCondition eventConfigCondition : conditionsList) {
-          String newcondition = eventConfigCondition.getCondition().replace(sourceRef,newControlRef);
+          String newcondition = eventConfigCondition.getCondition().replace(sourceRef + ".",newControlRef + ".");
           eventConfigCondition.setCondition(newcondition);
           PersistenceService.getInstance().saveOrUpdate(eventConfigCondition);
        }
@@ -708,9 +710,10 @@ public class EventConfig extends Persistent {
     public static Set<String> getEventConfigReferences(FormControl control) {
        String ctrlRef = control.getRef();
        Set<String> sourceControlSet = new HashSet<String>();
-       //This is for the Event Configuration which refer to this control in the condition
+       //This is for the Event Configuration which refer to this control in the condition (its ref
+       //followed by a dot, as in moveEventConfiguration)
        ObjectQuery<EventConfigCondition> eventConfigConditionQuery =
-       EventConfigCondition.select().where(EventConfigCondition.CONDITION.contains(ctrlRef));
+       EventConfigCondition.select().where(EventConfigCondition.CONDITION.contains(ctrlRef + "."));
        List<EventConfigCondition> conditionsList = eventConfigConditionQuery.execute();
        for(EventConfigCondition eventConfigCondition : conditionsList) {
           Set<EventConfigAction> actions = eventConfigCondition.getActions();

@@ -480,4 +480,39 @@ public class GroupAdministrationTest
         assertEquals("[[true]]", rows("SELECT p.CURRENT_VALUE FROM ADF_CONFIGURED_PROPERTY p, ADF_GROUP g WHERE g.GROUP_ID = p.GROUP_ID"
             + " AND g.REF = 'Roles.Root.Default' AND p.PROP_NAME = 'required' AND p.REF = ?", Country.DEFINITION.getRef() + ".name").toString());
     }
+
+    /**
+     * A control moved to another group (FormControlForm) takes along the conditions that name it
+     * (ref, dot, property), not those of a control whose ref begins with its ref; nor do these
+     * conditions stop its delete.
+     */
+    @Test
+    public void aControlsConditionsAreNotThoseOfALongerRef() throws Exception
+    {
+        final String condition = "<e><l>Tst.Form.7.42.VALUE</l><o>=</o><r>x</r></e>";
+        TestUI.headless(() -> {
+            com.jalvolio.model.metadata.EventConfig config = com.jalvolio.model.metadata.EventConfig.DEFINITION.newInstance();
+            config.setRef("Tst.Form.7.42");
+            com.jalvolio.model.metadata.EventConfigCondition c = com.jalvolio.model.metadata.EventConfigCondition.DEFINITION.newInstance();
+            c.setCondition(condition);
+            com.jalvolio.model.metadata.EventConfigAction action = com.jalvolio.model.metadata.EventConfigAction.DEFINITION.newInstance();
+            config.addAction(action);
+            c.addAction(action);
+            for (com.jalvolio.or.Persistent p : new com.jalvolio.or.Persistent[] { config, c, action })
+            {
+                com.jalvolio.or.PersistenceService.getInstance().saveOrUpdate(p);
+            }
+            return null;
+        });
+        assertEquals("[]", TestUI.headless(() -> {
+            com.jalvolio.ui.form.control.TextFieldControl control = new com.jalvolio.ui.form.control.TextFieldControl(Message.NEW_FIELD, false);
+            control.setRef("Tst.Form.7.4");
+            return com.jalvolio.model.metadata.EventConfig.getEventConfigReferences(control);
+        }).toString());
+        TestUI.headless(() -> {
+            com.jalvolio.model.metadata.EventConfig.moveEventConfiguration("Tst.Form", "Tst.Form.7.4", "Tst.Form.8.9");
+            return null;
+        });
+        assertEquals("[[" + condition + "]]", rows("SELECT CONDITION_EXPR FROM EVENT_CONFIG_CONDITION WHERE CONDITION_EXPR LIKE '%Tst.Form%'").toString());
+    }
 }
