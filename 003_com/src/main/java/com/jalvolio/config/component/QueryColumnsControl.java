@@ -481,9 +481,9 @@ public class QueryColumnsControl extends PopupControl {
             }
             if (col > 0) {
                 QueryColumn column = _columns.get(col - 1);
-                // Only a Format value is applied. Any other value, including a null selection,
-                // leaves the column's current format unchanged.
-                if (value instanceof Format) {
+                // A Format value is applied, and the null selection (no formatting) clears the
+                // column's format.
+                if (value == null || value instanceof Format) {
                     Format format = (Format) value;
                     // The plain NUMBER option is stored as a number formatter with 0 passed as its
                     // argument, not as the NUMBER constant itself.

@@ -244,4 +244,34 @@ public class ReportsTest
         });
         assertEquals("[COUNTRY_CODE, NAME]", columns);
     }
+
+    /** Edit Columns of an SQL report: No Formatting picked for a column that has a format removes the format. */
+    @Test
+    public void sqlReportColumnFormatIsRemoved() throws Exception
+    {
+        TestUI.loginAdmin(PGMApplication.class);
+        SQLControl sql = new SQLControl(Message.SQL, true);
+        QueryColumnsControl config = new QueryColumnsControl(SystemGroup.getInstance(), true);
+        sql.setColumnsControl(config);
+        config.setColumnSourceControl(sql);
+        sql.setMode(FormMode.EDIT);
+        config.setMode(FormMode.EDIT);
+        QueryColumn name = new QueryColumn("NAME");
+        name.setFormat(com.jalvolio.metadata.format.Format.DATE);
+        config.setValue(new ArrayList<QueryColumn>(Arrays.asList(name)));
+        sql.setValue("SELECT NAME FROM COUNTRY");
+        config.doPopup();
+        TestUI.sync();
+        com.jalvolio.ui.dialog.BaseDialog dialog = TestUI.find(com.jalvolio.ui.dialog.BaseDialog.class, "Edit Columns");
+        for (SelectControl format : TestUI.findAll(dialog, SelectControl.class))
+        {
+            if ("Format".equals(String.valueOf(format.getLabel())))
+            {
+                format.setValue(null);
+            }
+        }
+        TestUI.press(TestUI.find(dialog, AbstractButton.class, "Ok"));
+        assertEquals("[]", TestUI.messages().toString());
+        assertEquals(null, ((List<QueryColumn>) config.getValue()).get(0).getFormat());
+    }
 }
