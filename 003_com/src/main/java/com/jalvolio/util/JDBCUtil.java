@@ -773,7 +773,7 @@ public class JDBCUtil {
           Object[] tmp = (Object[])value;
           if (tmp.length >= 1) {
             value = tmp[0];
-            type = typeMap.get(value);
+            type = typeMap.get(value != null ? value.getClass() : Object.class);
           }
         }
         if (type == null) {
@@ -811,18 +811,28 @@ public class JDBCUtil {
     // reading counts.
     if (valueSet != null && valueSet.size() != 0) {
       PreparedStatement ps = conn.prepareStatement(sql);
-      int[] types = null;
-      for (Object[] values : valueSet) {
-        // Types are derived from the first row only, so every later row must hold the same Java
-        // classes in the same positions. A null in the first row fixes that position to OTHER.
-        if (types == null) {
-          types = deriveTypes(values);
+      try {
+        int[] types = null;
+        for (Object[] values : valueSet) {
+          // Types are derived from the first row only, so every later row must hold the same Java
+          // classes in the same positions. A null in the first row fixes that position to OTHER.
+          if (types == null) {
+            types = deriveTypes(values);
+          }
+          prepareStatement(ps, types, values, true);
         }
-        prepareStatement(ps, types, values, true);
+        // Nothing here commits; the caller owns the transaction. The statement, which the caller
+        // never sees, is closed below.
+        return ps.executeBatch();
       }
-      // The statement is not closed here, and nothing here commits; the caller owns both the
-      // statement and the transaction.
-      return ps.executeBatch();
+      finally {
+        try {
+          ps.close();
+        }
+        catch (SQLException e) {
+          s_log.error(e);
+        }
+      }
     }
     return null;
   }
@@ -1305,7 +1315,6 @@ public class JDBCUtil {
         }
       }
       List<String> blobColumnNames = JDBCUtil.getBlobColumnNames(tableName);
-      // The statement is not closed here; only the connection is handed back.
       stmt = cp.getConnection().prepareStatement(sql.toString());
       setValues(stmt, setValuesByColumn, 1, blobColumnNames);
       // WHERE placeholders follow the SET placeholders; with 3 SET columns the first WHERE value
@@ -1318,6 +1327,14 @@ public class JDBCUtil {
       throw new RMRuntimeException(e);
     }
     finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        }
+        catch (SQLException e) {
+          s_log.error(e);
+        }
+      }
       cp.returnConnection();
     }
   }
