@@ -52,7 +52,7 @@ public class Operator implements Comparable<Operator>, Serializable
 	public static final Operator ANY_STARTS_WITH = new Operator("any start with" , MessageAdministration.ANY_STARTS_WITH);
 	public static final Operator NONE_CONTAINS = new Operator("none contain the text" , MessageAdministration.NONE_CONTAINS);
 	public static final Operator NONE_NOT_CONTAINS = new Operator("none does not contain the text" , MessageAdministration.NONE_NOT_CONTAINS);
-	public static final Operator NONE_CONTAINS_IGNORE_CASE = new Operator("none contain the text ignore case" , MessageAdministration.NONE_NOT_CONTAINS);
+	public static final Operator NONE_CONTAINS_IGNORE_CASE = new Operator("none contain the text ignore case" , MessageAdministration.NONE_CONTAINS_IGNORE_CASE);
 	public static final Operator NONE_ENDS_WITH = new Operator("none end with" , MessageAdministration.NONE_ENDS_WITH);
 	public static final Operator NONE_EQUAL_TO = new Operator("none are equal to" , MessageAdministration.NONE_EQUAL_TO);
 	public static final Operator NONE_EQUAL_TO_IGNORE_CASE = new Operator("none are equal to ignore case" , MessageAdministration.NONE_EQUAL_TO_IGNORE_CASE);
