@@ -230,9 +230,10 @@ public class UpdateQuery<E extends Persistent> implements ObjectBasedQuery<E> {
 
                 	} catch(RMException e) {
 
-                		// If resolving fails, the error is only logged. newValue then remains the
-                		// RuntimeParameter object itself and is set and tracked as that.
+                		// If resolving fails, the update of this batch fails and is rolled back;
+                		// the caller gets the error.
                 		s_log.error(e);
+                		throw new PersistenceException(e);
                 	}
                 }
 

@@ -1,0 +1,49 @@
+package com.jalvolio.or;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.jalvolio.i18n.MessageAdministration;
+import com.jalvolio.model.Region;
+import com.jalvolio.or.expression.RuntimeParameter;
+import com.jalvolio.system.TestSystem;
+import com.jalvolio.util.JDBCUtil;
+
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class UpdateQueryTest
+{
+    private static String description()
+    {
+        return JDBCUtil.executeQuery("SELECT DESCRIPTION FROM HIERARCHY WHERE CODE = ?", "145").getRow(0).getString(0);
+    }
+
+    /** A value that cannot be resolved (no user is signed in here) fails the update and changes nothing. */
+    @Test
+    public void unresolvedParameterFailsTheUpdate() throws Exception
+    {
+        TestSystem.init();
+        String before = description();
+        PersistenceService.setInstance(new PersistenceService());
+        try
+        {
+            new UpdateQuery<Region>(Region.DEFINITION, Region.CODE.isEqualTo("145"),
+                Collections.singletonList(new AttributeValue(Region.DESCRIPTION, RuntimeParameter.USER_EMAIL_ADDRESS)))
+                .execute(MessageAdministration.UPDATED_BY_BULK_UPDATE_UTILITY);
+            fail(description());
+        }
+        catch (PersistenceException e)
+        {
+            // the failure reaches the caller
+        }
+        finally
+        {
+            PersistenceService.disconnectInstance();
+            PersistenceService.clearInstance();
+        }
+        assertEquals(before, description());
+        assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM FIELD_TRACKING WHERE TABLE_NAME = 'HIERARCHY'"));
+    }
+}
