@@ -757,24 +757,25 @@ public class Dataset
   }
 
   /**
-   * Returns the Dataset object whose application account ID ends with the given configuration ID.
+   * Returns the Dataset object whose application account ID ends with a hyphen and the given
+   * configuration ID (AA-12 for 12, as Configuration.getConfigurationId reads it).
    *
    * @param configId <code>long</code>
    * @return Dataset or <b>null</b> if no application account with that ID was found
    */
-  public static Dataset getDatasetForConfigId(long configId)
+  public static synchronized Dataset getDatasetForConfigId(long configId)
   {
-    // Looks at cached datasets first, then loads every internal account. Matching uses only the
-    // end of the id, so config 1 also matches an id ending in "11"; the first match wins.
+    // Looks at cached datasets first, then loads every internal account. Matching takes the
+    // hyphen too, so config 1 matches AA-1 and not AA-11.
     for(Dataset dataset : s_datasetsByAaId.values())
     {
-      if (dataset.getApplicationAccountId().endsWith("" + configId))
+      if (dataset.getApplicationAccountId().endsWith("-" + configId))
         return dataset;
     }
    
     for(Dataset dataset : getInstances())
     {
-      if (dataset.getApplicationAccountId().endsWith("" + configId))
+      if (dataset.getApplicationAccountId().endsWith("-" + configId))
         return dataset;
     }
    
