@@ -13,6 +13,7 @@ import com.jalvolio.metadata.format.Format;
 import com.jalvolio.model.ApplicationUser;
 import com.jalvolio.or.NoSuchObjectException;
 import com.jalvolio.or.PersistenceException;
+import com.jalvolio.or.PersistenceService;
 import com.jalvolio.or.Persistent;
 import com.jalvolio.report.DashboardDefinition;
 import com.jalvolio.report.ReportDefinition;
@@ -409,6 +410,8 @@ public class ReportPropertiesDialog extends FormDialog {
 		        	ReportCacheManager.getInstance().cache(_report, view);
 			}
 			try {
+				// The job ID is read before disabling clears it, so its job can be deleted below.
+				Integer jobId = _report.getCacheJobId();
 				// We set the cached property on the personalized report.
 				_report.setPersonalizedProperty(ReportDefinition.CACHING_ENABLED, cachingEnabled);
 				// Disabling clears the job ID property in the same commit as the caching flag.
@@ -417,15 +420,12 @@ public class ReportPropertiesDialog extends FormDialog {
 				}
 		        PersonalGroup.getInstance().commit();
 		        if (!cachingEnabled) {
-					// The job ID is read after the property was cleared, so whether a job is
-					// deleted here depends on what getCacheJobId returns at that point.
-					Integer jobId = _report.getCacheJobId();
 					if (jobId != null) {
 						// The job must be deleted too if it exists.
 						try {
 							Job job = Job.findByKey(new Long(jobId.intValue()));
 							job.delete();
-							job.commit();
+							PersistenceService.getInstance().commit();
 						}
 						catch (NoSuchObjectException e) {
 							s_log.error(e);

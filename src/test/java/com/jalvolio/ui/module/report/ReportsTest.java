@@ -274,4 +274,37 @@ public class ReportsTest
         assertEquals("[]", TestUI.messages().toString());
         assertEquals(null, ((List<QueryColumn>) config.getValue()).get(0).getFormat());
     }
+
+    /** A saved report's caching enabled with a schedule, then disabled: its cache job goes with it. */
+    @Test
+    public void disablingCachingDeletesTheCacheJob() throws Exception
+    {
+        PgmTestData.user("cathy", "Clarity User,Program Manager");
+        PgmTestData.login(PGMApplication.class, "cathy");
+        TestUI.selectModule(ClarityModule.class);
+        TestUI.press("Create a New Report");
+        choose(TestUI.find(TestUI.find(EditReportForm.class), SelectControl.class, null), ApplicationUser.DEFINITION);
+        TestUI.press("Test Report");
+        ExecuteReportDialog result = TestUI.find(ExecuteReportDialog.class);
+        TestUI.press(TestUI.find(result, AbstractButton.class, "Save..."));
+        FolderBrowseDialog save = TestUI.find(FolderBrowseDialog.class);
+        TestUI.type(TestUI.find(save, TextField.class, null), "Users by status");
+        TestUI.press(TestUI.find(save, AbstractButton.class, "Ok"));
+        TestUI.dismiss();
+        savedReport().actionPerformed(null);
+        TestUI.sync();
+        TestUI.press("Properties...");
+        com.jalvolio.ui.report.ReportPropertiesDialog properties = TestUI.find(com.jalvolio.ui.report.ReportPropertiesDialog.class);
+        TestUI.press(TestUI.find(properties, AbstractButton.class, "Enable Caching"));
+        TestUI.dismiss();
+        com.jalvolio.app.admin.AdminUI.tab(properties.getForm(), com.jalvolio.ui.form.RelatedTab.class, "Schedule");
+        TestUI.press(TestUI.find(properties, AbstractButton.class, "Set Schedule..."));
+        com.jalvolio.app.admin.AdminUI.press(TestUI.find(properties, ReportCacheJobForm.class, null).getDataAction(com.jalvolio.ui.action.SaveAction.class));
+        String jobs = "SELECT COUNT(*) FROM JOB WHERE CLASS_NAME = '" + com.jalvolio.report.job.ReportCacheJob.class.getName() + "'";
+        assertEquals(1, com.jalvolio.util.JDBCUtil.executeCount(jobs));
+        TestUI.dismiss();
+        com.jalvolio.app.admin.AdminUI.tab(properties.getForm(), com.jalvolio.ui.tab.BaseTab.class, "General");
+        TestUI.press(TestUI.find(properties, AbstractButton.class, "Disable Caching"));
+        assertEquals(0, com.jalvolio.util.JDBCUtil.executeCount(jobs));
+    }
 }
