@@ -350,4 +350,32 @@ public class AdministrationScreensTest
         }
         throw new AssertionError("no " + text + " under " + node.getDisplayValue());
     }
+
+    /** An active process saved from its designer with a required field left blank, then filled: the retry saves its next version. */
+    @Test
+    public void aProcessSavedAgainAfterARefusedSaveGetsItsNextVersion() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        com.jalvolio.bpm.BusinessProcess process = com.jalvolio.bpm.BusinessProcess.createNewProcessDefinition();
+        process.setName("Designer retry");
+        process.setVersion("1.0");
+        process.setLatest(true);
+        process.setActive();
+        process.commit();
+        com.jalvolio.ui.bpm.ProcessEditor editor = new com.jalvolio.ui.bpm.ProcessEditor(process);
+        FormDialog dialog = new FormDialog(editor, com.jalvolio.ui.button.Buttons.OK_CANCEL, true, true);
+        editor.setMode(com.jalvolio.ui.form.FormMode.EDIT);
+        dialog.setVisible(true);
+        editor.addGroup("More");
+        FormControl description = editor.addControl(com.jalvolio.bpm.BusinessProcess.DESCRIPTION);
+        description.setRequired(true);
+        description.setMode(com.jalvolio.ui.form.FormMode.EDIT);
+        AbstractButton ok = TestUI.find(dialog, AbstractButton.class, com.jalvolio.i18n.Message.OK.getTranslatedText());
+        TestUI.press(ok);
+        TestUI.dismiss();
+        description.setValue("Described");
+        TestUI.press(ok);
+        assertEquals("[[1.0, inactive, 0], [1.1, active, 1]]",
+            AdminUI.rows("SELECT VERSION, STATUS, LATEST FROM PROCESS WHERE NAME = 'Designer retry' ORDER BY VERSION").toString());
+    }
 }

@@ -233,14 +233,15 @@ public class ProcessEditor extends PlainForm {
     }
 
     /**
-     * If the process is active or already versioned, archive the stored copy and save this one as a new object with an
-     * incremented version. Otherwise save over the existing object.
+     * If the stored process is active or already versioned, archive the stored copy and save this one as a new object
+     * with an incremented version. Otherwise save over the existing object; a copy that a failed save already made new
+     * (its stored copy archived) is saved as that new object.
      */
     @Override
     public void saveChanges() throws ValidationException, PersistenceException, RMException {
         BusinessProcess businessProcess = getBusinessProcess();
 
-        if (businessProcess.isActive() || businessProcess.getVersion() != null) {
+        if (businessProcess.isSaved() && (businessProcess.isActive() || businessProcess.getVersion() != null)) {
             // Detached from the session so the stored row can be loaded separately below and
             // committed as the archived copy without carrying this object's edits.
             PersistenceService.getInstance().evict(businessProcess);
