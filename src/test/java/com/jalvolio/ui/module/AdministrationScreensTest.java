@@ -378,4 +378,55 @@ public class AdministrationScreensTest
         assertEquals("[[1.0, inactive, 0], [1.1, active, 1]]",
             AdminUI.rows("SELECT VERSION, STATUS, LATEST FROM PROCESS WHERE NAME = 'Designer retry' ORDER BY VERSION").toString());
     }
+
+    /** The subscribers group of a job step, built again after another step's was built, lists its own step's subscribers. */
+    @Test
+    public void aJobStepsSubscribersAreItsOwn() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        com.jalvolio.bpm.step.ExecuteJobStep step = new com.jalvolio.bpm.step.ExecuteJobStep();
+        step.setSubscriberValue(TestUI.app().getApplicationUser().getId(), com.jalvolio.job.JobNotification.TYPE_ALWAYS, true);
+        com.jalvolio.ui.bpm.editor.ExecuteJobStepEditor.JobStepSubscribersGroup group = new com.jalvolio.ui.bpm.editor.ExecuteJobStepEditor.JobStepSubscribersGroup(step);
+        new com.jalvolio.ui.bpm.editor.ExecuteJobStepEditor.JobStepSubscribersGroup(new com.jalvolio.bpm.step.ExecuteJobStep());
+        group.setObject(null);
+        assertEquals(1, group.getTable().getTotalRowCount());
+    }
+
+    /** A job step that runs a stored process, given another process: the step shows the one chosen and its variables. */
+    @Test
+    public void aJobStepKeepsTheProcessChosen() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        String className = "com.jalvolio.job.BusinessProcessJob";
+        com.jalvolio.job.JobDefinition job = com.jalvolio.job.JobDefinition.DEFINITION.newInstance();
+        job.setClassName(className);
+        job.setName("Run a process");
+        job.commit();
+        com.jalvolio.job.JobDefinitionParameter parameter = com.jalvolio.job.JobDefinitionParameter.DEFINITION.newInstance();
+        parameter.setParamName("Business Process");
+        parameter.setDataType(1.0);
+        parameter.setJobDefinition(job);
+        job.addParameter(parameter);
+        parameter.commit();
+        com.jalvolio.bpm.BusinessProcess stored = process("Stored process", "Old variable");
+        com.jalvolio.bpm.BusinessProcess chosen = process("Chosen process", "New variable");
+        com.jalvolio.bpm.step.ExecuteJobStep step = new com.jalvolio.bpm.step.ExecuteJobStep();
+        com.jalvolio.bpm.step.NextStep next = com.jalvolio.bpm.BusinessProcess.createNewProcessDefinition().getFirstStep().getStep().addNextStep(step);
+        step.setJobClassName(className);
+        step.setValue("Business Process", String.valueOf(stored.getId()));
+        BaseForm editor = com.jalvolio.ui.bpm.editor.StepEditorFactory.getInstance().createEditor(next);
+        AdminUI.control(editor, "Business Process").setValue(String.valueOf(chosen.getId()));
+        AdminUI.control(editor, "Business Process").doActionPerformed();
+        assertEquals(String.valueOf(chosen.getId()), AdminUI.control(editor, "Business Process").getValue());
+        assertNotNull(AdminUI.control(editor, "New variable"));
+    }
+
+    private static com.jalvolio.bpm.BusinessProcess process(String name, String variable) throws Exception
+    {
+        com.jalvolio.bpm.BusinessProcess process = com.jalvolio.bpm.BusinessProcess.createNewProcessDefinition();
+        process.setName(name);
+        process.addVariable(new com.jalvolio.bpm.Variable(variable, new com.jalvolio.i18n.Message(variable), com.jalvolio.metadata.SimpleType.STRING));
+        process.commit();
+        return process;
+    }
 }

@@ -218,10 +218,9 @@ public class ExecuteJobStepEditor extends StepEditor
     public static class JobStepSubscribersGroup extends TableControlGroup
     {
         /**
-         * This field is static, so every group instance shares the step passed to the most
-         * recently built group, and populateTable reads subscribers from that step.
+         * The step of this group, whose subscribers populateTable reads.
          */
-        private static ExecuteJobStep _step;
+        private ExecuteJobStep _step;
         public JobStepSubscribersGroup( ExecuteJobStep step )
         {
             super( Message.SUBSCRIBERS, new JobNotificationTable() );
@@ -438,8 +437,8 @@ public class ExecuteJobStepEditor extends StepEditor
             {
                 Object value = getParameterValue( paramDefn, newStyleJob );
 
-                // If the business process parameter has no value, fall back to the previously selected one
-                if ( value == null && paramDefn.getParamName().equalsIgnoreCase( "Business Process" ) ) value = currentlySelectedProcessId;
+                // The business process the user has selected takes the place of the stored one
+                if ( currentlySelectedProcessId != null && paramDefn.getParamName().equalsIgnoreCase( "Business Process" ) ) value = currentlySelectedProcessId;
 
                 FormControl ctrl = null;
 
