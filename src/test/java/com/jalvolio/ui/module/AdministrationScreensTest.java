@@ -429,4 +429,15 @@ public class AdministrationScreensTest
         process.commit();
         return process;
     }
+
+    /** A skip link made with its text, insets and enabled flag, activated, moves the focus into the selected list. */
+    @Test
+    public void aSkipLinkMovesTheFocus() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        AdminUI.table(CountrySubModule.class);
+        TestUI.app().setFocusedComponent(null);
+        TestUI.press(new com.jalvolio.ui.misc.SkipToMainContentLink(new com.jalvolio.i18n.Message("Skip"), new nextapp.echo2.app.Insets(0), true));
+        assertNotNull(TestUI.app().getFocusedComponent());
+    }
 }

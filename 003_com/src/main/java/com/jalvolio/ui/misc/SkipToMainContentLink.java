@@ -35,8 +35,8 @@ public class SkipToMainContentLink extends Hyperlink
      */
     public SkipToMainContentLink(Action action)
     {
-        // This constructor and the Insets one register no listener, so activating the link does
-        // not move focus unless the caller wires it.
+        // This constructor registers no listener, so activating the link does not move focus
+        // unless the caller wires it.
         super(action);
     }
 
@@ -89,6 +89,7 @@ public class SkipToMainContentLink extends Hyperlink
         boolean isEnabled)
     {
         super(message, insets, isEnabled);
+        addActionListener(this);
     }
 
     /*
