@@ -440,4 +440,27 @@ public class AdministrationScreensTest
         TestUI.press(new com.jalvolio.ui.misc.SkipToMainContentLink(new com.jalvolio.i18n.Message("Skip"), new nextapp.echo2.app.Insets(0), true));
         assertNotNull(TestUI.app().getFocusedComponent());
     }
+
+    /** A link of a list disabled and enabled again, then clicked, runs the list's action once. */
+    @Test
+    public void aLinkEnabledAgainRunsItsActionOnce() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        final BaseTable table = AdminUI.table(CountrySubModule.class);
+        final int[] runs = { 0 };
+        com.jalvolio.ui.table.cell.HyperlinkTableCell link = new com.jalvolio.ui.table.cell.HyperlinkTableCell(0, Country.NAME, "Dominica",
+            com.jalvolio.ui.misc.BaseAlignment.WEST, false)
+        {
+            @Override
+            protected BaseTable getTable()
+            {
+                runs[0]++;
+                return table;
+            }
+        };
+        link.setEnabled(false);
+        link.setEnabled(true);
+        TestUI.press(link);
+        assertEquals(1, runs[0]);
+    }
 }

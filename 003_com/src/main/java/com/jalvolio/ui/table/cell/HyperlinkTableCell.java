@@ -112,8 +112,9 @@ public class HyperlinkTableCell extends Button
 			setLineWrap(false);
 		}
 		
-		// Called again on every setEnabled, so the cell may be registered as its own listener more
-		// than once.
+		// Called again on every setEnabled, so the earlier registration is dropped first and the
+		// cell stays its own listener once.
+		this.removeActionListener(this);
 		this.addActionListener(this);
 	}
 
