@@ -27,15 +27,15 @@ extends Column
     private HierarchicalResultSet _resultSet;
     private SubTable _subTable;
     /**
-     * Static, so every table in the JVM shares the last parent set; the key stroke listener is
-     * always rebuilt against it.
+     * The parent of a table that handles focus, null otherwise; the key stroke listener is always
+     * rebuilt against it.
      */
-    private static Component _parent;
+    private Component _parent;
     /**
-     * Static list handed to the key stroke listener, read by position: the first column button,
-     * the last cell, the trailing button, then the note label.
+     * List of this table handed to the key stroke listener, read by position: the first column
+     * button, the last cell, the trailing button, then the note label.
      */
-    private static List<Component> _componentList = new ArrayList<Component> ();
+    private List<Component> _componentList = new ArrayList<Component> ();
 
     public PivotTable(GroupByList groupByList,
                       List<PivotTableColumn> columns,
@@ -53,7 +53,7 @@ extends Column
                       Message firstColumnHeader)
     {
     	_resultSet = new HierarchicalResultSet(groupByList, columns);
-        _parent = parent;
+        _parent = shouldGetFocus ? parent : null;
         if (shouldGetFocus)
         {
             // Cleared before the first column header button is appended, so that button lands at
@@ -189,10 +189,10 @@ extends Column
     }
 
     /**
-     * Swaps out any existing listener on the shared parent for a fresh one, so only one listener
+     * Swaps out any existing listener on the table's parent for a fresh one, so only one listener
      * stays attached and it reads the current component list.
      */
-    public static void addAndRemovePivotTableKeyStrokeListener()
+    public void addAndRemovePivotTableKeyStrokeListener()
     {
         if(_parent != null)
         {

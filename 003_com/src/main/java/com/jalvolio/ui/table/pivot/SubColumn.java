@@ -376,7 +376,7 @@ class SubColumn extends Column
 			refresh();
             // Expanding rebuilds the cells, so the listener is recreated before focus goes back to
             // the button.
-            PivotTable.addAndRemovePivotTableKeyStrokeListener();
+            _column._table.addAndRemovePivotTableKeyStrokeListener();
 			Application.getInstance().setFocusedComponent(_button, true);
 		}
 		
