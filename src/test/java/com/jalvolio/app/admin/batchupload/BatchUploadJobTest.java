@@ -422,4 +422,26 @@ public class BatchUploadJobTest
             uploads.setToStringAttributes(shownBy.toArray(new com.jalvolio.metadata.Attribute[0]));
         }
     }
+
+    /** A row that sets a discontinued mastered supplier "active", in lower case, is refused as "Active" is. */
+    @Test
+    public void discontinuedMasteredSupplierIsNotActivatedInLowerCase() throws Exception
+    {
+        com.jalvolio.app.pm.PgmTestData.asAdmin(() -> {
+            com.jalvolio.model.mdm.Supplier supplier = com.jalvolio.model.mdm.Supplier.DEFINITION.newInstance();
+            supplier.setCompanyName("Dormant Supply");
+            supplier.setDataSource(com.jalvolio.model.mdm.DataSource.findByName("Master"));
+            supplier.setDataSourceAppId("DORMANT-1");
+            supplier.setVsmId("V-DORMANT-1");
+            supplier.setStatus("Discontinued");
+            supplier.setRecordState(2);
+            supplier.saveOrUpdate();
+            return null;
+        });
+        define("Supplier statuses", com.jalvolio.app.mdm.supplier.batch.SupplierBatchProcessor.class.getName(), "com.jalvolio.model.mdm.Supplier", "Master",
+            "Id=dataSourceAppId:lookup", "Status=status");
+        long upload = upload("Supplier statuses", csv("statuses.csv", "Id,Status", "DORMANT-1,active"));
+        assertEquals("2", AdminUI.value("SELECT RECORD_STATE FROM SUPPLIER WHERE DATA_SOURCE_APP_ID = 'DORMANT-1'"));
+        assertTrue(counts(upload), counts(upload).endsWith("UPDATE_ERRORS_COUNT=1)"));
+    }
 }

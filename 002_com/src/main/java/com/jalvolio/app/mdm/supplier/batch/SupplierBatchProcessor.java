@@ -1133,9 +1133,10 @@ public class SupplierBatchProcessor extends ObjectBasedBatchProcessor
 		List<Message> errors = new ArrayList<Message>();
 		Supplier supplier = (Supplier)object;
 		
-		// A discontinued mastered supplier cannot be set back to active unless the status attribute is trusted
-		if ("Discontinued".equals(supplier.getStatus()) && supplier.getVsmId() != null && updateValuesByAttributeName.get(Supplier.STATUS.getName()) != null
-			&& ((String) updateValuesByAttributeName.get(Supplier.STATUS.getName())).equals("Active") && !_isStatusAttributeTrusted)
+		// A discontinued mastered supplier cannot be set back to active unless the status attribute is trusted.
+		// Statuses are compared ignoring case, as populateStatus maps them.
+		if ("Discontinued".equalsIgnoreCase(supplier.getStatus()) && supplier.getVsmId() != null && updateValuesByAttributeName.get(Supplier.STATUS.getName()) != null
+			&& ((String) updateValuesByAttributeName.get(Supplier.STATUS.getName())).equalsIgnoreCase("Active") && !_isStatusAttributeTrusted)
 		{
 			errors.add(MessageVSM.DISCONTINUED_MASTERED_SUPPLIER);
 		}
