@@ -382,4 +382,22 @@ public class SoapServicesTest
         second.setContractNumber("2");
         assertNotEquals(first.getKeyIdentifier(), second.getKeyIdentifier());
     }
+
+    /** A project criteria searched twice (as a count, then a fetch) leaves a deleted project out both times. */
+    @Test
+    public void deletedProjectStaysOutOfARepeatedSearch() throws Exception
+    {
+        Project project = new Project();
+        project.setName("WS Deleted Project");
+        project.setType("Sourcing");
+        project.setCurrencyCode("USD");
+        project.setStartDate(new Date());
+        port(ProjectService.class, ProjectServiceSEI.class).create(project, "Unscheduled");
+        JDBCUtil.executeUpdate("UPDATE PROJECT SET RECORD_STATE = 1 WHERE NAME = ?", "WS Deleted Project");
+        String found = com.jalvolio.app.pm.PgmTestData.asAdmin(() -> {
+            com.ibm.melnenix.ssm.service.v10_0_2_7.criteria.ProjectCriteria criteria = new com.ibm.melnenix.ssm.service.v10_0_2_7.criteria.ProjectCriteria(new ProjectKey("WS Deleted Project"));
+            return new ObjectLocator(criteria).find().getTotalCount() + ", " + new ObjectLocator(criteria).find().getTotalCount();
+        });
+        assertEquals("0, 0", found);
+    }
 }

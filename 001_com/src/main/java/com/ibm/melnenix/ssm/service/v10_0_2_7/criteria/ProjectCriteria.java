@@ -47,17 +47,22 @@ public class ProjectCriteria extends BusinessObjectCriteria
 	 */
 	@Override
 	public ObjectQuery<? extends Persistent> getObjectQuery() {
-		// The base query is built first, with its logical-delete setting still as the caller left
-		// it.
+		// The base query is built first; the caller's logical-delete setting is left as it is, so
+		// every call of a criteria that excludes logical deletes gets the record state filter.
 		ObjectQuery<? extends Persistent> q = super.getObjectQuery();
-		if (!isIncludeLogicalDeletes()) {
-			// Setting the flag makes later calls return the base query unfiltered, so the record
-			// state filter is applied only on the first call of a criteria that excludes logical
-			// deletes.
-			setIncludeLogicalDeletes(true);
+		if (!super.isIncludeLogicalDeletes()) {
 			return q.and(Project.RECORD_STATE.isNotEqualTo(1));
 		}
 		return q;
+	}
+
+	/**
+	 * Always true, so the locator does not add the base filter on record state 0, which would
+	 * also drop templates (-999); getObjectQuery leaves out the logically deleted projects.
+	 */
+	@Override
+	public boolean isIncludeLogicalDeletes() {
+		return true;
 	}
 	
 	@SuppressWarnings("nls")
