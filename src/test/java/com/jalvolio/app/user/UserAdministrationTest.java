@@ -238,4 +238,28 @@ public class UserAdministrationTest
         assertEquals(1, tab.getTable().getRowCount());
         assertEquals("TABW Widgets", ((UserCategory) tab.getTable().getObject(0)).getCategory().getName());
     }
+
+    /** A business unit added to a user for an application is kept, and removed again. */
+    @Test
+    public void aChildOrgAddedToAUserIsKeptAndRemoved() throws Exception
+    {
+        PgmTestData.asAdmin(() -> {
+            com.jalvolio.model.org.Organization unit = com.jalvolio.model.org.Organization.DEFINITION.newInstance();
+            unit.setName("Child unit");
+            unit.setCode("CHILD-UNIT");
+            unit.saveOrUpdate();
+            com.jalvolio.model.mdm.UserChildOrg link = com.jalvolio.model.mdm.UserChildOrg.DEFINITION.newInstance();
+            link.setChildOrg(unit);
+            link.setType("internal_org");
+            PgmTestData.byName("admin").addUserChildOrg(link, "ESP");
+            return null;
+        });
+        assertEquals("[CHILD-UNIT]", PgmTestData.asAdmin(() -> PgmTestData.byName("admin").getLinkedChildOrgs("ESP").toString()));
+        PgmTestData.asAdmin(() -> {
+            com.jalvolio.model.mdm.ApplicationUser admin = PgmTestData.byName("admin");
+            admin.removeUserChildOrg(admin.getUserChildOrgs("ESP").iterator().next(), "ESP");
+            return null;
+        });
+        assertEquals("[]", PgmTestData.asAdmin(() -> PgmTestData.byName("admin").getLinkedChildOrgs("ESP").toString()));
+    }
 }

@@ -1300,41 +1300,51 @@ public class ApplicationUser extends com.jalvolio.model.ApplicationUser
 	}
 
 	/**
-	 * Adds the given User Child Org to this User.
+	 * Adds the given User Child Org to this User for the application and saves it. Like
+	 * setLinkedChildOrgs, this does not commit; the caller owns the transaction.
 	 *
 	 * @param userChildOrg User Child Org to add.
 	 */
-	public void addUserChildOrg(UserChildOrg userChildOrg, String associatedApp)
+	public void addUserChildOrg(UserChildOrg userChildOrg, String associatedApp) throws PersistenceException
 	{
 		userChildOrg.setUser(this);
 
 		if (!getUserChildOrgs(associatedApp).contains(userChildOrg))
 		{
-			getUserChildOrgs(associatedApp).add(userChildOrg);
+			userChildOrg.setAssociatedApplication(associatedApp);
+			PersistenceService.getInstance().saveOrUpdate(userChildOrg);
 		}
 	}
 
 	/**
-	 * Removes the given User Child Org from this User.
+	 * Removes the given User Child Org from this User: it is deleted when it is one of the user's
+	 * links for the application.
 	 *
 	 * @param userChildOrg User Child Org to remove.
 	 */
-	public void removeUserChildOrg(UserChildOrg userChildOrg, String associatedApp)
+	public void removeUserChildOrg(UserChildOrg userChildOrg, String associatedApp) throws PersistenceException
 	{
-		getUserChildOrgs(associatedApp).remove(userChildOrg);
+		if (getUserChildOrgs(associatedApp).remove(userChildOrg))
+		{
+			userChildOrg.delete();
+		}
 	}
 
 	/**
-	 * Removes all User Child Orgs from this User.
+	 * Removes all User Child Orgs of the application from this User, deleting them.
 	 */
-	public void removeAllUserChildOrgs(String associatedApp)
+	public void removeAllUserChildOrgs(String associatedApp) throws PersistenceException
 	{
-		getUserChildOrgs(associatedApp).clear();
+		for (UserChildOrg userChildOrg : getUserChildOrgs(associatedApp))
+		{
+			userChildOrg.delete();
+		}
 	}
 
 	public Set<UserChildOrg> getUserChildOrgs(String associatedApp) {
-        // This builds a fresh set from a query on every call. The add and remove methods therefore
-        // change only a throwaway copy, and an unsaved user always gets an empty set.
+        // This builds a fresh set from a query on every call, so changing the set changes nothing
+        // stored (the add and remove methods save and delete the links themselves), and an unsaved
+        // user always gets an empty set.
         HashSet<UserChildOrg> userChildOrgs = new HashSet<UserChildOrg>();
 
         if (getId() != null) {
