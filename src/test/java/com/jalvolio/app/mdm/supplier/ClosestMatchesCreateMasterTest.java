@@ -142,4 +142,49 @@ public class ClosestMatchesCreateMasterTest
         assertTrue(master.isMaster());
         assertEquals(master.getId(), PgmTestData.reload(near).getMasterRecord().getId());
     }
+
+    /**
+     * The database refuses to link a source while Create Master finishes: the steward sees the
+     * error, and nothing of the master is kept.
+     */
+    @Test
+    public void aCreateMasterThatFailsKeepsNothing() throws Exception
+    {
+        TestSystem.init();
+        LocalSolr solr = new LocalSolr(GatewayProperties.INDEX_SERVER_URL);
+        com.jalvolio.util.JDBCUtil.executeUpdate("CREATE TRIGGER REFUSE_LINK BEFORE UPDATE ON SUPPLIER FOR EACH ROW"
+            + " IF NEW.LINKING_STATUS = 'Mastered' AND NEW.COMPANY_NAME = 'Hooli Parts Inc' THEN SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'link refused'; END IF");
+        try
+        {
+            Supplier near = supplier("Hooli Parts Inc");
+            Supplier source = supplier("Hooli Parts Incorporated");
+            EnterpriseSolrSearchServer.enableSearchIndex(Supplier.DEFINITION, true);
+            solr.answer(new Object[] { "id", "supplier_" + near.getId(), "type", "supplier", "dataSource", "Manually Entered", "score", 9.5f });
+            PgmTestData.user("refused", "Data Steward");
+            PgmTestData.login(VSMApplication.class, "refused");
+            TestUI.selectModule(VirtualSupplierMasterModule.class);
+            BaseForm form = PgmTestData.open(source, "Suppliers", "All Suppliers");
+            PgmTestData.press(form, "Closest Matches");
+            for (BaseTable t : TestUI.findAll(form, BaseTable.class))
+            {
+                if (t.isVisible() && t.getBusinessObjectDefinition() == Supplier.DEFINITION)
+                {
+                    TestUI.findAll(t, Table.class).get(0).processInput(Table.SELECTION_CHANGED_PROPERTY, new int[] { 0 });
+                    TestUI.sync();
+                    PgmTestData.press(t, "Create Master");
+                }
+            }
+            TestUI.press("Next");
+            TestUI.press("Next");
+            TestUI.press("Finish");
+            assertTrue(TestUI.messages().toString(), TestUI.messages().toString().contains("Could not execute JDBC batch update"));
+            assertEquals(1, com.jalvolio.util.JDBCUtil.executeCount("SELECT COUNT(*) FROM SUPPLIER WHERE COMPANY_NAME = 'Hooli Parts Incorporated'"));
+        }
+        finally
+        {
+            com.jalvolio.util.JDBCUtil.executeUpdate("DROP TRIGGER REFUSE_LINK");
+            TestUI.close();
+            solr.stop();
+        }
+    }
 }

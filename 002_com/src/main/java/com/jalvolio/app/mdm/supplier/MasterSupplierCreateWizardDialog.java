@@ -218,7 +218,8 @@ public class MasterSupplierCreateWizardDialog extends WizardDialog {
 
     /**
      * Saves the master and links every source to it. Any exception is shown in an error dialog
-     * instead of being thrown, so doFinish does not see a failure.
+     * instead of being thrown, and the transaction of doFinish is marked for rollback, so nothing
+     * saved before the failure is kept.
      */
     private void doCreateMasterSupplier() {
         try {
@@ -308,6 +309,7 @@ public class MasterSupplierCreateWizardDialog extends WizardDialog {
             // Reloads the supplier so its in-memory state matches what was saved.
             _toBeMasteredSupplier.refresh();
         } catch (Exception e) {
+            PersistenceService.getInstance().setRollbackOnly();
             new ErrorDialog(e).setVisible(true);
         }
     }
