@@ -132,4 +132,18 @@ public class OlderSoapVersionsTest
         second.setContractNumber("2");
         assertNotEquals(first.getKeyIdentifier(), second.getKeyIdentifier());
     }
+
+    @Test
+    public void version10022DeletedProjectStaysOutOfARepeatedSearch() throws Exception
+    {
+        String name = com.jalvolio.app.pm.PgmTestData.asAdmin(() -> com.jalvolio.app.pm.PgmTestData.runningProject("WS 10022 Program", "admin", 0).getName());
+        com.jalvolio.util.JDBCUtil.executeUpdate("UPDATE PROJECT SET RECORD_STATE = 1 WHERE NAME = ?", name);
+        String found = com.jalvolio.app.pm.PgmTestData.asAdmin(() -> {
+            com.ibm.melnenix.ssm.service.v10_0_2_2.criteria.ProjectCriteria criteria = new com.ibm.melnenix.ssm.service.v10_0_2_2.criteria.ProjectCriteria(
+                new com.ibm.melnenix.ssm.service.v10_0_2_2.v10.type.key.ProjectKey(name));
+            return new com.ibm.melnenix.ssm.service.v10_0_2_2.ObjectLocator(criteria).find().getTotalCount() + ", "
+                + new com.ibm.melnenix.ssm.service.v10_0_2_2.ObjectLocator(criteria).find().getTotalCount();
+        });
+        assertEquals("0, 0", found);
+    }
 }

@@ -43,20 +43,25 @@ public class ProjectCriteria extends BusinessObjectCriteria {
     }
 
     /**
-     * Unless logical deletes were requested, switches them on and instead filters out
-     * projects whose record state is 1.
+     * Unless logical deletes were requested, filters out projects whose record state is 1, on
+     * every call; the caller's setting is left as it is.
      */
     @Override
     public ObjectQuery<? extends Persistent> getObjectQuery() {
         ObjectQuery<? extends Persistent> q = super.getObjectQuery();
-        // The flag is changed after super.getObjectQuery() has built q, so this query keeps the
-        // record-state filter while the flag stays true afterward; a second call on the same
-        // object skips the filter.
-        if (!isIncludeLogicalDeletes()) {
-            setIncludeLogicalDeletes(true);
+        if (!super.isIncludeLogicalDeletes()) {
             return q.and(Project.RECORD_STATE.isNotEqualTo(1));
         }
         return q;
+    }
+
+    /**
+     * Always true, so the locator does not add the base filter on record state 0, which would
+     * also drop templates (-999); getObjectQuery leaves out the logically deleted projects.
+     */
+    @Override
+    public boolean isIncludeLogicalDeletes() {
+        return true;
     }
 
     @Override
