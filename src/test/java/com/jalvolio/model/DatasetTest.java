@@ -2,8 +2,7 @@ package com.jalvolio.model;
 
 import static org.junit.Assert.assertEquals;
 
-import com.jalvolio.or.PersistenceService;
-import com.jalvolio.system.TestSystem;
+import com.jalvolio.app.pm.PgmTestData;
 
 import org.junit.Test;
 
@@ -13,17 +12,9 @@ public class DatasetTest
     @Test
     public void datasetForConfigId() throws Exception
     {
-        TestSystem.init();
-        PersistenceService.setInstance(new PersistenceService());
-        try
-        {
+        assertEquals("AA-1", PgmTestData.asAdmin(() -> {
             Dataset.getInstance("AA-11");
-            assertEquals("AA-1", Dataset.getDatasetForConfigId(1).getApplicationAccountId());
-        }
-        finally
-        {
-            PersistenceService.disconnectInstance();
-            PersistenceService.clearInstance();
-        }
+            return Dataset.getDatasetForConfigId(1).getApplicationAccountId();
+        }));
     }
 }

@@ -45,7 +45,12 @@ public class ClosestMatchesCreateMasterTest
         LocalSolr solr = new LocalSolr(GatewayProperties.INDEX_SERVER_URL);
         try
         {
-            createMaster(solr);
+            Supplier[] nearAndSource = createMaster(solr, "Initech Widgets Inc", "Initech Widget Incorporated", "steward");
+            assertTrue(TestUI.messages().toString(), TestUI.messages().toString().contains("master record has been created"));
+            Supplier master = PgmTestData.reload(nearAndSource[1]).getMasterRecord();
+            assertNotNull(master);
+            assertTrue(master.isMaster());
+            assertEquals(master.getId(), PgmTestData.reload(nearAndSource[0]).getMasterRecord().getId());
         }
         finally
         {
@@ -111,14 +116,18 @@ public class ClosestMatchesCreateMasterTest
         return master;
     }
 
-    private static void createMaster(LocalSolr solr) throws Exception
+    /**
+     * The steward opens the Closest Matches of the source, ticks its near namesake and goes
+     * through the Create Master wizard to Finish; returns the two suppliers.
+     */
+    private static Supplier[] createMaster(LocalSolr solr, String nearName, String sourceName, String steward) throws Exception
     {
-        Supplier near = supplier("Initech Widgets Inc");
-        Supplier source = supplier("Initech Widget Incorporated");
+        Supplier near = supplier(nearName);
+        Supplier source = supplier(sourceName);
         EnterpriseSolrSearchServer.enableSearchIndex(Supplier.DEFINITION, true);
         solr.answer(new Object[] { "id", "supplier_" + near.getId(), "type", "supplier", "dataSource", "Manually Entered", "score", 9.5f });
-        PgmTestData.user("steward", "Data Steward");
-        PgmTestData.login(VSMApplication.class, "steward");
+        PgmTestData.user(steward, "Data Steward");
+        PgmTestData.login(VSMApplication.class, steward);
         TestUI.selectModule(VirtualSupplierMasterModule.class);
         BaseForm form = PgmTestData.open(source, "Suppliers", "All Suppliers");
         PgmTestData.press(form, "Closest Matches");
@@ -136,11 +145,7 @@ public class ClosestMatchesCreateMasterTest
         TestUI.press("Next");
         TestUI.press("Next");
         TestUI.press("Finish");
-        assertTrue(TestUI.messages().toString(), TestUI.messages().toString().contains("master record has been created"));
-        Supplier master = PgmTestData.reload(source).getMasterRecord();
-        assertNotNull(master);
-        assertTrue(master.isMaster());
-        assertEquals(master.getId(), PgmTestData.reload(near).getMasterRecord().getId());
+        return new Supplier[] { near, source };
     }
 
     /**
@@ -156,27 +161,7 @@ public class ClosestMatchesCreateMasterTest
             + " IF NEW.LINKING_STATUS = 'Mastered' AND NEW.COMPANY_NAME = 'Hooli Parts Inc' THEN SIGNAL SQLSTATE '23000' SET MESSAGE_TEXT = 'link refused'; END IF");
         try
         {
-            Supplier near = supplier("Hooli Parts Inc");
-            Supplier source = supplier("Hooli Parts Incorporated");
-            EnterpriseSolrSearchServer.enableSearchIndex(Supplier.DEFINITION, true);
-            solr.answer(new Object[] { "id", "supplier_" + near.getId(), "type", "supplier", "dataSource", "Manually Entered", "score", 9.5f });
-            PgmTestData.user("refused", "Data Steward");
-            PgmTestData.login(VSMApplication.class, "refused");
-            TestUI.selectModule(VirtualSupplierMasterModule.class);
-            BaseForm form = PgmTestData.open(source, "Suppliers", "All Suppliers");
-            PgmTestData.press(form, "Closest Matches");
-            for (BaseTable t : TestUI.findAll(form, BaseTable.class))
-            {
-                if (t.isVisible() && t.getBusinessObjectDefinition() == Supplier.DEFINITION)
-                {
-                    TestUI.findAll(t, Table.class).get(0).processInput(Table.SELECTION_CHANGED_PROPERTY, new int[] { 0 });
-                    TestUI.sync();
-                    PgmTestData.press(t, "Create Master");
-                }
-            }
-            TestUI.press("Next");
-            TestUI.press("Next");
-            TestUI.press("Finish");
+            createMaster(solr, "Hooli Parts Inc", "Hooli Parts Incorporated", "refused");
             assertTrue(TestUI.messages().toString(), TestUI.messages().toString().contains("Could not execute JDBC batch update"));
             assertEquals(1, com.jalvolio.util.JDBCUtil.executeCount("SELECT COUNT(*) FROM SUPPLIER WHERE COMPANY_NAME = 'Hooli Parts Incorporated'"));
         }
