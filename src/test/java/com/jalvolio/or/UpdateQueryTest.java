@@ -6,12 +6,15 @@ import static org.junit.Assert.fail;
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.model.Region;
 import com.jalvolio.or.expression.RuntimeParameter;
+import com.jalvolio.or.tx.TransactionCommitPhaseListener;
+import com.jalvolio.or.tx.TransactionCommitPhaseListener.TransactionPhase;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.util.JDBCUtil;
 
 import java.util.Collections;
 
 import org.junit.Test;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public class UpdateQueryTest
 {
@@ -45,5 +48,24 @@ public class UpdateQueryTest
         }
         assertEquals(before, description());
         assertEquals(0, JDBCUtil.executeCount("SELECT COUNT(*) FROM FIELD_TRACKING WHERE TABLE_NAME = 'HIERARCHY'"));
+    }
+
+    /** A transaction that follows a committed one on the same thread is in no commit phase before its own commit. */
+    @Test
+    public void nextTransactionStartsWithoutCommitPhase() throws Exception
+    {
+        TestSystem.init();
+        PersistenceService.setInstance(new PersistenceService());
+        try
+        {
+            TransactionTemplate tx = new TransactionTemplate(PersistenceService.getPlatformTransactionManager());
+            tx.execute(status -> null);
+            assertEquals(TransactionPhase.NOT_STARTED, tx.execute(status -> TransactionCommitPhaseListener.getCurrentPhase()));
+        }
+        finally
+        {
+            PersistenceService.disconnectInstance();
+            PersistenceService.clearInstance();
+        }
     }
 }

@@ -337,7 +337,7 @@ public class HibernatePersistenceServiceTransactionManager extends HibernateTran
 						    		transaction);
     		s_log.info("zz HibernatePersistenceServiceTransactionManager.doCleanupAfterCompletion()-TransactionSynchronizationManager.getResourceMap()1-" + TransactionSynchronizationManager.getResourceMap());
     	}	
-    	// All seven custom keys are unbound so none survive into the next transaction on this
+    	// All eight custom keys are unbound so none survive into the next transaction on this
     	// thread; unbindResourceIfPossible tolerates keys that were never bound.
     	super.doCleanupAfterCompletion(transaction);
         TransactionSynchronizationManager.unbindResourceIfPossible(TX_STATUS);
@@ -347,6 +347,7 @@ public class HibernatePersistenceServiceTransactionManager extends HibernateTran
         TransactionSynchronizationManager.unbindResourceIfPossible(TX_PHASE_LISTENER);
         TransactionSynchronizationManager.unbindResourceIfPossible(LATE_BOUND_SYNC_HANDLER);
         TransactionSynchronizationManager.unbindResourceIfPossible(IS_PREVENT_ROLLBACK);
+        TransactionSynchronizationManager.unbindResourceIfPossible(TransactionCommitPhaseListener.phaseKey);
 
     	if(SystemProperties.ENABLE_CC_LOGS){
     		s_log.info("zz HibernatePersistenceServiceTransactionManager.doCleanupAfterCompletion() exited-" + 

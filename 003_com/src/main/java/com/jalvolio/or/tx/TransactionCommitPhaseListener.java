@@ -14,9 +14,9 @@ import org.springframework.transaction.support.TransactionSynchronizationManager
 public class TransactionCommitPhaseListener implements TransactionSynchronization, Ordered {
 	/**
 	 * Key under which the phase is bound as a transaction resource; getCurrentPhase reads the same
-	 * key.
+	 * key, and the transaction manager unbinds it when the transaction is cleaned up.
 	 */
-	private final static String phaseKey = "CURRENT_TX_PHASE";
+	final static String phaseKey = "CURRENT_TX_PHASE";
 	
 	private static final SimpleLogger s_log = new SimpleLogger(TransactionCommitPhaseListener.class.getName());
 	
