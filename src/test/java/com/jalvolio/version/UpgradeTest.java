@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import com.jalvolio.app.gateway.seeddata.ApplicationUserUUIDIndexSeedData;
 import com.jalvolio.jdbc.Row;
+import com.jalvolio.metadata.ColumnDefinition;
+import com.jalvolio.metadata.MetadataManager;
+import com.jalvolio.metadata.TableDefinition;
 import com.jalvolio.or.PersistenceService;
 import com.jalvolio.security.AdminUser;
 import com.jalvolio.system.TestSystem;
 import com.jalvolio.ui.app.Application;
 import com.jalvolio.util.JDBCUtil;
 import com.jalvolio.version.install.handler.SeedDataReader;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,6 +90,21 @@ public class UpgradeTest
         assertEquals(languages, JDBCUtil.executeCount("SELECT COUNT(*) FROM LANGUAGE"));
         assertEquals("Japanese", JDBCUtil.executeQuery("SELECT NAME FROM LANGUAGE WHERE LANGUAGE_CODE = ? AND COUNTRY_CODE = ?", "ja", "JP").getRow(0).getString(0));
         assertEquals(account, JDBCUtil.executeQuery("SELECT AA_ID FROM APPLICATION_USER WHERE USERNAME = ?", "admin").getRow(0).getString(0));
+    }
+
+    /** A seed data row without the key of its table (a contact, key C_ID) is inserted with a key from the sequence. */
+    @Test
+    public void seedDataRowWithoutItsKeyIsInserted() throws Exception
+    {
+        TableDefinition contact = MetadataManager.getInstance().getTable("CONTACT");
+        Map<ColumnDefinition, String> row = new HashMap<ColumnDefinition, String>();
+        row.put(contact.getColumn("FIRST_NAME"), "Seed");
+        row.put(contact.getColumn("LAST_NAME"), "Without key");
+
+        new SeedDataReader().insertSeedData(contact, row, true);
+
+        assertEquals(1, JDBCUtil.executeCount("SELECT COUNT(*) FROM CONTACT WHERE LAST_NAME = 'Without key' AND C_ID IS NOT NULL"));
+        JDBCUtil.executeUpdate("DELETE FROM CONTACT WHERE LAST_NAME = ?", "Without key");
     }
 
     /**

@@ -129,41 +129,43 @@ public class SeedDataReader {
                 for (ColumnDefinition col : columnMap.keySet()) {
                     colName = col.getName().toUpperCase();
                     if (constraintColumns.contains(colName)) {
-                        // Each clause is followed by " AND ". The trailing one is cut off below,
-                        // so at least one constraint column must appear in the row, or substring
-                        // fails with an index of -1.
+                        // Each clause is followed by " AND ". The trailing one is cut off below;
+                        // a row that gives none of the constraint columns has no clause and is
+                        // inserted without a duplicate check.
                         whereClause.append(colName + " = ? AND ");
                     }
                 }
 
-                String sql = "SELECT COUNT(*) FROM " +
-                        tableDefinition.getName() + " WHERE " + whereClause.toString().substring(0, whereClause.toString().lastIndexOf(" AND "));
+                if (whereClause.length() > 0) {
+                    String sql = "SELECT COUNT(*) FROM " +
+                            tableDefinition.getName() + " WHERE " + whereClause.toString().substring(0, whereClause.toString().lastIndexOf(" AND "));
 
-                pStmt = conn.prepareStatement(sql);
+                    pStmt = conn.prepareStatement(sql);
 
-                int i = 1;
-                // Bind order must match the clause order built above. Both loops walk the same map
-                // and apply the same filter, so their positions line up.
-                for (Map.Entry<ColumnDefinition, String> entry : columnMap.entrySet()) {
-                    colName = entry.getKey().getName().toUpperCase();
+                    int i = 1;
+                    // Bind order must match the clause order built above. Both loops walk the same map
+                    // and apply the same filter, so their positions line up.
+                    for (Map.Entry<ColumnDefinition, String> entry : columnMap.entrySet()) {
+                        colName = entry.getKey().getName().toUpperCase();
 
-                    if (constraintColumns.contains(colName)) {
-                        setValue(pStmt, i, entry.getKey().getType(), entry.getValue());
-                        i++;
+                        if (constraintColumns.contains(colName)) {
+                            setValue(pStmt, i, entry.getKey().getType(), entry.getValue());
+                            i++;
+                        }
                     }
-                }
 
-                ResultSet rs = pStmt.executeQuery();
-                if (rs.next()) {
-                    count = rs.getInt(1);
-                }
+                    ResultSet rs = pStmt.executeQuery();
+                    if (rs.next()) {
+                        count = rs.getInt(1);
+                    }
 
-                if (count > 0) {
-                    alreadyExists = true;
-                }
+                    if (count > 0) {
+                        alreadyExists = true;
+                    }
 
-                rs.close();
-                pStmt.close();
+                    rs.close();
+                    pStmt.close();
+                }
             }
 
             if (alreadyExists && updateExistingRows) {
