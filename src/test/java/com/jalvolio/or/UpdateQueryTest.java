@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import com.jalvolio.i18n.MessageAdministration;
 import com.jalvolio.model.Region;
+import com.jalvolio.model.ReportStats;
 import com.jalvolio.or.expression.RuntimeParameter;
 import com.jalvolio.or.tx.TransactionCommitPhaseListener;
 import com.jalvolio.or.tx.TransactionCommitPhaseListener.TransactionPhase;
@@ -66,6 +67,29 @@ public class UpdateQueryTest
         {
             PersistenceService.disconnectInstance();
             PersistenceService.clearInstance();
+        }
+    }
+
+    /** The average of run times 10, none and 20, worked out in memory, is 15, as the database's AVG gives. */
+    @Test
+    public void averageLeavesOutRowsWithoutValue() throws Exception
+    {
+        TestSystem.init();
+        JDBCUtil.executeUpdate("INSERT INTO REPORT_STATS (REPORT_STATS_ID, REPORT_REF, EXECUTION_TIME)"
+            + " VALUES (9101, 'average-runs', 10), (9102, 'average-runs', NULL), (9103, 'average-runs', 20)");
+        PersistenceService.setInstance(new PersistenceService());
+        try
+        {
+            AttributeQuery query = new AttributeQuery(ReportStats.DEFINITION, ReportStats.EXECUTION_TIME, AttributeOperator.AVERAGE)
+                .where(ReportStats.REF.isEqualTo("average-runs"));
+            query.setReturnPremitive(false);
+            assertEquals(15.0, ((Number) query.execute().get(0)).doubleValue(), 0);
+        }
+        finally
+        {
+            PersistenceService.disconnectInstance();
+            PersistenceService.clearInstance();
+            JDBCUtil.executeUpdate("DELETE FROM REPORT_STATS WHERE REPORT_REF = ?", "average-runs");
         }
     }
 }

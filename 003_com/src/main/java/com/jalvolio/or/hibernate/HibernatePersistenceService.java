@@ -2970,10 +2970,11 @@ public class HibernatePersistenceService implements IPersistenceService {
 				}
 
 			} else {
-				// Null values are skipped for SUM, MIN and MAX, but AVERAGE still divides by the
-				// full row count. For example, values 10, null and 20 give an average of 10, not
-				// 15.
+				// Null values are skipped for SUM, MIN, MAX and AVERAGE, which divides by the
+				// number of values, as the database's AVG does: values 10, null and 20 give an
+				// average of 15. COUNT counts every row.
 				double sum = 0;
+				int summed = 0;
 				double min = Double.MAX_VALUE;
 				double max = -Double.MAX_VALUE;
 				int count = list.size();
@@ -2985,6 +2986,7 @@ public class HibernatePersistenceService implements IPersistenceService {
 						double value = ((Double) SimpleType.DOUBLE.toValue(alo.getValue(attribute))).doubleValue();
 						if (operator == AttributeOperator.AVERAGE || operator == AttributeOperator.SUM) {
 							sum += value;
+							summed++;
 						} else if (operator == AttributeOperator.MAX) {
 							if (value > max) {
 								max = value;
@@ -3000,8 +3002,8 @@ public class HibernatePersistenceService implements IPersistenceService {
 				}
 
 				if (operator == AttributeOperator.AVERAGE) {
-					if (count > 0) {
-						data.add(new Double(sum / count));
+					if (summed > 0) {
+						data.add(new Double(sum / summed));
 					} else {
 						data.add(new Double(0));
 					}
