@@ -1232,6 +1232,10 @@ public abstract class ReportDefinition extends ConfigurableObject implements Clo
       else if (DatabaseDialect.getDialect() == DatabaseDialect.MYSQL) {
         sql = "select AVG(EXECUTION_TIME) from REPORT_STATS WHERE report_ref = ? ORDER BY report_stats_id DESC limit 0, ?";
       }
+      // Any other dialect (SQL Server) numbers the rows newest first with ROW_NUMBER().
+      else {
+        sql = "SELECT AVG(EXECUTION_TIME) FROM (SELECT ROW_NUMBER() OVER (ORDER BY report_stats_id DESC) AS r, EXECUTION_TIME FROM REPORT_STATS WHERE report_ref = ?) A WHERE r <= ?";
+      }
       ResultSet avgCount = JDBCUtil.executeQuery(sql, getRef(), recordsToAverage);
       if (avgCount.getRowCount() > 0) {
         double average = avgCount.getRow(0).getDouble(0);

@@ -187,6 +187,39 @@ public class ReportsTest
         assertTrue(rows.get(rows.size() - 1) instanceof TotalRow);
     }
 
+    /**
+     * The average running time, as read on a database of the dialect, of a report with the ref run
+     * 11 times (12 s, then 1 s ten times).
+     */
+    private static Double averageRunningTime(String ref, int firstId, com.jalvolio.jdbc.dialect.DatabaseDialect dialect) throws Exception
+    {
+        return PgmTestData.asAdmin(() -> {
+            com.jalvolio.util.JDBCUtil.executeUpdate("INSERT INTO REPORT_STATS (REPORT_STATS_ID, REPORT_REF, EXECUTION_TIME) VALUES (?, ?, 12000)", firstId, ref);
+            for (int id = firstId + 1; id <= firstId + 10; id++)
+            {
+                com.jalvolio.util.JDBCUtil.executeUpdate("INSERT INTO REPORT_STATS (REPORT_STATS_ID, REPORT_REF, EXECUTION_TIME) VALUES (?, ?, 1000)", id, ref);
+            }
+            TabularReportDefinition report = new TabularReportDefinition(ApplicationUser.DEFINITION, new Message("Runs"), Message.BLANK);
+            report.setRef(ref);
+            com.jalvolio.jdbc.dialect.DatabaseDialect.setDialect(dialect);
+            try
+            {
+                return report.getAverage();
+            }
+            finally
+            {
+                com.jalvolio.jdbc.dialect.DatabaseDialect.setDialect(com.jalvolio.jdbc.dialect.DatabaseDialect.MYSQL);
+            }
+        });
+    }
+
+    /** On a database of another dialect (SQL Server) the average running time is that of the latest runs (10 by default). */
+    @Test
+    public void averageRunningTimeOnAnotherDialect() throws Exception
+    {
+        assertEquals(1.0, averageRunningTime("Average.Runs", 9200, com.jalvolio.jdbc.dialect.DatabaseDialect.SQLSERVER), 0);
+    }
+
     /** Dashboards > Create: dashboard: the dashboard named in the prompt is listed under Dashboards, then and at the next login. */
     @Test
     public void userCreatesADashboard() throws Exception
