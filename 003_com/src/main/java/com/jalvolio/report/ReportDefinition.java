@@ -1230,7 +1230,8 @@ public abstract class ReportDefinition extends ConfigurableObject implements Clo
         sql = "SELECT AVG(EXECUTION_TIME) FROM (SELECT rownum r, EXECUTION_TIME FROM (SELECT EXECUTION_TIME FROM REPORT_STATS WHERE report_ref =? ORDER BY report_stats_id DESC)) WHERE r <= ?";
       }
       else if (DatabaseDialect.getDialect() == DatabaseDialect.MYSQL) {
-        sql = "select AVG(EXECUTION_TIME) from REPORT_STATS WHERE report_ref = ? ORDER BY report_stats_id DESC limit 0, ?";
+        // The limit is taken in a derived table: on the aggregate it would cut its one row, not the runs.
+        sql = "select AVG(EXECUTION_TIME) from (select EXECUTION_TIME from REPORT_STATS WHERE report_ref = ? ORDER BY report_stats_id DESC limit 0, ?) T";
       }
       // Any other dialect (SQL Server) numbers the rows newest first with ROW_NUMBER().
       else {

@@ -220,6 +220,13 @@ public class ReportsTest
         assertEquals(1.0, averageRunningTime("Average.Runs", 9200, com.jalvolio.jdbc.dialect.DatabaseDialect.SQLSERVER), 0);
     }
 
+    /** On MySQL (and MariaDB) the average running time is that of the latest runs (10 by default), not of all. */
+    @Test
+    public void averageRunningTimeOfTheLatestRuns() throws Exception
+    {
+        assertEquals(1.0, averageRunningTime("Latest.Runs", 9300, com.jalvolio.jdbc.dialect.DatabaseDialect.MYSQL), 0);
+    }
+
     /** Dashboards > Create: dashboard: the dashboard named in the prompt is listed under Dashboards, then and at the next login. */
     @Test
     public void userCreatesADashboard() throws Exception
