@@ -239,6 +239,16 @@ public class BatchUploadJobTest
         assertTrue(TestJobs.result(download), TestJobs.result(download).startsWith("Generated 1-row feed 'Country_names_"));
     }
 
+    /** An expression the recurring download cannot read (one of currencies, for countries) fails the job instead of downloading every row. */
+    @Test
+    public void recurringDownloadFailsOnAnExpressionItCannotRead() throws Exception
+    {
+        define("Country download", GenericInsertUpdateBatchProcessor.class.getName(), "com.jalvolio.model.Country", null, "Code=countryCode:lookup", "Name=name");
+        String where = com.jalvolio.model.Currency.CURRENCY_CODE.isEqualTo("USD").toXML();
+        long download = TestJobs.submit("com.jalvolio.app.admin.batchdownload.BatchDownloadRecurringJob", "Batch Definition", "Country download", "Format", "CSV", "Expression", where);
+        assertEquals(TestJobs.result(download), Job.FAILED, TestJobs.runScheduler(download));
+    }
+
     /** A file refused by the recurring upload fails the job, and the files it found before that one stay where they were. */
     @Test
     public void recurringUploadKeepsTheFilesWhenOneIsRefused() throws Exception

@@ -295,7 +295,7 @@ public class BatchDownloadRecurringJob implements IJob {
     /**
      * Create the table needed for download.
      */
-    private BaseTable createTable(BatchUploadDefinition batchDefn, JobContext context) {
+    private BaseTable createTable(BatchUploadDefinition batchDefn, JobContext context) throws JobException {
         BusinessObjectDefinition<? extends Persistent> bod = (BusinessObjectDefinition<? extends Persistent>) MetadataManager.getInstance().getType(batchDefn.getObjectClassName());
         BaseTable table = bod.createDefaultTable();
         // The page size of 1 keeps the table from loading rows for display, since the batch
@@ -311,11 +311,11 @@ public class BatchDownloadRecurringJob implements IJob {
         String expressionXML = (String) context.get(Message.EXPRESSION);
 
         try {
-            // If the expression cannot be parsed, it is ignored and all rows the security query
-            // allows are downloaded.
+            // If the expression cannot be parsed, the job fails rather than download all rows the
+            // security query allows.
             downloadRLS = Expression.fromXML(bod, expressionXML);
         } catch (InvalidExpressionException e) {
-            e.printStackTrace();
+            throw new JobException(e);
         }
 
         if (downloadRLS != null) {
