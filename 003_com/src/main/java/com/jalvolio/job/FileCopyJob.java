@@ -330,12 +330,11 @@ public class FileCopyJob implements IJob {
 									+ fromFile.getName();
 							// The constructed path is checked before PGP reads or writes it.
 							new HomeSiteConnection().validateFilePath(fullName);
-							encryptFile(fromFile, fullName, pgpPassword,
+							// Encryption leaves fullName + ".gpg" beside the source (a file already
+							// ending in .gpg is moved to the archive folder instead), and that file
+							// replaces fromFile for tracking, copying and the optional delete.
+							File gpgFile = encryptFile(fromFile, fullName, pgpPassword,
 									pgpPassPhrase, pgpEncryptOrDecryptOptions);
-							// Encryption is expected to leave fullName + ".gpg" beside the source,
-							// and that file replaces fromFile for tracking, copying and the
-							// optional delete.
-							File gpgFile = new File(fullName + ".gpg");
 							fromFile = gpgFile;
 
 						}
@@ -908,20 +907,26 @@ public class FileCopyJob implements IJob {
 	/**
 	 * Encrypts the given file using pgp. Files already ending in .gpg are
 	 * moved into the archive subdirectory instead.
+	 * 
+	 * @return the file to copy: the archived file, or else fullName + ".gpg"
 	 */
-	private void encryptFile(File fromFile, String fullName, String gpgpass,
+	private File encryptFile(File fromFile, String fullName, String gpgpass,
 			String passphrase, String encryptOptions) throws JobException {
 		// Directories are passed over with no error, and no .gpg file is produced for them.
 		if (!fromFile.isDirectory()) {
 			// A file already ending in .gpg is not encrypted again but moved to "archive" under
-			// its own directory. The caller still expects "<name>.gpg" beside it afterwards, and
-			// the result of renameTo is ignored.
+			// its own directory, and copied from there.
 			if (fromFile.getName().endsWith(".gpg")) {
 				File archiveFile = new File(fromFile.getParent()
 						+ java.io.File.separator + "archive"
 						+ java.io.File.separator + fromFile.getName());
 				s_log.debug(" Archive Dir " + archiveFile.getName());
-				fromFile.renameTo(archiveFile);
+				archiveFile.getParentFile().mkdirs();
+				if (!fromFile.renameTo(archiveFile)) {
+					throw new JobException(new Message("Could not move \""
+							+ fromFile + "\" to \"" + archiveFile + "\"."));
+				}
+				return archiveFile;
 
 			} else {
 				PGPUtil pgp = new PGPUtil();
@@ -935,5 +940,6 @@ public class FileCopyJob implements IJob {
 				}
 			}
 		}
+		return new File(fullName + ".gpg");
 	}
 }

@@ -105,6 +105,20 @@ public class FileJobsTest
         assertTrue(TestJobs.result(unknown), TestJobs.result(unknown).contains("Nowhere"));
     }
 
+    /** With PGP encryption, a file already encrypted (.gpg) is moved to the archive folder beside it and copied from there as it is. */
+    @Test
+    public void anEncryptedFileIsArchivedAndCopiedAsItIs() throws Exception
+    {
+        homeFile("jobtest/sealed/orders.csv.gpg", "sealed");
+        long job = TestJobs.submit("com.jalvolio.job.FileCopyJob", "From Site", "Home", "From Directory", "jobtest/sealed", "From Files", "*.gpg",
+            "Transfer Mode", "binary", "To Site", "Archive", "To Directory", "jobtest/sealedout", "Delete After Copying", "false",
+            "Is PGP Encryption/Decryption required?", "true", "Decrypt/Encrypt", "PGP Encrypt");
+        assertEquals(TestJobs.result(job), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(job));
+        File home = FileManager.getJalvolioHome();
+        assertEquals("sealed", new String(Files.readAllBytes(new File(home, "jobtest/sealedout/orders.csv.gpg").toPath()), "UTF-8"));
+        assertTrue(new File(home, "jobtest/sealed/archive/orders.csv.gpg").exists());
+    }
+
     /** The file goes out attached to a mail to each address of the list. */
     @Test
     public void emailAttachments() throws Exception
