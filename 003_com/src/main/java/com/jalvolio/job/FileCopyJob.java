@@ -4,10 +4,10 @@ import com.jalvolio.app.admin.filecopy.FileCopyJobForm;
 import com.jalvolio.app.admin.job.JobForm;
 import com.jalvolio.app.job.SiteChoices;
 import com.jalvolio.app.util.PGPUtil;
-import com.jalvolio.config.ApplicationProperties;
 import com.jalvolio.exception.RMException;
 import com.jalvolio.exception.RMRuntimeException;
 import com.jalvolio.file.FileInputStreamFactory;
+import com.jalvolio.file.FileManager;
 import com.jalvolio.file.FileOutputStreamFactory;
 import com.jalvolio.file.TransferMode;
 import com.jalvolio.file.WildcardFilenameFilter;
@@ -319,12 +319,12 @@ public class FileCopyJob implements IJob {
 										.equalsIgnoreCase(MessageJob.PGP_ENCRYPT
 												.toString())) {
 
-							// The encrypted output is looked for under the application home plus
-							// the raw source directory parameter, not under fromDir; this assumes
-							// the source site lives there. A null fromDirName adds nothing, so the
-							// application home itself is used.
-							String actualDirectoryPath = ApplicationProperties
-									.getJalvolioHome() + (fromDirName == null ? "" : fromDirName);
+							// The encrypted output is looked for in the source directory parameter
+							// resolved as the home site resolves it (relative to the application
+							// home), not under fromDir; this assumes the source site is the home
+							// site. A null fromDirName gives the application home itself.
+							String actualDirectoryPath = FileManager.resolve(fromDirName)
+									.getPath();
 							String fullName = actualDirectoryPath
 									+ java.io.File.separator
 									+ fromFile.getName();
@@ -361,10 +361,10 @@ public class FileCopyJob implements IJob {
 								&& pgpDecryptOrEncrypt
 										.equalsIgnoreCase(MessageJob.PGP_DECRYPT
 												.toString())) {
-							// As with encryption, the copied file is looked for under the
-							// application home plus the resolved target directory text.
-							String actualDirectoryPath = ApplicationProperties
-									.getJalvolioHome() + toDirName;
+							// As with encryption, the copied file is looked for in the resolved
+							// target directory text, resolved as the home site resolves it.
+							String actualDirectoryPath = FileManager.resolve(toDirName)
+									.getPath();
 							String fullName = actualDirectoryPath
 									+ java.io.File.separator + toFile.getName();
 							new HomeSiteConnection()

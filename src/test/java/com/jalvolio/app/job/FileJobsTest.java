@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.jalvolio.config.PropertyDefinition;
 import com.jalvolio.file.FileManager;
 import com.jalvolio.file.ftp.FtpSiteConnection;
 import com.jalvolio.file.site.Site;
@@ -33,6 +34,7 @@ import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -117,6 +119,47 @@ public class FileJobsTest
         File home = FileManager.getJalvolioHome();
         assertEquals("sealed", new String(Files.readAllBytes(new File(home, "jobtest/sealedout/orders.csv.gpg").toPath()), "UTF-8"));
         assertTrue(new File(home, "jobtest/sealed/archive/orders.csv.gpg").exists());
+    }
+
+    /** A file goes out encrypted with PGP and comes back decrypted (gpg on the path, with a key of its own). */
+    @Test
+    public void filesAreEncryptedAndDecryptedWithPgp() throws Exception
+    {
+        File keys = Files.createTempDirectory("gpg").toFile();
+        int made;
+        try
+        {
+            made = new ProcessBuilder("gpg", "--homedir", keys.getPath(), "--batch", "--passphrase", "", "--quick-gen-key", "clerk@example.com",
+                "default", "default", "never").start().waitFor();
+        }
+        catch (java.io.IOException e)
+        {
+            made = -1;
+        }
+        Assume.assumeTrue("gpg is not on the path", made == 0);
+        String options = "--homedir " + keys.getPath() + " --batch --yes --trust-model always";
+        TestUI.setProperty(PropertyDefinition.GPG_EXECUTABLE_PATH, "gpg");
+        try
+        {
+            homeFile("jobtest/pgp/orders.csv", "1,2,3");
+            long encrypt = TestJobs.submit("com.jalvolio.job.FileCopyJob", "From Site", "Home", "From Directory", "jobtest/pgp", "From Files", "orders.csv",
+                "Transfer Mode", "binary", "To Site", "Archive", "To Directory", "jobtest/pgpout", "Delete After Copying", "false",
+                "Is PGP Encryption/Decryption required?", "true", "Decrypt/Encrypt", "PGP Encrypt", "PGP password", "clerk@example.com",
+                "PGP Decrypt/Encrypt Additional Options", options);
+            assertEquals(TestJobs.result(encrypt), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(encrypt));
+            long decrypt = TestJobs.submit("com.jalvolio.job.FileCopyJob", "From Site", "Home", "From Directory", "jobtest/pgpout", "From Files", "orders.csv.gpg",
+                "Transfer Mode", "binary", "To Site", "Archive", "To Directory", "jobtest/pgpin", "Delete After Copying", "false",
+                "Is PGP Encryption/Decryption required?", "true", "Decrypt/Encrypt", "PGP Decrypt", "Add Extension", "txt",
+                "PGP Decrypt/Encrypt Additional Options", options);
+            assertEquals(TestJobs.result(decrypt), Job.COMPLETED_SUCCESSFULLY, TestJobs.runScheduler(decrypt));
+            File in = new File(FileManager.getJalvolioHome(), "jobtest/pgpin/orders.csv.gpg.txt");
+            assertEquals("1,2,3", new String(Files.readAllBytes(in.toPath()), "UTF-8"));
+        }
+        finally
+        {
+            TestUI.setProperty(PropertyDefinition.GPG_EXECUTABLE_PATH, null);
+            new ProcessBuilder("gpgconf", "--homedir", keys.getPath(), "--kill", "gpg-agent").start().waitFor();
+        }
     }
 
     /** The file goes out attached to a mail to each address of the list. */
