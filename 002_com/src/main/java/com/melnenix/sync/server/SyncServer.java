@@ -162,13 +162,13 @@ public class SyncServer implements ClientConfigDao.Listener, AbstractMessageTran
 			return;
 		}
 		String clientId = c.getClientId();
-		clients.put(clientId, c);
 		SyncQueue queue = queues.get(clientId);
 		if (queue == null) {
 			queue = new SyncQueue(clientId);
 			queues.put(clientId, queue);
 			register(queue, "SyncQueue", clientId);
 		}
+		clients.put(clientId, c);
 		AbstractMessageTransmitter old = transmitters.remove(clientId);
 		if (old != null) {
 			old.stop();

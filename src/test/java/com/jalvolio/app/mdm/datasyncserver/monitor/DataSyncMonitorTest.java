@@ -2,18 +2,27 @@ package com.jalvolio.app.mdm.datasyncserver.monitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.jalvolio.app.VSMApplication;
 import com.jalvolio.app.jmx.MBeanForm;
 import com.jalvolio.app.pm.PgmTestData;
 import com.jalvolio.ui.TestUI;
+import com.melnenix.sync.common.SyncAction;
+import com.melnenix.sync.server.ClientConfig;
+import com.melnenix.sync.server.SyncQueue;
+import com.melnenix.sync.server.SyncServer;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.management.MBeanServerFactory;
 import javax.management.ObjectName;
 
 import nextapp.echo2.app.Component;
@@ -82,5 +91,51 @@ public class DataSyncMonitorTest
         assertEquals(Boolean.FALSE, s_contracts.getMBeanServer().getAttribute(transmitter, "Running"));
         PgmTestData.press(form, "Start");
         assertEquals(Boolean.TRUE, s_contracts.getMBeanServer().getAttribute(transmitter, "Running"));
+    }
+
+    /**
+     * This application's sync server queues an entity while a client configures itself (as at
+     * /dsfsync/configure): the queueing does not fail on the client whose queue is still being made,
+     * and once configured the client gets the entity.
+     */
+    @Test
+    public void anEntityQueuedWhileAClientConfiguresItself() throws Exception
+    {
+        final SyncServer server = new SyncServer();
+        server.setMBeanServer(MBeanServerFactory.newMBeanServer());
+        final AtomicReference<RuntimeException> failure = new AtomicReference<RuntimeException>();
+        // an entity is queued just as the client's queue is put in place, as another thread may do
+        Field queues = SyncServer.class.getDeclaredField("queues");
+        queues.setAccessible(true);
+        queues.set(server, new ConcurrentHashMap<String, SyncQueue>()
+        {
+            @Override
+            public SyncQueue put(String clientId, SyncQueue queue)
+            {
+                try
+                {
+                    server.enqueue("Supplier", "1", null, SyncAction.UPDATE);
+                }
+                catch (RuntimeException e)
+                {
+                    failure.set(e);
+                }
+                return super.put(clientId, queue);
+            }
+        });
+        server.start();
+        ClientConfig client = new ClientConfig();
+        client.setClientId("SSM");
+        client.setProtocol(ClientConfig.LOCAL_PROTOCOL);
+        server.clientConfigSaved(client);
+        try
+        {
+            assertNull("queueing while the client configures itself", failure.get());
+            assertEquals(1, server.enqueue("Supplier", "1", null, SyncAction.UPDATE));
+        }
+        finally
+        {
+            server.stop();
+        }
     }
 }
