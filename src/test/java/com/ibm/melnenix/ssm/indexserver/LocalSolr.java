@@ -13,6 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,13 +25,16 @@ import org.apache.solr.common.SolrDocumentList;
 import org.apache.solr.common.util.JavaBinCodec;
 import org.apache.solr.common.util.NamedList;
 import org.apache.solr.common.util.SimpleOrderedMap;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * A loopback HTTP endpoint at the index server URL of the system (ssm.indexserver.url) that answers
  * SolrJ as a Solr core does, in javabin: it keeps the update requests it gets (XML, as SolrJ's
  * HttpSolrServer sends them) and answers queries with the documents given to {@link #answer} (and,
  * asked, with the parsed query of a one-term edismax search and an empty highlighting); Solr's
- * CoreAdmin API at the root (the URL's parent) answers too.
+ * CoreAdmin API at the root (the URL's parent) answers too, and so do the managed stop words and
+ * synonyms of the schema, which Solr keeps as a POST adds to them and a DELETE of an entry removes it.
  */
 public final class LocalSolr
 {
@@ -35,6 +42,7 @@ public final class LocalSolr
     private final List<String> _updates = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> _queries = Collections.synchronizedList(new ArrayList<String>());
     private volatile SolrDocumentList _answer = new SolrDocumentList();
+    private final Map<String, Map<String, Set<String>>> _managed = Collections.synchronizedMap(new TreeMap<String, Map<String, Set<String>>>());
 
     public LocalSolr(String url) throws Exception
     {
@@ -64,9 +72,37 @@ public final class LocalSolr
             header.add("status", 0);
             header.add("QTime", 0);
             response.add("responseHeader", header);
+            Matcher managed = Pattern.compile(".*/schema/analysis/(stopwords|synonyms)/[^/]+(?:/(.+))?").matcher(path);
             if (path.endsWith("/update"))
             {
                 _updates.add(text.length() > 0 ? text : URLDecoder.decode(String.valueOf(query), "UTF-8"));
+            }
+            else if (managed.matches())
+            {
+                Map<String, Set<String>> entries = managed(managed.group(1));
+                if ("DELETE".equals(exchange.getRequestMethod()))
+                {
+                    entries.remove(managed.group(2));
+                }
+                else if (text.startsWith("["))
+                {
+                    for (Object word : new JSONArray(text))
+                        entries.putIfAbsent((String) word, new TreeSet<String>());
+                }
+                else if (text.startsWith("{"))
+                {
+                    JSONObject mappings = new JSONObject(text);
+                    for (String from : mappings.keySet())
+                    {
+                        entries.putIfAbsent(from, new TreeSet<String>());
+                        for (Object to : mappings.getJSONArray(from))
+                            entries.get(from).add((String) to);
+                    }
+                }
+                boolean words = "stopwords".equals(managed.group(1));
+                Map<String, Object> resource = new TreeMap<String, Object>();
+                resource.put(words ? "managedList" : "managedMap", words ? new ArrayList<String>(entries.keySet()) : entries);
+                response.add(words ? "wordSet" : "synonymMappings", resource);
             }
             else
             {
@@ -135,6 +171,12 @@ public final class LocalSolr
         list.setNumFound(list.size());
         list.setMaxScore(1f);
         _answer = list;
+    }
+
+    /** The managed "stopwords" or "synonyms" kept: each entry with what it maps to (none for a stop word). */
+    public Map<String, Set<String>> managed(String resource)
+    {
+        return _managed.computeIfAbsent(resource, r -> new TreeMap<String, Set<String>>());
     }
 
     public void stop()

@@ -160,6 +160,21 @@ public class SSMIndexBuilderJobTest
         return AdminUI.value("SELECT STATUS FROM SEARCH_INDEX WHERE ENTITY_TYPE = ?", type);
     }
 
+    /**
+     * The search stop words and the supplier common names that the administrator saves replace
+     * those the index server kept: a word or a name left out of the list is no longer used.
+     */
+    @Test
+    public void savedStopWordsAndCommonNamesReplaceTheKeptOnes() throws Exception
+    {
+        new SolrSearchStopWordsUpdator("the, and, of");
+        new SolrSearchStopWordsUpdator("the, of");
+        assertEquals("[of, the]", String.valueOf(s_solr.managed("stopwords").keySet()));
+        new SolrSearchSynonymUpdator("ibm=big blue, international business machines");
+        new SolrSearchSynonymUpdator("ibm=big blue");
+        assertEquals("{big blue=[ibm]}", String.valueOf(s_solr.managed("synonyms")));
+    }
+
     /** An entity that has no search index fails the job before anything is sent. */
     @Test
     public void unknownEntityFails() throws Exception

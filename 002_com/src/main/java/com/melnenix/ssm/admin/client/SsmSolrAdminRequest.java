@@ -3,6 +3,7 @@ package com.melnenix.ssm.admin.client;
 import com.melnenix.ssm.admin.SsmSolrAdminAction;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -12,10 +13,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.util.EntityUtils;
 import org.apache.solr.client.solrj.SolrQuery;
 import org.apache.solr.client.solrj.SolrRequest;
 import org.apache.solr.client.solrj.SolrServer;
 import org.apache.solr.client.solrj.SolrServerException;
+import org.apache.solr.client.solrj.impl.HttpSolrServer;
+import org.apache.solr.client.solrj.request.QueryRequest;
 import org.apache.solr.client.solrj.response.FacetField;
 import org.apache.solr.client.solrj.response.QueryResponse;
 import org.apache.solr.common.params.ModifiableSolrParams;
@@ -106,6 +112,7 @@ public class SsmSolrAdminRequest extends SolrRequest {
 			res.setResponse(qr.getResponse());
 			res.setCounts(counts);
 		} else {
+			deleteStoredEntries(server);
 			NamedList<Object> nl = server.request(this);
 			res.setResponse(nl);
 			if (res.getStatus() < 0) {
@@ -114,6 +121,27 @@ public class SsmSolrAdminRequest extends SolrRequest {
 		}
 		res.setElapsedTime(System.currentTimeMillis() - start);
 		return res;
+	}
+
+	/**
+	 * A managed resource adds the entries it is sent to those it has, so the entries it has are
+	 * deleted first, and the request value replaces them.
+	 */
+	private void deleteStoredEntries(SolrServer server) throws SolrServerException, IOException {
+		QueryRequest get = new QueryRequest(new ModifiableSolrParams());
+		get.setPath(getPath());
+		boolean synonyms = action == SsmSolrAdminAction.UPDATE_SYNONYMS;
+		Map<?, ?> stored = (Map<?, ?>) server.request(get).get(synonyms ? "synonymMappings" : "wordSet");
+		Object entries = stored.get(synonyms ? "managedMap" : "managedList");
+		HttpSolrServer http = (HttpSolrServer) server;
+		for (Object entry : synonyms ? ((Map<?, ?>) entries).keySet() : (Collection<?>) entries) {
+			HttpResponse deleted = http.getHttpClient().execute(new HttpDelete(http.getBaseURL() + getPath() + "/"
+				+ URLEncoder.encode(entry.toString(), "UTF-8").replace("+", "%20")));
+			EntityUtils.consume(deleted.getEntity());
+			if (deleted.getStatusLine().getStatusCode() != 200) {
+				throw new SolrServerException("Could not delete " + entry + " from " + getPath() + ": " + deleted.getStatusLine());
+			}
+		}
 	}
 
 	private static SolrQuery countQuery(String value) {
