@@ -421,6 +421,37 @@ public class AdministrationScreensTest
         assertNotNull(AdminUI.control(editor, "New variable"));
     }
 
+    /** A job parameter given the Variable option and OK with no attribute chosen: the dialog closes, the parameter empty. */
+    @Test
+    public void aJobParameterLeftWithoutAVariableIsEmpty() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        String className = "com.jalvolio.job.ParameterJob";
+        com.jalvolio.job.JobDefinition job = com.jalvolio.job.JobDefinition.DEFINITION.newInstance();
+        job.setClassName(className);
+        job.setName("Run with a parameter");
+        job.commit();
+        com.jalvolio.job.JobDefinitionParameter parameter = com.jalvolio.job.JobDefinitionParameter.DEFINITION.newInstance();
+        parameter.setParamName("Folder");
+        parameter.setDataType(1.0);
+        parameter.setJobDefinition(job);
+        job.addParameter(parameter);
+        parameter.commit();
+        com.jalvolio.bpm.step.ExecuteJobStep step = new com.jalvolio.bpm.step.ExecuteJobStep();
+        com.jalvolio.bpm.step.NextStep next = com.jalvolio.bpm.BusinessProcess.createNewProcessDefinition().getFirstStep().getStep().addNextStep(step);
+        step.setJobClassName(className);
+        step.setValue("Folder", "in");
+        BaseForm editor = com.jalvolio.ui.bpm.editor.StepEditorFactory.getInstance().createEditor(next);
+        ((com.jalvolio.ui.form.control.PopupControl) AdminUI.control(editor, "Folder")).doPopup();
+        List<BaseDialog> dialogs = TestUI.findAll(TestUI.app().getDefaultWindow(), BaseDialog.class);
+        BaseDialog dialog = dialogs.get(dialogs.size() - 1);
+        com.jalvolio.ui.button.BaseRadioButton variable = TestUI.find(dialog, com.jalvolio.ui.button.BaseRadioButton.class, com.jalvolio.i18n.Message.VARIABLE.getTranslatedText());
+        variable.setSelected(true);
+        TestUI.press(variable);
+        TestUI.press(TestUI.find(dialog, AbstractButton.class, com.jalvolio.i18n.Message.OK.getTranslatedText(), com.jalvolio.ui.button.BaseRadioButton.class));
+        assertEquals(null, AdminUI.control(editor, "Folder").getValue());
+    }
+
     private static com.jalvolio.bpm.BusinessProcess process(String name, String variable) throws Exception
     {
         com.jalvolio.bpm.BusinessProcess process = com.jalvolio.bpm.BusinessProcess.createNewProcessDefinition();

@@ -815,7 +815,7 @@ public class ExecuteJobStepEditor extends StepEditor
 
         /**
          * Exactly one radio button is expected to be selected. If the variable button is selected
-         * but no attribute was chosen, attribute is null and getFullName throws.
+         * but no attribute was chosen, the value is null, as an empty literal value is.
          */
         private Object getValue()
         {
@@ -830,7 +830,7 @@ public class ExecuteJobStepEditor extends StepEditor
                 Attribute attribute = (Attribute) _runtimeValue.getValue();
                 // A variable is returned as the attribute's full name, a String, not as a
                 // RuntimeParameter.
-                value = attribute.getFullName();
+                value = attribute == null ? null : attribute.getFullName();
             }
             else
             {
