@@ -452,6 +452,20 @@ public class AdministrationScreensTest
         assertEquals(null, AdminUI.control(editor, "Folder").getValue());
     }
 
+    /** A report subscription step whose report is no longer there opens, telling that the report name is invalid. */
+    @Test
+    public void aReportStepWithAnUnknownReportOpens() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        com.jalvolio.bpm.step.ExecuteJobStep step = new com.jalvolio.bpm.step.ExecuteJobStep();
+        com.jalvolio.bpm.step.NextStep next = com.jalvolio.bpm.BusinessProcess.createNewProcessDefinition().getFirstStep().getStep().addNextStep(step);
+        step.setJobClassName(com.jalvolio.report.job.ReportSubscriptionJob.class.getName());
+        step.setValue(com.jalvolio.i18n.Message.REPORT.getUnTranslatedText(), "Report deleted");
+        BaseForm editor = com.jalvolio.ui.bpm.editor.StepEditorFactory.getInstance().createEditor(next);
+        assertEquals("Report deleted", AdminUI.control(editor, com.jalvolio.i18n.Message.REPORT.getTranslatedText()).getValue());
+        assertEquals("[Error: Report name is invalid]", TestUI.messages().toString());
+    }
+
     private static com.jalvolio.bpm.BusinessProcess process(String name, String variable) throws Exception
     {
         com.jalvolio.bpm.BusinessProcess process = com.jalvolio.bpm.BusinessProcess.createNewProcessDefinition();

@@ -1202,9 +1202,14 @@ public class ExecuteJobStepEditor extends StepEditor
                Map<ReportFilter,ReportFilterControl> filterMap = new HashMap<ReportFilter,ReportFilterControl>();
                Map<String,ReportFilter> filterAttributes = new HashMap<String,ReportFilter>();
                ReportDefinition report = ReportManager.getInstance().getReportByRef( reportName );
-               // Looks up standard reports first, then custom ones. A name matching neither leaves
-               // report null, and the filter loop then throws.
+               // Looks up standard reports first, then custom ones. A name matching neither is
+               // shown as an error, and no filters are added.
                if (report == null) report = ReportManager.getInstance().getCustomReportByRef( reportName );
+               if (report == null)
+               {
+                   new MessageDialog( Message.ERROR, MessageReport.REPORT_NAME_IS_INVALID, Buttons.OK ).setVisible( true );
+                   return;
+               }
 
                for (ReportFilter filter : report.getFilters() )
                {
