@@ -478,16 +478,17 @@ public class ExecuteJobStepEditor extends StepEditor
 						public void actionPerformed( ActionEvent e )
                         {
                             // Changing the process rebuilds the whole parameter list from the
-                            // job's full parameters, and newStyleJob is passed as false, so the
-                            // previous process's variable controls are dropped and the new
-                            // process's are added.
+                            // job's full parameters, so the previous process's variable controls
+                            // are dropped and the new process's are added. The job's own
+                            // newStyleJob is passed, so a stored password is decrypted as on the
+                            // first load.
                             JobDefinition j = (JobDefinition) _job.getValue();
                             List<JobDefinitionParameter> parameters = null;
                             if ( j != null )
                             {
                                 parameters = new ArrayList<JobDefinitionParameter>( j.getParameters() );
                             }
-                            showJobParameters( parameters, false );
+                            showJobParameters( parameters, newStyleJob );
                         }
                     } );
                 }
