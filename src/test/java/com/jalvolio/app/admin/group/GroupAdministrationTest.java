@@ -3,6 +3,7 @@ package com.jalvolio.app.admin.group;
 import static com.jalvolio.app.admin.AdminUI.rows;
 import static com.jalvolio.app.admin.AdminUI.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jalvolio.app.VSMApplication;
@@ -455,6 +456,27 @@ public class GroupAdministrationTest
         AdminUI.press(form, "Save");
         assertEquals("[]", TestUI.messages().toString());
         assertEquals("[[Programme Office]]", rows("SELECT g.NAME FROM APPLICATION_USER_GROUP u, ADF_GROUP g WHERE g.REF = u.GROUP_REF AND u.AU_ID = ?", userId).toString());
+    }
+
+    /**
+     * With multiple customers on, a platform role on a group form that is not its node's in the
+     * tree offers no Revert... (the node does the revert).
+     */
+    @Test
+    public void aRoleFormWithoutItsNodeOffersNoRevert() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        TestUI.setProperty(com.jalvolio.config.PropertyDefinition.MULTI_CUSTOMER_ENABLED, "true");
+        try
+        {
+            GroupForm form = com.jalvolio.ui.ComponentFactory.getInstance().createGroupFrom(Group.GroupType.ROLE);
+            form.setObject(com.jalvolio.security.GroupManager.getInstance().getGroupOrRole(DataStewardRole.ROLE_REF));
+            assertFalse(TestUI.find(form, AbstractButton.class, Message.REVERT.getTranslatedText()).isEnabled());
+        }
+        finally
+        {
+            TestUI.setProperty(com.jalvolio.config.PropertyDefinition.MULTI_CUSTOMER_ENABLED, null);
+        }
     }
 
     @Test

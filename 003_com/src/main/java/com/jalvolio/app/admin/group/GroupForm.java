@@ -311,8 +311,7 @@ public class GroupForm extends PlainForm {
          promptCommentDialogForRevertRecursively();
          return;
       }
-      // Needs a non-null _root. On a form built without a root node this throws a
-      // NullPointerException.
+      // Needs a non-null _root; setObject enables revert only on a form that has its root node.
       _root.doRevertRecursively();
       // Failing to record tracking is only logged, so a revert that has already happened is never
       // reported as failed.
@@ -554,8 +553,9 @@ public class GroupForm extends PlainForm {
          _msgGroup.setVisible(false);
       }
       if (_revert != null) {
-         if (group.isBase()) {
-            // Revert is enabled only for base groups.
+         if (group.isBase() && _root != null) {
+            // Revert is enabled only for base groups, on a form given their tree node, which does
+            // the revert.
             _revert.setEnabled(true);
          } else {
             _revert.setEnabled(false);
