@@ -5,6 +5,7 @@ import com.jalvolio.config.StringProperty;
 import com.jalvolio.i18n.Message;
 import com.jalvolio.metadata.ControlType;
 import com.jalvolio.security.Group;
+import com.jalvolio.ui.ComponentFactory;
 import com.jalvolio.ui.form.control.FormControl;
 import com.jalvolio.ui.form.control.TextAreaAttributeControl;
 import com.jalvolio.ui.misc.expression.AttributeSelectionMode;
@@ -35,6 +36,7 @@ public class TextFieldAttributeProperty extends StringProperty {
 
     @Override
     public FormControl createControl(Group group, Configurable configurable) {
-        return new TextAreaAttributeControl(getLabel(), false, BusinessObjectLookup.of(configurable));
+        return new TextAreaAttributeControl(getLabel(), false, BusinessObjectLookup.of(configurable),
+                ComponentFactory.getInstance().createAttributeTreeNodeChildFactory(_mode));
     }
 }

@@ -479,6 +479,24 @@ public class GroupAdministrationTest
         }
     }
 
+    /** A control's File Path, edited in its configuration, offers the attributes its mode allows: no collections. */
+    @Test
+    public void aFilePathOffersNoCollections() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        com.jalvolio.ui.form.control.TextFieldAttributeControl control = (com.jalvolio.ui.form.control.TextFieldAttributeControl)
+            com.jalvolio.ui.form.control.FormControl.FILE_PATH.createControl(null, com.jalvolio.model.ApplicationUser.DEFINITION);
+        List<String> collections = new ArrayList<String>();
+        for (AbstractTreeNode node : control.getTree().getRoot().getChildren())
+        {
+            if (((com.jalvolio.ui.misc.expression.AttributeTreeNode) node).getAttribute().isCollection())
+            {
+                collections.add(node.toString());
+            }
+        }
+        assertEquals("[]", collections.toString());
+    }
+
     @Test
     public void adminMakesAnAttributeRequiredInBulk() throws Exception
     {
