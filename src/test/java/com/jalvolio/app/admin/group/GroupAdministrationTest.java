@@ -497,6 +497,22 @@ public class GroupAdministrationTest
         assertEquals("[]", collections.toString());
     }
 
+    /** A text field's event configuration offers its true or false properties: required and upper case, to test and to set. */
+    @Test
+    public void aTextFieldsEventsOfferItsFlags() throws Exception
+    {
+        TestUI.loginAdmin(VSMApplication.class);
+        com.jalvolio.ui.form.control.TextFieldControl control = new com.jalvolio.ui.form.control.TextFieldControl(Message.NEW_FIELD, false);
+        com.jalvolio.config.component.eventconfig.EventConfigPropertyFactory factory = com.jalvolio.config.component.eventconfig.EventConfigPropertyFactory.getInstance();
+        for (com.jalvolio.config.ConfigurableProperty flag : new com.jalvolio.config.ConfigurableProperty[] { com.jalvolio.ui.form.control.FormControl.REQUIRED, com.jalvolio.ui.form.control.FormControl.UPPER_CASE })
+        {
+            com.jalvolio.config.component.eventconfig.EventConfigProperty property = factory.getProperty(control, flag);
+            assertTrue(String.valueOf(flag), property != null
+                && factory.getProperties(com.jalvolio.config.component.eventconfig.EventConfigPropertySelectionMode.CONDITION, control).contains(property)
+                && factory.getProperties(com.jalvolio.config.component.eventconfig.EventConfigPropertySelectionMode.ACTION, control).contains(property));
+        }
+    }
+
     @Test
     public void adminMakesAnAttributeRequiredInBulk() throws Exception
     {

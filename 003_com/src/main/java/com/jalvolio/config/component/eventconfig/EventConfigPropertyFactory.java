@@ -25,8 +25,6 @@ import java.util.List;
  */
 public class EventConfigPropertyFactory {
 
-    private static final EventConfigPropertyFactory s_instance = new EventConfigPropertyFactory();
-
     /** The kinds of control that hold text. */
     private static final List<ControlType> TEXT_CONTROLS = new ArrayList<ControlType>();
     /** Every kind of control. */
@@ -36,6 +34,9 @@ public class EventConfigPropertyFactory {
         TEXT_CONTROLS.add(ControlType.TEXT_FIELD);
         TEXT_CONTROLS.add(ControlType.TEXT_AREA);
     }
+
+    /** Made after the lists above, which its properties take. */
+    private static final EventConfigPropertyFactory s_instance = new EventConfigPropertyFactory();
 
     private final List<AbstractEventConfigProperty> _properties = new ArrayList<AbstractEventConfigProperty>();
 
